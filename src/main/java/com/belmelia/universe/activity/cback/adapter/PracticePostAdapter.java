@@ -1,0 +1,70 @@
+package com.belmelia.universe.activity.cback.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.control.Global;
+import com.belmelia.universe.database.entity.SQPost;
+
+import java.util.List;
+
+/**
+ * Lists post records, always labelled with the unit from the first row of PRACTICE_UNITS.
+ */
+public class PracticePostAdapter extends RecyclerView.Adapter<PracticePostAdapter.ViewHolder> {
+
+    private LayoutInflater mLayoutInflater;
+    private Context mContext;
+    private List<SQPost> result;
+
+    public PracticePostAdapter(Context context, List<SQPost> list) {
+        mLayoutInflater = LayoutInflater.from(context);
+        mContext = context;
+        result = list;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = mLayoutInflater.inflate(R.layout.person_practice_post_item, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final SQPost up = result.get(position);
+
+        holder.title.setText(up.getTitle());
+        // Row 0 is used whatever the record holds; this matches the unit the typed adapter gives
+        // to type 1.
+        holder.unit.setText(String.format(mContext.getString(R.string.practice_data_unit), up.getDay_num(), mContext.getString(Global.PRACTICE_UNITS[0][1])));
+    }
+
+    @Override
+    public int getItemCount() {
+        // The caller's list is held by reference, and a null list throws here on the first layout.
+        return result.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.tv_practice_title)
+        TextView title;
+        @BindView(R.id.tv_practice_unit)
+        TextView unit;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+
+    }
+
+}

@@ -1,0 +1,238 @@
+package com.belmelia.universe.activity.dao.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alibaba.fastjson.JSON;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.orhanobut.logger.Logger;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.CourseDetailActivity;
+import com.belmelia.universe.activity.dao.MyCoursesActivity;
+import com.belmelia.universe.activity.dao.adapter.MyListenCourseAdapter;
+import com.belmelia.universe.control.Global;
+import com.belmelia.universe.entity.CourseBean;
+import com.belmelia.universe.utils.JsonFilter;
+import com.belmelia.universe.utils.RecycleViewDivider;
+import com.belmelia.universe.view.ProgressDialog;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of the user's courses for category 2; pages come from the server twenty at a time and
+ * are appended to postList.
+ */
+public class MyListenCoursesFragment extends Fragment {
+    public static final String TAG = MyCoursesActivity.class.getSimpleName();
+
+    @BindView(R.id.recycler_view)
+    LRecyclerView mRecyclerView;
+
+    private MyListenCourseAdapter postAdapter;
+    private ProgressDialog progressDialog;
+    /**
+     * Static, so every instance shares the context from the latest newInstance; onDestroy of any
+     * instance sets it to null for all of them.
+     */
+    private static Context context;
+    private static final int REQUEST_COUNT = 20;
+    private int mCurrentCounter = 0;
+    private int TOTAL_COUNTER = 0;
+    private boolean isRefresh = false;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
+    private List<CourseBean> postList = new ArrayList<>();
+    private boolean isrequest = false;
+
+    public static MyListenCoursesFragment newInstance(Context myContext) {
+        MyListenCoursesFragment fragment = new MyListenCoursesFragment();
+        context = myContext;
+        return fragment;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        //set data and list adapter
+        postAdapter = new MyListenCourseAdapter(postList, context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(context, LinearLayoutManager.HORIZONTAL));
+        // 解决动画执行的时候调用 onBindViewHolder 导致闪烁问题
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(postAdapter);
+        mRecyclerView.setAdapter(mLRecyclerViewAdapter);
+        // The first page is requested before the listeners are attached, right after the adapter
+        // is set.
+        requestData();
+        mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Positions at or past postList's size are header or footer rows of the wrapping
+                // adapter and are skipped.
+                if (position < postList.size()) {
+                    Intent intent = new Intent(context, CourseDetailActivity.class);
+                    intent.putExtra("CourseId", postList.get(position).getCourse_id());
+                    startActivity(intent);
+                }
+
+            }
+        });
+        //refresh and load
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isRefresh = true;
+                requestData();
+            }
+        });
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // Both counters are page numbers taken from the server's _meta; the footer shows
+                // no-more once currentPage reaches pageCount.
+                if (mCurrentCounter < TOTAL_COUNTER) {
+                    requestData();
+                    mRecyclerView.setNoMore(false);
+                } else {
+                    mRecyclerView.setNoMore(true);
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * isrequest makes this single-flight: it is set when the dialog is shown and cleared when it
+     * is hidden, and later calls return early until then.
+     */
+    private void requestData() {
+
+        if (isrequest) {
+            return;
+        }
+        showProgressDialog(context);
+        // A refresh empties the list and resets the page to 0 before start_page is put into the
+        // parameters.
+        if (isRefresh) {
+            postAdapter.notifyDataSetChanged();
+            postList.clear();
+            mCurrentCounter = 0;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", Global.getG().getAToken());
+        // This sends the last page the server reported, not the next one; after a reply with
+        // currentPage 1 the next load also asks for 1.
+        params.put("start_page", String.valueOf(mCurrentCounter));
+        params.put("per-page", String.valueOf(REQUEST_COUNT));
+        params.put("category_id",String.valueOf(2));
+
+        String url = "https://courses-api.example/course/index/my-course";
+        OkHttpUtils
+                .post()
+                .url(url)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        hideProgressDialog();
+                        Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Logger.e("DAO_MINE_MORE   " + response);
+                        hideProgressDialog();
+                        try {
+                            JSONObject result = new JSONObject(response);
+                            // Only a reply that passes the success check changes postList and the
+                            // paging counters.
+                            if (JsonFilter.getIsSuccess(result)) {
+                                List<CourseBean> homeBeans = JSON.parseArray(JsonFilter.getString(result, "data", "items"), CourseBean.class);
+                                postList.addAll(homeBeans);
+                                postAdapter.notifyDataSetChanged();
+
+                                mCurrentCounter = JsonFilter.getInt(result, "data", "_meta", "currentPage");
+                                TOTAL_COUNTER = JsonFilter.getInt(result, "data", "_meta", "pageCount");
+                                // Only a refresh closes the pull-down header; a load-more reply
+                                // leaves it as it is.
+                                if (isRefresh) {
+                                    isRefresh = false;
+                                    mRecyclerView.refreshComplete(REQUEST_COUNT);
+                                    mLRecyclerViewAdapter.notifyDataSetChanged();
+
+                                }
+                            }
+                        } catch (JSONException e) {
+                            // Unparsable replies are only logged; the dialog was already hidden,
+                            // so a new request can start.
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Any previous dialog is dismissed first, then the request lock is taken.
+     */
+    public void showProgressDialog(Context context) {
+        hideProgressDialog();
+        progressDialog = new ProgressDialog.Builder(context).build();
+        progressDialog.show(false);
+        isrequest = true;
+    }
+
+    /**
+     * Releases the request lock whether or not a dialog exists.
+     */
+    public void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        isrequest = false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_only_list, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        hideProgressDialog();
+        context = null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.belmelia.universe.activity.index;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.camera.view.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+/**
+ * Binds the three views of PersonPracticeListFragment. Each lookup throws if its view is missing
+ * or has the wrong type.
+ */
+public class PersonPracticeListFragment_ViewBinding implements Unbinder {
+  private PersonPracticeListFragment target;
+
+  public PersonPracticeListFragment_ViewBinding(PersonPracticeListFragment target, View source) {
+    this.target = target;
+
+    target.titleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title, "field 'titleText'", TextView.class);
+    // This R is the imported androidx.camera.view.R, the same back id as the fragment's
+    // annotation.
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.back, "field 'backBtn'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.recycler_person_list, "field 'mRecyclerView'", LRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PersonPracticeListFragment target = this.target;
+    // A second unbind throws instead of clearing the views twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleText = null;
+    target.backBtn = null;
+    target.mRecyclerView = null;
+  }
+}

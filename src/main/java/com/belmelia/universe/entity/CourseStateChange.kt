@@ -1,0 +1,6 @@
+package com.belmelia.universe.entity
+
+/**
+ * The state of a course has changed.
+ */
+class CourseStateChange(val chapterId: Int)

@@ -1,0 +1,6 @@
+package com.belmelia.universe.entity
+
+/**
+ * Exchange succeeded.
+ */
+class ExchangeSuccess

@@ -1,0 +1,6 @@
+package com.belmelia.universe.entity
+
+/**
+ * The accumulate is changed.
+ */
+class RxAccumulateChange(val accumulate: Int)

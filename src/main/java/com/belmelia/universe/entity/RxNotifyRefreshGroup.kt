@@ -1,0 +1,6 @@
+package com.belmelia.universe.entity
+
+/**
+ * Refresh group information.
+ */
+class RxNotifyRefreshGroup

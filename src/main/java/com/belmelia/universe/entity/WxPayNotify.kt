@@ -1,0 +1,6 @@
+package com.belmelia.universe.entity
+
+/**
+ * WeChat notification of payment success.
+ */
+class WxPayNotify

@@ -1,0 +1,19 @@
+package com.quavador.lite.message;
+
+/**
+ * Holds an int code and an optional payload; payload stays null with the one-argument constructor.
+ */
+public class Message2 {
+    public int code;
+    public Object payload;
+
+    public Message2(int code) {
+        this.code = code;
+    }
+
+    public Message2(int code, Object payload) {
+        this.code = code;
+        this.payload = payload;
+    }
+
+}
