@@ -16,6 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseApplication;
@@ -81,7 +82,7 @@ public class VolleySingleton {
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(BaseApplication.getAppContext());
+            mRequestQueue = Volley.newRequestQueue(BaseApplication.getAppContext(), new HurlStack(ServerSetting::rewrite));
         }
         return mRequestQueue;
     }

@@ -1,11 +1,14 @@
 package com.belmelia.universe.model.api
 
+import com.belmelia.universe.control.ServerSetting
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object RetrofitClient {
     val RETROFIT: Retrofit = Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create())
-            .baseUrl(ApiService.BASE_URL).build()
+            .baseUrl(ApiService.BASE_URL)
+            .client(OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build()).build()
 
     private inline fun <reified T> create(): T = RETROFIT.create(T::class.java)
 
