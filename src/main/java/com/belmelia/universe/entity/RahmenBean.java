@@ -1,0 +1,25 @@
+package com.belmelia.universe.entity;
+
+/**
+ * A photo of the photo frame, with its show duration.
+ */
+public class RahmenBean {
+    private String url;
+    private int duration;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+}
