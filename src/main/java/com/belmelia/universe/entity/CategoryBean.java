@@ -1,11 +1,12 @@
 package com.belmelia.universe.entity;
 
 /**
- * A course category.
+ * A course category tab; isCurrent marks the shown one.
  */
 public class CategoryBean {
     private int id;
     private String name;
+    private int type;
 
     public int getId() {
         return id;
@@ -22,4 +23,23 @@ public class CategoryBean {
     public void setName(String name) {
         this.name = name;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    private boolean isCurrent;
+
+    public boolean isCurrent() {
+        return isCurrent;
+    }
+
+    public void setCurrent(boolean current) {
+        isCurrent = current;
+    }
+
 }

@@ -1,14 +1,14 @@
 package com.belmelia.universe.entity;
 
 /**
- * An evaluation of a course.
+ * An evaluation of a course: star level, author, date and text.
  */
 public class CourseEvaluateBean {
     private int id;
     private String fahao;
     private String head_url;
     private String content;
-    private int level;
+    private float level;
     private String add_time;
 
     public int getId() {
@@ -43,11 +43,11 @@ public class CourseEvaluateBean {
         this.content = content;
     }
 
-    public int getLevel() {
+    public float getLevel() {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setLevel(float level) {
         this.level = level;
     }
 

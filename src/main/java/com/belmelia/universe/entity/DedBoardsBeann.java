@@ -1,19 +1,19 @@
 package com.belmelia.universe.entity;
 
 /**
- * A dedication board entry.
+ * A dedication board entry; content lines are separated by commas.
  */
 public class DedBoardsBeann {
-    private int back_id;
+    private String back_id;
     private int uid;
     private int type;
     private String content;
 
-    public int getBack_id() {
+    public String getBack_id() {
         return back_id;
     }
 
-    public void setBack_id(int back_id) {
+    public void setBack_id(String back_id) {
         this.back_id = back_id;
     }
 

@@ -4,14 +4,14 @@ package com.belmelia.universe.entity;
  * A dedication banner image.
  */
 public class DedImgBeann {
-    private int id;
+    private String id;
     private String img_url;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -1,7 +1,7 @@
 package com.belmelia.universe.entity;
 
 /**
- * A dedication message.
+ * A dedication text (HTML).
  */
 public class DedMsgBeann {
     private String content;

@@ -4,7 +4,8 @@ package com.belmelia.universe.entity;
  * A group message (inbox/outbox): sender, receivers, title, content; create_time stored in seconds, read in ms.
  */
 public class GroupMessageBean {
-    private int msg_id;
+    private String msg_id;
+    private String group_id;
     private String title;
     private String content;
     private String send_user;
@@ -16,12 +17,20 @@ public class GroupMessageBean {
     private int seleted;
     private long create_time;
 
-    public int getMsg_id() {
+    public String getMsg_id() {
         return msg_id;
     }
 
-    public void setMsg_id(int msg_id) {
+    public void setMsg_id(String msg_id) {
         this.msg_id = msg_id;
+    }
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
     }
 
     public String getTitle() {

@@ -1,10 +1,13 @@
 package com.belmelia.universe.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A notice of a group or course: text, images, voice, likes and comments. Times are stored in seconds and read in ms.
+ * A notice of a group or course: text, images, voice, likes and comments; create_time stored in seconds, read in ms.
  */
-public class GroupNoticeBean {
-    private int id;
+public class GroupNoticeBean implements Parcelable {
+    private String id;
     private String title;
     private String content;
     private String thumb;
@@ -17,13 +20,13 @@ public class GroupNoticeBean {
     private int is_top;
     private int is_read;
     private long create_time;
-    private long add_time;
+    private String add_time;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -124,12 +127,67 @@ public class GroupNoticeBean {
         this.create_time = create_time;
     }
 
-    /** In ms; stored (and set) in seconds as the server sends it. */
-    public long getAdd_time() {
-        return add_time * 1000;
+    public String getAdd_time() {
+        return add_time;
     }
 
-    public void setAdd_time(long add_time) {
+    public void setAdd_time(String add_time) {
         this.add_time = add_time;
     }
+
+    public GroupNoticeBean() {
+    }
+
+    protected GroupNoticeBean(Parcel in) {
+        id = in.readString();
+        title = in.readString();
+        content = in.readString();
+        thumb = in.readString();
+        img_url = in.readString();
+        voice = in.readString();
+        audio_url = in.readString();
+        alike = in.readInt();
+        alike_count = in.readInt();
+        comment_count = in.readInt();
+        is_top = in.readInt();
+        is_read = in.readInt();
+        create_time = in.readLong();
+        add_time = in.readString();
+    }
+
+    public static final Creator<GroupNoticeBean> CREATOR = new Creator<GroupNoticeBean>() {
+        @Override
+        public GroupNoticeBean createFromParcel(Parcel in) {
+            return new GroupNoticeBean(in);
+        }
+
+        @Override
+        public GroupNoticeBean[] newArray(int size) {
+            return new GroupNoticeBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(title);
+        dest.writeString(content);
+        dest.writeString(thumb);
+        dest.writeString(img_url);
+        dest.writeString(voice);
+        dest.writeString(audio_url);
+        dest.writeInt(alike);
+        dest.writeInt(alike_count);
+        dest.writeInt(comment_count);
+        dest.writeInt(is_top);
+        dest.writeInt(is_read);
+        dest.writeLong(create_time);
+        dest.writeString(add_time);
+    }
+
 }

@@ -10,6 +10,7 @@ public class RecentlyListenBean {
     private String title;
     private String chapter_title;
     private String chapter_url;
+    private String audio_url;
     private String img_url;
     private String author;
     private String audio_time;
@@ -63,6 +64,14 @@ public class RecentlyListenBean {
 
     public void setChapter_url(String chapter_url) {
         this.chapter_url = chapter_url;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public void setAudio_url(String audio_url) {
+        this.audio_url = audio_url;
     }
 
     public String getImg_url() {

@@ -1,13 +1,13 @@
 package com.belmelia.universe.entity;
 
 /**
- * A release (life release) record.
+ * A life-release record.
  */
 public class ReleaseData {
     private String type;
     private String num;
     private String amount;
-    private long create_time;
+    private String create_time;
 
     public String getType() {
         return type;
@@ -33,12 +33,11 @@ public class ReleaseData {
         this.amount = amount;
     }
 
-    /** In ms; stored (and set) in seconds as the server sends it. */
-    public long getCreate_time() {
-        return create_time * 1000;
+    public String getCreate_time() {
+        return create_time;
     }
 
-    public void setCreate_time(long create_time) {
+    public void setCreate_time(String create_time) {
         this.create_time = create_time;
     }
 }

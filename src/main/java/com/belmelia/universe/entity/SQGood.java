@@ -1,7 +1,7 @@
 package com.belmelia.universe.entity;
 
 /**
- * A good in the shop (goods list and good detail replies). Prices and the user's remaining peas come as text.
+ * A good in the shop (goods list and good detail replies); prices and the user's remaining peas come as text.
  */
 public class SQGood {
     private int goods_id;
@@ -15,7 +15,7 @@ public class SQGood {
     private String remnant;
     private int pay_status;
     private String goods_content;
-    private int course_id;
+    private String course_id;
     private String link_url;
 
     public int getGoods_id() {
@@ -106,11 +106,11 @@ public class SQGood {
         this.goods_content = goods_content;
     }
 
-    public int getCourse_id() {
+    public String getCourse_id() {
         return course_id;
     }
 
-    public void setCourse_id(int course_id) {
+    public void setCourse_id(String course_id) {
         this.course_id = course_id;
     }
 

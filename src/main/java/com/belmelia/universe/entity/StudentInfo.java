@@ -1,7 +1,7 @@
 package com.belmelia.universe.entity;
 
 /**
- * A student's enrolment record.
+ * A student's enrolment record; sex indexes the sex names (0, 1).
  */
 public class StudentInfo {
     private String number;
@@ -9,7 +9,7 @@ public class StudentInfo {
     private String enrolment;
     private String classroom;
     private String mobile;
-    private String sex;
+    private int sex;
 
     public String getNumber() {
         return number;
@@ -51,11 +51,11 @@ public class StudentInfo {
         this.mobile = mobile;
     }
 
-    public String getSex() {
+    public int getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
+    public void setSex(int sex) {
         this.sex = sex;
     }
 }

@@ -6,7 +6,7 @@ package com.belmelia.universe.entity;
 public class ThinkData {
     private String course;
     private String num;
-    private long create_time;
+    private String create_time;
 
     public String getCourse() {
         return course;
@@ -24,12 +24,11 @@ public class ThinkData {
         this.num = num;
     }
 
-    /** In ms; stored (and set) in seconds as the server sends it. */
-    public long getCreate_time() {
-        return create_time * 1000;
+    public String getCreate_time() {
+        return create_time;
     }
 
-    public void setCreate_time(long create_time) {
+    public void setCreate_time(String create_time) {
         this.create_time = create_time;
     }
 }

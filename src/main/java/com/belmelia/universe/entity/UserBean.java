@@ -4,15 +4,15 @@ package com.belmelia.universe.entity;
  * A user applying to join a group.
  */
 public class UserBean {
-    private int uid;
+    private String uid;
     private String fahao;
     private String head_url;
 
-    public int getUid() {
+    public String getUid() {
         return uid;
     }
 
-    public void setUid(int uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 

@@ -12,6 +12,11 @@ public class DensityUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    /** dp to px on the system's display density. */
+    public static int dip2px(float dpValue) {
+        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
