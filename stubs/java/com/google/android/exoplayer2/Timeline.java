@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2.x Timeline (not served): the structure of the media.
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+    public static final Timeline EMPTY = new Timeline() {
+        @Override
+        public int getWindowCount() {
+            return 0;
+        }
+    };
+
+    public abstract int getWindowCount();
+}

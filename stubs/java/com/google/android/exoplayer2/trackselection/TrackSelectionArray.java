@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.x TrackSelectionArray (not served): the chosen tracks.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+    public final int length = 0;
+}

@@ -1,0 +1,34 @@
+// Stand-in for ExoPlayer 2.x SimpleCache (not served): a cache folder; like the real one, one instance per folder at a time.
+package com.google.android.exoplayer2.upstream.cache;
+
+import java.io.File;
+import java.util.HashSet;
+
+public final class SimpleCache implements Cache {
+    private static final HashSet<File> lockedCacheDirs = new HashSet<>();
+    private final File cacheDir;
+    private final CacheEvictor evictor;
+
+    public SimpleCache(File cacheDir, CacheEvictor evictor) {
+        synchronized (SimpleCache.class) {
+            if (!lockedCacheDirs.add(cacheDir.getAbsoluteFile())) {
+                throw new IllegalStateException("Another SimpleCache instance uses the folder: " + cacheDir);
+            }
+        }
+        this.cacheDir = cacheDir;
+        this.evictor = evictor;
+        cacheDir.mkdirs();
+    }
+
+    @Override
+    public File getCacheDir() {
+        return cacheDir;
+    }
+
+    @Override
+    public void release() {
+        synchronized (SimpleCache.class) {
+            lockedCacheDirs.remove(cacheDir.getAbsoluteFile());
+        }
+    }
+}
