@@ -23,6 +23,8 @@ public final class Backend {
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final Store store = new Store();
+    private static final String FILES = "/files/";
+    private final Map<String, byte[]> files = new java.util.HashMap<>();
 
     /** Answers one request: returns the reply's data, or throws Fail for an error reply. */
     public interface Handler {
@@ -32,6 +34,7 @@ public final class Backend {
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        route("/store/ossupload/index", this::upload);
         AccountApi.register(this);
         MainApi.register(this);
         PracticeApi.register(this);
@@ -81,7 +84,7 @@ public final class Backend {
         String type = "application/json; charset=utf-8";
         try {
             Req req = new Req(this, ex);
-            Handler h = routes.get(path);
+            Handler h = path.startsWith(FILES) ? this::file : routes.get(path);
             Object out;
             if (h == null) {
                 out = reply(404, "no such endpoint: " + path, null);
@@ -105,6 +108,27 @@ public final class Backend {
             body = reply(500, String.valueOf(e), null).toString().getBytes(StandardCharsets.UTF_8);
             send(ex, 500, type, body);
         }
+    }
+
+    /** Stores the multipart field imageFile; data.url is where this server then serves it. */
+    private Object upload(Req req) {
+        byte[] bytes = req.file("imageFile");
+        if (bytes == null) throw new Fail(400, "imageFile missing");
+        String name = store.nextId() + "-" + String.valueOf(req.fileName("imageFile")).replaceAll("[^A-Za-z0-9._-]", "_");
+        synchronized (files) {
+            files.put(name, bytes);
+        }
+        return Json.obj("url", url() + FILES + name);
+    }
+
+    private Object file(Req req) {
+        byte[] bytes;
+        synchronized (files) {
+            bytes = files.get(req.path.substring(FILES.length()));
+        }
+        if (bytes == null) throw new Fail(404, "no such file");
+        String type = java.net.URLConnection.guessContentTypeFromName(req.path);
+        return new Raw(type == null ? "application/octet-stream" : type, bytes);
     }
 
     private static JSONObject reply(int errcode, String errmsg, Object data) {

@@ -24,6 +24,7 @@ public final class Req {
     public final String method;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> fileNames = new HashMap<>();
     private JSONObject json = new JSONObject();
 
     Req(Backend backend, HttpExchange ex) throws IOException {
@@ -88,6 +89,11 @@ public final class Req {
         return files.get(field);
     }
 
+    /** The file name an upload gave for the field, or null. */
+    public String fileName(String field) {
+        return fileNames.get(field);
+    }
+
     /** The signed-in user, or null. */
     public Store.User user() {
         return backend.store.userByToken(params.get("access_token"));
@@ -118,11 +124,16 @@ public final class Req {
             String headers = part.substring(0, head);
             String content = part.substring(head + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(headers);
             if (!m.find()) continue;
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (headers.contains("filename=")) files.put(m.group(1), bytes);
-            else params.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
+            java.util.regex.Matcher f = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (f.find()) {
+                files.put(m.group(1), bytes);
+                fileNames.put(m.group(1), f.group(1));
+            } else {
+                params.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 
