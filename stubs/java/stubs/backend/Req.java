@@ -64,6 +64,11 @@ public final class Req {
         return v == null || v.isEmpty() ? def : v;
     }
 
+    /** The names of all parameters sent. */
+    public java.util.Set<String> paramNames() {
+        return params.keySet();
+    }
+
     public int intParam(String name, int def) {
         try {
             return Integer.parseInt(params.get(name).trim());

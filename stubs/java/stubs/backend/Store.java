@@ -44,9 +44,14 @@ public final class Store {
         User u = new User(nextId());
         u.phone = phone;
         u.password = password;
-        u.token = UUID.randomUUID().toString().replace("-", "");
+        u.token = newToken();
         users.put(u.id, u);
         return u;
+    }
+
+    /** A fresh access token. */
+    public String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     public synchronized User userByPhone(String phone) {
