@@ -16,7 +16,7 @@ public class LaunchNowPlayingReceiver extends BroadcastReceiver {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.getApplicationContext().startActivity(i);
         Intent intent1 = new Intent();
-        intent1.setComponent(new ComponentName("com.belmelia.universe","com.belmelia.universe.activity.PlayerActivity.class"));
+        intent1.setComponent(new ComponentName("com.belmelia.universe","com.belmelia.universe.activity.player.PlayerActivity"));
         context.sendBroadcast(intent1);
     }
 }
