@@ -28,11 +28,19 @@ public class MessageInfoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.msg_content)).setText(getIntent().getStringExtra("msgConten"));
         ((TextView) findViewById(R.id.msg_date)).setText(String.valueOf(getIntent().getSerializableExtra("msgDate")));
         setResult(RESULT_OK);
-        String params = "{\"access_token\":\"TOKEN\",\"msg_id\":\"MSGID\",\"type\":\"TYPE\"}"
-                .replace("TOKEN", Global.getG().getAToken())
-                .replace("MSGID", msgId)
-                .replace("TYPE", String.valueOf(msgType));
-        VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST, Global.SYSTEM_MSG_INFO,
+        // 论道消息 (msgType 4) 由 message-news-set 以 type 1 标记已读；系统消息由 msg-info 标记已读。
+        String url;
+        String params;
+        if (msgType == 4) {
+            url = Global.DAO_MSG_DELETE;
+            params = "{\"access_token\":\"TOKEN\",\"id\":\"ID\",\"type\":\"1\"}"
+                    .replace("TOKEN", Global.getG().getAToken()).replace("ID", msgId);
+        } else {
+            url = Global.SYSTEM_MSG_INFO;
+            params = "{\"access_token\":\"TOKEN\",\"msg_id\":\"MSGID\"}"
+                    .replace("TOKEN", Global.getG().getAToken()).replace("MSGID", msgId);
+        }
+        VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST, url,
                 JsonFilter.parseObject(params), response -> {
                 }, error -> {
                 });
