@@ -860,7 +860,7 @@ public class PostMainFragment extends Fragment {
             rxSubscription.unsubscribe();
         }
         // The null check is on rxSubscription, but rxSubscription1 is the one dereferenced.
-        if (rxSubscription != null && !rxSubscription1.isUnsubscribed()) {
+        if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();
         }
         hideProgressDialog();
