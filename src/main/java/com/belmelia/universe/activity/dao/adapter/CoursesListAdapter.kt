@@ -67,7 +67,7 @@ class CoursesListAdapter(private val context: Activity,
 
         }
         // Converts a 4dp corner radius to pixels for the current screen density.
-        val transform = CornerTransform(context, DensityUtil.dip2px(context, 4f) as Float)
+        val transform = CornerTransform(context, DensityUtil.dip2px(context, 4f).toFloat())
         // All four flags are false, so every corner is rounded.
         transform.setExceptCorner(false, false, false, false)
         if (bean.is_recommend == 1) {

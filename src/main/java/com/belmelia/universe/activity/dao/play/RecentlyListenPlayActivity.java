@@ -977,7 +977,7 @@ public class RecentlyListenPlayActivity extends BaseActivity implements Universe
                     JSONObject response = new JSONObject(result);
                     if (JsonFilter.getIsSuccess(response)) {
                         mCatalogueBean.setIs_click(1);
-                        mCatalogueBean.setFabulous_num(mCatalogueBean.getFabulous_num() + "1");
+                        mCatalogueBean.setFabulous_num(String.valueOf(Integer.parseInt(mCatalogueBean.getFabulous_num()) + 1));
                         mIvFocus.setImageResource(R.drawable.icon_dao_suixi);
                         mFocusNum.setText(String.valueOf(mCatalogueBean.getFabulous_num()));
                     }

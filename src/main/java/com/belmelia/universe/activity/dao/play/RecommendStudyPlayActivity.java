@@ -625,7 +625,7 @@ public class RecommendStudyPlayActivity extends BaseActivity implements Universe
                             boolean isSuccess = JsonFilter.getIsSuccess(jo);
                             if (isSuccess) {
                                 mCatalogueBean.setIs_click(1);
-                                mCatalogueBean.setFabulous_num(mCatalogueBean.getFabulous_num() + "1");
+                                mCatalogueBean.setFabulous_num(String.valueOf(Integer.parseInt(mCatalogueBean.getFabulous_num()) + 1));
                                 mIvFocus.setImageResource(R.drawable.icon_dao_suixi);
                                 mFocusNum.setText(String.valueOf(mCatalogueBean.getFabulous_num()));
                             }
