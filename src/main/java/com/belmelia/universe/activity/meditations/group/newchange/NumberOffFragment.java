@@ -369,9 +369,9 @@ public class NumberOffFragment extends DialogFragment implements
     public void onMonthChange(int year, int month) {
         mTvDate.setText(year + " - " + month);
 
-        // The cache key is year and month joined with no separator, e.g. 2023 and 4 give "20234".
+        // The cache key is the one GroupRecordControl stores, e.g. 2023 and 4 give "2023-04".
         // Months already loaded are not fetched again.
-        if (!GroupRecordControl.getInstance().getRecordDateList().contains(String.valueOf(year) + month)) {
+        if (!GroupRecordControl.getInstance().getRecordDateList().contains(String.format(java.util.Locale.getDefault(), "%d-%02d", year, month))) {
             requestRecords(year, month, false);
         }
     }
