@@ -75,6 +75,11 @@ public final class Backend {
         routes.put(path, handler);
     }
 
+    /** The handler registered for a path, or null (so a module can chain a shared path). */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body;
