@@ -740,4 +740,8 @@ public class PostListFragment extends Fragment {
         return sqPost;
     }
 
+    public void setSqPost(SQPost sqPost) {
+        this.sqPost = sqPost;
+    }
+
 }
