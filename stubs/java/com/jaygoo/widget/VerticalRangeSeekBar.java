@@ -1,0 +1,38 @@
+// Stand-in for com.jaygoo rangeseekbar VerticalRangeSeekBar (the library is not served): the
+// RangeSeekBar stood upright, the minimum at the bottom.
+package com.jaygoo.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class VerticalRangeSeekBar extends RangeSeekBar {
+
+    public VerticalRangeSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public VerticalRangeSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected float trackLength() {
+        return getHeight() - getPaddingTop() - getPaddingBottom();
+    }
+
+    @Override
+    protected float touchOffset(MotionEvent event) {
+        return getHeight() - getPaddingBottom() - event.getY();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.rotate(-90, getWidth() / 2f, getHeight() / 2f);
+        canvas.translate((getWidth() - getHeight()) / 2f, (getHeight() - getWidth()) / 2f);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
