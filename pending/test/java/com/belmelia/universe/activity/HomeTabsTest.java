@@ -1,0 +1,142 @@
+package com.belmelia.universe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.search.MainSearchActivity;
+import com.belmelia.universe.activity.webview.CalendarActivity;
+import com.belmelia.universe.utils.SPPrivateUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+import stubs.backend.Store;
+
+/** The home tabs' side jobs: the day calendar, search and add, the shop tab, the dao tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private Backend backend;
+    private Context context;
+    private Store.User user;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        context = RuntimeEnvironment.getApplication();
+        user = MainTestSupport.signIn(backend, "13900000003");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void seed(String table, JSONObject... rows) {
+        synchronized (backend.store.table(table)) {
+            for (JSONObject r : rows) backend.store.table(table).add(r);
+        }
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dayCalendarShowsTodayAndOpensTheCalendarPage() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        seed("main.calendar", Json.obj("date", today, "calendar", "公历 " + today, "lunar", "冬月初三",
+                "tibetan", "藏历十月", "content", "今日宜持咒"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.get().findViewById(R.id.iv_calendar).performClick();
+        MainTestSupport.waitFor(() -> c.get().findViewById(R.id.tv_nongli) != null
+                && "冬月初三".equals(((TextView) fragment(c.get(), FoLiFragment.class).getView().findViewById(R.id.tv_nongli)).getText().toString()));
+        View calendar = fragment(c.get(), FoLiFragment.class).getView();
+        assertEquals("今日宜持咒", ((TextView) calendar.findViewById(R.id.tv_sanqianjiyu)).getText().toString());
+        calendar.findViewById(R.id.ll_go_calendar).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsAMantraAndAddsItToMyList() throws Exception {
+        Intent intent = new Intent(context, MainSearchActivity.class)
+                .putExtra("SearchWord", "六字").putExtra("ChosenType", 1);
+        ActivityController<MainSearchActivity> c = Robolectric.buildActivity(MainSearchActivity.class, intent).setup();
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "六字大明咒") != null);
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "六字大明咒"));
+        assertTrue(SPPrivateUtils.getString(context, "historySearchData", "").contains("六字"));
+
+        c.get().findViewById(R.id.tv_add).performClick();
+        MainTestSupport.waitFor(() -> !backend.store.table("practice.hp").isEmpty());
+        JSONObject added = backend.store.table("practice.hp").get(0);
+        assertEquals(user.id, added.optLong("uid"));
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void shopTabShowsProductsAndPeasGoods() throws Exception {
+        seed("main.products", Json.obj("title", "手串", "link", "https://shop.example/1", "img_url", "", "type", 0, "hot", 1),
+                Json.obj("title", "念珠", "link", "https://shop.example/2", "img_url", "", "type", 0));
+        seed("main.goods", Json.obj("goods_id", 1, "goods_name", "香", "goods_price", "10", "img_url", "", "recommend", 0));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        // the shop tab answers a single tap through its gesture detector, which calls this
+        c.get().setChooseItem(2);
+        MainTestSupport.waitFor(() -> fragment(c.get(), ShopFragment.class) != null
+                && withText(c.get().getWindow().getDecorView(), "念珠") != null);
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "手串"));
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "念珠"));
+    }
+
+    @Test
+    public void daoTabShowsModulesAndListenCourses() throws Exception {
+        seed("courses", Json.obj("id", 501, "title", "入门论道", "category", 1, "img_url", ""),
+                Json.obj("id", 502, "title", "心经听讲", "category", 2, "img_url", ""));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.get().setChooseItem(4);
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "心经听讲") != null);
+        assertNotNull(fragment(c.get(), MainDaoFragment.class));
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "心经听讲"));
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "入门论道"));
+    }
+}

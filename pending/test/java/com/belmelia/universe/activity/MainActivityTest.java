@@ -1,0 +1,229 @@
+package com.belmelia.universe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.database.entity.SQPost;
+import com.belmelia.universe.utils.SPPrivateUtils;
+import com.belmelia.universe.view.PrivateTintDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+import stubs.backend.Store;
+
+/** The main screen: privacy consent, tabs, unread badges, the version check, the home slots, back to exit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Backend backend;
+    private Context context;
+    private Store.User user;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        context = RuntimeEnvironment.getApplication();
+        user = MainTestSupport.signIn(backend, "13900000001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private MainActivity start() throws InterruptedException {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        return c.get();
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunAsksForPrivacyConsentAndAgreeStoresIt() throws Exception {
+        SPPrivateUtils.put(context, "AgreePrivacy", false);
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivateTintDialog);
+        assertTrue(dialog.isShowing());
+        button(dialog.getWindow().getDecorView(), "同意").performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(SPPrivateUtils.getBoolean(context, "AgreePrivacy", false));
+    }
+
+    @Test
+    public void unreadBadgesShowSystemAndDaoMessages() throws Exception {
+        synchronized (backend.store.table("main.messages")) {
+            for (int i = 0; i < 10; i++) {
+                backend.store.table("main.messages").add(Json.obj("id", backend.store.nextId(), "user_id", user.id,
+                        "title", "notice " + i, "status", 0, "create_time", System.currentTimeMillis() / 1000));
+            }
+            backend.store.table("main.messages").add(Json.obj("id", backend.store.nextId(), "user_id", user.id,
+                    "title", "read", "status", 1));
+        }
+        synchronized (backend.store.table("news")) {
+            for (int i = 0; i < 2; i++) {
+                backend.store.table("news").add(Json.obj("id", backend.store.nextId(), "user_id", user.id,
+                        "content", "reply " + i, "add_time", System.currentTimeMillis() / 1000));
+            }
+        }
+        MainActivity a = start();
+        TextView all = a.findViewById(R.id.tv_unread_msg);
+        TextView dao = a.findViewById(R.id.tv_unreaddao_msg);
+        MainTestSupport.waitFor(() -> all.getVisibility() == View.VISIBLE);
+        assertEquals("9+", all.getText().toString());
+        assertEquals(12, a.getUnReadMsgNum());
+        assertEquals(View.VISIBLE, dao.getVisibility());
+        assertEquals("2", dao.getText().toString());
+    }
+
+    @Test
+    public void versionBelowTheMinimumBlocksWithTheServerMessage() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        synchronized (backend.store.table("main.version")) {
+            backend.store.table("main.version").add(Json.obj("min_version", 1000, "latest_version", 1000,
+                    "msg", "please update the app"));
+        }
+        start();
+        MainTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "please update the app"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "please update the app"));
+    }
+
+    @Test
+    public void tabsSwitchFragmentsAndBackTwiceLeaves() throws Exception {
+        MainActivity a = start();
+        assertNotNull(fragment(a, MainFragment.class));
+        a.findViewById(R.id.amain_tab_set_layout).performClick();
+        MainTestSupport.waitFor(() -> fragment(a, MainSettingFragment.class) != null);
+        assertTrue(fragment(a, MainSettingFragment.class).isVisible());
+        assertTrue(fragment(a, MainFragment.class).isHidden());
+
+        a.onBackPressed();
+        assertEquals(context.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void homeSlotsComeFromCountersWorshipAndZazen() throws Exception {
+        JSONObject counter = null;
+        synchronized (backend.store.table("practice.catalog")) {
+            for (JSONObject c : backend.store.table("practice.catalog")) {
+                if (c.optInt("kind") == 1 && c.optLong("uid") == 0) {
+                    counter = c;
+                    break;
+                }
+            }
+        }
+        assertNotNull(counter);
+        String title = counter.optString("title");
+        MainActivity a = start();
+        // the user puts the counter on channel 2 through the same endpoint the app uses
+        MainHomeFragment home = fragment(a, MainHomeFragment.class);
+        assertNotNull(home);
+        addToChannel(counter.optLong("post_id"), 2);
+        a.setChooseItem(0, true, 0);
+        MainTestSupport.waitFor(() -> home.getPostList().size() > 7 && title.equals(home.getPostList().get(1).getTitle()));
+        List<SQPost> slots = home.getPostList();
+        assertEquals(1, slots.get(0).getSequence());
+        assertTrue(slots.get(0).getHpid() == 0);
+        assertEquals(title, slots.get(1).getTitle());
+        assertEquals(2, slots.get(1).getSequence());
+        assertEquals(9, slots.get(5).getType());
+        assertEquals(8, slots.get(6).getType());
+        assertEquals(-1, slots.get(slots.size() - 1).getSequence());
+    }
+
+    @Test
+    public void nearMidnightRefreshOnlyReloadsAndSaysTryLater() throws Exception {
+        MainActivity a = start();
+        MainHomeFragment home = fragment(a, MainHomeFragment.class);
+        MainTestSupport.waitFor(() -> home.isCanDropRefresh());
+        assertTrue(home.isCanDropRefresh());
+        java.util.TimeZone saved = java.util.TimeZone.getDefault();
+        try {
+            // a zone in which it is now 20 s past midnight
+            long day = 24L * 3600 * 1000;
+            long offset = 20_000 - Math.floorMod(System.currentTimeMillis(), day);
+            if (offset < -12 * 3600 * 1000L) offset += day;
+            java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "near-midnight"));
+            java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(home.mRefreshLayout)).onRefresh();
+        } finally {
+            java.util.TimeZone.setDefault(saved);
+        }
+        assertEquals(context.getString(R.string.try_later_on), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void addToChannel(long postId, int sequence) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/post/device/add").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(Json.obj("access_token", user.token, "post_id", postId, "flag", 1,
+                "sequence", sequence, "type", 1).toString().getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}

@@ -1,0 +1,55 @@
+package com.belmelia.universe.activity;
+
+import android.content.Context;
+
+import com.belmelia.universe.control.Global;
+import com.belmelia.universe.entity.SQUser;
+import com.belmelia.universe.utils.SPObject;
+import com.belmelia.universe.utils.SPPrivateUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+/** What the main-screen tests share: a user signed in as sign-in leaves it, waiting for replies. */
+final class MainTestSupport {
+    private MainTestSupport() {
+    }
+
+    /** A user made on the stand-in, with the token and the SQUser stored the way sign-in stores them. */
+    static Store.User signIn(Backend backend, String phone) {
+        Store.User u = backend.store.newUser(phone, "pw123456");
+        Context context = RuntimeEnvironment.getApplication();
+        SPPrivateUtils.put(context, "accessToken", u.token);
+        SPPrivateUtils.put(context, "AgreePrivacy", true);
+        SQUser user = new SQUser();
+        user.setAccess_token(u.token);
+        user.setUid((int) u.id);
+        user.setPhone(phone);
+        user.setNickname("tester");
+        SPObject.saveObject(context, "SQUser", user);
+        Global.getG().clearSQUser();
+        return u;
+    }
+
+    /** Lets the first requests of a screen come back (about a second of the main looper). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on it), at most 5 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,113 @@
+package com.belmelia.universe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.mine.SettingActivity;
+import com.belmelia.universe.activity.notice.NoticeTaskActivity;
+import com.belmelia.universe.activity.player.PlayerActivity;
+import com.belmelia.universe.activity.webview.WebViewActivity;
+import com.belmelia.universe.control.AppManager;
+import com.belmelia.universe.database.entity.SQPost;
+import com.belmelia.universe.entity.SQPostPractice;
+import com.belmelia.universe.receiver.LaunchNowPlayingReceiver;
+import com.belmelia.universe.service.AlarmReceiver;
+import com.belmelia.universe.utils.RxBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+import stubs.backend.Backend;
+
+/** Web pages, the goal-reached notice and the receivers around the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SideScreensTest {
+    private Backend backend;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        context = RuntimeEnvironment.getApplication();
+        MainTestSupport.signIn(backend, "13900000004");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void webPageShowsTheLinkWithItsTitle() {
+        Intent intent = new Intent(context, WebViewActivity.class)
+                .putExtra("web_url", "https://shop.example/item/1").putExtra("SQShop", "念珠");
+        ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebView web = c.get().findViewById(R.id.webview);
+        assertEquals("https://shop.example/item/1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("念珠", ((TextView) c.get().findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void reachedGoalOpensTheTaskNotice() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SQPostPractice practice = new SQPostPractice();
+        practice.setTitle("六字大明咒");
+        practice.setTask_st("2026-12-01");
+        practice.setTask_et("2026-12-12");
+        practice.setTask_dst(1000);
+        practice.setUnit("遍");
+        AppManager.getInstance().startTaskPerfect(practice);
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(NoticeTaskActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<NoticeTaskActivity> c = Robolectric.buildActivity(NoticeTaskActivity.class, next).setup();
+        String date = ((TextView) c.get().findViewById(R.id.notice_task_date)).getText().toString();
+        assertTrue(date, date.contains("六字大明咒") && date.contains("1000"));
+        assertEquals(context.getString(R.string.task_complete),
+                ((TextView) c.get().findViewById(R.id.notice_nickname)).getText().toString());
+    }
+
+    @Test
+    public void alarmReceiverRingsTheSettingScreenOrRefreshesHome() {
+        Application app = (Application) context;
+        new AlarmReceiver().onReceive(context, new Intent().putExtra("SettingActivity", "SettingActivity"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SettingActivity", next.getStringExtra("SettingActivity"));
+
+        List<Integer> seen = new ArrayList<>();
+        Subscription sub = RxBus.getDefault().toObservable(SQPost.class).subscribe(p -> seen.add(p.getSequence()));
+        new AlarmReceiver().onReceive(context, new Intent().putExtra(MainHomeFragment.TAG, MainHomeFragment.TAG));
+        sub.unsubscribe();
+        assertEquals(1, seen.size());
+        assertEquals(-12, (int) seen.get(0));
+    }
+
+    @Test
+    public void nowPlayingOpensThePlayerAndNamesItsRealClass() {
+        Application app = (Application) context;
+        new LaunchNowPlayingReceiver().onReceive(context, new Intent());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(PlayerActivity.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
+    }
+}
