@@ -13,6 +13,8 @@
  *   main.products  the shop's products: title, link, img_url, type, hot (1: the chan-pin header)
  *   main.goods     the peas shop: goods_id, goods_name, goods_price, img_small, img_url, recommend
  *   main.calendar  the day calendar: date (yyyy-MM-dd), calendar, lunar, tibetan, festival_id, content
+ *   main.gifts     user_id, hpid: the worship practice /post/index/gift made for a user
+ * The worship and zazen channels are the user's practices in the practice area's tables.
  * Read from the courses area's tables: "courses", "lecturers", "news" (course messages, unread while
  * status is not 1); the temple of a user is SQUser.temple_id (1: no temple).
  * Paging as each caller reads it: start_page (0 first) and pages/per-page.
@@ -32,7 +34,7 @@ import java.util.function.Predicate;
 final class MainApi {
     static final String SPREAD = "main.spread", BANNERS = "main.banners", MESSAGES = "main.messages",
             VERSION = "main.version", PRODUCTS = "main.products", GOODS = "main.goods",
-            CALENDAR = "main.calendar";
+            CALENDAR = "main.calendar", GIFTS = "main.gifts";
 
     private MainApi() {
     }
@@ -87,6 +89,34 @@ final class MainApi {
                 if (version < v.optInt("latest_version")) throw new Fail(10004, v.optString("msg"));
             }
             return null;
+        });
+
+        // ---- home: the worship and zazen channels (the user's practices of the catalogue's
+        // worship (type 9) and zazen (type 8) entries, made on first call); a worship the user
+        // deleted from the home list stays deleted: del_flag "1"
+        b.route("/post/index/gift", r -> {
+            Store.User u = r.needUser();
+            JSONObject c = paboEntry(s, 9);
+            JSONObject h = practiceOf(s, u.id, c);
+            boolean given = !select(s, GIFTS, g -> g.optLong("user_id") == u.id).isEmpty();
+            if (h == null && given) {
+                return Json.obj("post_id", c.optLong("post_id"), "title", c.optString("title"), "type", 9,
+                        "hpid", 0, "del_flag", "1");
+            }
+            if (h == null) {
+                h = PracticeApi.addHp(s, u.id, c, 0, 0);
+                synchronized (s.table(GIFTS)) {
+                    s.table(GIFTS).add(Json.obj("user_id", u.id, "hpid", h.optLong("hpid")));
+                }
+            }
+            return Json.put(PracticeApi.view(s, h), "del_flag", "0");
+        });
+        b.route("/post/index/zazen", r -> {
+            Store.User u = r.needUser();
+            JSONObject c = paboEntry(s, 8);
+            JSONObject h = practiceOf(s, u.id, c);
+            if (h == null) h = PracticeApi.addHp(s, u.id, c, 0, 0);
+            return PracticeApi.view(s, h);
         });
 
         // ---- home: banner, day calendar
@@ -165,6 +195,25 @@ final class MainApi {
             for (JSONObject c : slice(listen, 0, 4)) out.add(course(c));
             return out;
         });
+    }
+
+    /** The catalogue's practice entry (kind "pabo") of the given type: 9 worship, 8 zazen. */
+    private static JSONObject paboEntry(Store s, int type) {
+        List<JSONObject> rows = s.table(PracticeApi.CATALOG);
+        synchronized (rows) {
+            for (JSONObject c : rows) {
+                if (c.optInt("kind") == PracticeApi.KIND_PABO && c.optInt("type") == type) return c;
+            }
+        }
+        throw new Fail(1, "no practice of type " + type);
+    }
+
+    /** The user's practice of catalogue entry c, or null. */
+    private static JSONObject practiceOf(Store s, long uid, JSONObject c) {
+        for (JSONObject h : PracticeApi.hpsOf(s, uid)) {
+            if (h.optLong("post_id") == c.optLong("post_id")) return h;
+        }
+        return null;
     }
 
     /** A course row as the dao tab's CourseBean reads it. */
