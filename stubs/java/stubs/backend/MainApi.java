@@ -13,6 +13,7 @@
  *   main.products  the shop's products: title, link, img_url, type, hot (1: the chan-pin header)
  *   main.goods     the peas shop: goods_id, goods_name, goods_price, img_small, img_url, recommend
  *   main.calendar  the day calendar: date (yyyy-MM-dd), calendar, lunar, tibetan, festival_id, content
+ *   main.temples   the partner temples of the third-party screen: name, icon
  *   main.gifts     user_id, hpid: the worship practice /post/index/gift made for a user
  * The worship and zazen channels are the user's practices in the practice area's tables.
  * Read from the courses area's tables: "courses", "lecturers", "news" (course messages, unread while
@@ -34,7 +35,8 @@ import java.util.function.Predicate;
 final class MainApi {
     static final String SPREAD = "main.spread", BANNERS = "main.banners", MESSAGES = "main.messages",
             VERSION = "main.version", PRODUCTS = "main.products", GOODS = "main.goods",
-            CALENDAR = "main.calendar", GIFTS = "main.gifts";
+            CALENDAR = "main.calendar", GIFTS = "main.gifts",
+            TEMPLES = "main.temples";
 
     private MainApi() {
     }
@@ -185,6 +187,10 @@ final class MainApi {
             JSONObject meta = Json.obj("currentPage", page + 1, "pageCount", (modules.size() + size - 1) / size,
                     "totalCount", modules.size(), "perPage", size);
             return Json.obj("items", slice(modules, page * size, size), "_meta", meta);
+        });
+        b.route("/course/index/temple-list", r -> {
+            r.needUser();
+            return select(s, TEMPLES, t -> true);
         });
         b.route("/course/index/read", r -> {
             r.needUser();
