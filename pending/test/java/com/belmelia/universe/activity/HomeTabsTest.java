@@ -97,6 +97,27 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void personalPracticeListOpensAPracticeByItsType() throws Exception {
+        long lamp = 0;
+        synchronized (backend.store.table("practice.catalog")) {
+            for (JSONObject c : backend.store.table("practice.catalog")) {
+                if (c.optInt("kind") == 30 && c.optInt("type") == 3) lamp = c.optLong("post_id");
+            }
+        }
+        MainTestSupport.post(backend, "/post/pabo/add", Json.obj("access_token", user.token, "post_id", lamp));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.get().findViewById(R.id.tv_tab2).performClick();
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "供灯") != null);
+        View item = withText(c.get().getWindow().getDecorView(), "供灯");
+        assertNotNull(item);
+        MainTestSupport.row(item).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.practice.PracticeMainActivity.class.getName(),
+                next.getComponent().getClassName());
+    }
+
+    @Test
     public void searchFindsAMantraAndAddsItToMyList() throws Exception {
         Intent intent = new Intent(context, MainSearchActivity.class)
                 .putExtra("SearchWord", "六字").putExtra("ChosenType", 1);

@@ -217,13 +217,8 @@ public class MainActivityTest {
     }
 
     private void addToChannel(long postId, int sequence) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/post/device/add").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(Json.obj("access_token", user.token, "post_id", postId, "flag", 1,
-                "sequence", sequence, "type", 1).toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        JSONObject reply = MainTestSupport.post(backend, "/post/device/add", Json.obj("access_token", user.token,
+                "post_id", postId, "flag", 1, "sequence", sequence, "type", 1));
+        assertEquals(0, reply.optInt("errcode"));
     }
 }

@@ -36,6 +36,27 @@ final class MainTestSupport {
         return u;
     }
 
+    /** Posts a JSON body to the stand-in, as the app would (for seeding through the same endpoints). */
+    static org.json.JSONObject post(Backend backend, String path, org.json.JSONObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /** The list row (the RecyclerView's direct child) holding a view. */
+    static android.view.View row(android.view.View v) {
+        while (v.getParent() instanceof android.view.View
+                && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
     /** Lets the first requests of a screen come back (about a second of the main looper). */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
