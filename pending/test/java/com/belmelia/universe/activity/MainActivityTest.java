@@ -195,6 +195,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void miniPlayerShowsThePlayingItemAndCloses() throws Exception {
+        com.belmelia.universe.BaseApplication app = com.belmelia.universe.BaseApplication.getInstance();
+        java.util.List<com.belmelia.universe.exoplayer.data.MediaItem> items = new java.util.ArrayList<>();
+        items.add(new com.belmelia.universe.exoplayer.data.MediaItem(
+                new com.belmelia.universe.exoplayer.data.MediaSampleBean("心经 第一讲", "https://files.example/a.mp3", ""), true));
+        app.getPlaylistManager().setParameters(items, 0);
+        app.setShowQuick(true);
+        MainActivity a = start();
+        com.belmelia.universe.exoplayer.QuickControlsFragment quick =
+                fragment(a, com.belmelia.universe.exoplayer.QuickControlsFragment.class);
+        assertNotNull(quick);
+        assertTrue(quick.isVisible());
+        assertEquals("心经 第一讲", ((TextView) quick.getView().findViewById(R.id.quick_title)).getText().toString());
+
+        quick.getView().findViewById(R.id.quick_close).performClick();
+        MainTestSupport.settle();
+        assertTrue(quick.isHidden());
+        assertFalse(app.isShowQuick());
+    }
+
+    @Test
     public void nearMidnightRefreshOnlyReloadsAndSaysTryLater() throws Exception {
         MainActivity a = start();
         MainHomeFragment home = fragment(a, MainHomeFragment.class);
