@@ -66,6 +66,22 @@ public class SideScreensTest {
     }
 
     @Test
+    public void kingPageOpensMineAndItsWebPageAndLeavesToTheMainScreen() {
+        ActivityController<KingActivity> c = Robolectric.buildActivity(KingActivity.class,
+                new Intent(context, KingActivity.class).putExtra("fromAC", "SpreadActivity")).setup();
+        c.get().findViewById(R.id.view_btn).performClick();
+        Intent mine = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.mine.MineActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("KingActivity", mine.getStringExtra("from"));
+        c.get().findViewById(R.id.view_btn3).performClick();
+        assertEquals(com.belmelia.universe.activity.webview.KingWebActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.get().findViewById(R.id.back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
     public void reachedGoalOpensTheTaskNotice() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SQPostPractice practice = new SQPostPractice();
