@@ -479,7 +479,7 @@ public class MainFragment extends Fragment {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bannerBean.getWx_username(); //拉起的小程序的username
                             req.path = bannerBean.getImageVisited(); //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
                             wxApi.sendReq(req);
                         } else if (!TextUtils.isEmpty(bannerBean.getImageVisited())) {
                             //跳转外部链接
