@@ -82,6 +82,28 @@ public class SideScreensTest {
     }
 
     @Test
+    public void deepLinkRoutesToTheCourseOrTheGroup() {
+        com.microquation.linkedme.android.util.LinkProperties course = new com.microquation.linkedme.android.util.LinkProperties()
+                .addControlParameter("AppRoute", "openChapter").addControlParameter("course_id", "501");
+        ActivityController<MiddleActivity> c = Robolectric.buildActivity(MiddleActivity.class,
+                new Intent(context, MiddleActivity.class).putExtra("lmLinkProperties", course)).setup();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.dao.CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("CourseId"));
+        assertTrue(c.get().isFinishing());
+
+        com.microquation.linkedme.android.util.LinkProperties group = new com.microquation.linkedme.android.util.LinkProperties()
+                .addControlParameter("AppRoute", "openGroup").addControlParameter("group_id", "88")
+                .addControlParameter("group_version", "2");
+        c = Robolectric.buildActivity(MiddleActivity.class,
+                new Intent(context, MiddleActivity.class).putExtra("lmLinkProperties", group)).setup();
+        next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.meditations.GroupInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("88", next.getStringExtra("groupId"));
+        assertEquals("2", next.getStringExtra("group_version"));
+    }
+
+    @Test
     public void uriSchemeEntryStartsTheAppFromItsLauncher() {
         ActivityController<UriSchemeProcessActivity> c = Robolectric.buildActivity(UriSchemeProcessActivity.class).setup();
         Intent next = shadowOf(c.get()).getNextStartedActivity();
