@@ -14,6 +14,7 @@ import com.belmelia.universe.control.AppManager;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.utils.RingtoneTools;
 import com.belmelia.universe.utils.SPObject;
+import com.belmelia.universe.utils.SPPrivateUtils;
 
 /**
  * 设置：修改手机号、修改密码、学员信息、退出登录。USER_AUDIO 是计数提示音（SP "audio" 为下标）。
@@ -61,10 +62,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * 退出登录：清掉登录时保存的用户对象与 token，回到登录页。
+     * 退出登录：清掉登录时保存的用户对象、账号密码与 token（reLogin 清 token 与登录方式），回到登录页。
      */
     private void logout() {
         SPObject.saveObject(getApplicationContext(), "SQUser", null);
+        SPPrivateUtils.remove(getApplicationContext(), "login_phone");
+        SPPrivateUtils.remove(getApplicationContext(), "login_psw");
         Global.getG().clearSQUser();
         AppManager.getInstance().reLogin(this, "");
     }
