@@ -469,7 +469,7 @@ final class PracticeApi {
         }
         if (h == null) {
             h = Json.obj("hpid", s.nextId(), "uid", uid, "post_id", c.optLong("post_id"), "kind", c.optInt("kind"),
-                    "flag", flag, "sequence", sequence, "histroy_num", 0, "histroy_flag", 0, "is_visible", "0",
+                    "flag", flag, "sequence", sequence, "histroy_num", 0, "histroy_flag", 0, "is_visible", "1",
                     "is_show", 0, "sort_type", c.optInt("sort_type"), "task_st", "", "task_et", "", "task_dst", 0,
                     "create_time", date(System.currentTimeMillis()));
             synchronized (s.table(HP)) {
@@ -581,7 +581,7 @@ final class PracticeApi {
                 "title", c == null ? "" : c.optString("title"), "type", c == null ? 0 : c.optInt("type"),
                 "unit", c == null ? "" : c.optString("unit"), "unitName", c == null ? "" : c.optString("unitName"),
                 "ico_url", c == null ? "" : c.optString("ico_url"), "custom_flag", c == null ? 0 : c.optInt("custom_flag"),
-                "sort_type", h.optInt("sort_type"), "is_visible", h.optString("is_visible", "0"),
+                "sort_type", h.optInt("sort_type"), "is_visible", h.optString("is_visible", "1"),
                 "is_show", h.optInt("is_show"), "group_id", 0, "group_version", 0, "is_activity", 0, "accumulate", 1,
                 "day_num", sum(s, h, zero(now, 0), max, null),
                 "week_num", sum(s, h, weekStart(now), max, null),
@@ -665,7 +665,7 @@ final class PracticeApi {
 
     /**
      * Everyone's practices of the same scripture, by today's count (daily) or this year's
-     * (annual), highest first; private practices (is_visible "1") and zero counts are left out.
+     * (annual), highest first; private practices (is_visible "0") and zero counts are left out.
      */
     private static JSONObject ranking(Store s, Req r, boolean annual) {
         Store.User u = r.needUser();
@@ -681,7 +681,7 @@ final class PracticeApi {
         long counts = 0;
         for (JSONObject h : all) {
             if (h.optLong("post_id") != mine.optLong("post_id")) continue;
-            if ("1".equals(h.optString("is_visible"))) continue;
+            if ("0".equals(h.optString("is_visible"))) continue;
             long n = sum(s, h, from, Long.MAX_VALUE, null);
             if (n <= 0) continue;
             Store.User who = s.users.get(h.optLong("uid"));
