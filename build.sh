@@ -32,9 +32,10 @@ for a in "${test[@]}"; do
   unzip -qo "$T/aar/$(basename "$a" .aar).jar" -d "$T/test-classes"
 done
 app=$(grep -o 'package="[^"]*"' "$B/src/main/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+assets=(); if [ -d "$B/src/main/assets" ]; then assets=(-A "$B/src/main/assets"); fi   # the app's assets into the apk
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" \
   -S "$B/src/main/res" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$R" -F "$T/resources.ap_"
+  "${assets[@]}" -J "$R" -F "$T/resources.ap_"
 # library R: <lib>.R.<type> extends <app>.R.<type> (app R.<type> made non-final)
 appR=$R/${app//.//}/R.java
 sed -i 's/public static final class /public static class /' "$appR"
