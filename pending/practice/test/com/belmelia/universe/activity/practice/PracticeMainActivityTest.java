@@ -1,0 +1,138 @@
+package com.belmelia.universe.activity.practice;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.mine.ReleaseDetailsActivity;
+import com.belmelia.universe.activity.mine.ThinkingDetailsActivity;
+import com.belmelia.universe.entity.SQPostPractice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TimeZone;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.PracticeTestSupport.call;
+import static com.belmelia.universe.PracticeTestSupport.clockAtNoon;
+import static com.belmelia.universe.PracticeTestSupport.practice;
+import static com.belmelia.universe.PracticeTestSupport.signIn;
+import static com.belmelia.universe.PracticeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The practice hub (PracticeMainActivity) for the practices with their own records. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeMainActivityTest {
+    private static final int PABO = 30;
+    private Backend backend;
+    private Store.User user;
+    private TimeZone zone;
+
+    @Before
+    public void setUp() {
+        zone = clockAtNoon();
+        backend = Backend.start();
+        user = signIn(backend, "13900000002", "妙音");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** Adds the practice of that title through pabo/add and returns it as the hub receives it. */
+    private SQPostPractice practiceOf(String title) throws Exception {
+        JSONArray all = (JSONArray) call(backend, user, "/post/pabo/index-list");
+        for (int i = 0; i < all.length(); i++) {
+            if (title.equals(all.getJSONObject(i).getString("title"))) {
+                JSONObject hp = (JSONObject) call(backend, user, "/post/pabo/add", "post_id", all.getJSONObject(i).getLong("post_id"));
+                return JSON.parseObject(hp.toString(), SQPostPractice.class);
+            }
+        }
+        throw new AssertionError("no practice " + title);
+    }
+
+    private PracticeMainActivity open(SQPostPractice p) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeMainActivity.class)
+                .putExtra("SQPostPractice", p);
+        return Robolectric.buildActivity(PracticeMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aReleaseIsRecordedCountedByItsAmountAndListedInItsDetails() throws Exception {
+        SQPostPractice release = practiceOf("放生");
+        PracticeMainActivity a = open(release);
+
+        a.findViewById(R.id.post_main_add).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_release_type)).setText("鲤鱼");
+        ((EditText) d.findViewById(R.id.edit_release_number)).setText("12");
+        ((EditText) d.findViewById(R.id.edit_release_total)).setText("60");
+        d.findViewById(R.id.release_confirm).performClick();
+        waitFor("the release on the stand-in", () -> day(release) == 60);
+
+        Thread.sleep(550);
+        a.findViewById(R.id.post_main_info_btn).performClick();
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReleaseDetailsActivity.class.getName(), info.getComponent().getClassName());
+        ReleaseDetailsActivity details = Robolectric.buildActivity(ReleaseDetailsActivity.class, info).setup().get();
+        RecyclerView list = details.findViewById(R.id.recycler_list);
+        waitFor("the release history", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("鲤鱼", ((TextView) list.getChildAt(0).findViewById(R.id.release_type)).getText().toString());
+        assertEquals("12", ((TextView) list.getChildAt(0).findViewById(R.id.release_num)).getText().toString());
+        assertEquals("60", ((TextView) list.getChildAt(0).findViewById(R.id.release_total)).getText().toString());
+    }
+
+    @Test
+    public void aThinkingIsRecordedWithItsCourseAndListedInItsDetails() throws Exception {
+        SQPostPractice thinking = practiceOf("思维");
+        PracticeMainActivity a = open(thinking);
+
+        a.findViewById(R.id.post_main_add).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_giving_desc)).setText("人身难得");
+        ((EditText) d.findViewById(R.id.edit_giving_num)).setText("3");
+        d.findViewById(R.id.giving_confirm).performClick();
+        waitFor("the thinking on the stand-in", () -> day(thinking) == 3);
+
+        Thread.sleep(550);
+        a.findViewById(R.id.post_main_info_btn).performClick();
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(ThinkingDetailsActivity.class.getName(), info.getComponent().getClassName());
+        ThinkingDetailsActivity details = Robolectric.buildActivity(ThinkingDetailsActivity.class, info).setup().get();
+        RecyclerView list = details.findViewById(R.id.recycler_list);
+        waitFor("the thinking history", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(details.getString(R.string.think_history_info, "人身难得", "3"),
+                ((TextView) list.getChildAt(0).findViewById(R.id.giving_info)).getText().toString());
+    }
+
+    private long day(SQPostPractice p) {
+        try {
+            return practice(backend, user, PABO, p.getHpid()).getLong("day_num");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
