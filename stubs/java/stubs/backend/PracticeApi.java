@@ -364,7 +364,10 @@ final class PracticeApi {
                     out.add(c);
                 }
             }
-            return out;
+            int page = Math.max(0, r.intParam("start_page", 0));
+            int size = Math.max(1, r.intParam("per-page", r.intParam("pages", 20)));
+            return Json.obj("items", slice(out, page * size, size), "_meta", Json.obj("currentPage", page + 1,
+                    "pageCount", (out.size() + size - 1) / size, "totalCount", out.size(), "perPage", size));
         });
         b.route("/separate/index/get-chan", r -> {
             Store.User u = r.needUser();
