@@ -807,8 +807,9 @@ final class GroupsApi {
         long waiting = manager != u.id ? 0 : rows(s, APPLIES, a -> a.optString("group_id").equals(g.optString("id"))
                 && a.optInt("status") == APPLY_WAITING).size();
         Json.put(o, "unaudit_count", String.valueOf(waiting));
-        JSONObject a = me == null ? apply(s, g, u.id) : null;
-        Json.put(o, "is_read", a == null ? 0 : a.optInt("status") == APPLY_WAITING ? 1 : 0);
+        // is_read carries the number of the group's notices the viewer has not opened yet
+        Json.put(o, "is_read", rows(s, NOTICES, n -> n.optString("group_id").equals(g.optString("id"))
+                && indexOf(n.optJSONArray("read_uids"), u.id) < 0).size());
         return o;
     }
 
