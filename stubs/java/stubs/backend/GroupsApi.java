@@ -72,7 +72,7 @@ final class GroupsApi {
                 if (g != null && g.optInt("status") == 0) out.add(group(s, g, u));
             }
             out.sort(Comparator.comparingInt((JSONObject g) -> g.optInt("is_show")).reversed()
-                    .thenComparing(Comparator.comparingLong((JSONObject g) -> g.optLong("join_time")).reversed()));
+                    .thenComparing(Comparator.comparingLong((JSONObject g) -> g.optLong("join_seq")).reversed()));
             return page(r, out, "per-page", "items");
         });
         b.route("/group/index/detail", r -> {
@@ -800,6 +800,7 @@ final class GroupsApi {
         Json.put(o, "is_manager", manager == u.id ? 1 : 0);
         Json.put(o, "is_show", me == null ? 0 : me.optInt("is_show"));
         Json.put(o, "join_time", me == null ? 0 : me.optLong("join_time"));
+        Json.put(o, "join_seq", me == null ? 0 : me.optLong("join_seq"));
         Json.put(o, "fahao", me == null ? "" : me.optString("fahao"));
         long unread = rows(s, MESSAGES, m -> m.optString("group_id").equals(g.optString("id")) && recipients(m).contains(u.id)
                 && indexOf(m.optJSONArray("read_uids"), u.id) < 0 && indexOf(m.optJSONArray("deleted_uids"), u.id) < 0).size();
@@ -938,7 +939,7 @@ final class GroupsApi {
 
     static List<JSONObject> members(Store s, JSONObject g) {
         List<JSONObject> l = rows(s, MEMBERS, m -> m.optString("group_id").equals(g.optString("id")));
-        l.sort(Comparator.comparingLong(m -> m.optLong("join_time")));
+        l.sort(Comparator.comparingLong(m -> m.optLong("join_seq")));
         return l;
     }
 
@@ -952,7 +953,7 @@ final class GroupsApi {
 
     static void addMember(Store s, JSONObject g, long uid, List<Long> gposts) {
         JSONObject m = Json.obj("group_id", g.optString("id"), "uid", uid, "fahao", "", "is_show", 0,
-                "join_time", now(), "gposts", new JSONArray(gposts));
+                "join_time", now(), "join_seq", s.nextId(), "gposts", new JSONArray(gposts));
         synchronized (s.table(MEMBERS)) {
             s.table(MEMBERS).add(m);
         }

@@ -1,0 +1,114 @@
+package com.belmelia.universe.activity.meditations;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.group.GroupMainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: view a group and join it; an audited group takes a request that its manager audits. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupInfoActivityTest {
+    private Backend backend;
+    private Store.User manager;
+    private Store.User member;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        manager = GroupsFixture.user(backend, "13900000001", "Manager");
+        member = GroupsFixture.user(backend, "13900000002", "Member");
+        GroupsFixture.signIn(member);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private GroupInfoActivity open(JSONObject group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
+                .putExtra("groupId", group.optString("id"))
+                .putExtra("group_version", String.valueOf(group.optInt("group_version")));
+        return Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+    }
+
+    private JSONObject detailFor(Store.User u, JSONObject group) throws Exception {
+        return ((JSONObject) call(backend, u, "/group/index/detail", "group_id", group.optString("id"))).getJSONObject("group");
+    }
+
+    @Test
+    public void joinsAnOpenGroupAndOpensIt() throws Exception {
+        JSONObject group = GroupsFixture.group(backend, manager, "Open circle", 0, 1, day(-3), day(30));
+        GroupInfoActivity a = open(group);
+        TextView join = a.findViewById(R.id.add_group);
+        waitFor(() -> "Open circle".contentEquals(((TextView) a.findViewById(R.id.found_group_name)).getText()));
+        assertEquals(a.getString(R.string.join), join.getText().toString());
+
+        join.performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, detailFor(member, group).getInt("is_member"));
+        assertEquals(2, detailFor(member, group).getInt("people_count"));
+    }
+
+    @Test
+    public void anAuditedGroupTakesARequestUntilTheManagerAgrees() throws Exception {
+        JSONObject group = GroupsFixture.group(backend, manager, "Closed circle", 1, 1, day(-3), day(30));
+        GroupInfoActivity a = open(group);
+        waitFor(() -> "Closed circle".contentEquals(((TextView) a.findViewById(R.id.found_group_name)).getText()));
+        TextView apply = a.findViewById(R.id.add_group);
+        assertEquals(a.getString(R.string.meditation_add), apply.getText().toString());
+
+        apply.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, detailFor(member, group).getInt("is_member"));
+        assertEquals(null, shadowOf(a).peekNextStartedActivity());
+
+        // a member cannot audit; the manager sees the request on the audit screen and agrees
+        JSONObject refused = GroupsFixture.reply(backend, member, "/group/manager/audit-user",
+                "group_id", group.optString("id"), "audit_uid", member.id, "status", 1);
+        assertTrue(refused.getInt("errcode") != 0);
+        assertEquals("1", detailFor(manager, group).getString("unaudit_count"));
+        GroupsFixture.signIn(manager);
+        Intent audit = new Intent(RuntimeEnvironment.getApplication(), GroupAuditActivity.class)
+                .putExtra("groupId", group.optString("id"));
+        GroupAuditActivity screen = Robolectric.buildActivity(GroupAuditActivity.class, audit).setup().get();
+        waitFor(() -> screen.findViewById(R.id.audit_agree) != null && GroupsFixture.shows(screen, "Member"));
+        screen.findViewById(R.id.audit_agree).performClick();
+        waitFor(() -> {
+            try {
+                return detailFor(member, group).getInt("is_member") == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("0", detailFor(manager, group).getString("unaudit_count"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.belmelia.universe.activity.meditations;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.group.GroupMainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.listTexts;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: my groups, pinning one to the home list and opening one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MeditationMineFragmentTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void listsMyGroupsPinsOneAndOpensIt() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000091", "Manager");
+        Store.User me = GroupsFixture.user(backend, "13900000092", "Me");
+        JSONObject first = GroupsFixture.group(backend, manager, "First circle", 0, 1, day(-1), day(10));
+        JSONObject second = GroupsFixture.group(backend, manager, "Second circle", 0, 1, day(-1), day(10));
+        GroupsFixture.group(backend, manager, "Not mine", 0, 1, day(-1), day(10));
+        call(backend, me, "/group/index/join-group", "group_id", first.optString("id"));
+        call(backend, me, "/group/index/join-group", "group_id", second.optString("id"));
+        GroupsFixture.signIn(me);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MeditationMineFragment(host, true)).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_list);
+        waitFor(() -> listTexts(list, R.id.group_name).size() == 2);
+        assertEquals(Arrays.asList("Second circle", "First circle"), listTexts(list, R.id.group_name));
+
+        GroupsFixture.itemShowing(list, "First circle").findViewById(R.id.add_favorate).performClick();
+        waitFor(() -> {
+            try {
+                JSONArray items = ((JSONObject) call(backend, me, "/group/index/index")).getJSONArray("items");
+                return items.getJSONObject(0).getString("group_name").equals("First circle")
+                        && items.getJSONObject(0).getInt("is_show") == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        GroupsFixture.itemShowing(list, "Second circle").findViewById(R.id.meditation_adapter_item).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

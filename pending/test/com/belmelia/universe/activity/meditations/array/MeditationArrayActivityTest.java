@@ -1,0 +1,76 @@
+package com.belmelia.universe.activity.meditations.array;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: a practice team is founded, a group joins it with the team's number, and my teams list it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MeditationArrayActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void foundsATeamThatGroupsJoin() throws Exception {
+        Store.User founder = GroupsFixture.user(backend, "13900000101", "Founder");
+        Store.User manager = GroupsFixture.user(backend, "13900000102", "Manager");
+        JSONObject g = GroupsFixture.group(backend, manager, "Team member circle", 0, 1, day(-1), day(10));
+        GroupsFixture.signIn(founder);
+
+        MeditationCreatArryActivity create = Robolectric.buildActivity(MeditationCreatArryActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.edit_array_name)).setText("River team");
+        ((EditText) create.findViewById(R.id.edit_array_desc)).setText("Groups along the river");
+        create.findViewById(R.id.tv_create).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ArrayBuiltDialog);
+        Dialog built = ShadowDialog.getLatestDialog();
+        String number = ((android.widget.TextView) built.findViewById(R.id.array_code)).getText().toString();
+        built.findViewById(R.id.go_setting).performClick();
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        // only a group's manager joins it to a team, with the team's number
+        assertEquals(403, GroupsFixture.reply(backend, founder, "/group/team/join", "group_id", g.optString("id"), "t_num", number).getInt("errcode"));
+        call(backend, manager, "/group/team/join", "group_id", g.optString("id"), "t_num", number);
+
+        MeditationArrayActivity mine = Robolectric.buildActivity(MeditationArrayActivity.class).setup().get();
+        waitFor(() -> GroupsFixture.shows(mine, "River team"));
+        assertTrue(GroupsFixture.shows(mine, "Course seven"));
+        JSONArray teams = ((JSONObject) call(backend, founder, "/group/team/list")).getJSONArray("items");
+        assertEquals(1, teams.getJSONObject(0).getInt("group_num"));
+        assertEquals(1, teams.getJSONObject(0).getLong("member_total"));
+    }
+}

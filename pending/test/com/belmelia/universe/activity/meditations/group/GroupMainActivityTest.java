@@ -1,0 +1,120 @@
+package com.belmelia.universe.activity.meditations.group;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
+import com.belmelia.universe.activity.meditations.group.newchange.CounterOffDialog;
+import com.belmelia.universe.entity.GroupBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: inside a group, the course's today/history totals and reporting a count for a new group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupMainActivityTest {
+    private Backend backend;
+    private Store.User manager;
+    private Store.User member;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        manager = GroupsFixture.user(backend, "13900000011", "Manager");
+        member = GroupsFixture.user(backend, "13900000012", "Member");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private JSONObject groupWithMember(String st) throws Exception {
+        JSONObject g = GroupsFixture.group(backend, manager, "Morning circle", 0, 1, st, day(30));
+        call(backend, member, "/group/index/join-group", "group_id", g.optString("id"));
+        return g;
+    }
+
+    private GroupMainActivity open(JSONObject g) throws Exception {
+        GroupsFixture.signIn(member);
+        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
+        GroupBean bean = JSON.parseObject(detail.toString(), GroupBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class).putExtra("GroupBean", bean);
+        return Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheCourseTotalsAndReportsTodaysCount() throws Exception {
+        JSONObject g = groupWithMember(day(-3));
+        long gpost = g.getJSONArray("posts").getJSONObject(0).getLong("id");
+        call(backend, manager, "/group/index/record-add", "gpost_id", gpost, "add_time", day(0), "num", 20);
+        call(backend, member, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-1), "num", 50);
+
+        GroupMainActivity a = open(g);
+        TextView today = a.findViewById(R.id.today_total);
+        TextView history = a.findViewById(R.id.history_total);
+        waitFor(() -> today.getText().toString().contains("20") && history.getText().toString().contains("70"));
+        waitFor(() -> GroupsFixture.shows(a, "Manager") && GroupsFixture.shows(a, "Member"));
+
+        a.findViewById(R.id.tv_add_record).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CounterOffDialog);
+        ((EditText) dialog.findViewById(R.id.edit_num)).setText("30");
+        dialog.findViewById(R.id.tv_report_today).performClick();
+        waitFor(() -> !dialog.isShowing());
+        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
+        assertEquals(50, detail.getLong("day_num"));
+        assertEquals(100, detail.getLong("total_num"));
+    }
+
+    @Test
+    public void countsBeforeTheVowStartsAreRefused() throws Exception {
+        JSONObject g = groupWithMember(day(2));
+        long gpost = g.getJSONArray("posts").getJSONObject(0).getLong("id");
+        GroupMainActivity a = open(g);
+        waitFor(() -> ((TextView) a.findViewById(R.id.today_total)).getText().length() > 0);
+
+        // the screen does not open the report dialog before the start date
+        a.findViewById(R.id.tv_add_record).performClick();
+        assertEquals("发愿还未开始，暂不能报数。", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CounterOffDialog);
+
+        // and the server refuses such a count when it is sent anyway
+        GroupBean bean = JSON.parseObject(((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id")))
+                .getJSONObject("group").toString(), GroupBean.class);
+        CounterOffDialog dialog = new CounterOffDialog(a, bean.getMy_posts().get(0));
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.edit_num)).setText("5");
+        dialog.findViewById(R.id.tv_report_today).performClick();
+        waitFor(() -> "发愿还未开始，暂不能报数。".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() >= 2);
+        assertTrue(dialog.isShowing());
+        JSONArray items = ((JSONObject) call(backend, member, "/group/index/record-list", "gpost_id", gpost,
+                "year", Integer.parseInt(day(0).substring(0, 4)), "month", Integer.parseInt(day(0).substring(5, 7)))).getJSONArray("items");
+        assertEquals(0, items.length());
+    }
+}

@@ -1,0 +1,86 @@
+package com.belmelia.universe.activity.meditations.group;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
+import com.belmelia.universe.entity.GroupBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.listTexts;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: statistics of a course, with the group's totals and who reported today and who did not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupStatFragmentTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void showsTotalsAndTodaysReportedAndUnreportedMembers() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000051", "Manager");
+        Store.User diligent = GroupsFixture.user(backend, "13900000052", "Diligent");
+        Store.User resting = GroupsFixture.user(backend, "13900000053", "Resting");
+        JSONObject g = GroupsFixture.group(backend, manager, "Stat circle", 0, 1, day(-5), day(10));
+        call(backend, diligent, "/group/index/join-group", "group_id", g.optString("id"));
+        call(backend, resting, "/group/index/join-group", "group_id", g.optString("id"));
+        long gpost = g.getJSONArray("posts").getJSONObject(0).getLong("id");
+        call(backend, diligent, "/group/index/record-add", "gpost_id", gpost, "add_time", day(0), "num", 108);
+        call(backend, diligent, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-1), "num", 21);
+        call(backend, resting, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-2), "num", 7);
+        call(backend, manager, "/group/index/set-post-history", "group_id", g.optString("id"), "post_id", 7, "history", 1000);
+
+        GroupsFixture.signIn(manager);
+        JSONObject detail = ((JSONObject) call(backend, manager, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
+                .putExtra("GroupBean", JSON.parseObject(detail.toString(), GroupBean.class));
+        GroupMainActivity a = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        a.findViewById(R.id.group_statistics).performClick();
+
+        waitFor(() -> a.findViewById(R.id.stat_data_recycle) != null
+                && listTexts(a.findViewById(R.id.stat_data_recycle), R.id.group_stat_nickname).equals(Collections.singletonList("Diligent")));
+        TextView today = a.findViewById(R.id.group_today_total);
+        TextView total = a.findViewById(R.id.group_total_completed);
+        TextView members = a.findViewById(R.id.group_member_total);
+        assertTrue(today.getText().toString(), today.getText().toString().contains("108"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("1136"));
+        assertTrue(members.getText().toString(), members.getText().toString().contains("3"));
+
+        a.findViewById(R.id.today_unreported).performClick();
+        RecyclerView list = a.findViewById(R.id.stat_data_recycle);
+        waitFor(() -> listTexts(list, R.id.group_stat_nickname).size() == 2
+                && listTexts(list, R.id.group_stat_nickname).containsAll(Arrays.asList("Manager", "Resting")));
+    }
+}

@@ -1,0 +1,99 @@
+package com.belmelia.universe.activity.meditations.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: group settings; a member quits, and editing the group's info is the manager's alone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MeditationManageActivityTest {
+    private Backend backend;
+    private Store.User manager;
+    private Store.User member;
+    private JSONObject group;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        manager = GroupsFixture.user(backend, "13900000071", "Manager");
+        member = GroupsFixture.user(backend, "13900000072", "Member");
+        group = GroupsFixture.group(backend, manager, "Settings circle", 0, 1, day(-1), day(10));
+        call(backend, member, "/group/index/join-group", "group_id", group.optString("id"));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private JSONObject detail(Store.User u) throws Exception {
+        return ((JSONObject) call(backend, u, "/group/index/detail", "group_id", group.optString("id"))).getJSONObject("group");
+    }
+
+    @Test
+    public void aMemberQuitsTheGroup() throws Exception {
+        GroupsFixture.signIn(member);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationManageActivity.class)
+                .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", 0);
+        MeditationManageActivity a = Robolectric.buildActivity(MeditationManageActivity.class, intent).setup().get();
+        a.findViewById(R.id.tv_delete_group).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(0, detail(member).getInt("is_member"));
+        assertEquals(1, detail(manager).getLong("people_count"));
+    }
+
+    private ChangeGroupInfoActivity editAs(Store.User u, String name) throws Exception {
+        GroupsFixture.signIn(u);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeGroupInfoActivity.class)
+                .putExtra("groupId", group.optString("id")).putExtra("group_version", "1");
+        ChangeGroupInfoActivity a = Robolectric.buildActivity(ChangeGroupInfoActivity.class, intent).setup().get();
+        waitFor(() -> "Settings circle".contentEquals(((TextView) a.findViewById(R.id.group_name)).getText()));
+        ((TextView) a.findViewById(R.id.group_name)).setText(name);
+        ((EditText) a.findViewById(R.id.group_desc)).setText("New description");
+        a.findViewById(R.id.tv_change_confirm).performClick();
+        return a;
+    }
+
+    @Test
+    public void onlyTheManagerChangesTheGroupsInfo() throws Exception {
+        ChangeGroupInfoActivity byMember = editAs(member, "Taken over");
+        GroupsFixture.settle(600);
+        assertFalse(byMember.isFinishing());
+        assertEquals("Settings circle", detail(member).getString("group_name"));
+
+        ChangeGroupInfoActivity byManager = editAs(manager, "Renamed circle");
+        waitFor(byManager::isFinishing);
+        assertEquals("Renamed circle", detail(member).getString("group_name"));
+        assertEquals("New description", detail(member).getString("group_desc"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.belmelia.universe.activity.meditations.notice;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
+import com.belmelia.universe.entity.GroupNoticeBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** Job 6: a member likes a notice and comments on it; the manager alone may post notices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupNoticeInfoActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void likesAndCommentsANotice() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000041", "Manager");
+        Store.User member = GroupsFixture.user(backend, "13900000042", "Member");
+        JSONObject g = GroupsFixture.group(backend, manager, "Notice circle", 0, 1, day(-1), day(10));
+        call(backend, member, "/group/index/join-group", "group_id", g.optString("id"));
+        JSONObject notice = (JSONObject) call(backend, manager, "/group/notice/add", "group_id", g.optString("id"), "title", "Retreat on Sunday");
+        assertEquals(403, GroupsFixture.reply(backend, member, "/group/notice/add", "group_id", g.optString("id"), "title", "Mine").getInt("errcode"));
+
+        GroupsFixture.signIn(member);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupNoticeInfoActivity.class)
+                .putExtra("noticeBean", JSON.parseObject(notice.toString(), GroupNoticeBean.class))
+                .putExtra("isManager", 0).putExtra("groupManager", "Manager");
+        GroupNoticeInfoActivity a = Robolectric.buildActivity(GroupNoticeInfoActivity.class, intent).setup().get();
+        waitFor(() -> GroupsFixture.shows(a, "Retreat on Sunday"));
+
+        a.findViewById(R.id.iv_suixi).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) a.findViewById(R.id.tv_likes)).getText()));
+
+        ((EditText) a.findViewById(R.id.edit_text)).setText("I will come");
+        a.findViewById(R.id.tv_comment_edit).performClick();
+        waitFor(() -> GroupsFixture.shows(a, "I will come"));
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_comments)).getText().toString());
+
+        JSONObject seen = ((JSONObject) call(backend, manager, "/group/notice/index", "group_id", g.optString("id")))
+                .getJSONArray("items").getJSONObject(0);
+        assertEquals(1, seen.getInt("alike_count"));
+        assertEquals(1, seen.getInt("comment_count"));
+        JSONArray comments = ((JSONObject) call(backend, manager, "/group/notice/get-comments", "notice_id", notice.optString("id"))).getJSONArray("item");
+        assertEquals("Member", comments.getJSONObject(0).getString("username"));
+    }
+}
