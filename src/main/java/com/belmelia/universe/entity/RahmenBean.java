@@ -5,7 +5,7 @@ package com.belmelia.universe.entity;
  */
 public class RahmenBean {
     private String url;
-    private int duration;
+    private String duration;
 
     public String getUrl() {
         return url;
@@ -15,11 +15,11 @@ public class RahmenBean {
         this.url = url;
     }
 
-    public int getDuration() {
+    public String getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(String duration) {
         this.duration = duration;
     }
 }
