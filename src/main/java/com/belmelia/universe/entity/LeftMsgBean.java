@@ -1,7 +1,9 @@
 package com.belmelia.universe.entity;
 
+import java.util.List;
+
 /**
- * A message left under a course chapter, with the lecturer's reply.
+ * A message left under a course chapter, with the lecturer's replies.
  */
 public class LeftMsgBean {
     private int id;
@@ -10,7 +12,7 @@ public class LeftMsgBean {
     private String head_url;
     private String content;
     private String add_time;
-    private String reply;
+    private List<Reply> reply;
     private String lecturer_head;
 
     public int getId() {
@@ -61,11 +63,11 @@ public class LeftMsgBean {
         this.add_time = add_time;
     }
 
-    public String getReply() {
+    public List<Reply> getReply() {
         return reply;
     }
 
-    public void setReply(String reply) {
+    public void setReply(List<Reply> reply) {
         this.reply = reply;
     }
 
@@ -75,5 +77,18 @@ public class LeftMsgBean {
 
     public void setLecturer_head(String lecturer_head) {
         this.lecturer_head = lecturer_head;
+    }
+
+    /** The lecturer's reply to the message. */
+    public static class Reply {
+        private String reply_content;
+
+        public String getReply_content() {
+            return reply_content;
+        }
+
+        public void setReply_content(String reply_content) {
+            this.reply_content = reply_content;
+        }
     }
 }

@@ -6,7 +6,7 @@ package com.belmelia.universe.entity;
 public class SearchDeviceBean {
     private int uid;
     private String dev_id;
-    private String user;
+    private User user;
 
     public int getUid() {
         return uid;
@@ -24,11 +24,33 @@ public class SearchDeviceBean {
         this.dev_id = dev_id;
     }
 
-    public String getUser() {
+    public User getUser() {
         return user;
     }
 
-    public void setUser(String user) {
+    public void setUser(User user) {
         this.user = user;
+    }
+
+    /** The user the device is bound to. */
+    public static class User {
+        private String phone;
+        private String fahao;
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getFahao() {
+            return fahao;
+        }
+
+        public void setFahao(String fahao) {
+            this.fahao = fahao;
+        }
     }
 }
