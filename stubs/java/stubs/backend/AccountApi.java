@@ -27,13 +27,18 @@ public final class AccountApi {
     static void register(Backend b) {
         b.route("/sms/sms/area-mobile", req -> areas());
         b.route("/sms/sms/send-sms", AccountApi::sendSms);
-        b.route("/universe/index/is-register", req ->
-                Json.obj("status", req.backend.store.userByPhone(phone(req, "phone")) == null ? 0 : 1));
+        Backend.Handler isRegister = req ->
+                Json.obj("status", req.backend.store.userByPhone(phone(req, "phone")) == null ? 0 : 1);
+        b.route("/universe/index/is-register", isRegister);
+        b.route("/app/index/is-register", isRegister);
         b.route("/universe/user/register", AccountApi::signUp);
         b.route("/universe/index/login", AccountApi::login);
         b.route("/universe/index/info", req -> info(req.needUser()));
         b.route("/universe/index/settings", AccountApi::settings);
         b.route("/universe/user/forget", AccountApi::forget);
+        b.route("/universe/index/reset", AccountApi::changePassword);
+        b.route("/app/user/phone-bind", AccountApi::changePhone);
+        b.route("/app/user/phone-reset", AccountApi::changePhone);
     }
 
     /** The last SMS code sent to the phone (any purpose) that was not used yet, or null. */
@@ -80,7 +85,7 @@ public final class AccountApi {
         String mobile = phone(req, "mobile");
         String type = req.param("type", "register");
         boolean known = req.backend.store.userByPhone(mobile) != null;
-        if ("register".equals(type) && known) throw new Fail(10011, "this phone number is already registered");
+        if (("register".equals(type) || "bind".equals(type) || "reset".equals(type)) && known) throw new Fail(10011, "this phone number is already registered");
         if ("forget".equals(type) && !known) throw new Fail(10012, "this phone number is not registered");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         List<JSONObject> sms = req.backend.store.table("sms");
@@ -164,5 +169,31 @@ public final class AccountApi {
             u.token = store.newToken();
         }
         return null;
+    }
+
+    /** Change of password by the signed-in user: oldpwd must match, newpwd becomes the password. */
+    private static Object changePassword(Req req) {
+        Store.User u = req.needUser();
+        if (!u.password.equals(req.param("oldpwd", ""))) throw new Fail(10016, "the old password is wrong");
+        String pw = req.param("newpwd", "");
+        if (pw.length() < 6) throw new Fail(10014, "the password needs at least 6 characters");
+        synchronized (req.backend.store) {
+            u.password = pw;
+        }
+        return null;
+    }
+
+    /** Binding (type bind) or changing (type reset) the signed-in user's phone with an SMS code. */
+    private static Object changePhone(Req req) {
+        Store.User u = req.needUser();
+        String phone = phone(req, "phone");
+        Store store = req.backend.store;
+        synchronized (store) {
+            if (store.userByPhone(phone) != null) throw new Fail(10011, "this phone number is already registered");
+            useCode(req, phone, req.path.endsWith("phone-bind") ? "bind" : "reset");
+            u.phone = phone;
+            if (!req.param("password", "").isEmpty()) u.password = password(req);
+        }
+        return info(u);
     }
 }
