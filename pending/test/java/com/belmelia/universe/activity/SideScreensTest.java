@@ -104,13 +104,6 @@ public class SideScreensTest {
     }
 
     @Test
-    public void uriSchemeEntryStartsTheAppFromItsLauncher() {
-        ActivityController<UriSchemeProcessActivity> c = Robolectric.buildActivity(UriSchemeProcessActivity.class).setup();
-        Intent next = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals("com.belmelia.universe.icon_tag", next.getComponent().getClassName());
-    }
-
-    @Test
     public void reachedGoalOpensTheTaskNotice() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SQPostPractice practice = new SQPostPractice();

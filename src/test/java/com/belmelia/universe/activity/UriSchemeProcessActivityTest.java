@@ -1,0 +1,34 @@
+package com.belmelia.universe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** A link opening the app goes through the launcher with the link's task flags. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UriSchemeProcessActivityTest {
+
+    @Test
+    public void linkStartsTheAppFromItsLauncherWithTheSameFlags() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("universe://open?AppRoute=openCourse&course_id=5"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<UriSchemeProcessActivity> c = Robolectric.buildActivity(UriSchemeProcessActivity.class, link).setup();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("com.belmelia.universe.icon_tag", next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        // not brought to the front: it stays until the launcher takes over
+        assertFalse(c.get().isFinishing());
+    }
+}
