@@ -18,9 +18,9 @@
  * Paging: start_page is the last currentPage the caller got (0 first); replies carry
  * data.items and data._meta {currentPage, pageCount, totalCount, perPage}.
  * Payments: top-up and gift orders by Alipay get an order string
- * "out_trade_no=..&total_amount=..&subject=..&notify_url=<this server>/course/index/pay-notify";
- * the billing stand-in, once a test has set it paid, posts out_trade_no and
- * trade_status=TRADE_SUCCESS to notify_url. Only then are peas credited or gift codes issued.
+ * "out_trade_no=..&total_amount=..&subject=.."; the billing stand-in (PayTask), once a test has set
+ * it paid, posts out_trade_no and trade_status=TRADE_SUCCESS to /alipay/notify. Only then are peas
+ * credited or gift codes issued; an order number this server did not issue is refused.
  */
 package stubs.backend;
 
@@ -52,7 +52,7 @@ final class CoursesApi {
             String lecturer = r.param("lecturer_id", "");
             List<JSONObject> list = select(s, "courses", c ->
                     (keyword.isEmpty() || c.optString("title").contains(keyword))
-                            && (category.isEmpty() || category.equals(c.optString("category"))
+                            && (category.isEmpty() || "all".equals(category) || category.equals(c.optString("category"))
                             || category.equals(c.optString("configure_type")))
                             && (lecturer.isEmpty() || lecturer.equals(c.optString("lecturer_id")))
                             && (!"1".equals(r.param("is_recommend")) || c.optInt("is_recommend") == 1));
@@ -235,7 +235,7 @@ final class CoursesApi {
             JSONObject order = order(s, u, "top-up", money, Json.obj("score", score));
             return r.intParam("type", 1) == 1 ? aliOrder(r, order, "豌豆充值") : wxOrder(order);
         });
-        b.route(P + "pay-notify", r -> {
+        b.route("/alipay/notify", r -> {
             String no = r.param("out_trade_no", "");
             JSONObject order = find(s, "orders", o -> no.equals(o.optString("out_trade_no")));
             if (order == null) throw new Fail(404, "no such order");
@@ -303,7 +303,9 @@ final class CoursesApi {
                 Store.User who = s.users.get(m.optLong("user_id"));
                 items.add(Json.obj("id", m.optLong("id"), "user_id", m.optLong("user_id"), "fahao", fahao(who),
                         "head_url", head(who), "content", m.optString("content"), "add_time", date(m.optLong("add_time")),
-                        "reply", m.optString("reply"), "lecturer_head", lecturer(s, c.optString("lecturer_id")).optString("head_url")));
+                        "reply", m.optString("reply").isEmpty() ? new JSONArray()
+                                : new JSONArray().put(Json.obj("reply_content", m.optString("reply"), "add_time", m.optString("reply_time"))),
+                        "lecturer_head", lecturer(s, c.optString("lecturer_id")).optString("head_url")));
             }
             return page(r, items, Json.obj("is_manager", manager ? 1 : 0));
         });
@@ -315,6 +317,7 @@ final class CoursesApi {
             mustLecture(u, course(s, m.optString("course_id")));
             synchronized (s.table("messages")) {
                 put(m, "reply", r.param("reply_content", ""));
+                put(m, "reply_time", date(now()));
                 put(m, "status", 1);
             }
             return null;
@@ -503,7 +506,7 @@ final class CoursesApi {
         b.route(P + "my-course", r -> {
             Store.User u = r.needUser();
             String category = r.param("category_id", "");
-            List<JSONObject> list = select(s, "courses", c -> (category.isEmpty() || category.equals(c.optString("category")))
+            List<JSONObject> list = select(s, "courses", c -> (category.isEmpty() || "all".equals(category) || category.equals(c.optString("category")))
                     && (joinStatus(s, u.id, c) == 1 || paid(s, u.id, c)));
             return page(r, courses(s, u, list), null);
         });
@@ -745,13 +748,12 @@ final class CoursesApi {
         return o;
     }
 
-    /** The Alipay order string the app hands to PayTask.payV2; notify_url is where the payment notice goes. */
+    /** The Alipay order string the app hands to PayTask.payV2. */
     private static String aliOrder(Req r, JSONObject order, String subject) {
         try {
             return "out_trade_no=" + order.optString("out_trade_no")
                     + "&total_amount=" + order.optString("money")
-                    + "&subject=" + java.net.URLEncoder.encode(subject, "UTF-8")
-                    + "&notify_url=" + java.net.URLEncoder.encode(r.backend.url() + P + "pay-notify", "UTF-8");
+                    + "&subject=" + java.net.URLEncoder.encode(subject, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
