@@ -1,7 +1,7 @@
 package com.quavador.dns;
 
 import com.quavador.DDSDnsClient;
-import com.quavador.logging.Logger2;
+import com.quavador.logger.Logger2;
 
 public class DnsProxy {
     private static DnsResolver resolver;

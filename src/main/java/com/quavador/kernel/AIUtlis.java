@@ -1,6 +1,6 @@
 package com.quavador.kernel;
 
-import com.quavador.util.Logger2;
+import com.quavador.logger.Logger2;
 
 /**
  * 将压缩、解压缩、差量包合并等工具功能交给native层实现。

@@ -1,6 +1,6 @@
 package com.quavador.kernel;
 
-import com.quavador.util.Logger2;
+import com.quavador.logger.Logger2;
 
 public abstract class AbsKernel {
     /**

@@ -2,7 +2,7 @@ package com.quavador.kernel;
 
 import android.util.Log;
 
-import com.quavador.b.Logger2;
+import com.quavador.logger.Logger2;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,6 @@ import com.quavador.dui.BusClient;
 import com.quavador.libbase.config.PlayerConfig;
 import com.quavador.libbase.naming.DuplexUtils;
 import com.quavador.libbase.naming.NamePrefixes;
-import com.quavador.libprocessor.base.BaseProcessor;
 import com.quavador.libprocessor.dialog.DialogProcessor;
 import com.quavador.libprocessor.dialog4.DmProcessor;
 
@@ -21,7 +20,7 @@ public class ProcessorNode {
 
     private DuplexMode duplexMode = new DuplexMode();
     private BusClient busClient;
-    private BaseProcessor processor;
+    private DialogProcessor processor;
     private String[] subscribeTopics = {
             "command://player.mode",
     };

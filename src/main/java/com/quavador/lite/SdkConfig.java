@@ -2,7 +2,7 @@ package com.quavador.lite;
 
 import android.content.Context;
 
-import com.quavador.common.Logger2;
+import com.quavador.logger.Logger2;
 import com.quavador.common.SspeEngine;
 
 import java.util.HashMap;

@@ -407,7 +407,7 @@ public class DDS {
      */
     public boolean setReverseRecorderDataListener(ReverseRecorderDataListener listener) {
         if (engine != null && engine.asrNode != null) {
-            return engine.asrNode.setDataListener(listener);
+            return engine.asrNode.setReverseDataListener(listener);
         }
         return false;
     }
@@ -436,7 +436,7 @@ public class DDS {
 
             agent = new Agent(context);
 
-            ConfigHolder.getInstance().setConfig(config);
+            DDSConfigManager.getInstance().setConfig(config);
             engine = new DDSBootloader(context, config);
             updater = new DDSUpdater(context, config, agent);
             filesDir = context.getFilesDir().toString();
@@ -749,7 +749,7 @@ public class DDS {
 
     private void handleDebugMessage(String debugData) {
         AILog.e("DDS", "debug date is -> " + debugData);
-        DebugBean debugBean = JsonParser.getInstance().fromJson(debugData, DebugBean.class);
+        DebugBean debugBean = (DebugBean) JsonParser.getInstance().fromJson(debugData, DebugBean.class);
 
         if (debugBean == null) {
             return;

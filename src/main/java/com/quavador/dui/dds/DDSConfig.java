@@ -3,7 +3,7 @@ package com.quavador.dui.dds;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavador.common.PhraseHintsEncoder;
+import com.quavador.json.PhraseHintsEncoder;
 import com.quavador.ailog.AILog;
 import com.quavador.libbase.file.FileUtils;
 

@@ -322,7 +322,7 @@ public class UpdateProxy {
         }
 
         private CheckUpdateResultBean.ResultBean.MetaDataBean parseMetaData(String metaDataStr) {
-            return JsonParser.getInstance().fromJson(metaDataStr, CheckUpdateResultBean.ResultBean.MetaDataBean.class);
+            return (CheckUpdateResultBean.ResultBean.MetaDataBean) JsonParser.getInstance().fromJson(metaDataStr, CheckUpdateResultBean.ResultBean.MetaDataBean.class);
         }
 
         @Override
@@ -411,7 +411,7 @@ public class UpdateProxy {
                         AILog.d(TAG, "checkUpdate -> result = " + dataStr);
                         String errId = "";
                         try {
-                            CheckUpdateResultBean resultBean = JsonParser.getInstance().fromJson(dataStr, CheckUpdateResultBean.class);
+                            CheckUpdateResultBean resultBean = (CheckUpdateResultBean) JsonParser.getInstance().fromJson(dataStr, CheckUpdateResultBean.class);
                             errId = resultBean.getErrId();
                             if (!TextUtils.equals("0", errId)) {
                                 if (!error.errorMessages.containsKey(errId)) {

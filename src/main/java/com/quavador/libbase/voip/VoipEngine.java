@@ -59,7 +59,7 @@ public class VoipEngine extends BaseCore {
             AILog.v("VoipEngine","onVoipBufferReceived size = " + (buffer != null ? buffer.length : 0));
             // Output is dumped under 1, input under 0, keeping the two streams apart in debug
             // dumps.
-            dumper.dump(buffer,1);
+            dumper.feedAudio(buffer,1);
             if (listener != null) {
                 listener.onData(buffer);
             }
@@ -129,7 +129,7 @@ public class VoipEngine extends BaseCore {
             return;
         }
         AILog.d("VoipEngine","start...");
-        dumper.start();
+        dumper.startSession();
         engine.start(new AsrParams());
     }
 
@@ -141,7 +141,7 @@ public class VoipEngine extends BaseCore {
         // bytes must not be null once the engine exists, because its length is read here.
         AILog.v("VoipEngine","feed"+bytes.length);
         engine.feed(bytes);
-        dumper.dump(bytes,0);
+        dumper.feedAudio(bytes,0);
     }
 
     public void stop(){

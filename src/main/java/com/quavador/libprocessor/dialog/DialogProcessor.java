@@ -64,7 +64,7 @@ public class DialogProcessor {
 
     protected AvatarState avatarState;
     protected DialogController dialogController;
-    protected DmClient dmClient;
+    protected DialogProcessor2 dmClient;
     protected CostTracker speechSession = new CostTracker();
     protected long stateTimerId = 0;
     protected long oneshotTimerId = 0;
@@ -1056,7 +1056,7 @@ public class DialogProcessor {
         AILog.d(logTag, "handleInputDmSync data = " + param);
         try {
             JSONObject jsonObject = new JSONObject(param);
-            JSONObject skillConfig = ProductConfig.getInstance().getSkillConfig(jsonObject.optString("skillId"));
+            String skillConfig = ProductConfig.getInstance().getSkillConfig(jsonObject.optString("skillId"));
             jsonObject.put("skillConfig", skillConfig);
             speechSession.reset();
             speechSession.setDmStartTime();

@@ -28,7 +28,7 @@ public class AsrTask extends EventTask {
                 reply.put("shouldEndSession", true);
             }
 
-            String speech = com.quavador.libbase.SpeechFormatter.format(obj.toString());
+            String speech = com.quavador.libbase.TextFormatter.format(obj.toString());
             reply.put("speech", speech);
             return false;
         }
@@ -77,7 +77,7 @@ public class AsrTask extends EventTask {
             obj.put("recordId", state.recordId);
         }
 
-        String speech = com.quavador.libbase.SpeechFormatter.format(obj.toString());
+        String speech = com.quavador.libbase.TextFormatter.format(obj.toString());
         reply.put("speech", speech);
         return true;
     }

@@ -40,7 +40,7 @@ import com.quavador.dui.oauth.TokenListener;
 import com.quavador.dui.oauth.TokenResult;
 import com.quavador.lasa;
 import com.quavador.libbase.config.PlayerConfig;
-import com.quavador.phrasehints.PhraseHintsEncoder;
+import com.quavador.json.PhraseHintsEncoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -1291,7 +1291,7 @@ public class Agent extends BaseNode implements ObserverRegistry.ObserverListener
                 // A vocab whose toJsonString is not valid JSON stops the loop. The partly built
                 // object is still published.
                 for (VocabIntent intent : vocabs) {
-                    array.put(new JSONObject(intent.toJsonString()));
+                    array.put(new JSONObject(intent.toJson()));
                 }
                 object.put("vocabs", array);
             } catch (JSONException e) {

@@ -356,7 +356,7 @@ public class RecorderExNode extends BaseNode {
             return;
         }
 
-        recorder.dispatchPcm(instance.bc, newPcm);
+        recorder.feedPcm(instance.bc, newPcm);
     }
 
     public static void feedOpus(byte[] opus) {

@@ -189,7 +189,7 @@ public class WakeupWordProxy {
 			throws DDSNotInitCompleteException {
 		checkInitComplete();
 		JSONObject job =
-				WakeupJsonFactory.createWriter("updateMinorWakeupWord", WakeupType.UPDATE_MINOR).toJsonObject(word);
+				WakeupJsonFactory.createWriter("updateMinorWakeupWord", WakeupType.UPDATE_MINOR).toJson(word);
 		// A null object from the writer means nothing is published.
 		if (job != null) {
 			publishWakeupUpdate("updateMinorWakeupWord", "command://sys.action.rename", job.toString());

@@ -1,0 +1,7 @@
+package com.quavador.dui.dds;
+
+import org.json.JSONObject;
+
+public interface DDSErrorListener {
+    void onError(int type, JSONObject error);
+}

@@ -1,0 +1,49 @@
+package com.quavador.lite.e;
+
+import com.quavador.do_;
+import com.quavador.lite.a.for_;
+import com.quavador.lite.params.int_;
+
+/**
+ * Counterpart of the native voiceprint engine (the kernel is not part of this build): init reports
+ * failure, a start or a query reports an error, feeds are dropped.
+ */
+public class if_ {
+    public static final int ERROR_NO_KERNEL = 70900;
+    private final com.quavador.lite.e.for_ callback;
+
+    public if_(com.quavador.lite.e.for_ callback) {
+        this.callback = callback;
+    }
+
+    /** init with the engine config */
+    public void a(for_ config) {
+        callback.a(-1);
+    }
+
+    /** start with params */
+    public void a(int_ params) {
+        callback.a(new do_(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
+    }
+
+    /** query, e.g. {"env":"op=query;"} */
+    public void a(String env) {
+        callback.a(new do_(ERROR_NO_KERNEL, "voiceprint kernel not available", "Query"));
+    }
+
+    /** feed audio */
+    public void a(byte[] data) {
+    }
+
+    /** set the wakeup result */
+    public void c(String wakeupResult) {
+    }
+
+    /** stop */
+    public void a() {
+    }
+
+    /** release */
+    public void b() {
+    }
+}
