@@ -2,6 +2,8 @@ package com.quavador.dui.dds.utils;
 
 import com.quavador.boot.NodeClassRegistry;
 import com.quavador.boot.NodeRegistry;
+import com.quavador.dui.dds.DDS;
+import com.quavador.libbase.SdkContext;
 
 /**
  * Starts the Java-side kernel modules through NodeRegistry, as the boot loader does: the licence
@@ -29,6 +31,8 @@ public class ModuleInitializer {
             return;
         }
         started = true;
+        // The modules reach the app context through SdkContext (the DDS holds it).
+        SdkContext.getInstance(DDS.getInstance().mContext);
         NodeRegistry.registerNode("local_auth", "com.quavador.libauth.InitAuth");
         NodeRegistry.registerNode("co_processor", "com.quavador.libprocessor.InitProcessor");
         NodeClassRegistry.getInstance();
