@@ -5,7 +5,7 @@
 # 3. aapt: R.java (final ids) and target/resources.ap_ for Robolectric's binary resources
 set -euo pipefail
 T=$1; B=$(dirname "$T"); R=$T/generated-sources/r; K=$T/src-kept
-rm -rf "$T/aar" "$T/classes" "$T/test-classes" "$R" "$K"
+rm -rf "$T/aar" "$T/classes" "$T/kotlin-classes" "$T/test-classes" "$R" "$K"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$R" "$K"
 cp -r "$B/src/main/java/." "$K/"
 if [ -d "$B/stubs/java" ]; then cp -r "$B/stubs/java/." "$K/"; fi
