@@ -44,7 +44,16 @@ final class CoursesApi {
         Store s = b.store;
 
         // ---------------------------------------------------------------- finding courses
-        b.route(P + "course-category", r -> all(s, "categories"));
+        b.route(P + "course-category", r -> {
+            List<JSONObject> categories = all(s, "categories");
+            if (!categories.isEmpty()) return categories;
+            // No categories stored: one tab for each configure_type the courses use.
+            List<JSONObject> derived = new ArrayList<>();
+            java.util.Set<Integer> seen = new java.util.TreeSet<>();
+            for (JSONObject c : all(s, "courses")) seen.add(c.optInt("configure_type", 1));
+            for (int type : seen) derived.add(Json.obj("id", type, "name", "分类" + type, "type", type));
+            return derived;
+        });
         b.route(P + "course-list", r -> {
             Store.User u = r.user();
             String keyword = r.param("keyword", "");
