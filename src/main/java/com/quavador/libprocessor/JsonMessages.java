@@ -126,6 +126,15 @@ public class JsonMessages {
         return template;
     }
 
+    /**
+     * The full-duplex rt command forwarded to "sys.fullduplex.command", e.g. {"rtapi":"interrupt"}.
+     */
+    public static String buildRtCommand(String rtApi) {
+        String template = "{\"rtapi\":\"_RTAPI\"}";
+        template = template.replace("_RTAPI", rtApi);
+        return template;
+    }
+
     public static JSONObject buildFromJson(String from){
         JSONObject object = new JSONObject();
         try {
