@@ -120,6 +120,22 @@ public class DialogController {
         startWakeup();
     }
 
+    /**
+     * As startListening, with the VAD started with the given params (e.g. {"useTimeOut":false}).
+     */
+    public void startListening(String params) {
+        AILog.d(TAG, "startListening params = " + params);
+        dispatcher.startVad(params);
+        JSONObject object = new JSONObject();
+        try {
+            object.put("requestType", "speech");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        dispatcher.startDm(object);
+        startWakeup();
+    }
+
     public void stopListening() {
         AILog.d(TAG, "stopListening");
         dispatcher.stopRecorderDm();

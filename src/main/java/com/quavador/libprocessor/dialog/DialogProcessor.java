@@ -106,6 +106,9 @@ public class DialogProcessor {
         public boolean isVadTimeOut; //< 标识是否是vad超时
         public boolean isInDialog; //< 是否在对话中
         public boolean pendingStartDm; //< 是否正在启动dm
+        public boolean pcmReceived, oneshotPending, oneshotWaiting, vadSignalError, forceStart, forceDialogStart, micReleased,
+                stopOnVadEnd, wakeupSwitchEnabled, ttsDisabled, keepEndSessionReason; // 全双工/oneshot 状态
+        public int avatarClickOption, oneshotRound1Delay, oneshotRound2Delay; // 点击选项, oneshot 各轮延时(ms)
 
         /**
          * Numeric settings use Integer.parseInt, so a non-numeric value throws
@@ -516,6 +519,7 @@ public class DialogProcessor {
      */
     public class DmResponseHandler {
         public JSONObject pendingTask, dmTask;
+        public JSONObject response; // 当前结果待执行的响应(ttsId, shouldEndSession...)
         public String skillId, task;
 
         /**
@@ -819,6 +823,9 @@ public class DialogProcessor {
 
     protected void onDmOutput(JSONObject output) {
 
+    }
+
+    protected void onDmResult(JSONObject param) {
     }
 
     protected void onWakeupResult(String param) {

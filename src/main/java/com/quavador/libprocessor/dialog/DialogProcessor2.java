@@ -42,6 +42,8 @@ public class DialogProcessor2 {
     protected String[] topics = {"dm.output", "dm.timeout", "asr.speech.text"};
     protected Map<String, EventTask> handlers = new HashMap<>();
 
+    private boolean frozen;
+
     public DialogProcessor2(BusClient bcp) {
         busClient = bcp;
         state = new DialogContext(busClient);
@@ -165,6 +167,25 @@ public class DialogProcessor2 {
         state.recordId = null;
         busClient.unsubscribe(topics);
         busClient.publish("dms.ctrl", "stop");
+    }
+
+    /**
+     * A frozen dialog keeps its session but takes no input until a new session starts.
+     */
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    public void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+    }
+
+    /**
+     * Starts over: the session and record ids are cleared and the dialog is no longer frozen.
+     */
+    public void resetSession() {
+        frozen = false;
+        state.clearSession();
     }
 
     public void pauseDm() {

@@ -19,7 +19,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     public DialogProcessor(BusClient bus) {
         super(bus);
-        this.TAG = NamePrefixes.processorKey("dialog");
+        this.logTag = NamePrefixes.processorKey("dialog");
         this.dmClient = new SessionProcessor(bus);
         this.dialogController = new SessionDialogHandler(bus, dmClient);
         this.dmResponseHandler = new DirectiveTask();
@@ -32,12 +32,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onNetworkType(String data) {
-        AILog.d(TAG, "handleNetworkType data = " + data);
+        AILog.d(logTag, "handleNetworkType data = " + data);
         if (TextUtils.isEmpty(data)) return;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            state.networkType = jsonObject.optString("type");
-            AILog.d(TAG, "currentNetworkType = " + state.networkType);
+            state.currentNetworkType = jsonObject.optString("type");
+            AILog.d(logTag, "currentNetworkType = " + state.currentNetworkType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onDmResult(JSONObject param) {
-        AILog.d(TAG, "handleOneShot wkupRet = " + (param != null ? param.toString() : "null"));
+        AILog.d(logTag, "handleOneShot wkupRet = " + (param != null ? param.toString() : "null"));
         // A new wakeup result replaces any oneshot timer still pending from the previous result,
         // so stale rounds cannot fire against this dialog.
         clearOneshotTimer();
@@ -80,7 +80,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                     // is torn down instead of continuing: the avatar goes silent, the end is
                     // announced, and listening, the pending task and the speak list are reset.
                     if (TextUtils.equals("quickstart", dmResult.optString("type"))) {
-                        AILog.d(TAG, "oneshot midtime and quickstartword, just ignore.");
+                        AILog.d(logTag, "oneshot midtime and quickstartword, just ignore.");
 
                         switchAvatarState("avatar.silence");
                         notifyDialogEnd(new JSONObject("{\"reason\":\"quickstart\"}"));
@@ -109,7 +109,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 // round 1 still schedules round 2 afterwards.
                 roundOne.run();
                 oneshotTimerId = timer.schedule(
-                        roundTwo, state.oneshotEndTime);
+                        roundTwo, state.oneshotEndtime);
             }
         };
 
@@ -123,16 +123,16 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         // Oneshot has three phases. Round 0 is sent at once; round 1 follows after oneshotMidTime
         // and round 2 after oneshotEndTime. A value of zero or less on both sides sends round 0
         // alone, and a zero on one side drops that phase.
-        if (state.oneshotMidTime <= 0 && state.oneshotEndTime <= 0) {
+        if (state.oneshotMidtime <= 0 && state.oneshotEndtime <= 0) {
             sendTaskEvent("event.oneshot", dmResult.toString());
-        } else if (state.oneshotMidTime == 0) {
+        } else if (state.oneshotMidtime == 0) {
             oneshotTimerId = timer.schedule(
-                    roundTwo, state.oneshotEndTime);
+                    roundTwo, state.oneshotEndtime);
             sendTaskEvent("event.oneshot", dmResult.toString());
-        } else if (state.oneshotEndTime == 0) {
+        } else if (state.oneshotEndtime == 0) {
             state.oneshotPending = true;
             oneshotTimerId = timer.schedule(
-                    roundOne, state.oneshotMidTime);
+                    roundOne, state.oneshotMidtime);
             sendTaskEvent("event.oneshot", dmResult.toString());
         } else {
             state.oneshotPending = true;
@@ -140,7 +140,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             // scheduled after the end time, so round 2 lands at mid + end from now rather than at
             // end.
             oneshotTimerId = timer.schedule(
-                    roundOneWithTimer, state.oneshotMidTime);
+                    roundOneWithTimer, state.oneshotMidtime);
             sendTaskEvent("event.oneshot", dmResult.toString());
         }
     }
@@ -150,7 +150,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         // When queued tips finish and custom text is waiting, that text is spoken as the final
         // utterance. Setting shouldEndSession makes the next player "wait" state end the dialog.
         if (!TextUtils.isEmpty(state.customSpeakText)) {
-            AILog.d(TAG, "handlePlayerQsgStop customSpeakText = " + state.customSpeakText);
+            AILog.d(logTag, "handlePlayerQsgStop customSpeakText = " + state.customSpeakText);
             switchAvatarState("avatar.speaking");
             dialogController.startSpeaking(state.customSpeakText, null, null, "");
             state.customSpeakText = null;
@@ -164,12 +164,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onInputText(String data) {
-        AILog.d(TAG, "handleInputText data = " + data);
+        AILog.d(logTag, "handleInputText data = " + data);
         // A text input from idle opens a dialog. While speaking, the reply in progress and its
         // pending follow-up actions are dropped, so the text replaces them.
-        if (avatarState.isIdle()) {
+        if (avatarState.isSilence()) {
             notifyDialogStart("{\"reason\"=\"api.sendText\"}");
-        } else if (avatarState.isSpeaking()) {
+        } else if (avatarState.isSpeakingState()) {
             dialogController.stopSpeaking(null);
             dmResponseHandler.resetPendingTask();
         }
@@ -179,28 +179,28 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         clearOneshotTimer();
         switchAvatarState("avatar.understanding");
         speechSession.reset();
-        speechSession.onTextInput();
+        speechSession.setNluStartTime();
         startDm(buildRequest("text", data, null));
     }
 
     @Override
     protected void onIntent(String data) {
-        AILog.d(TAG, "handleInputIntent data = " + data);
+        AILog.d(logTag, "handleInputIntent data = " + data);
         if (TextUtils.isEmpty(data)) return;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            if (avatarState.isIdle()) {
+            if (avatarState.isSilence()) {
                 JSONObject reason = new JSONObject();
                 reason.put("reason", "api.triggerIntent");
                 reason.put("data", jsonObject);
                 notifyDialogStart(reason.toString());
-            } else if (avatarState.isSpeaking()) {
+            } else if (avatarState.isSpeakingState()) {
                 dialogController.stopSpeaking(null);
                 dmResponseHandler.resetPendingTask();
             }
             switchAvatarState("avatar.understanding");
             speechSession.reset();
-            speechSession.onDataInput();
+            speechSession.setFeedStartTime();
             startDm(buildRequest("intent", null, jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -209,16 +209,16 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onInputData(String api, String data) {
-        AILog.d(TAG, "handleInputData data = " + data);
+        AILog.d(logTag, "handleInputData data = " + data);
         // Data is accepted only for an api that has a running timeout, or when the partner owns
         // the DM. Without a timer and without partner DM, a late or unknown result is dropped.
         if (!nativeApiTimers.containsKey(api) && !state.isPartnerDm()) {
-            AILog.e(TAG, "Not care about this nativeapi result, ignore return data.");
+            AILog.e(logTag, "Not care about this nativeapi result, ignore return data.");
             return;
         }
 
         if (!nativeApiTimers.containsKey(api) && state.isPartnerDm()) {
-            AILog.e(TAG, "Just send nativeapi to bridge, partner takes over DM.");
+            AILog.e(logTag, "Just send nativeapi to bridge, partner takes over DM.");
         } else {
             // Here the api key is known to be present, so the unboxing of get cannot hit null.
             // Cancelling and removing the timer keeps its timeout from firing after the data
@@ -240,24 +240,24 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 // unchanged.
                 JSONObject duiWidget = dataObj.optJSONObject("duiWidget");
                 if (duiWidget == null) {
-                    AILog.e(TAG, "Lost duiWidget in nativeapi result");
+                    AILog.e(logTag, "Lost duiWidget in nativeapi result");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        AILog.i(TAG, "NATIVEAPI.END api = " + api + ", data = " + data);
+        AILog.i(logTag, "NATIVEAPI.END api = " + api + ", data = " + data);
 
         switchAvatarState("avatar.understanding");
         speechSession.reset();
-        speechSession.onDataInput();
+        speechSession.setFeedStartTime();
         startDm(buildRequest("data", data, null));
     }
 
     @Override
     protected void onDialogCtrl(String data) {
-        AILog.d(TAG, "handleDialogCtrl data = " + data);
+        AILog.d(logTag, "handleDialogCtrl data = " + data);
         if (TextUtils.isEmpty(data)) return;
         try {
             JSONObject dataObj = new JSONObject(data);
@@ -267,14 +267,14 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             // uses it as the closing utterance, and the other types leave it stored for later.
             state.customSpeakText = dataObj.optString("speakText");
             if (TextUtils.equals("start", type)) {
-                AILog.d(TAG, "is press = " + state.pressed);
+                AILog.d(logTag, "is press = " + state.isPress);
                 // While the mic is held in press mode, a start request is ignored so it cannot
                 // restart the dialog underneath the user.
-                if (state.pressed) return;
+                if (state.isPress) return;
 
                 if (state.forceStart) {
-                    AILog.i(TAG, "force dialog start, state = " + avatarState.getState());
-                    if (!avatarState.isIdle()) {
+                    AILog.i(logTag, "force dialog start, state = " + avatarState.getState());
+                    if (!avatarState.isSilence()) {
                         // forceStart closes any active dialog first through the recursive "close"
                         // path, so the greeting below starts from idle.
                         onDialogCtrl(JsonMessages.buildTypeMessage("close"));
@@ -285,22 +285,22 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
                 String greetingMessage = JsonMessages.buildGreetingMessage("partner", state.customSpeakText);
                 state.customSpeakText = null;
-                onSpeechEvent(greetingMessage);
+                onWakeupResult(greetingMessage);
             } else if (TextUtils.equals("close", type)) {
-                AILog.e(TAG, "force dialog end state = " + avatarState.getState());
+                AILog.e(logTag, "force dialog end state = " + avatarState.getState());
                 // A close with no custom text ends the dialog right away. With custom text, the
                 // end is deferred until that text has been spoken, and the later player "wait"
                 // handler uses this flag to pick the end reason.
                 state.invokeDialogEnd = TextUtils.isEmpty(state.customSpeakText);
-                AILog.d(TAG, "invokeDialogEnd = " + state.invokeDialogEnd);
-                if (avatarState.isIdle()) {
-                    AILog.d(TAG, "dialog idle, ignore");
+                AILog.d(logTag, "invokeDialogEnd = " + state.invokeDialogEnd);
+                if (avatarState.isSilence()) {
+                    AILog.d(logTag, "dialog idle, ignore");
                     return;
-                } else if (avatarState.isSpeaking() && !TextUtils.isEmpty(state.customSpeakText)) {
+                } else if (avatarState.isSpeakingState() && !TextUtils.isEmpty(state.customSpeakText)) {
                     dmResponseHandler.pendingTask.put("shouldEndSession", true);
-                    AILog.d(TAG, "need to wait last speak end");
+                    AILog.d(logTag, "need to wait last speak end");
                 } else if (!TextUtils.isEmpty(state.customSpeakText)) {
-                    AILog.d(TAG, "speak custom text");
+                    AILog.d(logTag, "speak custom text");
                     switchAvatarState("avatar.speaking");
                     dialogController.startSpeaking(state.customSpeakText, null, null, "");
                     state.customSpeakText = null;
@@ -313,7 +313,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 // Under partner DM, the end is published straight on the bus instead of through
                 // notifyDialogEnd. Nativeapi and oneshot timers are not cleared on this path.
                 if (state.isPartnerDm()) {
-                    AILog.d(TAG, "force dialog end, dm router partner");
+                    AILog.d(logTag, "force dialog end, dm router partner");
                     if (state.invokeDialogEnd) {
                         switchAvatarState("avatar.silence");
                         dmResponseHandler.resetPendingTask();
@@ -345,23 +345,23 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
                 clearSpeakList();
             } else if (TextUtils.equals("break", type)) {
-                AILog.d(TAG, "break cur dialog state = " + avatarState.getState());
-                if (avatarState.isIdle()) {
-                    AILog.e(TAG, "dialog idle, ignore");
+                AILog.d(logTag, "break cur dialog state = " + avatarState.getState());
+                if (avatarState.isSilence()) {
+                    AILog.e(logTag, "dialog idle, ignore");
                     return;
                 }
                 // A break only stops playback; the avatar state and the pending task are left for
                 // the player callbacks to settle.
                 dialogController.stopSpeaking(null);
             } else if (TextUtils.equals("freeze", type)) {
-                AILog.d(TAG, "freeze cur dialog state = " + avatarState.getState());
+                AILog.d(logTag, "freeze cur dialog state = " + avatarState.getState());
                 // The pending task is dropped before freezing so a later player "wait" cannot run
                 // deferred listen, command or end actions.
                 dmResponseHandler.resetPendingTask();
                 dialogController.freezeDialog();
                 switchAvatarState("avatar.silence");
             } else if (TextUtils.equals("resume", type)) {
-                AILog.d(TAG, "resume cur dialog state = " + avatarState.getState());
+                AILog.d(logTag, "resume cur dialog state = " + avatarState.getState());
                 dialogController.resumeDialog();
                 switchAvatarState("avatar.listening");
             }
@@ -372,7 +372,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onAvatarClick(String action, String greetingText) {
-        AILog.d(TAG, "handleAvatarClick action = " + action
+        AILog.d(logTag, "handleAvatarClick action = " + action
                 + ", greeting = " + greetingText);
         // A missing action is treated as a tap.
         if (TextUtils.isEmpty(action)) {
@@ -380,12 +380,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         }
 
         if (TextUtils.equals(action, "tap")) {
-            AILog.i(TAG, "MIC.TAP state = " + avatarState.getState());
+            AILog.i(logTag, "MIC.TAP state = " + avatarState.getState());
             dmResponseHandler.resetPendingTask();
             clearOneshotTimer();
-            if (avatarState.isIdle()) {
+            if (avatarState.isSilence()) {
                 String greetingMessage = JsonMessages.buildGreetingMessage("ui.avatar.click", greetingText);
-                onSpeechEvent(greetingMessage);
+                onWakeupResult(greetingMessage);
                 return;
             } else if (avatarState.isListening()) {
                 // A tap while listening ends speech capture if audio has arrived, so the collected
@@ -399,7 +399,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             } else if (avatarState.isUnderstanding()) {
                 onDialogCtrl(JsonMessages.buildTypeMessage("close"));
                 return;
-            } else if (avatarState.isSpeaking() || avatarState.isPlayingTips()) {
+            } else if (avatarState.isSpeakingState() || avatarState.isTips()) {
                 // avatarClickOption 0 makes a tap during speech close the dialog, and so does a
                 // turn already marked to end. Option 1 barges in and starts listening. Any other
                 // value leaves playback running.
@@ -414,12 +414,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 return;
             }
         } else if (TextUtils.equals(action, "press")) {
-            AILog.d(TAG, "MIC.PRESS state = " + avatarState.getState());
+            AILog.d(logTag, "MIC.PRESS state = " + avatarState.getState());
 
             // The session is cleared only when the pending turn was about to end, so pressing
             // starts a fresh session instead of continuing a finished one.
             if (dmResponseHandler.pendingTask.optBoolean("shouldEndSession")) {
-                AILog.d(TAG, "shouldEndSession, clearSession first.");
+                AILog.d(logTag, "shouldEndSession, clearSession first.");
                 dialogController.clearSession();
             }
             dmResponseHandler.resetPendingTask();
@@ -427,24 +427,24 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             dialogController.stopSpeaking(null);
             // Set before the state branches so a "start" dialog control arriving during the press
             // is ignored until release.
-            state.pressed = true;
-            if (avatarState.isIdle()) {
+            state.isPress = true;
+            if (avatarState.isSilence()) {
                 notifyDialogStart("{\"reason\":\"api.avatarPress\"}");
                 switchAvatarState("avatar.listening");
-                if (!state.tipsMuted) playTips("notice");
+                if (!state.closeTips) playTips("notice");
                 dialogController.startListening();
                 return;
             } else if (avatarState.isUnderstanding()) {
                 dmClient.stopDm(false);
                 switchAvatarState("avatar.listening");
-                if (!state.tipsMuted) playTips("notice");
+                if (!state.closeTips) playTips("notice");
                 dialogController.startListening();
                 return;
-            } else if (avatarState.isSpeaking() || avatarState.isPlayingTips()) {
+            } else if (avatarState.isSpeakingState() || avatarState.isTips()) {
                 // 支持 press 键打断播放，并且打断当前的播放
                 // 打断就不用取消对话了
                 switchAvatarState("avatar.listening");
-                if (!state.tipsMuted) {
+                if (!state.closeTips) {
                     playTips("notice");
                 }
 
@@ -453,29 +453,29 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             } else if (avatarState.isStandby()) {
                 bus.publish("sys.dialog.continue");
                 switchAvatarState("avatar.listening");
-                if (!state.tipsMuted) playTips("notice");
+                if (!state.closeTips) playTips("notice");
                 dialogController.startListening();
                 return;
             } else if (avatarState.isListening()) {
-                AILog.e(TAG, "Never Happened! state = " + avatarState.getState());
+                AILog.e(logTag, "Never Happened! state = " + avatarState.getState());
                 notifyDialogStart("{\"reason\":\"api.avatarPress\"}");
                 switchAvatarState("avatar.listening");
-                if (!state.tipsMuted) playTips("notice");
+                if (!state.closeTips) playTips("notice");
                 dialogController.startListening();
                 return;
             }
         } else if (TextUtils.equals(action, "release")) {
-            AILog.d(TAG, "MIC.RELEASE state = " + avatarState.getState());
-            state.pressed = false;
+            AILog.d(logTag, "MIC.RELEASE state = " + avatarState.getState());
+            state.isPress = false;
             if (avatarState.isListening()) {
                 // Releasing the mic with no audio captured closes the dialog instead of sending
                 // empty speech for understanding.
                 if (!state.pcmReceived) {
-                    AILog.e(TAG, "No Pcm Received, ignore");
+                    AILog.e(logTag, "No Pcm Received, ignore");
                     onDialogCtrl(JsonMessages.buildTypeMessage("close"));
                     return;
                 }
-                if (!state.tipsMuted) playTips("processor");
+                if (!state.closeTips) playTips("processor");
                 switchAvatarState("avatar.understanding");
                 dialogController.stopListening();
                 return;
@@ -484,13 +484,13 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
         // Reached for an unknown action, and for tap, press or release in a state that none of the
         // branches above handle.
-        AILog.e(TAG, "Never Happened! state = "
+        AILog.e(logTag, "Never Happened! state = "
                 + avatarState.getState() + ", action = " + action);
     }
 
     @Override
     public void onPlayerState(String data) {
-        AILog.d(TAG, "handlePlayerState data = " + data);
+        AILog.d(logTag, "handlePlayerState data = " + data);
         if (TextUtils.isEmpty(data)) return;
         try {
             JSONObject jsonObj = new JSONObject(data);
@@ -500,12 +500,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             if (TextUtils.equals("wait", state)) {
                 JSONObject pendingTask = dmResponseHandler.pendingTask;
                 if (pendingTask == null) return;
-                AILog.d(TAG, "pendingtask = " + pendingTask.toString());
+                AILog.d(logTag, "pendingtask = " + pendingTask.toString());
 
                 // Deferred custom text has priority over the rest of the pending task; the dialog
                 // end runs on the following "wait".
                 if (!TextUtils.isEmpty(this.state.customSpeakText)) {
-                    AILog.d(TAG, "speak custom text when last speak end");
+                    AILog.d(logTag, "speak custom text when last speak end");
                     switchAvatarState("avatar.speaking");
                     dialogController.startSpeaking(this.state.customSpeakText, null, null, "");
                     this.state.customSpeakText = null;
@@ -515,15 +515,15 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
                 // Pending actions apply only when playback was what the avatar was doing. In any
                 // other state, a stray "wait" is ignored.
-                if (avatarState.isSpeaking() || avatarState.isStandby() || avatarState.isPlayingTips()) {
+                if (avatarState.isSpeakingState() || avatarState.isStandby() || avatarState.isTips()) {
                     String pendingState = pendingTask.optString("state");
                     if (!TextUtils.isEmpty(pendingState)) {
-                        AILog.d(TAG, "pendingtask.state is " + pendingState);
+                        AILog.d(logTag, "pendingtask.state is " + pendingState);
                         switchAvatarState(pendingState);
                         pendingTask.remove("state");
                     }
                 } else {
-                    AILog.e(TAG, "not speaking, ignore");
+                    AILog.e(logTag, "not speaking, ignore");
                     return;
                 }
 
@@ -572,13 +572,13 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                     String api = commandObj.optString("api");
                     JSONObject paramObj = commandObj.optJSONObject("param");
                     bus.publish(api, paramObj != null ? paramObj.toString() : "{}");
-                    AILog.e(TAG, "COMMAND -> api = " + api + ", command = "
+                    AILog.e(logTag, "COMMAND -> api = " + api + ", command = "
                             + (paramObj != null ? paramObj.toString() : "{}"));
                     dmResponseHandler.pendingTask.remove("command");
                 }
 
                 if (pendingTask.optBoolean("shouldEndSession")) {
-                    AILog.d(TAG, "dialog end when local_player.state wait");
+                    AILog.d(logTag, "dialog end when local_player.state wait");
 
                     dialogController.clearSession();
                     JSONObject param;
@@ -608,9 +608,9 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onVadEnd() {
-        AILog.d(TAG, "handleVadEnd...");
+        AILog.d(logTag, "handleVadEnd...");
         if (!avatarState.isListening()) {
-            AILog.e(TAG, "not listening, ignore endcase state = " + avatarState.getState());
+            AILog.e(logTag, "not listening, ignore endcase state = " + avatarState.getState());
             return;
         }
 
@@ -628,10 +628,10 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
     }
 
     @Override
-    protected void onSpeechEvent(String data) {
-        AILog.d(TAG, "handleWakeupResult data = " + data);
+    protected void onWakeupResult(String data) {
+        AILog.d(logTag, "handleWakeupResult data = " + data);
         if (TextUtils.isEmpty(data)) {
-            AILog.e(TAG, "handleWakeupResult data is null, return...");
+            AILog.e(logTag, "handleWakeupResult data is null, return...");
             return;
         }
         try {
@@ -642,36 +642,36 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             // except "partner" resets the flag to false, which onAsrText then uses to filter an
             // empty first result.
             if (!TextUtils.equals("partner", wakeupType) &&
-                    state.oneshotMidTime == -1 && state.oneshotEndTime == -1) {
+                    state.oneshotMidtime == -1 && state.oneshotEndtime == -1) {
                 bus.call("/local_keys/asr/secondround", "set", "false");
             }
 
             // An interrupt wakeup only makes sense while something is active. It is ignored when
             // idle, and also while understanding, so a DM request in flight is not cancelled.
             if (TextUtils.equals("interrupt", wakeupType)
-                    && (avatarState.isIdle()
+                    && (avatarState.isSilence()
                     || avatarState.isUnderstanding())) {
-                AILog.e(TAG, "skip interrupt wakeup when state = "
+                AILog.e(logTag, "skip interrupt wakeup when state = "
                         + avatarState.getState());
                 return;
             }
 
             if (TextUtils.equals("command", wakeupType)
-                    && !avatarState.isIdle()) {
-                AILog.e(TAG, "skip cmd when not idle");
+                    && !avatarState.isSilence()) {
+                AILog.e(logTag, "skip cmd when not idle");
                 return;
             }
 
             if (TextUtils.equals("quickstart", wakeupType)
-                    && !avatarState.isIdle()) {
-                AILog.e(TAG, "skip quickstart when not idle");
+                    && !avatarState.isSilence()) {
+                AILog.e(logTag, "skip quickstart when not idle");
                 return;
             }
 
             // Barge-in: speech is stopped with the "stop_then_start" reason and the state is set
             // without the avatar-change path, so the new dialog can start immediately.
-            if (avatarState.isSpeaking()) {
-                AILog.d(TAG, "wakeup when speaking, break tts");
+            if (avatarState.isSpeakingState()) {
+                AILog.d(logTag, "wakeup when speaking, break tts");
                 dialogController.stopSpeaking("stop_then_start");
                 updateState("avatar.silence", null);
             }
@@ -705,7 +705,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
             // Oneshot applies only to major and quickstart wakeups; every other type goes through
             // the normal wakeup event.
-            if (state.oneshotEnabled && (TextUtils.equals(wakeupType, "major")
+            if (state.supportOneshot && (TextUtils.equals(wakeupType, "major")
                     || TextUtils.equals(wakeupType, "quickstart"))) {
                 onDmResult(jsonObject);
             } else {
@@ -721,12 +721,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onVadTimeout() {
-        AILog.d(TAG, "handleVadTimeOut...");
+        AILog.d(logTag, "handleVadTimeOut...");
         speechSession.reset();
         // After a VAD timeout in second-round mode, the flag is restored to true so the next empty
         // result is not filtered.
-        if (state.oneshotEnabled && state.oneshotMidTime == -1 && state.oneshotEndTime == -1) {
-            AILog.d(TAG, "reset secondround flag to true");
+        if (state.supportOneshot && state.oneshotMidtime == -1 && state.oneshotEndtime == -1) {
+            AILog.d(logTag, "reset secondround flag to true");
             bus.call("/local_keys/asr/secondround", "set", "true");
         }
         dispatchEvent("sys.vad.end", new byte[0][]);
@@ -734,26 +734,26 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
     @Override
     protected void onAsrText(String data) {
-        AILog.d(TAG, "handleAsrSpeechText data = " + data);
+        AILog.d(logTag, "handleAsrSpeechText data = " + data);
         // While a continuous-listen request is still pending, incoming ASR text belongs to a
         // listening session that has already expired, so it is dropped.
         if (dmResponseHandler.pendingTask != null) {
             if (TextUtils.equals(dmResponseHandler
                             .pendingTask.optString("listen")
                     , "on")) {
-                AILog.d(TAG, "current asr is timeout , ignore.");
+                AILog.d(logTag, "current asr is timeout , ignore.");
                 return;
             }
         }
         if (TextUtils.isEmpty(data)) {
-            AILog.e(TAG, "handleAsrSpeechText data is null, return...");
+            AILog.e(logTag, "handleAsrSpeechText data is null, return...");
             return;
         }
 
 
         // This compares oneshotMidTime with -1 twice, so oneshotEndTime plays no part in this
         // condition.
-        if (state.oneshotEnabled && state.oneshotMidTime == -1 && state.oneshotMidTime == -1) {
+        if (state.supportOneshot && state.oneshotMidtime == -1 && state.oneshotMidtime == -1) {
             try {
                 JSONObject asrObj = new JSONObject(data);
                 int eof = asrObj.optInt("eof");
@@ -763,9 +763,9 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 // with a partner wakeup. The event is still forwarded below.
                 if (eof == 1 && TextUtils.isEmpty(asrText)) {
                     String secondround = bus.call("/local_keys/asr/secondround", "get").getStringResult();
-                    AILog.d(TAG, "secondround value is " + secondround);
+                    AILog.d(logTag, "secondround value is " + secondround);
                     if (TextUtils.equals(secondround, "false")) {
-                        AILog.d(TAG, "filter nil asr result");
+                        AILog.d(logTag, "filter nil asr result");
                         state.needIgnoreNilInput = true;
                         bus.call("/local_keys/asr/secondround", "set", "true");
                         switchAvatarState("avatar.silence");
@@ -775,7 +775,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                         dialogController.onDialogEnd();
                         dmResponseHandler.resetPendingTask();
                         clearSpeakList();
-                        onSpeechEvent("{\"type\":\"partner\"}");
+                        onWakeupResult("{\"type\":\"partner\"}");
                     }
                 }
             } catch (JSONException e) {
@@ -783,27 +783,27 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             }
         }
 
-        speechSession.onAsrResult(false);
+        speechSession.onAsrTime(false);
         sendTaskEvent("event.asr", data);
     }
 
     @Override
     protected void onSpeechResult(String data, String srcData) {
-        AILog.d(TAG, "handleDmOutput data = " + data);
+        AILog.d(logTag, "handleDmOutput data = " + data);
         if (TextUtils.isEmpty(data)) {
-            AILog.e(TAG, "handleDmOutput data is null, return...");
+            AILog.e(logTag, "handleDmOutput data is null, return...");
             return;
         }
 
-        speechSession.setDmSource(srcData);
-        speechSession.onDmOutput();
+        speechSession.setDmServerResult(srcData);
+        speechSession.setDmEndTime();
 
         try {
             JSONObject dmResultObj = new JSONObject(data);
 
             String dmMode = bus.call("/local_keys/upload/dmmode", "get").getStringResult();
 
-            JSONObject costInfo = speechSession.getCostInfo();
+            JSONObject costInfo = speechSession.buildUploadJson();
             JSONObject extra;
             JSONObject cost;
             if (costInfo != null) {
@@ -824,12 +824,12 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             }
             // Here the end time is compared with 1, not -1, so this filter only runs when
             // oneshotEndTime is exactly 1.
-            if (state.oneshotEnabled && state.oneshotMidTime == -1 && state.oneshotEndTime == 1) {
-                AILog.d(TAG, "needIgnoreNilInput is " + state.needIgnoreNilInput);
+            if (state.supportOneshot && state.oneshotMidtime == -1 && state.oneshotEndtime == 1) {
+                AILog.d(logTag, "needIgnoreNilInput is " + state.needIgnoreNilInput);
                 JSONObject dmObj = dmResultObj.optJSONObject("dm");
                 if (dmObj != null && TextUtils.isEmpty(dmObj.optString("input"))) {
                     if (state.needIgnoreNilInput) {
-                        AILog.d(TAG, "dm.input is nil, ignore dm.output");
+                        AILog.d(logTag, "dm.input is nil, ignore dm.output");
                         state.needIgnoreNilInput = false;
                         killStateTimer();
                         return;
@@ -845,9 +845,9 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 return;
             }
 
-            if (state.agentDmOperation) {
+            if (state.waitDmOperation) {
                 data = bus.call("/Agent/getDMOperation", data).getStringResult();
-                AILog.d(TAG, "updated dmResult = " + data);
+                AILog.d(logTag, "updated dmResult = " + data);
             }
             sendTaskEvent("event.dm", data);
         } catch (JSONException e) {
@@ -866,7 +866,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 public void run() {
                     bus.publish("dm.timeout");
                 }
-            }, state.dmTimeout);
+            }, state.dmTimeOut);
         }
     }
 
@@ -877,17 +877,17 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
         @Override
         public boolean isEnabled() {
-            // A null task disables directive handling, so the step methods below can read task
+            // A null dmTask disables directive handling, so the step methods below can read dmTask
             // without null checks.
-            if (task == null) {
-                AILog.e(TAG, "task is null, return...");
+            if (dmTask == null) {
+                AILog.e(logTag, "dmTask is null, return...");
                 return false;
             }
             return true;
         }
 
         public boolean checkVadSignal() {
-            boolean vadSignalError = task.optBoolean("vadSignalError");
+            boolean vadSignalError = dmTask.optBoolean("vadSignalError");
             if (vadSignalError) {
                 notifyVadSignalError("SPEECH_TRUNCATED");
                 switchAvatarState("avatar.listening");
@@ -899,15 +899,15 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         }
 
         public boolean playOneShotTip() {
-            if (task.optBoolean("oneshot")) {
+            if (dmTask.optBoolean("oneshot")) {
                 switchAvatarState("avatar.listening");
-                dialogController.startOneshot(task.optString("oneshot"));
+                dialogController.startOneshot(dmTask.optString("oneshot"));
             }
             return true;
         }
 
         public boolean publishSpeech() {
-            String speech = task.optString("speech");
+            String speech = dmTask.optString("speech");
             if (!TextUtils.isEmpty(speech)) {
                 bus.publish("context.input.text", speech);
             }
@@ -915,14 +915,14 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         }
 
         public boolean handleTips() {
-            String tips = task.optString("tips");
+            String tips = dmTask.optString("tips");
             if (!TextUtils.isEmpty(tips)) {
                 if (avatarState.isListening()) {
                     dialogController.pauseListening();
                 }
 
-                if (state.tipsMuted) {
-                    task.remove("tips");
+                if (state.closeTips) {
+                    dmTask.remove("tips");
                 } else {
                     switchAvatarState("avatar.tips");
                     playTips(tips);
@@ -933,22 +933,22 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         }
 
         public boolean speakNlg() {
-            String nlg = task.optString("nlg");
-            String audioUrl = task.optString("audioUrl");
+            String nlg = dmTask.optString("nlg");
+            String audioUrl = dmTask.optString("audioUrl");
             if (!TextUtils.isEmpty(nlg)) {
                 if (avatarState.isListening()) {
                     dialogController.pauseListening();
                 }
                 switchAvatarState("avatar.speaking");
                 dialogController.stopWakeup();
-                String speakUrl = task.optString("speakUrl");
+                String speakUrl = dmTask.optString("speakUrl");
                 // A speakUrl is played only when preferSpeakUrl is set; otherwise it is passed
                 // along as a hint to TTS synthesis.
-                if (TextUtils.isEmpty(speakUrl) || !state.preferSpeakUrl) {
+                if (TextUtils.isEmpty(speakUrl) || !state.useExoPlayer) {
                     dialogController.startSpeaking(
-                            task.optString("nlg"),
-                            task.optString("ssml"),
-                            task.optString("speakUrl"), "");
+                            dmTask.optString("nlg"),
+                            dmTask.optString("ssml"),
+                            dmTask.optString("speakUrl"), "");
                 } else {
                     dialogController.playAudio(speakUrl, "");
                 }
@@ -964,16 +964,16 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         }
 
         public boolean handleListen() {
-            String listen = task.optString("listen");
+            String listen = dmTask.optString("listen");
             if (TextUtils.equals("on", listen)) {
                 // With nothing to play, listening starts (or the avatar enters standby)
                 // immediately. Otherwise the action is stored in pendingTask and runs on the
                 // player's "wait".
-                if (TextUtils.isEmpty(task.optString("tips"))
-                        && TextUtils.isEmpty(task.optString("nlg"))
-                        && TextUtils.isEmpty(task.optString("audioUrl"))) {
+                if (TextUtils.isEmpty(dmTask.optString("tips"))
+                        && TextUtils.isEmpty(dmTask.optString("nlg"))
+                        && TextUtils.isEmpty(dmTask.optString("audioUrl"))) {
                     if (dialogController.isContinuous()) {
-                        AILog.d(TAG, "null speak this round");
+                        AILog.d(logTag, "null speak this round");
                         switchAvatarState("avatar.listening");
                         dialogController.startListening();
                     } else {
@@ -995,26 +995,26 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         }
 
         public boolean handleEndSession() {
-            if (task.optBoolean("shouldEndSession")) {
-                AILog.d(TAG, "dialog end");
+            if (dmTask.optBoolean("shouldEndSession")) {
+                AILog.d(logTag, "dialog end");
                 dialogController.stopProcessing(true);
                 // Only nlg and audioUrl count as output here, not tips. With no output the dialog
                 // ends now; otherwise the end is deferred to the player's "wait".
-                if (TextUtils.isEmpty(task.optString("audioUrl"))
-                        && TextUtils.isEmpty(task.optString("nlg"))) {
-                    AILog.w(TAG, "null speak this round");
+                if (TextUtils.isEmpty(dmTask.optString("audioUrl"))
+                        && TextUtils.isEmpty(dmTask.optString("nlg"))) {
+                    AILog.w(logTag, "null speak this round");
 
                     dialogController.clearSession();
                     if (avatarState.isListening()) {
                         dialogController.stopListening();
                     }
                     switchAvatarState("avatar.silence");
-                    notifyDialogEnd(task.optJSONObject("endSessionReason"));
+                    notifyDialogEnd(dmTask.optJSONObject("endSessionReason"));
                     dialogController.onDialogEnd();
                 } else {
                     try {
-                        pendingTask.put("shouldEndSession", task.optBoolean("shouldEndSession"));
-                        pendingTask.put("endSessionReason", task.optJSONObject("endSessionReason"));
+                        pendingTask.put("shouldEndSession", dmTask.optBoolean("shouldEndSession"));
+                        pendingTask.put("endSessionReason", dmTask.optJSONObject("endSessionReason"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1025,7 +1025,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
         public boolean handleRefText() {
 
-            String refText = task.optString("refText");
+            String refText = dmTask.optString("refText");
             if (!TextUtils.isEmpty(refText)) {
                 if (avatarState.isListening()) {
                     dialogController.stopListening();
@@ -1042,18 +1042,18 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         @Override
         public void parseDmTask(JSONObject dmTask) {
             super.parseDmTask(dmTask);
-            // Each DM task starts with an empty pendingTask, dropping deferred actions left over
+            // Each DM dmTask starts with an empty pendingTask, dropping deferred actions left over
             // from the previous turn.
             pendingTask = new JSONObject();
 
             handleSpeakList();
 
             if (!checkVadSignal()) {
-                AILog.e(TAG, "doVadSignalError is false");
+                AILog.e(logTag, "doVadSignalError is false");
                 return;
             }
 
-            if (TextUtils.equals("dm.output", task.optString("from"))) {
+            if (TextUtils.equals("dm.output", dmTask.optString("from"))) {
                 // reset vad signal error flag, if dm return correct result.
                 notifyVadSignalError((String) null);
             }
@@ -1078,7 +1078,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             handleCommand();
 
             // The order matters: output steps run before handleListen and handleEndSession, which
-            // inspect the same task fields to decide between acting now and deferring to playback
+            // inspect the same dmTask fields to decide between acting now and deferring to playback
             // end.
             speakNlg();
 

@@ -139,9 +139,9 @@ public class DmProcessor extends DialogProcessor {
          * this happens at most once per timeout.
          */
         protected void handleDmOutputEnd() {
-            if (state.vadTimeout && TextUtils.equals("dm.output", dmResult.optString("from"))) {
-                state.vadTimeout = false;
-                if (!dmResult.optBoolean("shouldEndSession")) {
+            if (state.isVadTimeOut && TextUtils.equals("dm.output", dmTask.optString("from"))) {
+                state.isVadTimeOut = false;
+                if (!dmTask.optBoolean("shouldEndSession")) {
                     startDm(buildRequest("speech", null, null));
                     dialogController.startListening("");
                 }
@@ -153,15 +153,15 @@ public class DmProcessor extends DialogProcessor {
          * A non-empty dmInput replaces the buffer and is published as the recognised result.
          */
         public boolean handleSpeechAndDmInput() {
-            String speech = dmResult.optString("speech");
+            String speech = dmTask.optString("speech");
             if (!TextUtils.isEmpty(speech)) {
                 speechBuffer.handleVarInputText(speech);
             }
-            if (TextUtils.equals("dm.output", dmResult.optString("from"))) {
+            if (TextUtils.equals("dm.output", dmTask.optString("from"))) {
                 speechBuffer.discardSpeech();
             }
 
-            String dmInput = dmResult.optString("dmInput");
+            String dmInput = dmTask.optString("dmInput");
             if (!TextUtils.isEmpty(dmInput)) {
                 speechBuffer.discardDmSpeech(dmInput);
             }
@@ -174,8 +174,8 @@ public class DmProcessor extends DialogProcessor {
          */
         @Override
         public boolean handleCommand() {
-            String from = dmResult.optString("from");
-            JSONObject command = dmResult.optJSONObject("command");
+            String from = dmTask.optString("from");
+            JSONObject command = dmTask.optJSONObject("command");
 
             if (command != null) {
                 if (TextUtils.equals(from, "rt.output")) {
@@ -214,24 +214,24 @@ public class DmProcessor extends DialogProcessor {
                 return false;
             }
 
-            String nlg = dmResult.optString("nlg");
-            String audioUrl = dmResult.optString("audioUrl");
+            String nlg = dmTask.optString("nlg");
+            String audioUrl = dmTask.optString("audioUrl");
             String ssml, speakUrl;
 
             if (!TextUtils.isEmpty(nlg)) {
                 ttsStarted = true;
                 breakTts("last tts speaking, break tts");
                 switchAvatarState("avatar.speaking");
-                speakUrl = dmResult.optString("speakUrl");
+                speakUrl = dmTask.optString("speakUrl");
 
                 // speakUrl is played directly only when it is present and preferSpeakUrl is set.
                 // Otherwise nlg is synthesised, with ssml and speakUrl passed along.
-                if (!TextUtils.isEmpty(speakUrl) && state.preferSpeakUrl) {
+                if (!TextUtils.isEmpty(speakUrl) && state.useExoPlayer) {
                     dialogController.playAudio(speakUrl, generateTtsId());
                 } else {
-                    ssml = dmResult.optString("ssml");
-                    speakUrl = dmResult.optString("speakUrl");
-                    dialogController.speak(nlg, ssml, speakUrl, generateTtsId());
+                    ssml = dmTask.optString("ssml");
+                    speakUrl = dmTask.optString("speakUrl");
+                    dialogController.startSpeaking(nlg, ssml, speakUrl, generateTtsId());
                 }
             } else if (!TextUtils.isEmpty(audioUrl)) {
                 ttsStarted = true;
@@ -244,11 +244,11 @@ public class DmProcessor extends DialogProcessor {
         }
 
         public boolean handleTips() {
-            String tips = dmResult.optString("tips");
+            String tips = dmTask.optString("tips");
             if (!TextUtils.isEmpty(tips)) {
                 // With tips muted, the key is removed from the result rather than merely skipped.
-                if (state.muteTips) {
-                    dmResult.remove("tips");
+                if (state.closeTips) {
+                    dmTask.remove("tips");
                 } else {
                     switchAvatarState("avatar.tips");
                     playTips(tips);
@@ -262,16 +262,16 @@ public class DmProcessor extends DialogProcessor {
          * copied into `response` and carried out by onPlayerState once the player reaches "wait".
          */
         public boolean handleEndSession() {
-            if (dmResult.optBoolean("shouldEndSession")) {
+            if (dmTask.optBoolean("shouldEndSession")) {
                 AILog.d(logTag, "dialog end");
                 dmClient.resetSession();
                 if (!ttsStarted) {
                     AILog.d(logTag, "null speak this round");
-                    notifyDialogEnd(dmResult.optJSONObject("endSessionReason"));
+                    notifyDialogEnd(dmTask.optJSONObject("endSessionReason"));
                 } else {
                     try {
-                        response.put("shouldEndSession", dmResult.optBoolean("shouldEndSession"));
-                        response.put("endSessionReason", dmResult.optJSONObject("endSessionReason"));
+                        response.put("shouldEndSession", dmTask.optBoolean("shouldEndSession"));
+                        response.put("endSessionReason", dmTask.optJSONObject("endSessionReason"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -286,7 +286,7 @@ public class DmProcessor extends DialogProcessor {
          * published from onPlayerState after playback.
          */
         public boolean handleEndSkillDm() {
-            boolean endSkillDm = dmResult.optBoolean("endSkillDm");
+            boolean endSkillDm = dmTask.optBoolean("endSkillDm");
             if (!endSkillDm) {
                 bus.publish("sys.dialog.endSkillDm", String.valueOf(endSkillDm));
             } else {
@@ -304,7 +304,7 @@ public class DmProcessor extends DialogProcessor {
          * request.
          */
         public boolean handleRefText() {
-            String refText = dmResult.optString("refText");
+            String refText = dmTask.optString("refText");
             if (!TextUtils.isEmpty(refText)) {
                 setDuplexSimulate(false);
                 startDm(buildRequest("text", refText, null));
@@ -365,8 +365,8 @@ public class DmProcessor extends DialogProcessor {
                 varText = TextFormatter.format(varText);
 
                 String sessionId = "";
-                if (dmClient.getSession() != null) {
-                    sessionId = dmClient.getSession().sessionId;
+                if (dmClient.getState() != null) {
+                    sessionId = dmClient.getState().sessionId;
                 }
 
                 String contextInputData;
@@ -402,8 +402,8 @@ public class DmProcessor extends DialogProcessor {
             reset();
             if (!TextUtils.isEmpty(varText)) {
                 String sessionId = "";
-                if (dmClient.getSession() != null) {
-                    sessionId = dmClient.getSession().sessionId;
+                if (dmClient.getState() != null) {
+                    sessionId = dmClient.getState().sessionId;
                 }
 
                 String contextInputData = JsonMessages.buildEofTextMessage(varText, 1, "", sessionId);
@@ -421,8 +421,8 @@ public class DmProcessor extends DialogProcessor {
 
             if (!TextUtils.isEmpty(dmSpeech)) {
                 String sessionId = "";
-                if (dmClient.getSession() != null) {
-                    sessionId = dmClient.getSession().sessionId;
+                if (dmClient.getState() != null) {
+                    sessionId = dmClient.getState().sessionId;
                 }
 
                 String contextInputData = JsonMessages.buildEofTextMessage(dmSpeech, 1, "", sessionId);
@@ -439,12 +439,12 @@ public class DmProcessor extends DialogProcessor {
     protected void onAvatarStateUpdated() {
         killStateTimer();
         if (avatarState.isListening()) {
-            stateTimerId = timer.postDelayed(new Runnable() {
+            stateTimerId = timer.schedule(new Runnable() {
                 @Override
                 public void run() {
                     bus.publish("dm.timeout");
                 }
-            }, state.dmTimeout);
+            }, state.dmTimeOut);
         }
     }
 
@@ -456,12 +456,12 @@ public class DmProcessor extends DialogProcessor {
     protected boolean breakTts(String from) {
         AILog.d(logTag, "stopSpeaking -> " + from);
 
-        if (avatarState.isSpeaking()) {
+        if (avatarState.isSpeakingState()) {
             AILog.d(logTag, "stopSpeaking...");
             clearSpeakList();
             pendingTasks.clear();
 
-            dialogController.stopPlayer();
+            dialogController.stopTtsPlayback();
             return true;
         }
         return false;
@@ -514,7 +514,7 @@ public class DmProcessor extends DialogProcessor {
             public void run() {
                 AILog.d(logTag, "oneshot is in round1_2");
                 round1.run();
-                oneshotTimerId = timer.postDelayed(round2, state.oneshotRound2Delay);
+                oneshotTimerId = timer.schedule(round2, state.oneshotRound2Delay);
             }
         };
         try {
@@ -529,29 +529,29 @@ public class DmProcessor extends DialogProcessor {
             sendTaskEvent("event.oneshot", wakeupRet.toString());
         } else if (state.oneshotRound1Delay == 0) {
             AILog.d(logTag, "handleOneShot round2");
-            oneshotTimerId = timer.postDelayed(round2, state.oneshotRound2Delay);
+            oneshotTimerId = timer.schedule(round2, state.oneshotRound2Delay);
             sendTaskEvent("event.oneshot", wakeupRet.toString());
         } else if (state.oneshotRound2Delay == 0) {
             AILog.d(logTag, "handleOneShot round1");
             state.oneshotWaiting = true;
-            oneshotTimerId = timer.postDelayed(round1, state.oneshotRound1Delay);
+            oneshotTimerId = timer.schedule(round1, state.oneshotRound1Delay);
             sendTaskEvent("event.oneshot", wakeupRet.toString());
         } else {
             AILog.d(logTag, "handleOneShot round1_2");
             state.oneshotWaiting = true;
-            oneshotTimerId = timer.postDelayed(round1And2, state.oneshotRound1Delay);
+            oneshotTimerId = timer.schedule(round1And2, state.oneshotRound1Delay);
             sendTaskEvent("event.oneshot", wakeupRet.toString());
         }
     }
 
     @Override
-    protected void onSpeechEvent(String result) {
+    protected void onWakeupResult(String result) {
         JSONObject wakeupRetTmp;
         String wakedUpWord, type;
         String gender, age;
 
         // Without a network, any wakeup is turned into an error and nothing else happens.
-        if (TextUtils.equals(state.networkType, "none") || TextUtils.equals(state.networkType, "null")) {
+        if (TextUtils.equals(state.currentNetworkType, "none") || TextUtils.equals(state.currentNetworkType, "null")) {
             AILog.e(logTag, "handleWakeupResult network is null");
             handleCdmError(null, null);
             return;
@@ -569,11 +569,11 @@ public class DmProcessor extends DialogProcessor {
             // An "interrupt" wakeup applies only during a dialog. A "command" wakeup applies only
             // when idle. Anything else interrupts playback and pending work and switches to
             // listening.
-            if (TextUtils.equals("interrupt", type) && avatarState.isIdle()) {
+            if (TextUtils.equals("interrupt", type) && avatarState.isSilence()) {
                 AILog.e(logTag, "skip interrupt wakeup when state = " + avatarState.getState());
                 return;
             }
-            if (TextUtils.equals("command", type) && !avatarState.isIdle()) {
+            if (TextUtils.equals("command", type) && !avatarState.isSilence()) {
                 AILog.e(logTag, "skip cmd when not idle");
                 return;
             }
@@ -585,14 +585,14 @@ public class DmProcessor extends DialogProcessor {
             boolean needSpeech = false;
             // A new speech request is needed when there is no context yet or the client is frozen.
             // A "major" wakeup always needs one and starts a fresh session.
-            if (TextUtils.isEmpty(dmClient.getSession().contextId) || dmClient.isFrozen()) {
+            if (TextUtils.isEmpty(dmClient.getState().sessionId) || dmClient.isFrozen()) {
                 needSpeech = true;
             }
 
             // While duplex simulation is on, an interrupt inside a live context is dropped and ASR
             // handles the input.
             if (!needSpeech && TextUtils.equals("interrupt", type)) {
-                if (state.duplexSimulate) {
+                if (state.isSimulateHalfDuplex) {
                     AILog.e(logTag, "drop interrupt wakeup, use asr...");
                     return;
                 }
@@ -638,7 +638,7 @@ public class DmProcessor extends DialogProcessor {
 
             // Oneshot handling replaces the plain wakeup event, and only for "major" and
             // "quickstart".
-            if (state.oneshotEnabled && (TextUtils.equals(type, "major") || TextUtils.equals(type, "quickstart"))) {
+            if (state.supportOneshot && (TextUtils.equals(type, "major") || TextUtils.equals(type, "quickstart"))) {
                 wakeupRetTmp = wakeupRetLocal;
                 onDmResult(wakeupRetTmp);
             } else {
@@ -695,7 +695,7 @@ public class DmProcessor extends DialogProcessor {
                         }
 
                         if (!TextUtils.isEmpty(speakText)) {
-                            dialogController.speak(speakText, ssml, speakUrl, ttsId);
+                            dialogController.startSpeaking(speakText, ssml, speakUrl, ttsId);
                         } else if (!TextUtils.isEmpty(audioUrl)) {
                             dialogController.playAudio(audioUrl, ttsId);
                         }
@@ -708,11 +708,11 @@ public class DmProcessor extends DialogProcessor {
                     AILog.d(logTag, "pendingtask = " + task.toString());
                     // A pending task is applied only while speaking or playing tips. Duplex
                     // simulation is turned off 200 ms later.
-                    if (!avatarState.isSpeaking() && !avatarState.isPlayingTips()) {
+                    if (!avatarState.isSpeakingState() && !avatarState.isTips()) {
                         AILog.e(logTag, "not speaking, ignore");
                         return;
                     } else {
-                        timer.postDelayed(new Runnable() {
+                        timer.schedule(new Runnable() {
                             @Override
                             public void run() {
                                 setDuplexSimulate(false);
@@ -743,7 +743,7 @@ public class DmProcessor extends DialogProcessor {
                         notifyDialogEnd(reason);
                         clearSpeakList();
                         pendingTasks.clear();
-                        dialogController.stopPlayer();
+                        dialogController.stopTtsPlayback();
 
                         dmResponseHandler.response.put("shouldEndSession", false);
                         dmResponseHandler.response.remove("endSessionReason");
@@ -764,7 +764,7 @@ public class DmProcessor extends DialogProcessor {
     @Override
     protected void onVadTimeout() {
         AILog.i(logTag, "handleVadTimeOut...");
-        state.vadTimeout = true;
+        state.isVadTimeOut = true;
     }
 
     @Override
@@ -775,7 +775,7 @@ public class DmProcessor extends DialogProcessor {
     @Override
     protected void onInputText(String data) {
         AILog.i(logTag, "handleInputText data = " + data);
-        if (avatarState.isIdle()) {
+        if (avatarState.isSilence()) {
             notifyDialogStart("{\"reason\"=\"api.sendText\"}");
         }
         if (breakTts("input.text, break tts")) {
@@ -796,7 +796,7 @@ public class DmProcessor extends DialogProcessor {
 
         try {
             JSONObject intent = new JSONObject(data);
-            if (avatarState.isIdle()) {
+            if (avatarState.isSilence()) {
                 JSONObject dialogStart = new JSONObject();
                 dialogStart.put("reason", "api.triggerIntent");
                 dialogStart.put("data", intent);
@@ -819,8 +819,8 @@ public class DmProcessor extends DialogProcessor {
         AILog.i(logTag, "handleInputData data = " + data);
         // Data is accepted only for an api with a running timer, or in partner mode. Partner mode
         // without a timer forwards the data and cancels nothing.
-        if (nativeApiTimers.containsKey(api) || state.isPartnerMode()) {
-            if (!nativeApiTimers.containsKey(api) && state.isPartnerMode()) {
+        if (nativeApiTimers.containsKey(api) || state.isPartnerDm()) {
+            if (!nativeApiTimers.containsKey(api) && state.isPartnerDm()) {
                 AILog.e(logTag, "Just send nativeapi to bridge, partner takes over DM.");
             } else {
                 timer.cancel(nativeApiTimers.get(api));
@@ -844,7 +844,7 @@ public class DmProcessor extends DialogProcessor {
             switchAvatarState("avatar.listening");
 
             speechSession.reset();
-            speechSession.resume();
+            speechSession.setDmStartTime();
 
             JSONObject extraData = buildRequest("data", data, null);
             startDm(extraData);
@@ -871,12 +871,12 @@ public class DmProcessor extends DialogProcessor {
             if (TextUtils.equals("start", type)) {
                 if (state.forceDialogStart) {
                     AILog.i(logTag, "force dialog start, state = " + avatarState.getState());
-                    if (!avatarState.isIdle())
+                    if (!avatarState.isSilence())
                         onDialogCtrl(JsonMessages.buildTypeMessage("close"));
                 }
                 clearNativeApiTimers();
                 pendingTasks.clear();
-                onSpeechEvent(JsonMessages.buildGreetingMessage("partner", text));
+                onWakeupResult(JsonMessages.buildGreetingMessage("partner", text));
             } else if (TextUtils.equals("close", type)) {
                 boolean needTts = !TextUtils.isEmpty(text);
                 AILog.d(logTag, "needSpeakText = " + needTts);
@@ -884,37 +884,37 @@ public class DmProcessor extends DialogProcessor {
                 clearSpeakList();
                 speechBuffer.discardSpeech();
                 if (!keepSpeaking) {
-                    dialogController.stopPlayer();
+                    dialogController.stopTtsPlayback();
                 }
                 // A closing text is spoken as a pending task with shouldEndSession set. The dialog
                 // actually ends when the player reports "wait" for that ttsId.
                 if (needTts) {
                     dialogController.stopListening();
-                    dmClient.setActive(false);
+                    dmClient.setRecognizing(false);
                     switchAvatarState("avatar.speaking");
                     String ttsId = UUID.randomUUID().toString();
                     JSONObject task = new JSONObject();
                     task.put("shouldEndSession", true);
                     task.put("ttsId", ttsId);
                     pendingTasks.put(ttsId, task);
-                    dialogController.speak(text, null, null, ttsId);
+                    dialogController.startSpeaking(text, null, null, ttsId);
                 } else {
                     notifyDialogEnd(new JSONObject().put("reason", "interrupt"));
                 }
             } else if (TextUtils.equals("break", type)) {
                 AILog.d(logTag, "break cur dialog state = " + avatarState.getState());
-                if (avatarState.isIdle()) {
+                if (avatarState.isSilence()) {
                     AILog.e(logTag, "dialog idle, ignore");
                     return;
                 }
                 pendingTasks.clear();
                 clearSpeakList();
-                dialogController.interrupt(null);
+                dialogController.stopSpeaking(null);
             } else if (TextUtils.equals("freeze", type)) {
                 AILog.d(logTag, "freeze cur dialog state = " + avatarState.getState());
                 dmClient.setFrozen(true);
                 breakTts("freeze");
-                dmClient.pause();
+                dmClient.pauseDm();
                 switchAvatarState("avatar.silence");
             } else if (TextUtils.equals("resume", type)) {
                 AILog.d(logTag, "resume cur dialog state = " + avatarState.getState());
@@ -938,9 +938,9 @@ public class DmProcessor extends DialogProcessor {
 
         try {
             networkType = new JSONObject(data);
-            state.networkType = networkType.optString("type");
-            AILog.d(logTag, "currentNetworkType = " + state.networkType);
-            if (TextUtils.equals(state.networkType, "none")) {
+            state.currentNetworkType = networkType.optString("type");
+            AILog.d(logTag, "currentNetworkType = " + state.currentNetworkType);
+            if (TextUtils.equals(state.currentNetworkType, "none")) {
                 handleCdmError(null, null);
             }
         } catch (JSONException e) {
@@ -953,7 +953,7 @@ public class DmProcessor extends DialogProcessor {
         String requestId;
 
         // sessionId未设置时无法同步，直接丢弃
-        if (!dmClient.hasSession()) {
+        if (!dmClient.isInDialog()) {
             AILog.e(logTag, "sessionId is nil, drop handleUserEndSkill...");
             return;
         }
@@ -989,8 +989,8 @@ public class DmProcessor extends DialogProcessor {
         if (TextUtils.equals(data, "tap")) {
             AILog.i(logTag, "MIC.TAP state = " + avatarState.getState());
             clearOneshotTimer();
-            if (avatarState.isIdle()) {
-                onSpeechEvent(JsonMessages.buildGreetingMessage("ui.avatar.click", greetingData));
+            if (avatarState.isSilence()) {
+                onWakeupResult(JsonMessages.buildGreetingMessage("ui.avatar.click", greetingData));
             } else {
                 onDialogCtrl(JsonMessages.buildTypeMessage("close"));
             }
@@ -998,12 +998,12 @@ public class DmProcessor extends DialogProcessor {
         } else if (TextUtils.equals(data, "press")) {
             AILog.i(logTag, "MIC.PRESS state = " + avatarState.getState());
             breakTts("press, break tts");
-            if (avatarState.isIdle()) {
+            if (avatarState.isSilence()) {
                 notifyDialogStart("{\"reason\":\"api.avatarPress\"}");
             }
             switchAvatarState("avatar.listening");
             // "press" forces a full-duplex-near speech request.
-            if (!state.muteTips) {
+            if (!state.closeTips) {
                 playTips("notice");
             }
             JSONObject extraData = buildRequest("speech", null, null);
@@ -1025,7 +1025,7 @@ public class DmProcessor extends DialogProcessor {
         AILog.i(logTag, "handleVadEnd...");
         if (state.stopOnVadEnd) {
             switchAvatarState("avatar.silence");
-            dialogController.handleVadEnd();
+            dialogController.stopListening();
             state.stopOnVadEnd = false;
         }
     }
@@ -1052,9 +1052,9 @@ public class DmProcessor extends DialogProcessor {
         }
         String updatedResult = result;
 
-        if (state.useAgentDmOperation) {
+        if (state.waitDmOperation) {
             updatedResult = bus.call("/Agent/getDMOperation", result).getStringResult();
-            AILog.d(logTag, "updated dmResult = " + updatedResult);
+            AILog.d(logTag, "updated dmTask = " + updatedResult);
         }
 
         // 麦克风已松开：关闭超时并重新发起语音请求
@@ -1096,7 +1096,7 @@ public class DmProcessor extends DialogProcessor {
         String ttsStatus = null;
         boolean tmp;
 
-        if (!dmClient.hasSession()) {
+        if (!dmClient.isInDialog()) {
             AILog.e(logTag, "sessionId is nil, drop sync_tts_to_cloud...");
             return;
         }
@@ -1104,7 +1104,7 @@ public class DmProcessor extends DialogProcessor {
         if (TextUtils.equals(avatarState, "avatar.speaking")) {
             ttsStatus = "on";
         } else {
-            tmp = this.avatarState.isSpeaking();
+            tmp = this.avatarState.isSpeakingState();
             if (tmp) {
                 ttsStatus = "off";
             }
@@ -1129,7 +1129,7 @@ public class DmProcessor extends DialogProcessor {
     }
 
     protected void setDuplexSimulate(boolean simulate) {
-        state.duplexSimulate = simulate;
+        state.isSimulateHalfDuplex = simulate;
         bus.publish("duplex.simulate", String.valueOf(simulate));
     }
 
@@ -1139,8 +1139,8 @@ public class DmProcessor extends DialogProcessor {
     @Override
     protected void notifyDialogStart(String reason) {
         super.notifyDialogStart(reason);
-        state.inDialog = true;
-        state.vadTimeout = false;
+        state.isInDialog = true;
+        state.isVadTimeOut = false;
 
         setDuplexSimulate(false);
         dialogController.startListening("");
@@ -1153,9 +1153,9 @@ public class DmProcessor extends DialogProcessor {
         // Mode 1 is published only when wakeupSwitchEnabled is set.
         setWakeupSwitch(1);
 
-        state.inDialog = false;
+        state.isInDialog = false;
         dialogController.stopListening();
-        dmClient.setActive(false);
+        dmClient.setRecognizing(false);
         switchAvatarState("avatar.silence");
     }
 }
