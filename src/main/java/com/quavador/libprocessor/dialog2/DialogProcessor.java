@@ -877,7 +877,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
         @Override
         public boolean isEnabled() {
-            // A null dmTask disables directive handling, so the step methods below can read dmTask
+            // A null task disables directive handling, so the step methods below can read task
             // without null checks.
             if (dmTask == null) {
                 AILog.e(logTag, "dmTask is null, return...");
@@ -1042,7 +1042,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
         @Override
         public void parseDmTask(JSONObject dmTask) {
             super.parseDmTask(dmTask);
-            // Each DM dmTask starts with an empty pendingTask, dropping deferred actions left over
+            // Each DM task starts with an empty pendingTask, dropping deferred actions left over
             // from the previous turn.
             pendingTask = new JSONObject();
 
@@ -1078,7 +1078,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             handleCommand();
 
             // The order matters: output steps run before handleListen and handleEndSession, which
-            // inspect the same dmTask fields to decide between acting now and deferring to playback
+            // inspect the same task fields to decide between acting now and deferring to playback
             // end.
             speakNlg();
 
