@@ -3,7 +3,7 @@ package com.quavador.ailog;
 import android.util.Log;
 
 /**
- * SDK log front: android.util.Log filtered by a level (1 verbose .. 6 error, as BusClient counts:
+ * SDK log front: android.util.Log filtered by a level (as BusClient counts:
  * 1 verbose, 2 debug, 3 info, 4 warn, 5 error).
  */
 public class AILog {
