@@ -48,15 +48,20 @@ public class DDSServiceTest {
     }
 
     private boolean broadcast(String action) {
+        return broadcasts(action) > 0;
+    }
+
+    private int broadcasts(String action) {
+        int n = 0;
         List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
         synchronized (sent) {
             for (Intent i : sent) {
                 if (action.equals(i.getAction())) {
-                    return true;
+                    n++;
                 }
             }
         }
-        return false;
+        return n;
     }
 
     @Test
@@ -81,5 +86,19 @@ public class DDSServiceTest {
             assertEquals(DDSService.PRODUCT_ID, requests.get(0).getString("productId"));
             assertEquals(DDSService.API_KEY, requests.get(0).getString("apiKey"));
         }
+
+        // a retry (what the assistant screen does on each refusal) asks the server again and is
+        // refused again
+        int failed = broadcasts(DDSService.ACTION_AUTH_FAILED);
+        int asked = requests.size();
+        DDS.getInstance().doAuth();
+        end = System.currentTimeMillis() + 10000;
+        while (broadcasts(DDSService.ACTION_AUTH_FAILED) == failed && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(failed + 1, broadcasts(DDSService.ACTION_AUTH_FAILED));
+        assertEquals(asked + 1, requests.size());
+        assertFalse(DDS.getInstance().isAuthSuccess());
     }
 }
