@@ -123,6 +123,26 @@ public class SideScreensTest {
                 ((TextView) c.get().findViewById(R.id.notice_nickname)).getText().toString());
     }
 
+    private String levelText(int level) {
+        com.belmelia.universe.entity.SQNoticeLevel l = new com.belmelia.universe.entity.SQNoticeLevel();
+        l.setLevel(level);
+        l.setNext_score(100);
+        l.setNext_levels(level + 1);
+        ActivityController<com.belmelia.universe.activity.notice.NoticeLevelActivity> c = Robolectric.buildActivity(
+                com.belmelia.universe.activity.notice.NoticeLevelActivity.class,
+                new Intent(context, com.belmelia.universe.activity.notice.NoticeLevelActivity.class).putExtra("SQNoticeLevel", l)).setup();
+        return ((TextView) c.get().findViewById(R.id.notice_level)).getText().toString();
+    }
+
+    @Test
+    public void levelNoticeNamesTheTierAndItsDigitBelowFifty() {
+        // 23: tier 2 ("level3") with the digit word; 20: the previous tier with the "ten" word;
+        // 52: from 50 the digit is added to the tier (5 + 2) and no digit word follows
+        assertTrue(levelText(23).endsWith(context.getString(R.string.grade_level3) + context.getString(R.string.grade_three)));
+        assertTrue(levelText(20).endsWith(context.getString(R.string.grade_level2) + context.getString(R.string.grade_ten)));
+        assertTrue(levelText(52).endsWith(context.getString(R.string.grade_level77)));
+    }
+
     @Test
     public void alarmReceiverRingsTheSettingScreenOrRefreshesHome() {
         Application app = (Application) context;
