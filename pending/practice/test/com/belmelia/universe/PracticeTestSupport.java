@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -154,9 +153,5 @@ public final class PracticeTestSupport {
         while (offset > 14 * 60) offset -= 24 * 60;
         TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "AtNoon"));
         return old;
-    }
-
-    static Iterator<String> keys(JSONObject o) {
-        return o.keys();
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,7 +193,7 @@ public class PostMainActivityTest {
         PostMainActivity a = open(row);
 
         a.findViewById(R.id.toolbar_menu).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.post_main_task_layout).performClick();
         assertEquals(4, a.getPosition());
         assertEquals("六字大明咒" + a.getString(R.string.post_setting_task), text(a, R.id.tv_center_theme));

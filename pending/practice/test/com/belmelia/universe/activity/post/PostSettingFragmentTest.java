@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
@@ -35,6 +34,7 @@ import static com.belmelia.universe.PracticeTestSupport.slot;
 import static com.belmelia.universe.PracticeTestSupport.store;
 import static com.belmelia.universe.PracticeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The counter settings page (PostSettingFragment inside PostMainActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class PostSettingFragmentTest {
         controller = Robolectric.buildActivity(PostMainActivity.class, intent).setup();
         PostMainActivity a = controller.get();
         a.findViewById(R.id.toolbar_menu).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.post_main_setting_layout).performClick();
         assertEquals(3, a.getPosition());
         return a;
