@@ -136,7 +136,7 @@ public final class PracticeTestSupport {
         long msOfDay = Math.floorMod(now, 24L * 3600 * 1000);
         int minutes = (int) (msOfDay / 60000);
         int seconds = (int) (msOfDay % 60000 / 1000);
-        int offset = -minutes + (seconds > 30 ? 1 : 0);     // local 00:00:ss, or 23:59:ss
+        int offset = -minutes - (seconds > 30 ? 1 : 0);     // local 00:00:ss, or 23:59:ss
         while (offset < -12 * 60) offset += 24 * 60;
         while (offset > 14 * 60) offset -= 24 * 60;
         TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "AtMidnight"));

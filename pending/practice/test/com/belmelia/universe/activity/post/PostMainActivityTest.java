@@ -203,8 +203,10 @@ public class PostMainActivityTest {
         a.findViewById(R.id.toolbar_menu).performClick();
         menu.getContentView().findViewById(R.id.post_main_cback_layout).performClick();
         assertEquals(1, a.getPosition());
-        RecyclerView answers = a.findViewById(R.id.recycler_list);
-        waitFor("the dedications", () -> answers.getAdapter() != null && answers.getAdapter().getItemCount() >= 3);
+        waitFor("the dedications", () -> {
+            RecyclerView answers = a.findViewById(R.id.recycler_list);
+            return answers != null && answers.getAdapter() != null && answers.getAdapter().getItemCount() >= 3;
+        });
     }
 
     @Test

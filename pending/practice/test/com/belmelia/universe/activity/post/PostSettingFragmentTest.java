@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.TimeZone;
 
@@ -65,17 +66,24 @@ public class PostSettingFragmentTest {
         a.findViewById(R.id.toolbar_menu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.post_main_setting_layout).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(3, a.getPosition());
         return a;
     }
 
     /** Confirms the warning, then types into the input dialog that follows and confirms it. */
     private static void confirmAndType(String number) {
-        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
-        warning.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
+        ShadowLooper.idleMainLooper();
         MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
         input.getInputEditText().setText(number);
         input.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Presses the positive button of the dialog on screen (once it is shown and wired). */
+    private static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private SQPost reload(SQPost row) {
@@ -132,8 +140,8 @@ public class PostSettingFragmentTest {
         PostMainActivity a = settingsOf(r);
 
         a.findViewById(R.id.post_setting_total).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
+        confirm();
         waitFor("the clean", () -> reload(r).getTotal_num() == 0);
         assertEquals(0, practice(backend, user, 1, r.getHpid()).getLong("total_num"));
         assertEquals(0, practice(backend, user, 1, r.getHpid()).getLong("day_num"));
