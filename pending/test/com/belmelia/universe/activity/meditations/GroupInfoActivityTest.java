@@ -40,7 +40,7 @@ public class GroupInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = GroupsFixture.start();
         manager = GroupsFixture.user(backend, "13900000001", "Manager");
         member = GroupsFixture.user(backend, "13900000002", "Member");
         GroupsFixture.signIn(member);
@@ -48,7 +48,7 @@ public class GroupInfoActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     private GroupInfoActivity open(JSONObject group) {

@@ -37,13 +37,13 @@ public class MeditationMineFragmentTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
-        backend = Backend.start();
+    public void setUp() throws Exception {
+        backend = GroupsFixture.start();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     @Test

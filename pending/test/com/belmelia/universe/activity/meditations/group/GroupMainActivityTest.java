@@ -44,14 +44,14 @@ public class GroupMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = GroupsFixture.start();
         manager = GroupsFixture.user(backend, "13900000011", "Manager");
         member = GroupsFixture.user(backend, "13900000012", "Member");
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     private JSONObject groupWithMember(String st) throws Exception {
@@ -64,7 +64,7 @@ public class GroupMainActivityTest {
         GroupsFixture.signIn(member);
         JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
         GroupBean bean = JSON.parseObject(detail.toString(), GroupBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class).putExtra("GroupBean", bean);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class).putExtra("GroupBean", (android.os.Parcelable) bean);
         return Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
     }
 

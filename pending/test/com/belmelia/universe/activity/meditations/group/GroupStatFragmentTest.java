@@ -39,13 +39,13 @@ public class GroupStatFragmentTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
-        backend = Backend.start();
+    public void setUp() throws Exception {
+        backend = GroupsFixture.start();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     @Test
@@ -60,12 +60,12 @@ public class GroupStatFragmentTest {
         call(backend, diligent, "/group/index/record-add", "gpost_id", gpost, "add_time", day(0), "num", 108);
         call(backend, diligent, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-1), "num", 21);
         call(backend, resting, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-2), "num", 7);
-        call(backend, manager, "/group/index/set-post-history", "group_id", g.optString("id"), "post_id", 7, "history", 1000);
+        call(backend, manager, "/group/setting/set-post-history", "group_id", g.optString("id"), "post_id", 7, "history", 1000);
 
         GroupsFixture.signIn(manager);
         JSONObject detail = ((JSONObject) call(backend, manager, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
-                .putExtra("GroupBean", JSON.parseObject(detail.toString(), GroupBean.class));
+                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
         GroupMainActivity a = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
         a.findViewById(R.id.group_statistics).performClick();
 

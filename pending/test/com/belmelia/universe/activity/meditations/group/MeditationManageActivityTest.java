@@ -42,7 +42,7 @@ public class MeditationManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = GroupsFixture.start();
         manager = GroupsFixture.user(backend, "13900000071", "Manager");
         member = GroupsFixture.user(backend, "13900000072", "Member");
         group = GroupsFixture.group(backend, manager, "Settings circle", 0, 1, day(-1), day(10));
@@ -51,7 +51,7 @@ public class MeditationManageActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     private JSONObject detail(Store.User u) throws Exception {
@@ -61,10 +61,14 @@ public class MeditationManageActivityTest {
     @Test
     public void aMemberQuitsTheGroup() throws Exception {
         GroupsFixture.signIn(member);
+        java.util.concurrent.CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationManageActivity.class)
                 .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", 0);
         MeditationManageActivity a = Robolectric.buildActivity(MeditationManageActivity.class, intent).setup().get();
+        detailReply.countDown();
+        GroupsFixture.settle(300);
         a.findViewById(R.id.tv_delete_group).performClick();
+        GroupsFixture.settle(0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

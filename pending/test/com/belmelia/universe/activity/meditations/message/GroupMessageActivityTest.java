@@ -34,13 +34,13 @@ public class GroupMessageActivityTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
-        backend = Backend.start();
+    public void setUp() throws Exception {
+        backend = GroupsFixture.start();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     @Test
@@ -58,7 +58,7 @@ public class GroupMessageActivityTest {
         JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", id)).getJSONObject("group");
         assertEquals("1", detail.getString("unread_count"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMessageActivity.class)
-                .putExtra("GroupBean", JSON.parseObject(detail.toString(), GroupBean.class));
+                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
         GroupMessageActivity a = Robolectric.buildActivity(GroupMessageActivity.class, intent).setup().get();
         waitFor(() -> GroupsFixture.shows(a, "Please take over"));
 

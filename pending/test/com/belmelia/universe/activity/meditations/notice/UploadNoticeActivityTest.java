@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -43,15 +46,15 @@ public class UploadNoticeActivityTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
-        backend = Backend.start();
+    public void setUp() throws Exception {
+        backend = GroupsFixture.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        GroupsFixture.stop(backend);
     }
 
     @Test
@@ -65,6 +68,7 @@ public class UploadNoticeActivityTest {
         ((EditText) a.findViewById(R.id.edit_title)).setText("Evening recitation");
 
         a.findViewById(R.id.rl_voice).performClick();
+        ShadowLooper.idleMainLooper();
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.iv_record).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
@@ -79,8 +83,10 @@ public class UploadNoticeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
         File wav = new File(forResult.intent.getStringExtra("filePath"));
         assertTrue(wav.length() >= 44);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         shadowOf(a).receiveResult(forResult.intent, Activity.RESULT_OK, null);
 
+        ShadowLooper.idleMainLooper();
         a.findViewById(R.id.btn_launch_confirm).performClick();
         waitFor(() -> a.isFinishing());
         JSONArray notices = ((JSONObject) call(backend, manager, "/group/notice/index", "group_id", g.optString("id"))).getJSONArray("items");
