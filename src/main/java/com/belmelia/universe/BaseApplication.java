@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.microquation.linkedme.android.LinkedME;
 import com.orhanobut.logger.Logger;
+import com.belmelia.universe.activity.MainActivity;
+import com.belmelia.universe.activity.MiddleActivity;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.control.VolleySingleton;
 import com.belmelia.universe.exoplayer.RxPlayStateChange;
@@ -145,16 +147,13 @@ public class BaseApplication extends Application implements PlaylistListener<Med
             // 体验升级所需的初始化操作
             Beta.initDelay = 1000;
             //填入需要更新的页面
-            try {
-                Beta.canShowUpgradeActs.add(Class.forName("com.belmelia.universe.activity.MainActivity").asSubclass(android.app.Activity.class));
-            } catch (ClassNotFoundException e) {
-            }
+            Beta.canShowUpgradeActs.add(MainActivity.class);
             Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
             //LinkedME初始化操作
             LinkedME.getInstance(this);
             LinkedME.getInstance().setImmediate(false);
-            LinkedME.getInstance().setHandleActivity("com.belmelia.universe.activity.MiddleActivity");
+            LinkedME.getInstance().setHandleActivity(MiddleActivity.class.getName());
         }
 
         // Listeners are registered after the manager exists. Callbacks reach this class for the
