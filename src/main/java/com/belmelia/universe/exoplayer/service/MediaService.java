@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * The playlist service: the PlaylistManager keeps it started while the shared playlist plays, so
- * playback goes on with no screen open; closing the app's task stops playback.
+ * the process (and playback) goes on with no screen open; it stops itself with the app's task.
  */
 public class MediaService extends Service {
 
