@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h780dp-xhdpi")
 public class StartApp {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Backend backend;
@@ -98,6 +100,7 @@ public class StartApp {
             current = next;
         }
         if (current == null) throw new IllegalStateException("no screen reached");
+        if (current.isFinishing()) System.out.println("[start] (the last screen that could be shown)");
         report(current);
     }
 
@@ -183,7 +186,8 @@ public class StartApp {
             TextView t = (TextView) v;
             CharSequence text = t.getText();
             if (text != null && text.length() > 0) {
-                System.out.println("  " + text);
+                boolean secret = t.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
+                System.out.println("  " + (secret ? text.toString().replaceAll(".", "•") : text));
             } else if (t instanceof EditText && t.getHint() != null) {
                 System.out.println("  [" + t.getHint() + "]");
             }
