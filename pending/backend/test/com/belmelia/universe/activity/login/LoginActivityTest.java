@@ -86,7 +86,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emptyFieldsOrAnUntickedAgreementAreRefusedOnTheScreen() {
+    public void emptyFieldsAnUntickedAgreementAndPlatformSignInAreRefused() {
         backend.store.newUser("13900000001", "secret1");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -96,6 +96,10 @@ public class LoginActivityTest {
         assertEquals(a.getString(R.string.login_pass_hint_tip), ShadowToast.getTextOfLatestToast());
         fillAndSignIn(a, "13900000001", "secret1", false);
         assertEquals(a.getString(R.string.agree_service_tip), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) a.findViewById(R.id.cb_check)).setChecked(true);
+        UiWait.click(a.findViewById(R.id.alogin_wechat_login_btn));
+        UiWait.until(() -> a.getString(R.string.third_login_unavailable).equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
+                "the platform sign-in refusal");
 
         UiWait.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
