@@ -1,6 +1,7 @@
 package com.belmelia.universe.activity.practice;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.TimeZone;
 
@@ -46,6 +49,12 @@ public class BreathingActivityTest {
         zone = clockAtNoon();
         backend = Backend.start();
         user = signIn(backend, "13900000007", "静观");
+        // the session's music and bell (a real player would stream them)
+        for (String url : new String[]{"https://files.example/breath/1.mp3", "https://files.example/breath/2.mp3",
+                "https://files.example/breath/3.mp3", "https://files.example/breath/bell.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.belmelia.universe.activity.practice;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -51,6 +54,9 @@ public class PracticeZazenFragmentTest {
         zone = clockAtNoon();
         backend = Backend.start();
         user = signIn(backend, "13900000008", "定慧");
+        // the timer's background music (a real player would stream it)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://files.zazen-app.example/site_music.mp3")), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After
