@@ -1,0 +1,194 @@
+package com.belmelia.universe.activity.dao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.github.siyamed.shapeimageview.CircularImageView;
+import com.longsh.longshlibrary.PagerSlidingTabStrip;
+import com.orhanobut.logger.Logger;
+import com.belmelia.universe.BaseActivity;
+import com.belmelia.universe.GlideApp;
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.fragments.GuruCoursesFragment;
+import com.belmelia.universe.activity.dao.fragments.GuruInfoFragment;
+import com.belmelia.universe.activity.dao.lecturer.LecturerCoursesActivity;
+import com.belmelia.universe.control.Global;
+import com.belmelia.universe.entity.GuruBean;
+import com.belmelia.universe.utils.JsonFilter;
+import com.belmelia.universe.utils.T;
+import com.belmelia.universe.view.SongTitleTextView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 讲师详情：头像、法号、签名，关注/取消关注；两页：讲师简介与讲师的课程。
+ */
+public class GuruDetailActivity extends BaseActivity implements View.OnClickListener {
+    private String guruId;
+    private GuruBean guruBean;
+    private SongTitleTextView mTitleText;
+    private CircularImageView mGuruHeader;
+    private TextView mTvGuruName;
+    private TextView mTvGuruSign;
+    private TextView mTvFocus;
+    private GuruInfoFragment infoFragment;
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final String[] titles = {"简介", "课程"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getAppManager().addActivity(this);
+        setContentView(R.layout.activity_guru_detail);
+        guruId = getIntent().getStringExtra("GuruId");
+        mTitleText = findViewById(R.id.title_text);
+        mGuruHeader = findViewById(R.id.guru_header);
+        mTvGuruName = findViewById(R.id.tv_guru_name);
+        mTvGuruSign = findViewById(R.id.tv_guru_sign);
+        mTvFocus = findViewById(R.id.tv_focus);
+        mTvFocus.setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        // A lecturer looking at his own page gets the way into his course tools.
+        View manage = findViewById(R.id.tv_manage_courses);
+        manage.setOnClickListener(this);
+        manage.setVisibility(String.valueOf(Global.getG().getSQUser().getUid()).equals(guruId) ? View.VISIBLE : View.GONE);
+
+        infoFragment = GuruInfoFragment.newInstance("");
+        fragments.add(infoFragment);
+        fragments.add(GuruCoursesFragment.newInstance(this, guruId));
+        ViewPager pager = findViewById(R.id.pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        PagerSlidingTabStrip tabs = findViewById(R.id.tablayout);
+        tabs.setViewPager(pager);
+
+        requestDetail();
+    }
+
+    /** 讲师详情 */
+    private void requestDetail() {
+        OkHttpUtils.post()
+                .url(Global.GURU_DETAIL)
+                .addParams("access_token", Global.getG().getAToken())
+                .addParams("lecturer_id", String.valueOf(guruId))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        T.showShort(GuruDetailActivity.this, R.string.net_connection_erro);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Logger.e("GURU_DETAIL   " + response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (JsonFilter.getIsSuccess(jsonObject)) {
+                                guruBean = JSON.parseObject(JsonFilter.getString(jsonObject, "data"), GuruBean.class);
+                                initData();
+                            } else {
+                                T.showShort(GuruDetailActivity.this, JsonFilter.getString(jsonObject, "errmsg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void initData() {
+        mTitleText.setText(guruBean.getFahao());
+        mTvGuruName.setText(guruBean.getFahao());
+        mTvGuruSign.setText(guruBean.getSign());
+        infoFragment.setIntroduce(guruBean.getIntroduce());
+        GlideApp.with(this).load(guruBean.getHead_url()).error(R.drawable.icon_headimg).into(mGuruHeader);
+        showFocus();
+    }
+
+    private void showFocus() {
+        mTvFocus.setText("1".equals(guruBean.getIs_collection()) ? "已关注" : "+ 关注");
+    }
+
+    /** 关注或取消关注讲师；服务器切换状态并返回新的 is_collection */
+    private void focusGuru() {
+        OkHttpUtils.post()
+                .url(Global.FOUSE_GURU)
+                .addParams("access_token", Global.getG().getAToken())
+                .addParams("lecturer_id", String.valueOf(guruId))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        T.showShort(GuruDetailActivity.this, R.string.net_connection_erro);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Logger.e("FOUSE_GURU   " + response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (JsonFilter.getIsSuccess(jsonObject)) {
+                                guruBean.setIs_collection(JsonFilter.getString(jsonObject, "data", "is_collection"));
+                                showFocus();
+                            } else {
+                                T.showShort(GuruDetailActivity.this, JsonFilter.getString(jsonObject, "errmsg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                onBackPressed();
+                break;
+            case R.id.tv_manage_courses:
+                startActivity(new Intent(this, LecturerCoursesActivity.class));
+                break;
+            case R.id.tv_focus:
+                if (guruBean != null) {
+                    focusGuru();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        exit(this);
+    }
+}

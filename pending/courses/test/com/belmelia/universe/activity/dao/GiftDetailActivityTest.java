@@ -1,0 +1,74 @@
+package com.belmelia.universe.activity.dao;
+
+import android.content.Intent;
+
+import com.belmelia.universe.R;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.dao.CoursesFixture.*;
+import static org.junit.Assert.assertEquals;
+
+/** Gift cards: buying cards with peas gives codes, which the buyer's list shows. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftDetailActivityTest {
+    private Backend backend;
+    private Store.User user;
+    private ActivityController<?> controller;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        user = signIn(backend, "13900000031", "学员");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void buysTwoCardsWithPeasAndListsTheirCodes() {
+        Store.User guru = user(backend, "13900000032", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "经论课", 1, 30);
+        add(backend, "gifts", Json.obj("gift_id", 77, "course_id", course.optString("id"), "name", "课程卡",
+                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        peas(backend, user, 500);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
+                .putExtra("GiftId", "77").putExtra("CourseId", course.optString("id"));
+        ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        controller = c;
+        GiftDetailActivity a = c.get();
+        waitFor(() -> "500".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_pea2)).getText()));
+
+        tap(a.findViewById(R.id.tv2));
+        tap(a.findViewById(R.id.iv_select_pea));
+        tap(a.findViewById(R.id.tv_cofirm_pay));
+        waitFor(() -> rows(backend, "gift_codes").size() == 2);
+        assertEquals(300, balance(backend, user));
+        c.pause().stop().destroy();
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyGiftListActivity.class)
+                .putExtra("CourseId", course.optString("id"));
+        ActivityController<MyGiftListActivity> m = Robolectric.buildActivity(MyGiftListActivity.class, mine).setup();
+        controller = m;
+        LRecyclerView list = m.get().findViewById(R.id.give_list);
+        waitFor(() -> count(list) == 2);
+    }
+}

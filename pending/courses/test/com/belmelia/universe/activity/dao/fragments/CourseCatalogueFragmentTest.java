@@ -1,0 +1,114 @@
+package com.belmelia.universe.activity.dao.fragments;
+
+import android.content.Intent;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.CourseDetailActivity;
+import com.belmelia.universe.activity.dao.play.CoursePlayActivity;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.dao.CoursesFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lock rules of the catalogue: what a tap on a chapter plays, per course kind and state. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCatalogueFragmentTest {
+    private Backend backend;
+    private Store.User user;
+    private Store.User guru;
+    private ActivityController<CourseDetailActivity> controller;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        user = signIn(backend, "13900000011", "学员");
+        guru = user(backend, "13900000012", "讲师");
+        lecturer(backend, guru);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private CourseDetailActivity open(JSONObject course, int chapters) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("CourseId", course.optString("id"));
+        controller = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        CourseDetailActivity a = controller.get();
+        waitFor(() -> a.getCatalogueFragment() != null && a.getCatalogueFragment().getView() != null
+                && count(list(a)) == chapters);
+        return a;
+    }
+
+    private static LRecyclerView list(CourseDetailActivity a) {
+        return a.getCatalogueFragment().getView().findViewById(R.id.meditation_group_notice_recycler);
+    }
+
+    private static String started(CourseDetailActivity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void unpaidCoursePlaysOnlyItsFreeChapters() {
+        JSONObject course = course(backend, guru, "经论课", 1, 30);
+        chapter(backend, course, "第一讲", 0);
+        chapter(backend, course, "第二讲", 1);
+        CourseDetailActivity a = open(course, 2);
+
+        clickRow(list(a), 0);
+        assertEquals(CoursePlayActivity.class.getName(), started(a));
+
+        clickRow(list(a), 1);
+        assertNull(started(a));
+        assertEquals("请购买课程", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paidCoursePlaysEveryChapter() {
+        JSONObject course = course(backend, guru, "经论课", 1, 30);
+        chapter(backend, course, "第一讲", 0);
+        chapter(backend, course, "第二讲", 1);
+        add(backend, "purchases", Json.obj("user_id", user.id, "course_id", course.optLong("id"), "goods_id", course.optString("goods_id")));
+        CourseDetailActivity a = open(course, 2);
+
+        clickRow(list(a), 1);
+        assertEquals(CoursePlayActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void joinOnlyCoursePlaysOnlyOnceJoined() {
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        chapter(backend, course, "第一讲", 0);
+        CourseDetailActivity a = open(course, 1);
+
+        clickRow(list(a), 0);
+        assertNull(started(a));
+        assertEquals("请先加入该课程后再收听", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        CourseDetailActivity b = open(course, 1);
+        clickRow(list(b), 0);
+        assertEquals(CoursePlayActivity.class.getName(), started(b));
+    }
+}

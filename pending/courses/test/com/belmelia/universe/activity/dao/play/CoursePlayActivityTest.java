@@ -1,0 +1,72 @@
+package com.belmelia.universe.activity.dao.play;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belmelia.universe.BaseApplication;
+import com.belmelia.universe.R;
+import com.belmelia.universe.exoplayer.manager.PlaylistManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.dao.CoursesFixture.*;
+import static org.junit.Assert.assertEquals;
+
+/** Playing a chapter: the course's chapters go into the shared playlist, the listen and a like reach the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePlayActivityTest {
+    private Backend backend;
+    private Store.User user;
+    private ActivityController<CoursePlayActivity> controller;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        user = signIn(backend, "13900000021", "学员");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void playsTheChosenChapterAndRecordsListenAndLike() {
+        Store.User guru = user(backend, "13900000022", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        chapter(backend, course, "第一讲", 0);
+        JSONObject second = chapter(backend, course, "第二讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayActivity.class)
+                .putExtra("CurrentPartItem", 1)
+                .putExtra("CurrentCourseId", course.optString("id"));
+        controller = Robolectric.buildActivity(CoursePlayActivity.class, intent).setup();
+        CoursePlayActivity a = controller.get();
+        waitFor(() -> !rows(backend, "listens").isEmpty());
+
+        assertEquals(second.optLong("id"), rows(backend, "listens").get(0).optLong("chapter_id"));
+        PlaylistManager manager = ((BaseApplication) a.getApplicationContext()).getPlaylistManager();
+        assertEquals(2, manager.getItemCount());
+        assertEquals(1, manager.getCurrentPosition());
+        assertEquals("第二讲", ((TextView) a.findViewById(R.id.title_text)).getText().toString());
+
+        tap(a.findViewById(R.id.iv_focus));
+        waitFor(() -> !rows(backend, "fabulous").isEmpty());
+        waitFor(() -> "1".contentEquals(((TextView) a.findViewById(R.id.tv_focus_num)).getText()));
+    }
+}
