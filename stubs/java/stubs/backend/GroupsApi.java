@@ -616,16 +616,16 @@ final class GroupsApi {
             if (!isMember(s, g, u.id)) throw new Fail(1, "not a member");
             int theme = r.intParam("theme", THEME_CHOSEN);
             List<Long> to = new ArrayList<>();
-            if (theme == THEME_ALL) {
-                if (g.optLong("manager_uid") != u.id) throw new Fail(1, "only the manager writes to everyone");
+            for (String id : r.param("access_uid", "").split(",")) {
+                if (id.trim().isEmpty()) continue;
+                long uid = Long.parseLong(id.trim());
+                if (!isMember(s, g, uid)) throw new Fail(1, "a recipient is not a member");
+                to.add(uid);
+            }
+            if (to.isEmpty() && theme == THEME_ALL) {
+                // a mass message without recipients goes to every member; only the manager sends it
+                if (g.optLong("manager_uid") != u.id) throw new Fail(403, "only the manager writes to everyone");
                 for (JSONObject m : members(s, g)) if (m.optLong("uid") != u.id) to.add(m.optLong("uid"));
-            } else {
-                for (String id : r.param("access_uid", "").split(",")) {
-                    if (id.trim().isEmpty()) continue;
-                    long uid = Long.parseLong(id.trim());
-                    if (!isMember(s, g, uid)) throw new Fail(1, "a recipient is not a member");
-                    to.add(uid);
-                }
             }
             if (to.isEmpty()) throw new Fail(1, "no recipient");
             if (r.param("title", "").trim().isEmpty() || r.param("content", "").trim().isEmpty()) throw new Fail(1, "title and content are needed");

@@ -111,4 +111,36 @@ public class GroupInfoActivityTest {
         });
         assertEquals("0", detailFor(manager, group).getString("unaudit_count"));
     }
+
+    @Test
+    public void anOldStyleGroupIsJoinedWithTheChosenCourses() throws Exception {
+        JSONArray posts = new JSONArray()
+                .put(new JSONObject().put("post_id", 7).put("post_title", "Course seven"))
+                .put(new JSONObject().put("post_id", 8).put("post_title", "Course eight"));
+        JSONObject group = (JSONObject) call(backend, manager, "/group/index/add-group", "group_name", "Old circle",
+                "group_desc", "old", "initiator", "Manager", "is_audit", 0, "is_open", 1, "group_version", 0, "posts", posts);
+        GroupInfoActivity a = open(group);
+        waitFor(() -> "Old circle".contentEquals(((TextView) a.findViewById(R.id.found_group_name)).getText()));
+        a.findViewById(R.id.add_group).performClick();
+        GroupsFixture.settle(0);
+
+        // the course selector: the chosen course is checked with the server, then confirmed
+        Dialog selector = ShadowDialog.getLatestDialog();
+        assertTrue(selector instanceof GroupCourseSelectorDialog);
+        androidx.recyclerview.widget.RecyclerView courses = selector.findViewById(R.id.recycler_course_list);
+        waitFor(() -> GroupsFixture.itemShowing(courses, "Course eight") != null);
+        GroupsFixture.itemShowing(courses, "Course eight").findViewById(R.id.ll_all_item).performClick();
+        GroupsFixture.settle(300);
+        selector.findViewById(R.id.add_group).performClick();
+        GroupsFixture.settle(0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof com.belmelia.universe.view.CourseSeletedContinueDialog);
+        confirm.findViewById(R.id.start_meditation).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(GroupMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        JSONArray mine = detailFor(member, group).getJSONArray("my_posts");
+        assertEquals(1, mine.length());
+        assertEquals("Course eight", mine.getJSONObject(0).getString("post_title"));
+    }
 }

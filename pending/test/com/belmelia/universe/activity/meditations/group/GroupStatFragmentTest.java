@@ -1,6 +1,7 @@
 package com.belmelia.universe.activity.meditations.group;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.entity.GroupBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +32,11 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.listTexts;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: statistics of a course, with the group's totals and who reported today and who did not. */
+/** Job 7: statistics of a course (totals, who reported today and who did not) and a message to chosen members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupStatFragmentTest {
@@ -82,5 +86,24 @@ public class GroupStatFragmentTest {
         RecyclerView list = a.findViewById(R.id.stat_data_recycle);
         waitFor(() -> listTexts(list, R.id.group_stat_nickname).size() == 2
                 && listTexts(list, R.id.group_stat_nickname).containsAll(Arrays.asList("Manager", "Resting")));
+
+        // the manager writes to the members who have not reported yet
+        a.findViewById(R.id.tv_edit_msg).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.tv_select_all).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.tv_confirm_edit).performClick();
+        Intent write = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageEditActivity.class.getName(), write.getComponent().getClassName());
+        MessageEditActivity editor = Robolectric.buildActivity(MessageEditActivity.class, write).setup().get();
+        ((EditText) editor.findViewById(R.id.message_title)).setText("Reminder");
+        ((EditText) editor.findViewById(R.id.message_content)).setText("Please report today's count");
+        GroupsFixture.settle(0);
+        editor.findViewById(R.id.tv_send_confirm).performClick();
+        waitFor(editor::isFinishing);
+        JSONArray inbox = ((JSONObject) call(backend, resting, "/group/message/access-list", "group_id", g.optString("id"))).getJSONArray("items");
+        assertEquals(1, inbox.length());
+        assertEquals("Reminder", inbox.getJSONObject(0).getString("title"));
+        assertEquals(0, ((JSONObject) call(backend, diligent, "/group/message/access-list", "group_id", g.optString("id"))).getJSONArray("items").length());
     }
 }
