@@ -1,0 +1,60 @@
+package com.belmelia.universe.activity.meditations.monlam;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
+import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
+
+/** Job 10: an activity group shows its course's today and history totals and its members' counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MonlamActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = GroupsFixture.start();
+    }
+
+    @After
+    public void tearDown() {
+        GroupsFixture.stop(backend);
+    }
+
+    @Test
+    public void showsTheActivityGroupsTotalsAndMembers() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000111", "Manager");
+        Store.User member = GroupsFixture.user(backend, "13900000112", "Member");
+        JSONObject g = GroupsFixture.group(backend, manager, "Great prayer", 0, 1, day(-2), day(20));
+        call(backend, member, "/group/index/join-group", "group_id", g.optString("id"));
+        long gpost = g.getJSONArray("posts").getJSONObject(0).getLong("id");
+        call(backend, member, "/group/index/record-add", "gpost_id", gpost, "add_time", day(0), "num", 300);
+        call(backend, manager, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-1), "num", 45);
+
+        GroupsFixture.signIn(member);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonlamActivity.class).putExtra("group_id", g.optString("id"));
+        MonlamActivity a = Robolectric.buildActivity(MonlamActivity.class, intent).setup().get();
+        TextView today = a.findViewById(R.id.today_total);
+        TextView history = a.findViewById(R.id.history_total);
+        waitFor(() -> today.getText().toString().contains("300") && history.getText().toString().contains("345"));
+        waitFor(() -> GroupsFixture.shows(a, "Member") && GroupsFixture.shows(a, "Manager"));
+    }
+}
