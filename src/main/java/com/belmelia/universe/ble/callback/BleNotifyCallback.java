@@ -1,0 +1,17 @@
+package com.belmelia.universe.ble.callback;
+
+import com.belmelia.universe.ble.exception.BleException;
+
+/**
+ * Notification events, on the main thread. notifyType is the number of the characteristic the
+ * data came from within its service (the low byte of its 16-bit UUID less the service's base:
+ * ff01 -> 1, ff02 -> 2, ff03 -> 3, ffc1 -> 1, ffc2 -> 2).
+ */
+public abstract class BleNotifyCallback {
+
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data, int notifyType);
+}
