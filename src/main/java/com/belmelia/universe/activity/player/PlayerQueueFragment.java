@@ -245,7 +245,7 @@ public class PlayerQueueFragment extends DialogFragment {
                         if (playlistManager.getCurrentItem() == null) {
                             dataList.get(0).setIs_playing(true);
                             BaseApplication.getInstance().setCurrentPlayComplete(false);
-                            mediaList.remove(mediaList.size() - 1);
+                            mediaList.remove(pos);
                             playlistManager.setParameters(mediaList, 0);
                             playlistManager.play(0, true);
                         } else if (playingPostId == playlistManager.getCurrentItem().getId()) {

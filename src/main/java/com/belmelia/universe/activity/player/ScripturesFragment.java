@@ -180,7 +180,7 @@ public class ScripturesFragment extends Fragment{
         showProgressDialog(context);
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, "https://api.example/post/pabo/add",
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"post_id\":\"POST_ID\"}"
-                        .replace("TOKEN", Global.getG().getAToken()).replace("POST_ID", String.valueOf(song_exist))), new Response.Listener<JSONObject>() {
+                        .replace("TOKEN", Global.getG().getAToken()).replace("POST_ID", postId)), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // On failure the progress dialog stays up, because only the error path and

@@ -490,7 +490,7 @@ public class PrayerWheelMainFragment extends Fragment {
         if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
             rxSubscription.unsubscribe();
         }
-        if (rxSubscription != null && !rxTransmitSubscription.isUnsubscribed()) {
+        if (rxTransmitSubscription != null && !rxTransmitSubscription.isUnsubscribed()) {
             rxTransmitSubscription.unsubscribe();
         }
         hideProgressDialog();
