@@ -292,7 +292,8 @@ final class GroupsApi {
             if (rows(s, GPOSTS, gp -> gp.optInt("post_id") == postId).isEmpty()) throw new Fail(1, "no such course");
             return null;
         });
-        b.route("/group/setting/elective-course", r -> {
+        // the courses the caller takes part in: elective-course for the manager, change-post for members
+        Backend.Handler chooseCourses = r -> {
             Store.User u = r.needUser();
             JSONObject g = needGroup(s, r);
             JSONObject m = member(s, g, u.id);
@@ -313,7 +314,9 @@ final class GroupsApi {
             if (chosen.length() == 0) throw new Fail(1, "choose at least one course");
             Json.put(m, "gposts", chosen);
             return group(s, g, u);
-        });
+        };
+        b.route("/group/setting/elective-course", chooseCourses);
+        b.route("/group/index/change-post", chooseCourses);
         b.route("/group/index/ordinary-delete-post", r -> {
             Store.User u = r.needUser();
             JSONObject g = needGroup(s, r);
