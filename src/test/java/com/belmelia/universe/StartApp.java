@@ -123,8 +123,14 @@ public class StartApp {
             return null;
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        try {
+            c.setup();
+        } catch (RuntimeException e) {
+            System.out.println("[start] " + name + " failed to start; stopping here");
+            e.printStackTrace(System.out);
+            return null;
+        }
         started.add(c);
-        c.setup();
         return c.get();
     }
 
@@ -181,7 +187,7 @@ public class StartApp {
     }
 
     private static void printTexts(View v) {
-        if (!v.isShown()) return;
+        if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence text = t.getText();
