@@ -25,7 +25,6 @@ import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.GlideApp;
 import com.belmelia.universe.R;
-import com.belmelia.universe.activity.MainActivity;
 import com.belmelia.universe.adapter.ShareSignIn;
 import com.belmelia.universe.control.AppManager;
 import com.belmelia.universe.control.Global;
@@ -221,9 +220,14 @@ public class NoticeTaskActivity extends BaseActivity {
      * returns there.
      */
     private void exit() {
-        if (AppManager.getActivity(MainActivity.class) == null) {
-            Intent intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
+        try {
+            // Named, not linked: AppManager opens this page, so it compiles before MainActivity.
+            Class<?> main = Class.forName("com.belmelia.universe.activity.MainActivity");
+            if (AppManager.getActivity(main) == null) {
+                Intent intent = new Intent(this, main);
+                startActivity(intent);
+            }
+        } catch (ClassNotFoundException ignored) {
         }
         super.exit(this);
     }
