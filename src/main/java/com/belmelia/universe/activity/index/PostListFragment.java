@@ -740,8 +740,4 @@ public class PostListFragment extends Fragment {
         return sqPost;
     }
 
-    public void setSqPost(SQPost sqPost) {
-        this.sqPost = sqPost;
-    }
-
 }
