@@ -6,7 +6,7 @@ package com.belmelia.universe.entity;
 public class RecentlyListenBean {
     private int course_id;
     private int chapter_id;
-    private int lecturer_id;
+    private String lecturer_id;
     private String title;
     private String chapter_title;
     private String chapter_url;
@@ -14,7 +14,7 @@ public class RecentlyListenBean {
     private String img_url;
     private String author;
     private String audio_time;
-    private int fabulous_num;
+    private String fabulous_num;
     private int is_click;
     private int is_content;
 
@@ -34,11 +34,11 @@ public class RecentlyListenBean {
         this.chapter_id = chapter_id;
     }
 
-    public int getLecturer_id() {
+    public String getLecturer_id() {
         return lecturer_id;
     }
 
-    public void setLecturer_id(int lecturer_id) {
+    public void setLecturer_id(String lecturer_id) {
         this.lecturer_id = lecturer_id;
     }
 
@@ -98,11 +98,11 @@ public class RecentlyListenBean {
         this.audio_time = audio_time;
     }
 
-    public int getFabulous_num() {
+    public String getFabulous_num() {
         return fabulous_num;
     }
 
-    public void setFabulous_num(int fabulous_num) {
+    public void setFabulous_num(String fabulous_num) {
         this.fabulous_num = fabulous_num;
     }
 
