@@ -733,7 +733,7 @@ final class CoursesApi {
         return row == null ? 0 : row.optInt("balance");
     }
 
-    private static void addPeas(Store s, long uid, int delta) {
+    static void addPeas(Store s, long uid, int delta) { // package access: MineApi moves peas for rewards
         List<JSONObject> t = s.table("peas");
         synchronized (t) {
             for (JSONObject x : t) {

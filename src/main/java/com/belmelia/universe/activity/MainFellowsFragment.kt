@@ -75,14 +75,14 @@ class MainFellowsFragment : Fragment() {
         val fragmentAttention = FellowItemFragment()
         // Tab order and type are paired: index 0 is type 2, index 1 is type 1, index 2 is type 0;
         // mTitleList must stay in the same order.
-        fragmentAttention.setType(2)
+        fragmentAttention.type = 2
         mFragmentList.add(fragmentAttention)
         val fragmentRecommend = FellowItemFragment()
-        fragmentRecommend.setType(1)
+        fragmentRecommend.type = 1
         mFragmentList.add(fragmentRecommend)
 
         val fragmentAll = FellowItemFragment()
-        fragmentAll.setType(0)
+        fragmentAll.type = 0
         mFragmentList.add(fragmentAll)
 
 
@@ -150,7 +150,7 @@ class MainFellowsFragment : Fragment() {
             .subscribe { labelBean ->
                 if (labelBean.fromType == 1) {
                     mTopic.text = "#" + labelBean.label_title
-                    fragmentAll.setCurrentType(labelBean.label_id)
+                    fragmentAll.currentType = labelBean.label_id
                     fragmentAll.refreshList()
                 }
             }

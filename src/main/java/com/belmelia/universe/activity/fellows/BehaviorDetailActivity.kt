@@ -196,6 +196,7 @@ class BehaviorDetailActivity : BaseActivity() {
             }
         })
         requestRewardList()
+        initData()
 
         // Any RxMessagesBean redraws the header from `bean`. The comment count from the message
         // replaces the text only when it is positive, so a zero or negative count keeps the one

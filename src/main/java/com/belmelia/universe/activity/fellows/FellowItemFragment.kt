@@ -162,7 +162,7 @@ class FellowItemFragment:Fragment() {
                 // once the current page reaches the total page count.
                 if (mCurrentCounter < TOTAL_COUNTER) {
 
-                    requestData()
+                    if(type == 2 ) requestFollowsData() else requestData()
 
                 } else {
                     mRecyclerView.setNoMore(true)

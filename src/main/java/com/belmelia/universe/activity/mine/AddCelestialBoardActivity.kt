@@ -52,7 +52,7 @@ class AddCelestialBoardActivity : BaseActivity() {
         val manager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.content_list).layoutManager = manager
         nameAdapter = NameItemAdapter(this, postList)
-        nameAdapter.type = 2
+        nameAdapter.setType(2)
         findViewById<RecyclerView>(R.id.content_list).adapter = nameAdapter
         nameAdapter.setOnItemClickListener { i ->
             MaterialDialog.Builder(this@AddCelestialBoardActivity).title(R.string.app_name).content("确定要删除此人吗 ？")

@@ -253,7 +253,7 @@ public class StudentSettingActivity extends BaseActivity {
                             }
                         },
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-                datePickerDialog.show(getFragmentManager(), "tvConvertTime");
+                datePickerDialog.show(getSupportFragmentManager(), "tvConvertTime");
                 break;
             case R.id.tv_classroom:
                 new MaterialDialog.Builder(mContext)

@@ -1,0 +1,59 @@
+package com.belmelia.universe.activity.mine;
+
+import static com.belmelia.universe.MineTestSupport.signIn;
+import static com.belmelia.universe.MineTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belmelia.universe.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+/** The account screens and the share cards of the mine area. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndShareTest {
+    private Backend backend;
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        me = signIn(backend, "13900000011", "慧远", "0");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void changesThePasswordWithTheOldOne() throws Exception {
+        ChangePswActivity a = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.change_old_psw_edit)).setText("pw13900000011");
+        ((EditText) a.findViewById(R.id.change_psw_edit)).setText("newpass1");
+        ((EditText) a.findViewById(R.id.change_psw_confirm_edit)).setText("newpass1");
+        a.findViewById(R.id.change_true_btn).performClick();
+        waitFor("the new password stored", () -> "newpass1".equals(me.password));
+    }
+
+    @Test
+    public void yearCardShowsTheUserAndTheirPractice() throws Exception {
+        SignInYearSutraActivity a = Robolectric.buildActivity(SignInYearSutraActivity.class).setup().get();
+        TextView name = a.findViewById(R.id.user_name);
+        waitFor("the card's data", () -> "慧远".contentEquals(name.getText()));
+        RecyclerView list = a.findViewById(R.id.recycler);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
