@@ -42,6 +42,10 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         this(context, url, title, null, null, false);
     }
 
+    public SharePopupWindow(Activity context, String url, String title, String desc) {
+        this(context, url, title, desc, null, false);
+    }
+
     public SharePopupWindow(Activity context, String url, String title, String desc, String img) {
         this(context, url, title, desc, img, false);
     }
