@@ -21,6 +21,7 @@ import com.belmelia.universe.activity.dao.fragments.GuruInfoFragment;
 import com.belmelia.universe.activity.dao.lecturer.LecturerCoursesActivity;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.entity.GuruBean;
+import com.belmelia.universe.entity.SQUser;
 import com.belmelia.universe.utils.JsonFilter;
 import com.belmelia.universe.utils.T;
 import com.belmelia.universe.view.SongTitleTextView;
@@ -66,7 +67,8 @@ public class GuruDetailActivity extends BaseActivity implements View.OnClickList
         // A lecturer looking at his own page gets the way into his course tools.
         View manage = findViewById(R.id.tv_manage_courses);
         manage.setOnClickListener(this);
-        manage.setVisibility(String.valueOf(Global.getG().getSQUser().getUid()).equals(guruId) ? View.VISIBLE : View.GONE);
+        SQUser user = Global.getG().getSQUser();
+        manage.setVisibility(user != null && String.valueOf(user.getUid()).equals(guruId) ? View.VISIBLE : View.GONE);
 
         infoFragment = GuruInfoFragment.newInstance("");
         fragments.add(infoFragment);
