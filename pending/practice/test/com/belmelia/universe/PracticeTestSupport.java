@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -137,7 +136,7 @@ public final class PracticeTestSupport {
         long msOfDay = Math.floorMod(now, 24L * 3600 * 1000);
         int minutes = (int) (msOfDay / 60000);
         int seconds = (int) (msOfDay % 60000 / 1000);
-        int offset = -minutes + (seconds > 30 ? 1 : 0);     // local 00:00:ss, or 23:59:ss
+        int offset = -minutes - (seconds > 30 ? 1 : 0);     // local 00:00:ss, or 23:59:ss
         while (offset < -12 * 60) offset += 24 * 60;
         while (offset > 14 * 60) offset -= 24 * 60;
         TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "AtMidnight"));
@@ -154,9 +153,5 @@ public final class PracticeTestSupport {
         while (offset > 14 * 60) offset -= 24 * 60;
         TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "AtNoon"));
         return old;
-    }
-
-    static Iterator<String> keys(JSONObject o) {
-        return o.keys();
     }
 }
