@@ -79,10 +79,10 @@ public class BleManager {
     }
 
     public void init(Application app) {
-        if (context == null && app != null) {
+        if (app != null) {
             context = app;
         }
-        if (context != null && bluetoothAdapter == null) {
+        if (context != null) {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager != null) {
                 bluetoothAdapter = bluetoothManager.getAdapter();
@@ -351,14 +351,11 @@ public class BleManager {
     }
 
     /**
-     * The number of a characteristic within its service: the low byte of its 16-bit UUID less the
-     * low byte of the service's, e.g. ff02 in service ff21 -> 2, ffc2 in ffc0 -> 2.
+     * The number of a characteristic within its service: the low 4 bits of its 16-bit UUID,
+     * e.g. ff01 -> 1, ff02 -> 2, ff03 -> 3, ffc2 -> 2.
      */
     static int notifyTypeOf(BluetoothGattCharacteristic characteristic) {
-        int c = (int) ((characteristic.getUuid().getMostSignificantBits() >>> 32) & 0xff);
-        BluetoothGattService service = characteristic.getService();
-        int s = service == null ? 0 : (int) ((service.getUuid().getMostSignificantBits() >>> 32) & 0xf0);
-        return c - s;
+        return (int) ((characteristic.getUuid().getMostSignificantBits() >>> 32) & 0x0f);
     }
 
     /** One GATT link: its callbacks, notify subscriptions and the packet queue of a write. */

@@ -4,8 +4,8 @@ import com.belmelia.universe.ble.exception.BleException;
 
 /**
  * Notification events, on the main thread. notifyType is the number of the characteristic the
- * data came from within its service (the low byte of its 16-bit UUID less the service's base:
- * ff01 -> 1, ff02 -> 2, ff03 -> 3, ffc1 -> 1, ffc2 -> 2).
+ * data came from within its service (the low 4 bits of its 16-bit UUID: ff01 -> 1, ff02 -> 2,
+ * ff03 -> 3, ffc1 -> 1, ffc2 -> 2).
  */
 public abstract class BleNotifyCallback {
 
