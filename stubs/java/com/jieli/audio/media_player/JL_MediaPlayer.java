@@ -6,6 +6,7 @@ package com.jieli.audio.media_player;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
@@ -23,6 +24,7 @@ public class JL_MediaPlayer {
     private List<Music> data = Collections.emptyList();
     private MediaPlayer player;
     private Music current;
+    private boolean prepared;
 
     public JL_MediaPlayer(Context context) {
         this.context = context;
@@ -79,10 +81,12 @@ public class JL_MediaPlayer {
             cb.onMusicChanged(current);
         }
         release();
+        prepared = false;
         player = new MediaPlayer();
         try {
             player.setDataSource(current.getUrl());
             player.setOnPreparedListener(mp -> {
+                prepared = true;
                 mp.start();
                 for (JL_MediaPlayerCallback cb : callbacks) {
                     cb.onMusicPlay();
@@ -111,6 +115,24 @@ public class JL_MediaPlayer {
         }
     }
 
+    /** Resumes the paused song; with none, plays the first of the list. */
+    public synchronized void play() {
+        if (player == null) {
+            play(0);
+        } else if (prepared && !player.isPlaying()) {
+            player.start();
+            for (JL_MediaPlayerCallback cb : callbacks) {
+                cb.onMusicPlay();
+            }
+        }
+    }
+
+    public synchronized void seekTo(int ms) {
+        if (player != null && prepared) {
+            player.seekTo(ms);
+        }
+    }
+
     public synchronized boolean isPlaying() {
         return player != null && player.isPlaying();
     }
@@ -127,6 +149,14 @@ public class JL_MediaPlayer {
         if (player != null) {
             player.release();
             player = null;
+        }
+    }
+
+    /** Gives up the audio focus (the stand-in player never holds it for long). */
+    public void abandonAudioFocus() {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(null);
         }
     }
 

@@ -2,5 +2,5 @@
 package com.jieli.audio.media_player;
 
 public enum JL_PlayMode {
-    ALL_LOOP, ONE_LOOP, ALL_RANDOM, SEQUENCE
+    ALL_LOOP, ONE_LOOP, ALL_RANDOM, SEQUENCE, FOLDER_LOOP, DEVICE_LOOP
 }

@@ -49,7 +49,7 @@ public class SpeakerDevice {
         r.quantity = battery;
         r.versionName = "1.0.0";
         r.protocolVersion = "1.0";
-        r.platform = "stand-in";
+        r.platform = 0;
         r.license = "";
         return r;
     }

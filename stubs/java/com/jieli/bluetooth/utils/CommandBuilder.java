@@ -2,7 +2,7 @@
  * Stand-in for the speaker SDK (JL): builds the commands the app sends to the speaker.
  * Ids: 7 get system info (function, mask), 8 set system info (function, attributes),
  * 9 function command (function, op), 10 switch mode, 11 phone call, 12 start TTS, 13 sync time,
- * 14 browse path. Functions: 0xFF public, 1 music, 3 RTC (alarms), 4 FM, 5 AUX.
+ * 14 browse path. Functions: 0xFF public, 1 music, 2 RTC (alarms), 3 AUX, 4 FM (the app reads function 3 as line-in).
  * Attribute encoding: [len][type][data] (ParseDataUtil.coverParamDataToAttrBeans).
  */
 package com.jieli.bluetooth.utils;
@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 public class CommandBuilder {
     public static final int ID_SET_SYS_INFO = 8, ID_FUNCTION = 9, ID_SWITCH_MODE = 10, ID_PHONE_CALL = 11,
             ID_START_TTS = 12, ID_SYNC_TIME = 13, ID_BROWSE_PATH = 14;
-    public static final byte FUN_PUBLIC = (byte) 0xFF, FUN_MUSIC = 1, FUN_RTC = 3, FUN_FM = 4, FUN_AUX = 5;
+    public static final byte FUN_PUBLIC = (byte) 0xFF, FUN_MUSIC = 1, FUN_RTC = 2, FUN_AUX = 3, FUN_FM = 4;
     /** public attributes */
     public static final byte ATTR_BATTERY = 0, ATTR_VOLUME = 1, ATTR_DEV_STORAGE = 2, ATTR_FILE_TYPE = 3,
             ATTR_EQ = 4, ATTR_CUR_FUNCTION = 7;

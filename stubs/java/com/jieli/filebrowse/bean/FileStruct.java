@@ -5,7 +5,7 @@ public class FileStruct {
     private String name;
     private boolean file;
     private int cluster;
-    private int devIndex;
+    private byte devIndex;
 
     public FileStruct() {
     }
@@ -14,7 +14,7 @@ public class FileStruct {
         this.name = name;
         this.file = file;
         this.cluster = cluster;
-        this.devIndex = devIndex;
+        this.devIndex = (byte) devIndex;
     }
 
     public String getName() {
@@ -33,7 +33,7 @@ public class FileStruct {
         return cluster;
     }
 
-    public int getDevIndex() {
+    public byte getDevIndex() {
         return devIndex;
     }
 }

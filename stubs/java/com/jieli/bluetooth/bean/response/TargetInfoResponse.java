@@ -11,7 +11,7 @@ public class TargetInfoResponse extends CommonResponse {
     public int quantity;
     public String versionName;
     public String protocolVersion;
-    public String platform;
+    public int platform;
     public String license;
     public int mandatoryUpgradeFlag;
     public boolean stSdk;
@@ -44,7 +44,7 @@ public class TargetInfoResponse extends CommonResponse {
         return protocolVersion;
     }
 
-    public String getPlatform() {
+    public int getPlatform() {
         return platform;
     }
 

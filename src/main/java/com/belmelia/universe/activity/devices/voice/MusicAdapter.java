@@ -35,6 +35,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
      * until such a row is bound.
      */
     private TextView tvTime;
+    private Context mContext;
 
 
     private PlayControlCallback playControlCallback = new PlayControlCallback() {
