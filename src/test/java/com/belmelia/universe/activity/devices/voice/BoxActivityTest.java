@@ -1,0 +1,147 @@
+package com.belmelia.universe.activity.devices.voice;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belmelia.universe.R;
+import com.belmelia.universe.VoiceApplication;
+import com.belmelia.universe.activity.devices.voice.playcontroller.PlayControlImpl;
+import com.belmelia.universe.ble.BluetoothClient;
+import com.jieli.bluetooth.impl.JL_BluetoothManager;
+import com.jieli.bluetooth.impl.SpeakerDevice;
+import com.jieli.filebrowse.FileBrowseManager;
+import com.jieli.filebrowse.bean.FileStruct;
+import com.jieli.filebrowse.bean.Folder;
+import com.jieli.filebrowse.bean.SDCardBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The speaker's storage screen on the speaker stand-in: storage list, a folder, a file played, the player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BoxActivityTest {
+    private static final int HANDLER = 0x100;
+    private final SpeakerDevice speaker = JL_BluetoothManager.getDevice();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceApplication.setContext(app);
+        // the speaker's SD card: one song and a folder with another
+        SDCardBean card = new SDCardBean();
+        card.setIndex(0);
+        card.setName("SD卡");
+        card.setType(0);
+        card.setDevHandler(HANDLER);
+        Folder root = new Folder("SD卡", null, null);
+        root.add(new FileStruct("心经.mp3", true, 11, 0));
+        Folder sub = root.add(new FileStruct("经典", false, 12, 0));
+        sub.add(new FileStruct("大悲咒.mp3", true, 13, 0));
+        FileBrowseManager.getInstance().mount(card, root);
+        // the speaker connects and reports its target info, as the SDK does after connecting
+        BluetoothClient.getInstance().connectToDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        BluetoothClient.getInstance().setDeviceInfo(speaker.targetInfo());
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothClient.getInstance().disconnectDevice();
+        FileBrowseManager.getInstance().unmount(HANDLER);
+        speaker.currentFile = null;
+        speaker.playing = false;
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(list.getId() == R.id.rc_device_list ? R.id.tv_sdcard_list_name : R.id.tv_file_name);
+            if (name != null && text.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheSpeakersStorageAndPlaysAFileOnIt() throws Exception {
+        ActivityController<BoxActivity> controller = Robolectric.buildActivity(BoxActivity.class).setup();
+        BoxActivity activity = controller.get();
+
+        // the storage tab lists the speaker's SD card
+        waitFor(() -> activity.findViewById(R.id.rc_device_list) != null
+                && row(activity.findViewById(R.id.rc_device_list), "SD卡") != null);
+        RecyclerView devices = activity.findViewById(R.id.rc_device_list);
+        assertNotNull("device list", devices);
+        View sd = row(devices, "SD卡");
+        assertNotNull("SD card listed", sd);
+        sd.performClick();
+
+        // its files: the song and the folder; into the folder, then a tap plays its song
+        waitFor(() -> activity.findViewById(R.id.rc_file_list) != null
+                && row(activity.findViewById(R.id.rc_file_list), "经典") != null);
+        RecyclerView files = activity.findViewById(R.id.rc_file_list);
+        assertNotNull("file list", files);
+        assertNotNull(row(files, "心经.mp3"));
+        row(files, "经典").performClick();
+        waitFor(() -> row(files, "大悲咒.mp3") != null);
+        assertEquals("/SD卡/经典", ((TextView) activity.findViewById(R.id.tv_device_current)).getText().toString());
+        row(files, "大悲咒.mp3").performClick();
+        waitFor(() -> speaker.currentFile != null);
+
+        assertNotNull("the speaker plays", speaker.currentFile);
+        assertEquals("大悲咒.mp3", speaker.currentFile.getName());
+        assertTrue(speaker.playing);
+        assertEquals(1, PlayControlImpl.getInstance().getMode());
+        waitFor(() -> row(files, "大悲咒.mp3").findViewById(R.id.tv_file_name).isSelected());
+        assertTrue("the played file is marked", row(files, "大悲咒.mp3").findViewById(R.id.tv_file_name).isSelected());
+
+        // the now-playing bar opens the player, which shows the speaker's track
+        activity.findViewById(R.id.box_now_playing).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicDetailActivity.class.getName(), next.getComponent().getClassName());
+        MusicDetailActivity player = Robolectric.buildActivity(MusicDetailActivity.class, next).setup().get();
+        TextView title = player.findViewById(R.id.tv_music_title);
+        waitFor(() -> "大悲咒.mp3".contentEquals(title.getText()));
+        assertEquals("大悲咒.mp3", title.getText().toString());
+        // its play button is the speaker's toggle
+        player.findViewById(R.id.iv_music_play_Pause).performClick();
+        waitFor(() -> !speaker.playing);
+        assertFalse(speaker.playing);
+        controller.pause().stop().destroy();
+    }
+}
