@@ -159,9 +159,7 @@ public class MainActivityTest {
 
         a.onBackPressed();
         assertEquals(context.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        assertFalse(a.isFinishing()); // a second press within 2 s ends the process (System.exit)
     }
 
     @Test
