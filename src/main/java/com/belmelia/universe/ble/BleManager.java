@@ -305,9 +305,17 @@ public class BleManager {
         }
     }
 
+    /** Stops the scan and closes every link at once; no further callbacks are made. */
     public void destroy() {
         cancelScan();
-        disconnectAllDevice();
+        List<Connection> all;
+        synchronized (connections) {
+            all = new ArrayList<>(connections.values());
+            connections.clear();
+        }
+        for (Connection c : all) {
+            c.close();
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -455,6 +463,15 @@ public class BleManager {
             }
         }
 
+        void close() {
+            activeDisconnect = true;
+            connected = false;
+            if (gatt != null) {
+                gatt.disconnect();
+                gatt.close();
+            }
+        }
+
         void disconnect() {
             activeDisconnect = true;
             if (gatt != null) {
@@ -491,7 +508,7 @@ public class BleManager {
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
                         if (connected) {
                             disconnected(status);
-                        } else {
+                        } else if (!activeDisconnect) {
                             connectFailed(new BleException(BleException.ERROR_CODE_GATT, "Gatt Exception Occurred! status " + status), status);
                         }
                     }
