@@ -104,12 +104,13 @@ public class BindDeviceActivityTest {
         // the picked counter: its item view
         ((View) findText(range, "SQB40001").getParent()).performClick();
 
-        waitFor(() -> UNIQUE_ID.equals(counter.boundUser) && Global.getG().getSQUser().getDev_id().contains("SQB40001"));
+        waitFor(() -> UNIQUE_ID.substring(0, 16).equals(counter.boundUser) && Global.getG().getSQUser().getDev_id().contains("SQB40001"));
         // the counter asked for its PIN, which it showed in its answer, and took it
         List<String> heads = counter.receivedHeads();
         assertEquals("eea0", heads.get(0));
         assertTrue(heads.contains("eea1"));
-        assertEquals(UNIQUE_ID, counter.boundUser);
+        // the login carries the first 16 characters of the unique id
+        assertEquals(UNIQUE_ID.substring(0, 16), counter.boundUser);
         assertEquals("#SQB40001", Global.getG().getSQUser().getDev_id());
         JSONObject row = backend.store.table("devices.bound").get(0);
         assertEquals(user.id, row.getLong("uid"));
