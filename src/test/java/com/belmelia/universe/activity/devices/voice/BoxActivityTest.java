@@ -14,6 +14,7 @@ import com.belmelia.universe.activity.devices.voice.playcontroller.PlayControlIm
 import com.belmelia.universe.ble.BluetoothClient;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.impl.SpeakerDevice;
+import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.filebrowse.FileBrowseManager;
 import com.jieli.filebrowse.bean.FileStruct;
 import com.jieli.filebrowse.bean.Folder;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BoxActivityTest {
-    private static final int HANDLER = 0x100;
+    private static final int HANDLER = 0x100, LINE_IN = 0x104;
     private final SpeakerDevice speaker = JL_BluetoothManager.getDevice();
 
     @Before
@@ -70,8 +71,11 @@ public class BoxActivityTest {
     public void tearDown() {
         BluetoothClient.getInstance().disconnectDevice();
         FileBrowseManager.getInstance().unmount(HANDLER);
+        FileBrowseManager.getInstance().unmount(LINE_IN);
         speaker.currentFile = null;
         speaker.playing = false;
+        speaker.auxPlaying = false;
+        speaker.curFunction = CommandBuilder.FUN_MUSIC;
         idle();
     }
 
@@ -141,6 +145,34 @@ public class BoxActivityTest {
         // its play button is the speaker's toggle
         player.findViewById(R.id.iv_music_play_Pause).performClick();
         waitFor(() -> !speaker.playing);
+        assertFalse(speaker.playing);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void lineInSwitchesTheSpeakerAndItsControl() throws Exception {
+        SDCardBean lineIn = new SDCardBean();
+        lineIn.setIndex(4);
+        lineIn.setName("Line In");
+        lineIn.setType(3);
+        lineIn.setDevHandler(LINE_IN);
+        FileBrowseManager.getInstance().mount(lineIn, new Folder("Line In", null, null));
+        ActivityController<BoxActivity> controller = Robolectric.buildActivity(BoxActivity.class).setup();
+        BoxActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.rc_device_list) != null
+                && row(activity.findViewById(R.id.rc_device_list), "Line In") != null);
+        View row = row(activity.findViewById(R.id.rc_device_list), "Line In");
+        assertNotNull("line-in listed (the speaker has AUX)", row);
+
+        row.performClick();
+        waitFor(() -> PlayControlImpl.getInstance().getMode() == 3);
+        assertEquals(CommandBuilder.FUN_AUX, speaker.curFunction);
+        assertEquals(3, PlayControlImpl.getInstance().getMode());
+
+        // the player control now drives the speaker's line-in, not its music
+        PlayControlImpl.getInstance().playOrPause();
+        waitFor(() -> speaker.auxPlaying);
+        assertTrue(speaker.auxPlaying);
         assertFalse(speaker.playing);
         controller.pause().stop().destroy();
     }
