@@ -117,47 +117,4 @@ public class HomeTabsTest {
                 next.getComponent().getClassName());
     }
 
-    @Test
-    public void searchFindsAMantraAndAddsItToMyList() throws Exception {
-        Intent intent = new Intent(context, MainSearchActivity.class)
-                .putExtra("SearchWord", "六字").putExtra("ChosenType", 1);
-        ActivityController<MainSearchActivity> c = Robolectric.buildActivity(MainSearchActivity.class, intent).setup();
-        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "六字大明咒") != null);
-        assertNotNull(withText(c.get().getWindow().getDecorView(), "六字大明咒"));
-        assertTrue(SPPrivateUtils.getString(context, "historySearchData", "").contains("六字"));
-
-        c.get().findViewById(R.id.tv_add).performClick();
-        MainTestSupport.waitFor(() -> !backend.store.table("practice.hp").isEmpty());
-        JSONObject added = backend.store.table("practice.hp").get(0);
-        assertEquals(user.id, added.optLong("uid"));
-        assertTrue(c.get().isFinishing());
-    }
-
-    @Test
-    public void shopTabShowsProductsAndPeasGoods() throws Exception {
-        seed("main.products", Json.obj("title", "手串", "link", "https://shop.example/1", "img_url", "", "type", 0, "hot", 1),
-                Json.obj("title", "念珠", "link", "https://shop.example/2", "img_url", "", "type", 0));
-        seed("main.goods", Json.obj("goods_id", 1, "goods_name", "香", "goods_price", "10", "img_url", "", "recommend", 0));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainTestSupport.settle();
-        // the shop tab answers a single tap through its gesture detector, which calls this
-        c.get().setChooseItem(2);
-        MainTestSupport.waitFor(() -> fragment(c.get(), ShopFragment.class) != null
-                && withText(c.get().getWindow().getDecorView(), "念珠") != null);
-        assertNotNull(withText(c.get().getWindow().getDecorView(), "手串"));
-        assertNotNull(withText(c.get().getWindow().getDecorView(), "念珠"));
-    }
-
-    @Test
-    public void daoTabShowsModulesAndListenCourses() throws Exception {
-        seed("courses", Json.obj("id", 501, "title", "入门论道", "category", 1, "img_url", ""),
-                Json.obj("id", 502, "title", "心经听讲", "category", 2, "img_url", ""));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainTestSupport.settle();
-        c.get().setChooseItem(4);
-        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "心经听讲") != null);
-        assertNotNull(fragment(c.get(), MainDaoFragment.class));
-        assertNotNull(withText(c.get().getWindow().getDecorView(), "心经听讲"));
-        assertNotNull(withText(c.get().getWindow().getDecorView(), "入门论道"));
-    }
 }

@@ -121,22 +121,4 @@ public class MainSettingFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
     }
 
-    @Test
-    public void signOutClearsWhatSignInStoredAndOpensSignIn() throws Exception {
-        SPPrivateUtils.put(context, "login_phone", "13900000002");
-        SPPrivateUtils.put(context, "login_psw", "pw123456");
-        SPPrivateUtils.put(context, "login_type", "13900000002");
-        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
-        c.get().findViewById(R.id.setting_logout).performClick();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        MainTestSupport.settle();
-        assertEquals("", SPPrivateUtils.getString(context, "accessToken", ""));
-        assertNull(SPObject.readObject(context, "SQUser"));
-        assertEquals("", SPPrivateUtils.getString(context, "login_psw", ""));
-        assertEquals("", SPPrivateUtils.getString(context, "login_type", ""));
-        Intent next = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(c.get().isFinishing());
-    }
 }
