@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
+import org.robolectric.RuntimeEnvironment;
 import com.belmelia.universe.activity.fellows.entiy.FellowBean;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class BehaviorDetailActivityTest {
         waitFor("the comment count", () -> comments.getText().toString().contains("1"));
 
         reward(a, "10");
-        clickInLatestDialog("确认");
+        clickInLatestDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm_true));
         waitFor("the reward stored", () -> backend.store.table("rewards").size() == 1);
         assertEquals(20, balance(me));
         assertEquals(10, balance(author));
@@ -82,7 +83,7 @@ public class BehaviorDetailActivityTest {
         BehaviorDetailActivity a = open();
         // the app's own copy of the balance still says 100; the server knows better
         reward(a, "10");
-        clickInLatestDialog("确认");
+        clickInLatestDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm_true));
         settle();
         assertEquals(0, backend.store.table("rewards").size());
         assertEquals(5, balance(me));
