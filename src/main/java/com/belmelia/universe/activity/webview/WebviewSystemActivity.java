@@ -1,72 +1,7 @@
 package com.belmelia.universe.activity.webview;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.belmelia.universe.BaseActivity;
-import com.belmelia.universe.R;
-
 /**
  * Shows the page of the "web_url" extra in the system WebView (used from Android P on and for the privacy pages); the "SQShop" extra is the title.
  */
-public class WebviewSystemActivity extends BaseActivity {
-    private WebView webView;
-    private TextView titleText;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getAppManager().addActivity(this);
-        setContentView(R.layout.activity_webview);
-        webView = findViewById(R.id.webview);
-        titleText = findViewById(R.id.title_text);
-        String title = getIntent().getStringExtra("SQShop");
-        if (!TextUtils.isEmpty(title)) {
-            titleText.setText(title);
-        }
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
-                if (TextUtils.isEmpty(title) && titleText != null) {
-                    titleText.setText(s);
-                }
-            }
-        });
-        String url = getIntent().getStringExtra("web_url");
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
-        }
-    }
-
-    public void doClick(View view) {
-        if (view.getId() == R.id.back) {
-            onBackPressed();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            exit(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
-    }
+public class WebviewSystemActivity extends WebViewActivity {
 }
