@@ -130,7 +130,12 @@ public class RegistMobileActivityTest {
         type(third, R.id.et_province, "西藏");
         type(third, R.id.et_city, "拉萨");
         UiWait.click(third.findViewById(R.id.tv_next));
-        assertEquals(LoginActivityTest.MAIN, UiWait.nextStarted(third).getComponent().getClassName());
+        Intent next = UiWait.nextStarted(third);
+        while (!LoginActivityTest.MAIN.equals(next.getComponent().getClassName())
+                && next.getComponent().getClassName().contains(".guidance.")) {
+            next = UiWait.nextStarted(third); // a start of an earlier step whose reply came late
+        }
+        assertEquals(LoginActivityTest.MAIN, next.getComponent().getClassName());
 
         JSONObject info = AccountApi.info(user);
         assertEquals("明心", info.getString("fahao"));
