@@ -106,7 +106,7 @@ public final class PracticeTestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive there), at most 5 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

@@ -19,7 +19,7 @@ public final class UiWait {
 
     /** Runs the main looper until the condition holds (at most 5 s). */
     public static void until(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

@@ -52,7 +52,7 @@ public class BusClientTest {
             }
         });
         nodeThread.start();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (node == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

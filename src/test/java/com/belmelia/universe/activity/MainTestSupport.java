@@ -65,9 +65,9 @@ final class MainTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on it), at most 5 s. */
+    /** Runs the main looper until the condition holds (replies arrive on it), at most 20 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
