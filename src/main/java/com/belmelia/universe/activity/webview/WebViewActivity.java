@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         webView = findViewById(R.id.webview);
         titleText = findViewById(R.id.title_text);
-        String title = getIntent().getStringExtra("SQShop");
+        String title = fixedTitle();
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
@@ -68,5 +68,10 @@ public class WebViewActivity extends BaseActivity {
     protected void onDestroy() {
         webView.destroy();
         super.onDestroy();
+    }
+
+    /** The title to show, or null for the page's own title. */
+    protected String fixedTitle() {
+        return getIntent().getStringExtra("SQShop");
     }
 }
