@@ -6,7 +6,7 @@
  *
  * Tables (Store.table(name), JSON rows; tests may seed the first three directly):
  *   ded_images    id, img_url                      (the dedication banner)
- *   ded_messages  content                          (the verses shown on the dedication screen)
+ *   ded_messages  content                          (the four verses of the dedication screen, data.list)
  *   labels        label_id, label_title            (topics; a few are there from the start)
  *   ded_boards    back_id, uid, type (1 living, 2 celestial), content (comma-joined names), add_time
  *   ded_clicks    uid, time
@@ -51,11 +51,20 @@ final class MineApi {
             }
         }
 
+        synchronized (s.table("ded_messages")) {
+            if (s.table("ded_messages").isEmpty()) {
+                // The screen shows four texts (tv_content1..4), in this order.
+                String[] verses = {"<p>愿以此功德，庄严佛净土。</p>", "<p>上报四重恩，下济三途苦。</p>",
+                        "<p>若有见闻者，悉发菩提心。</p>", "<p>尽此一报身，同生极乐国。</p>"};
+                for (String v : verses) s.table("ded_messages").add(Json.obj("content", v));
+            }
+        }
+
         // ---------------------------------------------------------------- dedication boards
         b.route(C + "img-list", r -> Paging.meta(r, all(s, "ded_images"), 20, "items"));
         b.route(C + "message-list", r -> {
             r.needUser();
-            JSONObject data = Paging.meta(r, all(s, "ded_messages"), 20, "items");
+            JSONObject data = Paging.meta(r, all(s, "ded_messages"), 20, "list");
             return Json.put(data, "click_num", todayClicks(s));
         });
         b.route(C + "add-click", r -> {

@@ -60,6 +60,7 @@ public class DedicationActivityTest {
         waitFor("both boards", () -> live.getAdapter().getItemCount() == 1 && celestial.getAdapter().getItemCount() == 1);
         TextView today = a.findViewById(R.id.tv_today_info);
         waitFor("today's count", () -> today.getText().toString().contains(" 0 "));
+        assertTrue(((TextView) a.findViewById(R.id.tv_content1)).getText().toString().contains("愿以此功德"));
 
         a.findViewById(R.id.animation_view).performClick();
         waitFor("the tap counted", () -> today.getText().toString().contains(" 1 "));
@@ -75,6 +76,7 @@ public class DedicationActivityTest {
         AddLiveBoardActivity a = Robolectric.buildActivity(AddLiveBoardActivity.class).setup().get();
         settle();
         a.findViewById(R.id.tv_add).performClick();
+        settle(); // the dialog wires its buttons once shown
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getInputEditText().setText("赵六");
         d.getActionButton(DialogAction.POSITIVE).performClick();

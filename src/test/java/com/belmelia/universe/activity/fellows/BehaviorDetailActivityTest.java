@@ -1,0 +1,103 @@
+package com.belmelia.universe.activity.fellows;
+
+import static com.belmelia.universe.MineTestSupport.call;
+import static com.belmelia.universe.MineTestSupport.clickInLatestDialog;
+import static com.belmelia.universe.MineTestSupport.other;
+import static com.belmelia.universe.MineTestSupport.peas;
+import static com.belmelia.universe.MineTestSupport.settle;
+import static com.belmelia.universe.MineTestSupport.signIn;
+import static com.belmelia.universe.MineTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
+import com.belmelia.universe.R;
+import org.robolectric.RuntimeEnvironment;
+import com.belmelia.universe.activity.fellows.entiy.FellowBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+/** A post's detail: its header, comments, and rewarding the author within the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class BehaviorDetailActivityTest {
+    private Backend backend;
+    private Store.User me;
+    private Store.User author;
+    private FellowBean post;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        author = other(backend, "13900000022", "明心");
+        me = signIn(backend, "13900000021", "慧远", "100");
+        JSONObject d = (JSONObject) call(backend, author, "/circle/index/add-dynamic", "label_id", "0", "title", "今日随喜", "img_url", "");
+        call(backend, me, "/circle/index/add-comment", "dynamic_id", d.getString("dynamic_id"), "comment_content", "善哉");
+        post = JSON.parseObject(d.toString(), FellowBean.class);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private BehaviorDetailActivity open() {
+        Intent i = new Intent(ApplicationProvider.getApplicationContext(), BehaviorDetailActivity.class).putExtra("fellowBean", post);
+        return Robolectric.buildActivity(BehaviorDetailActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void showsThePostAndRewardsTheAuthor() throws Exception {
+        peas(backend, me, 30);
+        BehaviorDetailActivity a = open();
+        assertEquals("今日随喜", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("明心", ((TextView) a.findViewById(R.id.tv_nickname)).getText().toString());
+        TextView comments = a.findViewById(R.id.tv_comment);
+        waitFor("the comment count", () -> comments.getText().toString().contains("1"));
+
+        reward(a, "10");
+        clickInLatestDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm_true));
+        waitFor("the reward stored", () -> backend.store.table("rewards").size() == 1);
+        assertEquals(20, balance(me));
+        assertEquals(10, balance(author));
+    }
+
+    @Test
+    public void rewardAboveTheBalanceIsRefused() throws Exception {
+        peas(backend, me, 5);
+        BehaviorDetailActivity a = open();
+        // the app's own copy of the balance still says 100; the server knows better
+        reward(a, "10");
+        clickInLatestDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm_true));
+        settle();
+        assertEquals(0, backend.store.table("rewards").size());
+        assertEquals(5, balance(me));
+    }
+
+    private void reward(BehaviorDetailActivity a, String num) {
+        a.findViewById(R.id.tv_reward).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText(num);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private int balance(Store.User u) {
+        for (JSONObject x : backend.store.table("peas")) if (x.optLong("user_id") == u.id) return x.optInt("balance");
+        return 0;
+    }
+}
