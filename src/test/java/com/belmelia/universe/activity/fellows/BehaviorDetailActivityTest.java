@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
-import org.robolectric.RuntimeEnvironment;
 import com.belmelia.universe.activity.fellows.entiy.FellowBean;
 
 import org.json.JSONObject;
@@ -71,7 +70,7 @@ public class BehaviorDetailActivityTest {
         waitFor("the comment count", () -> comments.getText().toString().contains("1"));
 
         reward(a, "10");
-        clickInLatestDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm_true));
+        clickInLatestDialog("确认"); // the app's own text on its iOS-style dialog
         waitFor("the reward stored", () -> backend.store.table("rewards").size() == 1);
         assertEquals(20, balance(me));
         assertEquals(10, balance(author));
@@ -83,17 +82,19 @@ public class BehaviorDetailActivityTest {
         BehaviorDetailActivity a = open();
         // the app's own copy of the balance still says 100; the server knows better
         reward(a, "10");
-        clickInLatestDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm_true));
+        clickInLatestDialog("确认"); // the app's own text on its iOS-style dialog
         settle();
         assertEquals(0, backend.store.table("rewards").size());
         assertEquals(5, balance(me));
     }
 
-    private void reward(BehaviorDetailActivity a, String num) {
+    private void reward(BehaviorDetailActivity a, String num) throws InterruptedException {
         a.findViewById(R.id.tv_reward).performClick();
+        settle(); // the dialog wires its buttons once shown (and ButterKnife's click debounce ends)
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getInputEditText().setText(num);
         d.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
     }
 
     private int balance(Store.User u) {
