@@ -1,32 +1,45 @@
 package com.belmelia.universe.activity.fellows;
 
 import static com.belmelia.universe.MineTestSupport.call;
+import static com.belmelia.universe.MineTestSupport.find;
+import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.other;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** The community feed: a user's posts, and the follow tab showing only followed authors. */
+/** The community feed: a user's posts, the follow tab showing only followed authors, and the post menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private Backend backend;
@@ -62,11 +75,73 @@ public class FeedTest {
     @Test
     public void followTabShowsOnlyFollowedAuthors() throws Exception {
         call(backend, me, "/circle/index/add-follow", "focus_user", author.id);
+        FellowItemFragment f = feed(2);
+        waitFor("the follow feed", () -> fellows(f) == 2);
+    }
+
+    @Test
+    public void postMenuOfAnotherUsersPostReportsButDoesNotDelete() throws Exception {
+        FellowItemFragment f = feed(0);
+        waitFor("the feed", () -> fellows(f) == 3);
+        View menu = openMenu(f, "三");
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_hide).getVisibility());
+        menu.findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(WarnActivity.class.getName(), report.getComponent().getClassName());
+
+        WarnActivity w = Robolectric.buildActivity(WarnActivity.class, report).setup().get();
+        ((RadioButton) w.findViewById(R.id.rb_reason1)).setChecked(true);
+        w.findViewById(R.id.tv_commint).performClick();
+        List<JSONObject> reports = backend.store.table("reports");
+        waitFor("the report stored", () -> reports.size() == 1);
+        assertEquals("广告或垃圾信息", reports.get(0).optString("reason"));
+        assertEquals(3, backend.store.table("dynamics").size());
+    }
+
+    @Test
+    public void postMenuOfOwnPostsHidesAndDeletes() throws Exception {
+        call(backend, me, "/circle/index/add-dynamic", "label_id", "0", "title", "四", "img_url", "");
+        call(backend, me, "/circle/index/add-dynamic", "label_id", "0", "title", "五", "img_url", "");
+        FellowItemFragment f = feed(0);
+        waitFor("the feed", () -> fellows(f) == 5);
+
+        openMenu(f, "四").findViewById(R.id.tv_hide).performClick();
+        waitFor("the post hidden", () -> fellows(f) == 4);
+        assertEquals("0", post("四").optString("is_show"));
+
+        openMenu(f, "五").findViewById(R.id.tv_delete).performClick();
+        settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the post deleted", () -> post("五") == null);
+        waitFor("the row removed", () -> fellows(f) == 3);
+    }
+
+    private FellowItemFragment feed(int type) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FellowItemFragment f = new FellowItemFragment();
-        f.setType(2);
+        f.setType(type);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        waitFor("the follow feed", () -> fellows(f) == 2);
+        return f;
+    }
+
+    /** Taps the menu of the row showing this text; returns the menu's view. */
+    private static View openMenu(FellowItemFragment f, String title) throws Exception {
+        settle();
+        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View row = find(list, title);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.iv_menu).performClick();
+        settle();
+        DialogFragment menu = (DialogFragment) f.getActivity().getSupportFragmentManager().findFragmentByTag("FellowMoreFragment");
+        return menu.getView();
+    }
+
+    private JSONObject post(String title) {
+        for (JSONObject d : backend.store.table("dynamics")) if (title.equals(d.optString("title"))) return d;
+        return null;
     }
 
     private static int fellows(FellowItemFragment f) {
