@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity.mine;
 
+import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 
 import org.junit.After;
@@ -17,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
+import stubs.backend.Json;
 import stubs.backend.Store;
 
 /** The account screens and the share cards of the mine area. */
@@ -46,6 +51,24 @@ public class AccountAndShareTest {
         ((EditText) a.findViewById(R.id.change_psw_confirm_edit)).setText("newpass1");
         a.findViewById(R.id.change_true_btn).performClick();
         waitFor("the new password stored", () -> "newpass1".equals(me.password));
+    }
+
+    @Test
+    public void studentCardIsShownAndUpdated() throws Exception {
+        Json.put(me.info, "college", Json.obj("fahao", "慧远", "mobile", "13900000011", "sex", 1, "classroom", "一班",
+                "number", "F001", "enrolment", "2020-9-1", "cid", ""));
+        StudentSettingActivity a = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
+        TextView classroom = a.findViewById(R.id.tv_classroom);
+        waitFor("the card", () -> "一班".contentEquals(classroom.getText()));
+        classroom.performClick();
+        settle();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText("二班");
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        a.findViewById(R.id.complete_setting).performClick();
+        waitFor("the card stored", () -> "二班".equals(me.info.optJSONObject("college").optString("classroom")));
+        assertEquals("F001", me.info.optJSONObject("college").optString("number"));
     }
 
     @Test
