@@ -1,9 +1,11 @@
 package com.belmelia.universe.activity.mine;
 
+import static com.belmelia.universe.MineTestSupport.other;
 import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
+import com.belmelia.universe.control.Global;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.AccountApi;
 import stubs.backend.Backend;
 import stubs.backend.Json;
 import stubs.backend.Store;
@@ -51,6 +55,28 @@ public class AccountAndShareTest {
         ((EditText) a.findViewById(R.id.change_psw_confirm_edit)).setText("newpass1");
         a.findViewById(R.id.change_true_btn).performClick();
         waitFor("the new password stored", () -> "newpass1".equals(me.password));
+    }
+
+    @Test
+    public void changesThePhoneWithAnSmsCodeButNotToARegisteredOne() throws Exception {
+        other(backend, "13900000012", "明心");
+        ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        EditText phone = a.findViewById(R.id.change_phone_mobile_edit);
+        phone.setText("13900000012");
+        a.findViewById(R.id.change_phone_verification_code_btn).performClick();
+        waitFor("the registered-number notice", () -> ShadowDialog.getLatestDialog() != null);
+        assertNull(AccountApi.sentCode(backend, "13900000012"));
+
+        Thread.sleep(600); // the screen ignores taps closer than 500 ms
+        phone.setText("13900000019");
+        a.findViewById(R.id.change_phone_verification_code_btn).performClick();
+        waitFor("the SMS code", () -> AccountApi.sentCode(backend, "13900000019") != null);
+        ((EditText) a.findViewById(R.id.change_phone_verification_code_edit)).setText(AccountApi.sentCode(backend, "13900000019"));
+        ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("pw13900000011");
+        Thread.sleep(600);
+        a.findViewById(R.id.change_true_btn).performClick();
+        waitFor("the new phone stored", () -> "13900000019".equals(me.phone));
+        assertEquals("13900000019", Global.getG().getSQUser().getPhone());
     }
 
     @Test
