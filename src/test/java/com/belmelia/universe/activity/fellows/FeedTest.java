@@ -17,12 +17,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.MainFellowsFragment;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.json.JSONObject;
@@ -39,7 +42,7 @@ import java.util.List;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** The community feed: a user's posts, the follow tab showing only followed authors, and the post menu. */
+/** The community feed: a user's posts, the follow tab showing only followed authors, the topic filter, likes and the post menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private Backend backend;
@@ -77,6 +80,38 @@ public class FeedTest {
         call(backend, me, "/circle/index/add-follow", "focus_user", author.id);
         FellowItemFragment f = feed(2);
         waitFor("the follow feed", () -> fellows(f) == 2);
+    }
+
+    @Test
+    public void allTabFiltersByTheChosenTopic() throws Exception {
+        String topic = null;
+        for (JSONObject l : backend.store.table("labels")) if ("经典分享".equals(l.optString("label_title"))) topic = l.optString("label_id");
+        call(backend, author, "/circle/index/add-dynamic", "label_id", topic, "title", "四", "img_url", "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFellowsFragment()).commitNow();
+        ViewPager pager = host.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800); // the pager makes its pages when laid out
+        FellowItemFragment all = (FellowItemFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        waitFor("the whole feed", () -> fellows(all) == 4);
+
+        host.findViewById(R.id.tv_all_topic).performClick();
+        settle();
+        DialogFragment labels = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("chosenLabelFragment");
+        waitFor("the topics", () -> find(labels.getView(), "经典分享") != null);
+        find(labels.getView(), "经典分享").performClick();
+        waitFor("only that topic's posts", () -> fellows(all) == 1);
+        assertEquals("#经典分享", ((TextView) host.findViewById(R.id.tv_all_topic)).getText().toString());
+    }
+
+    @Test
+    public void likeOnAPostIsStored() throws Exception {
+        FellowItemFragment f = feed(0);
+        waitFor("the feed", () -> fellows(f) == 3);
+        row(f, "三").findViewById(R.id.iv_zan).performClick();
+        waitFor("the like stored", () -> backend.store.table("likes").size() == 1);
+        assertEquals(me.id, backend.store.table("likes").get(0).optLong("uid"));
     }
 
     @Test
@@ -125,15 +160,20 @@ public class FeedTest {
         return f;
     }
 
-    /** Taps the menu of the row showing this text; returns the menu's view. */
-    private static View openMenu(FellowItemFragment f, String title) throws Exception {
+    /** The laid-out row of the feed showing this text. */
+    private static View row(FellowItemFragment f, String title) throws Exception {
         settle();
         RecyclerView list = f.getView().findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         View row = find(list, title);
         while (row.getParent() != list) row = (View) row.getParent();
-        row.findViewById(R.id.iv_menu).performClick();
+        return row;
+    }
+
+    /** Taps the menu of the row showing this text; returns the menu's view. */
+    private static View openMenu(FellowItemFragment f, String title) throws Exception {
+        row(f, title).findViewById(R.id.iv_menu).performClick();
         settle();
         DialogFragment menu = (DialogFragment) f.getActivity().getSupportFragmentManager().findFragmentByTag("FellowMoreFragment");
         return menu.getView();
