@@ -6,8 +6,13 @@ import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import stubs.backend.AccountApi;
 import stubs.backend.Backend;
@@ -95,6 +106,24 @@ public class AccountAndShareTest {
         a.findViewById(R.id.complete_setting).performClick();
         waitFor("the card stored", () -> "二班".equals(me.info.optJSONObject("college").optString("classroom")));
         assertEquals("F001", me.info.optJSONObject("college").optString("number"));
+    }
+
+    @Test
+    public void allPracticeCardIsSharedThroughTheShareSdk() throws Exception {
+        ShareSDK.clearSharedRecords();
+        SignInAllSutraActivity a = Robolectric.buildActivity(SignInAllSutraActivity.class).setup().get();
+        TextView name = a.findViewById(R.id.user_name);
+        waitFor("the card's data", () -> "慧远".contentEquals(name.getText()));
+        assertTrue(((TextView) a.findViewById(R.id.tv_desc)).getText().toString().startsWith("累计"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        View share = a.findViewById(R.id.app_hint_zan);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.popup_share_wechat).performClick();
+        settle();
+        assertEquals(Wechat.NAME, ShareSDK.getSharedRecords().get(0).platform);
     }
 
     @Test
