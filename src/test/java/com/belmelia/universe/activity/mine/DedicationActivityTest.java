@@ -7,7 +7,9 @@ import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -83,6 +86,30 @@ public class DedicationActivityTest {
         a.findViewById(R.id.tv_commint).performClick();
         waitFor("the board stored", () -> mine(1) != null);
         assertEquals("赵六", mine(1).optString("content"));
+    }
+
+    @Test
+    public void editsOwnCelestialBoardFromTheScreen() throws Exception {
+        call(backend, me, "/circle/index/add-back", "type", 2, "content", "孙七");
+        DedicationActivity a = Robolectric.buildActivity(DedicationActivity.class).setup().get();
+        RecyclerView celestial = a.findViewById(R.id.name_boards2);
+        waitFor("both celestial boards", () -> celestial.getAdapter().getItemCount() == 2);
+        celestial.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        celestial.layout(0, 0, 2000, 400);
+        // the newest board comes first: it is mine, and a tap opens it for editing
+        celestial.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_bg).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(AddCelestialBoardActivity.class.getName(), edit.intent.getComponent().getClassName());
+
+        AddCelestialBoardActivity e = Robolectric.buildActivity(AddCelestialBoardActivity.class, edit.intent).setup().get();
+        e.findViewById(R.id.tv_add).performClick();
+        settle();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText("周八");
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        e.findViewById(R.id.tv_commint).performClick();
+        waitFor("the board updated", () -> "孙七,周八".equals(mine(2).optString("content")));
+        assertEquals(3, backend.store.table("ded_boards").size());
     }
 
     @Test
