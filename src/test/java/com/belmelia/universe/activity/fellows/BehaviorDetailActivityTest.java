@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.fellows;
 
 import static com.belmelia.universe.MineTestSupport.call;
 import static com.belmelia.universe.MineTestSupport.clickInLatestDialog;
+import static com.belmelia.universe.MineTestSupport.find;
 import static com.belmelia.universe.MineTestSupport.other;
 import static com.belmelia.universe.MineTestSupport.peas;
 import static com.belmelia.universe.MineTestSupport.settle;
@@ -10,7 +11,13 @@ import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.fellows.entiy.FellowBean;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** A post's detail: its header, comments, and rewarding the author within the balance. */
+/** A post's detail: its header, comments and replies, and rewarding the author within the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorDetailActivityTest {
     private Backend backend;
@@ -86,6 +94,36 @@ public class BehaviorDetailActivityTest {
         settle();
         assertEquals(0, backend.store.table("rewards").size());
         assertEquals(5, balance(me));
+    }
+
+    @Test
+    public void commentsOnThePostAndRepliesToAComment() throws Exception {
+        call(backend, author, "/circle/index/add-comment", "dynamic_id", post.getDynamic_id(), "comment_content", "欢迎");
+        BehaviorDetailActivity a = open();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> comments(list) == 2);
+        a.findViewById(R.id.tv_reply).performClick();
+        settle();
+        ((EditText) a.findViewById(R.id.edit_text)).setText("随喜");
+        a.findViewById(R.id.tv_comment_edit).performClick();
+        waitFor("the new comment listed", () -> comments(list) == 3);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        TextView welcome = (TextView) find(list, "明心 : 欢迎");
+        Spanned text = (Spanned) welcome.getText();
+        text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(welcome); // tap the comment's text
+        ((EditText) a.findViewById(R.id.edit_text)).setText("感恩");
+        a.findViewById(R.id.tv_comment_edit).performClick();
+        waitFor("the reply listed", () -> comments(list) == 4);
+        JSONObject reply = null;
+        for (JSONObject c : backend.store.table("comments")) if ("感恩".equals(c.optString("comment_content"))) reply = c;
+        assertEquals(author.id, reply.optLong("replied_uid"));
+    }
+
+    private static int comments(RecyclerView list) {
+        LRecyclerViewAdapter wrap = (LRecyclerViewAdapter) list.getAdapter();
+        return wrap == null ? -1 : wrap.getInnerAdapter().getItemCount();
     }
 
     private void reward(BehaviorDetailActivity a, String num) throws InterruptedException {
