@@ -33,7 +33,8 @@ public final class AccountApi {
         b.route("/app/index/is-register", isRegister);
         b.route("/universe/user/register", AccountApi::signUp);
         b.route("/universe/index/login", AccountApi::login);
-        b.route("/universe/index/info", req -> info(req.needUser()));
+        // The user's pea balance rides along as "remnant" (the app checks rewards and purchases against it).
+        b.route("/universe/index/info", req -> Json.put(info(req.needUser()), "remnant", String.valueOf(CoursesApi.balance(req.backend.store, req.needUser().id))));
         b.route("/universe/index/settings", AccountApi::settings);
         b.route("/universe/user/forget", AccountApi::forget);
         b.route("/universe/index/reset", AccountApi::changePassword);

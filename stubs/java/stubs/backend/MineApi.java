@@ -330,7 +330,8 @@ final class MineApi {
             Json.put(u.info, "fahao", card.optString("fahao"));
             return card;
         });
-        b.route("/main/index/info", r -> Json.put(AccountApi.info(r.needUser()), "dev", new JSONArray()));
+        b.route("/main/index/info", r -> Json.put(Json.put(AccountApi.info(r.needUser()), "dev", new JSONArray()),
+                "remnant", String.valueOf(CoursesApi.balance(s, r.needUser().id))));
 
         // ---------------------------------------------------------------- share cards
         b.route("/separate/device/general-share", r -> share(s, r.needUser(), false));

@@ -3,12 +3,14 @@ package com.belmelia.universe.activity.fellows;
 import static com.belmelia.universe.MineTestSupport.call;
 import static com.belmelia.universe.MineTestSupport.clickInLatestDialog;
 import static com.belmelia.universe.MineTestSupport.find;
+import static com.belmelia.universe.MineTestSupport.latestDialogText;
 import static com.belmelia.universe.MineTestSupport.other;
 import static com.belmelia.universe.MineTestSupport.peas;
 import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,8 +27,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.fellows.entiy.FellowBean;
+import com.belmelia.universe.control.Global;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.json.JSONObject;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
@@ -47,6 +53,7 @@ public class BehaviorDetailActivityTest {
     private Store.User me;
     private Store.User author;
     private FellowBean post;
+    private ActivityController<BehaviorDetailActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -60,12 +67,15 @@ public class BehaviorDetailActivityTest {
 
     @After
     public void tearDown() {
+        // the screen's bus subscriptions end with it (the bus outlives the test)
+        if (screen != null) screen.pause().stop().destroy();
         backend.stop();
     }
 
     private BehaviorDetailActivity open() {
         Intent i = new Intent(ApplicationProvider.getApplicationContext(), BehaviorDetailActivity.class).putExtra("fellowBean", post);
-        return Robolectric.buildActivity(BehaviorDetailActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(BehaviorDetailActivity.class, i).setup();
+        return screen.get();
     }
 
     @Test
@@ -94,6 +104,27 @@ public class BehaviorDetailActivityTest {
         settle();
         assertEquals(0, backend.store.table("rewards").size());
         assertEquals(5, balance(me));
+    }
+
+    @Test
+    public void shortBalanceTopsUpThroughBillingAndTheAppSeesTheNewBalance() throws Exception {
+        peas(backend, me, 5);
+        Global.getG().getSQUser().setRemnant("5");
+        BehaviorDetailActivity a = open();
+        reward(a, "10");
+        assertTrue(latestDialogText().contains("豌豆不足"));
+        clickInLatestDialog("充值");
+        waitFor("the top-up sheet", () -> a.getSupportFragmentManager().findFragmentByTag("topUpFragment") != null);
+        DialogFragment topUp = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("topUpFragment");
+        waitFor("the sheet shown", () -> topUp.getDialog() != null);
+        PayTask.markNextPaymentPaid();
+        settle();
+        topUp.getDialog().findViewById(R.id.iv_select_ali).performClick();
+        settle();
+        topUp.getDialog().findViewById(R.id.tv_topup).performClick();
+        waitFor("the payment result", () -> latestDialogText().contains("充值成功"));
+        assertEquals(605, balance(me));
+        waitFor("the app's copy of the balance", () -> "605".equals(Global.getG().getSQUser().getRemnant()));
     }
 
     @Test
