@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.activity.meditations.group.newchange.CounterOffDialog;
+import com.belmelia.universe.activity.meditations.group.newchange.GroupRecordControl;
 import com.belmelia.universe.entity.GroupBean;
 
 import org.json.JSONArray;
@@ -116,5 +117,68 @@ public class GroupMainActivityTest {
         JSONArray items = ((JSONObject) call(backend, member, "/group/index/record-list", "gpost_id", gpost,
                 "year", Integer.parseInt(day(0).substring(0, 4)), "month", Integer.parseInt(day(0).substring(5, 7)))).getJSONArray("items");
         assertEquals(0, items.length());
+    }
+
+    @Test
+    public void sendsADedicationFromTheGroup() throws Exception {
+        JSONObject g = groupWithMember(day(-1));
+        GroupMainActivity a = open(g);
+        a.findViewById(R.id.group_back).performClick();
+        waitFor(() -> a.findViewById(R.id.post_cback_choice_title) != null
+                && ((TextView) a.findViewById(R.id.post_cback_choice_title)).getText().length() > 0);
+        JSONObject first = ((JSONObject) call(backend, member, "/dedication/index/post-answer", "start_page", 0, "pages", 15))
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals(first.getString("title"), ((TextView) a.findViewById(R.id.post_cback_choice_title)).getText().toString());
+
+        ((EditText) a.findViewById(R.id.post_cback_edit_content)).setText("May all be well");
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.post_cback_btn).performClick();
+        java.util.List<JSONObject> sent = backend.store.table("groups.dedications");
+        waitFor(() -> {
+            synchronized (sent) {
+                return sent.size() == 1;
+            }
+        });
+        JSONObject d = sent.get(0);
+        assertEquals(g.optString("id"), d.getString("group_id"));
+        assertEquals(member.id, d.getLong("uid"));
+        assertEquals(first.getLong("anslid"), d.getLong("anslid"));
+        assertEquals("May all be well", d.getString("words"));
+    }
+
+    @Test
+    public void theReportCalendarLoadsEachMonthOnce() throws Exception {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, -1);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        String lastMonth = String.format(java.util.Locale.US, "%tF", c);
+        JSONObject g = groupWithMember(lastMonth);
+        long gpost = g.getJSONArray("posts").getJSONObject(0).getLong("id");
+        call(backend, member, "/group/index/record-add", "gpost_id", gpost, "add_time", lastMonth, "num", 9);
+        call(backend, member, "/group/index/record-add", "gpost_id", gpost, "add_time", day(0), "num", 4);
+        java.util.concurrent.atomic.AtomicInteger loads = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.Handler list = backend.handler("/group/index/record-list");
+        backend.route("/group/index/record-list", r -> {
+            loads.incrementAndGet();
+            return list.handle(r);
+        });
+        GroupMainActivity a = open(g);
+        waitFor(() -> ((TextView) a.findViewById(R.id.today_total)).getText().length() > 0);
+        a.findViewById(R.id.tv_add_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report_calendar).performClick();
+        GroupsFixture.settle(0);
+        androidx.fragment.app.DialogFragment calendar = (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("NumberOffFragment");
+        com.haibin.calendarview.CalendarView days = calendar.getDialog().findViewById(R.id.calendarView);
+        waitFor(() -> GroupRecordControl.getInstance().getRecordDateList().size() == 1);
+
+        // back to last month, forward to this one and back again: each month is asked for once
+        days.scrollToPre();
+        waitFor(() -> GroupRecordControl.getInstance().getRecordDateList().size() == 2);
+        days.scrollToNext();
+        days.scrollToPre();
+        GroupsFixture.settle(500);
+        assertEquals(2, loads.get());
+        assertEquals(2, GroupRecordControl.getInstance().getRecordDateList().size());
+        assertEquals("9", GroupRecordControl.getInstance().getRecordFormDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, 1));
     }
 }

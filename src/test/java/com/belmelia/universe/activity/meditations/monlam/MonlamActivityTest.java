@@ -57,4 +57,38 @@ public class MonlamActivityTest {
         waitFor(() -> today.getText().toString().contains("300") && history.getText().toString().contains("345"));
         waitFor(() -> GroupsFixture.shows(a, "Member") && GroupsFixture.shows(a, "Manager"));
     }
+
+    @Test
+    public void showsTheMethodAndDescriptionPages() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000113", "Manager");
+        JSONObject course = ((JSONObject) call(backend, manager, "/post/index/index-list", "keywords", "百字明")).getJSONArray("list").getJSONObject(0);
+        JSONObject g = (JSONObject) call(backend, manager, "/group/index/add-group", "group_name", "Great prayer",
+                "group_desc", "Why we gather", "initiator", "Manager", "is_audit", 0, "is_open", 1, "group_version", 1,
+                "posts", new org.json.JSONArray().put(new JSONObject().put("post_id", course.getLong("post_id"))
+                        .put("post_title", "百字明").put("task_target", 100).put("task_st", day(-1)).put("task_end", day(9))));
+        GroupsFixture.signIn(manager);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonlamActivity.class).putExtra("group_id", g.optString("id"));
+        MonlamActivity a = Robolectric.buildActivity(MonlamActivity.class, intent).setup().get();
+        waitFor(() -> GroupsFixture.shows(a.findViewById(R.id.tablayout), "缘起"));
+
+        // the last tab is the description; the method page next to it shows the course's image (Fresco's view) and remark
+        ((android.view.View) tab(a.findViewById(R.id.tablayout), "缘起").getParent()).performClick();
+        waitFor(() -> a.findViewById(R.id.group_text) != null && GroupsFixture.shows(a, "Why we gather"));
+        waitFor(() -> a.findViewById(R.id.post_method_text) != null
+                && course.optString("remark").contentEquals(((TextView) a.findViewById(R.id.post_method_text)).getText()));
+        org.junit.Assert.assertTrue(a.findViewById(R.id.post_method_image) instanceof com.facebook.drawee.view.SimpleDraweeView);
+    }
+
+    /** The tab strip's text view showing text (its parent takes the tap). */
+    private static android.view.View tab(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View v = tab(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
 }
