@@ -19,6 +19,11 @@ public class PaySuccessDialog extends Dialog {
     }
 
     public PaySuccessDialog(Context context) {
+        this(context, "购买成功");
+    }
+
+    /** The dialog with another message above its button. */
+    protected PaySuccessDialog(Context context, String message) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -26,7 +31,7 @@ public class PaySuccessDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
         TextView text = new TextView(context);
-        text.setText("购买成功");
+        text.setText(message);
         layout.addView(text);
         Button ok = new Button(context);
         ok.setText("确定");

@@ -1,50 +1,16 @@
 package com.belmelia.universe.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * Tells the user the payment went through; its button closes it and calls onLightClick.
+ * Tells the user the exchange went through: PaySuccessDialog with its own message.
  */
-public class PaySuccessDialog2 extends Dialog {
-    private OnLightClickListener listener;
+public class PaySuccessDialog2 extends PaySuccessDialog {
 
-    public interface OnLightClickListener {
-        void onLightClick();
+    public interface OnLightClickListener extends PaySuccessDialog.OnLightClickListener {
     }
 
     public PaySuccessDialog2(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, pad, pad, pad);
-        TextView text = new TextView(context);
-        text.setText("兑换成功");
-        layout.addView(text);
-        Button ok = new Button(context);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onLightClick();
-                }
-            }
-        });
-        layout.addView(ok);
-        setContentView(layout);
-    }
-
-    public PaySuccessDialog2 setOnLightClickListener(OnLightClickListener listener) {
-        this.listener = listener;
-        return this;
+        super(context, "兑换成功");
     }
 }

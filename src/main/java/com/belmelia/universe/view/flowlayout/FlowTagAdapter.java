@@ -13,7 +13,6 @@ import java.util.List;
  * Tags from FlowBeans, each inflated from the given layout (a TextView, or a layout holding one); a tap reports the tag's position and text.
  */
 public class FlowTagAdapter extends BaseAdapter {
-    private static final int[] COLORS = {0xfff5a623, 0xff4a90e2, 0xff7ed321, 0xffd0021b, 0xff9013fe, 0xff50e3c2};
     private final Context context;
     private final List<FlowBean> list;
     private final int layoutRes;
@@ -67,7 +66,7 @@ public class FlowTagAdapter extends BaseAdapter {
         return view;
     }
 
-    private static TextView findText(View view) {
+    static TextView findText(View view) {
         if (view instanceof TextView) {
             return (TextView) view;
         }

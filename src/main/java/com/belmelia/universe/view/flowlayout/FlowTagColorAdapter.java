@@ -1,10 +1,8 @@
 package com.belmelia.universe.view.flowlayout;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,73 +10,20 @@ import java.util.List;
 /**
  * Tags from FlowBeans like FlowTagAdapter, each text in the next colour of a small palette.
  */
-public class FlowTagColorAdapter extends BaseAdapter {
+public class FlowTagColorAdapter extends FlowTagAdapter {
     private static final int[] COLORS = {0xfff5a623, 0xff4a90e2, 0xff7ed321, 0xffd0021b, 0xff9013fe, 0xff50e3c2};
-    private final Context context;
-    private final List<FlowBean> list;
-    private final int layoutRes;
-    private OnClickListener onClickListener;
-
-    public interface OnClickListener {
-        void onClick(int position, String text);
-    }
 
     public FlowTagColorAdapter(Context context, List<FlowBean> list, int layoutRes) {
-        this.context = context;
-        this.list = list;
-        this.layoutRes = layoutRes;
-    }
-
-    public void setOnClickListener(OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public FlowBean getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list, layoutRes);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(layoutRes, parent, false);
+        View view = super.getView(position, convertView, parent);
         TextView text = findText(view);
-        final String name = list.get(position).getName();
         if (text != null) {
-            text.setText(name);
-        text.setTextColor(COLORS[position % COLORS.length]);
+            text.setTextColor(COLORS[position % COLORS.length]);
         }
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClick(position, name);
-                }
-            }
-        });
         return view;
-    }
-
-    private static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView t = findText(group.getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -124,6 +124,17 @@ public class BottomSheetDialog {
         return this;
     }
 
+    /** An item with an icon at its start. */
+    public BottomSheetDialog addSheetItem(String name, int icon, OnSheetItemClickListener listener) {
+        items.add(new SheetItem(name, icon, null, listener));
+        return this;
+    }
+
+    public BottomSheetDialog addSheetItem(String name, int icon, SheetItemTextStyle style, OnSheetItemClickListener listener) {
+        items.add(new SheetItem(name, icon, style, listener));
+        return this;
+    }
+
     public void show() {
         content.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
