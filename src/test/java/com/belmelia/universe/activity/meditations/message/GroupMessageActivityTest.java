@@ -4,11 +4,16 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.entity.GroupBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -27,7 +33,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the inbox shows the manager's invitation; reading it and accepting makes the member manager. */
+/** Job 8: messages in a group: read and accept a manager invitation; reply to a message and delete it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupMessageActivityTest {
@@ -54,12 +60,8 @@ public class GroupMessageActivityTest {
         assertEquals(403, GroupsFixture.reply(backend, member, "/group/index/change-manager", "group_id", id,
                 "invited_uid", manager.id, "content", "no").getInt("errcode"));
 
-        GroupsFixture.signIn(member);
-        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", id)).getJSONObject("group");
-        assertEquals("1", detail.getString("unread_count"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMessageActivity.class)
-                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
-        GroupMessageActivity a = Robolectric.buildActivity(GroupMessageActivity.class, intent).setup().get();
+        assertEquals("1", ((JSONObject) call(backend, member, "/group/index/detail", "group_id", id)).getJSONObject("group").getString("unread_count"));
+        GroupMessageActivity a = open(member, id);
         waitFor(() -> GroupsFixture.shows(a, "Please take over"));
 
         RecyclerView inbox = a.findViewById(R.id.group_sms_recycle);
@@ -76,5 +78,47 @@ public class GroupMessageActivityTest {
             }
         });
         assertEquals(0, ((JSONObject) call(backend, manager, "/group/index/detail", "group_id", id)).getJSONObject("group").getInt("is_manager"));
+    }
+
+    @Test
+    public void repliesToAMessageAndDeletesItFromTheInbox() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000063", "Manager");
+        Store.User member = GroupsFixture.user(backend, "13900000064", "Member");
+        String id = GroupsFixture.group(backend, manager, "Reply circle", 0, 1, day(-1), day(10)).optString("id");
+        call(backend, member, "/group/index/join-group", "group_id", id);
+        call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id),
+                "title", "Evening sitting", "content", "Join at seven");
+        GroupMessageActivity a = open(member, id);
+        RecyclerView inbox = a.findViewById(R.id.group_sms_recycle);
+        waitFor(() -> GroupsFixture.shows(inbox, "Evening sitting"));
+
+        GroupsFixture.itemShowing(inbox, "Evening sitting").performClick();
+        waitFor(() -> GroupsFixture.shows(a, "Join at seven"));
+        a.findViewById(R.id.message_reply).performClick();
+        GroupsFixture.settle(50);
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageEditReplyFragment) ((EditText) f.requireView().findViewById(R.id.message_content)).setText("I will come");
+        }
+        a.findViewById(R.id.tv_sms_next).performClick();
+        waitFor(() -> a.findViewById(R.id.ll_box).getVisibility() == android.view.View.VISIBLE);
+        JSONArray managerInbox = ((JSONObject) call(backend, manager, "/group/message/access-list", "group_id", id)).getJSONArray("items");
+        assertEquals("I will come", managerInbox.getJSONObject(0).getString("content"));
+
+        waitFor(() -> GroupsFixture.itemShowing(inbox, "Evening sitting") != null);
+        GroupsFixture.itemShowing(inbox, "Evening sitting").performClick();
+        waitFor(() -> a.findViewById(R.id.message_delete).getVisibility() == android.view.View.VISIBLE);
+        a.findViewById(R.id.message_delete).performClick();
+        GroupsFixture.settle(20);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> !GroupsFixture.shows(inbox, "Evening sitting"));
+        assertEquals(0, ((JSONObject) call(backend, member, "/group/message/access-list", "group_id", id)).getJSONArray("items").length());
+    }
+
+    private GroupMessageActivity open(Store.User member, String groupId) throws Exception {
+        GroupsFixture.signIn(member);
+        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", groupId)).getJSONObject("group");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMessageActivity.class)
+                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
+        return Robolectric.buildActivity(GroupMessageActivity.class, intent).setup().get();
     }
 }
