@@ -827,7 +827,7 @@ final class CoursesApi {
     }
 
     /** A course as one user sees it: lecturer, counts, join and pay state, progress. */
-    private static JSONObject courseFor(Store s, Store.User u, JSONObject c) {
+    static JSONObject courseFor(Store s, Store.User u, JSONObject c) {
         JSONObject o = copy(c);
         long id = c.optLong("id");
         JSONObject l = lecturer(s, c.optString("lecturer_id"));

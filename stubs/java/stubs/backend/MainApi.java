@@ -169,7 +169,7 @@ final class MainApi {
             return out;
         });
         b.route("/course/index/new-configure", r -> {
-            r.needUser();
+            Store.User u = r.needUser();
             List<JSONObject> modules = new ArrayList<>();
             int[] types = {1, 2};
             String[] titles = {"论道", "听经"};
@@ -178,7 +178,7 @@ final class MainApi {
                 List<JSONObject> courses = select(s, "courses", c -> c.optInt("category") == category);
                 if (courses.isEmpty()) continue;
                 List<JSONObject> shown = new ArrayList<>();
-                for (JSONObject c : courses) shown.add(course(c));
+                for (JSONObject c : courses) shown.add(CoursesApi.courseFor(s, u, c));
                 modules.add(Json.obj("type", category, "title", titles[i], "img_url", "", "link_all", "",
                         "course", shown));
             }
@@ -193,12 +193,12 @@ final class MainApi {
             return select(s, TEMPLES, t -> true);
         });
         b.route("/course/index/read", r -> {
-            r.needUser();
+            Store.User u = r.needUser();
             // courses to listen to (category 2): a different set of up to four on each call
             List<JSONObject> listen = select(s, "courses", c -> c.optInt("category") == 2);
             Collections.shuffle(listen);
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject c : slice(listen, 0, 4)) out.add(course(c));
+            for (JSONObject c : slice(listen, 0, 4)) out.add(CoursesApi.courseFor(s, u, c));
             return out;
         });
     }
@@ -220,13 +220,6 @@ final class MainApi {
             if (h.optLong("post_id") == c.optLong("post_id")) return h;
         }
         return null;
-    }
-
-    /** A course row as the dao tab's CourseBean reads it. */
-    private static JSONObject course(JSONObject c) {
-        JSONObject o = copy(c);
-        Json.put(o, "course_id", c.optString("id"));
-        return o;
     }
 
     static JSONObject copy(JSONObject o) {

@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.search.MainSearchActivity;
 import com.belmelia.universe.activity.webview.CalendarActivity;
+import com.belmelia.universe.activity.webview.WebViewActivity;
 import com.belmelia.universe.utils.SPPrivateUtils;
 
 import org.json.JSONObject;
@@ -117,4 +119,62 @@ public class HomeTabsTest {
                 next.getComponent().getClassName());
     }
 
+    @Test
+    public void shopTabShowsProductsAndPeasGoods() throws Exception {
+        seed("main.products", Json.obj("title", "手串", "link", "https://shop.example/1", "img_url", "", "type", 0, "hot", 1),
+                Json.obj("title", "念珠", "link", "https://shop.example/2", "img_url", "", "type", 0));
+        seed("main.goods", Json.obj("goods_id", 1, "goods_name", "香", "goods_price", "10", "img_url", "", "recommend", 0));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        // the shop tab answers a single tap through its gesture detector, which calls this
+        c.get().setChooseItem(2);
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "香") != null);
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "香"));
+        // the products are pictures: the hot one above, the others in the list, each opening its link
+        View products = fragment(c.get(), ShopFragment.class).chanpinFragment.getView();
+        RecyclerView hot = products.findViewById(R.id.hot_chanpins);
+        RecyclerView list = products.findViewById(R.id.shop_list);
+        MainTestSupport.waitFor(() -> hot.getChildCount() == 1 && list.getChildCount() == 1);
+        assertEquals(1, hot.getChildCount());
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://shop.example/2", next.getStringExtra("web_url"));
+        assertEquals("念珠", next.getStringExtra("SQShop"));
+    }
+
+    @Test
+    public void daoTabShowsModulesAndListenCourses() throws Exception {
+        seed("lecturers", Json.obj("uid", "900", "fahao", "慧明"));
+        seed("courses", Json.obj("id", 501, "title", "入门论道", "category", 1, "img_url", "", "lecturer_id", "900"),
+                Json.obj("id", 502, "title", "心经听讲", "category", 2, "img_url", "", "lecturer_id", "900"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.get().setChooseItem(4);
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "心经听讲") != null);
+        assertNotNull(fragment(c.get(), MainDaoFragment.class));
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "心经听讲"));
+        // a module's course row reads "author | title", the listen grid names its reader
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明 | 入门论道"));
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明   诵读"));
+    }
+
+    @Test
+    public void searchFindsAMantraAndAddsItToMyList() throws Exception {
+        Intent intent = new Intent(context, MainSearchActivity.class)
+                .putExtra("SearchWord", "六字").putExtra("ChosenType", 1);
+        ActivityController<MainSearchActivity> c = Robolectric.buildActivity(MainSearchActivity.class, intent).setup();
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "六字大明咒") != null);
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "六字大明咒"));
+        assertTrue(SPPrivateUtils.getString(context, "historySearchData", "").contains("六字"));
+
+        c.get().findViewById(R.id.tv_add).performClick();
+        // the screen closes when the reply comes back, after the stand-in stored the practice
+        MainTestSupport.waitFor(() -> c.get().isFinishing());
+        assertTrue(c.get().isFinishing());
+        synchronized (backend.store.table("practice.hp")) {
+            assertEquals(user.id, backend.store.table("practice.hp").get(0).optLong("uid"));
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.login.LoginActivity;
 import com.belmelia.universe.activity.mine.MessageInfoActivity;
 import com.belmelia.universe.activity.mine.SettingActivity;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 import stubs.backend.Json;
@@ -121,4 +121,24 @@ public class MainSettingFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
     }
 
+    @Test
+    public void signOutClearsWhatSignInStoredAndOpensSignIn() throws Exception {
+        SPPrivateUtils.put(context, "login_phone", "13900000002");
+        SPPrivateUtils.put(context, "login_psw", "pw123456");
+        SPPrivateUtils.put(context, "login_type", "13900000002");
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        c.get().findViewById(R.id.setting_logout).performClick();
+        // the confirm dialog wires its buttons once it is shown (on the main looper)
+        android.app.AlertDialog dialog = UiWait.dialog(android.app.AlertDialog.class);
+        MainTestSupport.settle();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        MainTestSupport.settle();
+        assertEquals("", SPPrivateUtils.getString(context, "accessToken", ""));
+        assertNull(SPObject.readObject(context, "SQUser"));
+        assertEquals("", SPPrivateUtils.getString(context, "login_psw", ""));
+        assertEquals("", SPPrivateUtils.getString(context, "login_type", ""));
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(c.get().isFinishing());
+    }
 }

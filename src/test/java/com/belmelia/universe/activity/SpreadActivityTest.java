@@ -102,4 +102,27 @@ public class SpreadActivityTest {
         assertEquals("https://ad.example/page.html", next.getStringExtra("web_url"));
     }
 
+    @Test
+    public void downloadServiceCachesTheSplashOfTheSetting() throws Exception {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        backend.route("/static/spread/ad1.png", r -> new Backend.Raw("image/png", image));
+        synchronized (backend.store.table("main.spread")) {
+            backend.store.table("main.spread").add(Json.obj("screenTime", 5, "content", "https://files.example/static/spread/ad1.png",
+                    "fileType", "image", "openUrl", "https://ad.example/a.html", "route_type", "1", "tag_id", "77",
+                    "isShowNewIcon", 1));
+        }
+        Robolectric.buildService(SpreadDownLoadService.class,
+                new Intent(context, SpreadDownLoadService.class).setAction("downLoadSpread")).create().startCommand(0, 1);
+        MainTestSupport.waitFor(() -> !SPPrivateUtils.getString(context, "localSpread", "").isEmpty());
+
+        File cached = new File(SPPrivateUtils.getString(context, "localSpread", ""));
+        assertTrue(cached.exists());
+        assertEquals(image.length, cached.length());
+        assertEquals("image", SPPrivateUtils.getString(context, "localSpreadFileType", ""));
+        assertEquals(5, SPPrivateUtils.getInt(context, "localSpreadDuration", 0));
+        assertEquals("https://ad.example/a.html", SPPrivateUtils.getString(context, "localSpreadJump", ""));
+        assertEquals("1", SPPrivateUtils.getString(context, "localSpreadRouterType", ""));
+        assertEquals("77", SPPrivateUtils.getString(context, "localSpreadRouterId", ""));
+        assertEquals(1, SPPrivateUtils.getInt(context, "isShowNewIcon", 0));
+    }
 }
