@@ -19,6 +19,7 @@ import com.belmelia.universe.database.entity.SQPost;
 import com.belmelia.universe.database.gen.SQPostDao;
 import com.belmelia.universe.utils.SPPrivateUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -35,6 +37,7 @@ import java.util.TimeZone;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
+import static com.belmelia.universe.PracticeTestSupport.call;
 import static com.belmelia.universe.PracticeTestSupport.clockAtNoon;
 import static com.belmelia.universe.PracticeTestSupport.practice;
 import static com.belmelia.universe.PracticeTestSupport.signIn;
@@ -121,5 +124,38 @@ public class PostListFragmentTest {
         JSONObject old = practice(backend, user, 1, first);
         assertEquals(0, old.getInt("flag"));
         assertEquals(1, practice(backend, user, 1, localSlot(1).get(0).getHpid()).getInt("sequence"));
+    }
+
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private JSONObject lampOnServer() throws Exception {
+        JSONArray list = (JSONArray) call(backend, user, "/post/pabo/list");
+        for (int i = 0; i < list.length(); i++) {
+            if ("供灯".equals(list.getJSONObject(i).getString("title"))) return list.getJSONObject(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aPracticeJoinedFromThePracticeTabIsThenShownOnTheHome() throws Exception {
+        main.findViewById(R.id.tv_tab2).performClick();
+        String add = main.getString(R.string.dialog_input_add);
+        UiWait.until(() -> withText(main.getWindow().getDecorView(), add) != null, "the add tile");
+        row(withText(main.getWindow().getDecorView(), add)).performClick();
+        UiWait.until(() -> fragment(PersonPracticeListFragment.class) != null
+                && withText(fragment(PersonPracticeListFragment.class).getView(), "供灯") != null, "the practices");
+        row(withText(fragment(PersonPracticeListFragment.class).getView(), "供灯")).performClick();
+        UiWait.until(() -> ShadowToast.showedToast(main.getString(R.string.add_success)), "joined");
+        assertEquals(0, lampOnServer().getInt("is_show"));
+
+        main.setChooseItem(MainActivity.ADD_PERSON_PRACTICE);   // no screen of the app opens this list
+        UiWait.until(() -> fragment(AddPracticeListFragment.class) != null
+                && withText(fragment(AddPracticeListFragment.class).getView(), "供灯") != null, "the joined practices");
+        row(withText(fragment(AddPracticeListFragment.class).getView(), "供灯")).performClick();
+        UiWait.until(() -> fragment(AddPracticeListFragment.class).isHidden(), "back on the home");
+        assertEquals(1, lampOnServer().getInt("is_show"));
     }
 }
