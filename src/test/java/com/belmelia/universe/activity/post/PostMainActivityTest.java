@@ -207,6 +207,23 @@ public class PostMainActivityTest {
             RecyclerView answers = a.findViewById(R.id.recycler_list);
             return answers != null && answers.getAdapter() != null && answers.getAdapter().getItemCount() >= 3;
         });
+
+        // the dedication chosen is sent with the words and previewed; the preview leads on to today's
+        String chosen = text(a, R.id.post_cback_choice_title);
+        ((EditText) a.findViewById(R.id.post_cback_edit_content)).setText("愿众生离苦得乐");
+        a.findViewById(R.id.post_cback_btn).performClick();
+        waitFor("the preview", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(PostCbackPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        JSONObject sent = backend.store.table("practice.dedications").get(0);
+        assertEquals(row.getHpid(), sent.getLong("hpid"));
+        assertEquals("愿众生离苦得乐", sent.getString("words"));
+        PostCbackPreviewActivity p = Robolectric.buildActivity(PostCbackPreviewActivity.class, preview).setup().get();
+        assertEquals(chosen, ((TextView) p.findViewById(R.id.post_preview_cback_title)).getText().toString());
+        assertEquals("愿众生离苦得乐", ((TextView) p.findViewById(R.id.post_preview_cback_input)).getText().toString());
+        p.findViewById(R.id.tv_today_back).performClick();
+        assertEquals(com.belmelia.universe.activity.cback.TodayBackActivity.class.getName(),
+                shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -234,6 +251,36 @@ public class PostMainActivityTest {
         assertEquals("明心", order.get(1));
         assertEquals("净云", order.get(2));
         assertEquals("2", text(a, R.id.enter_rank));
+
+        // a like on the first of the list counts for that practice, once a day
+        View first = rankRow(a, "慧灯");
+        first.findViewById(R.id.post_enter_like_btn).performClick();
+        waitFor("the like", () -> backend.store.table("practice.likes").size() == 1);
+        assertEquals(uidOf("慧灯"), rowOwner(backend.store.table("practice.likes").get(0).getLong("hpid")));
+        waitFor("the like shown", () -> "1".equals(((TextView) rankRow(a, "慧灯").findViewById(R.id.post_enter_like_num)).getText().toString()));
+    }
+
+    private static View rankRow(PostMainActivity a, String fahao) {
+        RecyclerView list = a.findViewById(R.id.recycler_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.post_enter_nickname);
+            if (name != null && fahao.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row of " + fahao);
+    }
+
+    private long uidOf(String fahao) {
+        for (Store.User u : backend.store.users.values()) if (fahao.equals(u.info.optString("fahao"))) return u.id;
+        return -1;
+    }
+
+    private long rowOwner(long hpid) {
+        synchronized (backend.store.table("practice.hp")) {
+            for (JSONObject h : backend.store.table("practice.hp")) if (h.optLong("hpid") == hpid) return h.optLong("uid");
+        }
+        return -1;
     }
 
     @Test
