@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity.practice;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -126,6 +127,36 @@ public class PracticeMainActivityTest {
         list.layout(0, 0, 1080, 2000);
         assertEquals(details.getString(R.string.think_history_info, "人身难得", "3"),
                 ((TextView) list.getChildAt(0).findViewById(R.id.giving_info)).getText().toString());
+    }
+
+    @Test
+    public void aLampIsRecordedAndListedInItsDetailsAndTheMethodPageShowsTheMethod() throws Exception {
+        SQPostPractice lamp = practiceOf("供灯");
+        PracticeMainActivity a = open(lamp);
+
+        a.findViewById(R.id.post_main_add).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_giving_desc)).setText("7");
+        ((EditText) d.findViewById(R.id.edit_giving_num)).setText("21");
+        d.findViewById(R.id.giving_confirm).performClick();
+        waitFor("the lamp on the stand-in", () -> day(lamp) == 21);
+
+        Thread.sleep(550);
+        a.findViewById(R.id.post_main_info_btn).performClick();
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.mine.LampDetailsActivity.class.getName(), info.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(com.belmelia.universe.activity.mine.LampDetailsActivity.class, info).setup().get();
+        RecyclerView list = details.findViewById(R.id.recycler_list);
+        waitFor("the lamp history", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("7", ((TextView) list.getChildAt(0).findViewById(R.id.release_num)).getText().toString());
+        assertEquals("21", ((TextView) list.getChildAt(0).findViewById(R.id.release_total)).getText().toString());
+
+        Thread.sleep(550);
+        a.findViewById(R.id.post_main_method).performClick();
+        waitFor("the method", () -> a.findViewById(R.id.post_method_text) != null
+                && "供灯".equals(((TextView) a.findViewById(R.id.post_method_text)).getText().toString()));
     }
 
     private long day(SQPostPractice p) {
