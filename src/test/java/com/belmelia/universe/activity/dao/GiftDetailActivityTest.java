@@ -71,4 +71,34 @@ public class GiftDetailActivityTest {
         LRecyclerView list = m.get().findViewById(R.id.give_list);
         waitFor(() -> count(list) == 2);
     }
+
+    @Test
+    public void shortBalanceHidesPeasAndAnUnpaidOrderIssuesNoCodes() {
+        Store.User guru = user(backend, "13900000033", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "经论课", 1, 30);
+        add(backend, "gifts", Json.obj("gift_id", 78, "course_id", course.optString("id"), "name", "课程卡",
+                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        peas(backend, user, 150);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
+                .putExtra("GiftId", "78").putExtra("CourseId", course.optString("id"));
+        ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        controller = c;
+        GiftDetailActivity a = c.get();
+        waitFor(() -> "150".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_pea2)).getText()));
+        tap(a.findViewById(R.id.iv_select_pea));
+
+        tap(a.findViewById(R.id.tv2));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.iv_select_pea).getVisibility());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.top_up).getVisibility());
+        assertEquals("\uFFE519.80", ((android.widget.TextView) a.findViewById(R.id.tv_amount)).getText().toString());
+
+        tap(a.findViewById(R.id.tv_cofirm_pay));
+        waitFor(() -> rows(backend, "orders").size() == 1);
+        assertEquals("gift", rows(backend, "orders").get(0).optString("kind"));
+        assertEquals(0, rows(backend, "orders").get(0).optInt("status"));
+        assertEquals(0, rows(backend, "gift_codes").size());
+        assertEquals(150, balance(backend, user));
+    }
 }
