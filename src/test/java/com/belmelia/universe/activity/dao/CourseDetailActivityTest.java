@@ -130,4 +130,18 @@ public class CourseDetailActivityTest {
         waitFor(() -> "610".contentEquals(((TextView) a.findViewById(R.id.tv_remant)).getText()));
         assertEquals(610, balance(backend, user));
     }
+
+    @Test
+    public void sharesTheCoursePageThroughTheShareStandIn() {
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        CourseDetailActivity a = open(course);
+        cn.sharesdk.framework.ShareSDK.clearSharedRecords();
+        tap(a.findViewById(R.id.toolbar_share));
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.popup_share_wechat));
+        waitFor(() -> cn.sharesdk.framework.ShareSDK.getSharedRecords().size() == 1);
+        cn.sharesdk.framework.ShareSDK.Record shared = cn.sharesdk.framework.ShareSDK.getSharedRecords().get(0);
+        assertEquals("入门课", shared.params.get("title"));
+        assertTrue(String.valueOf(shared.params.get("url")).endsWith("course_id=" + course.optString("id")));
+    }
 }
