@@ -144,4 +144,24 @@ public class CourseDetailActivityTest {
         assertEquals("入门课", shared.params.get("title"));
         assertTrue(String.valueOf(shared.params.get("url")).endsWith("course_id=" + course.optString("id")));
     }
+
+    @Test
+    public void joinedStudentEvaluatesTheCourseFromTheEvaluateTab() {
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        add(backend, "joins", stubs.backend.Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        CourseDetailActivity a = open(course);
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
+        waitFor(() -> a.findViewById(R.id.btn_leave_msg).getVisibility() == View.VISIBLE);
+
+        tap(a.findViewById(R.id.btn_leave_msg));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText text = (android.widget.EditText) ((android.view.ViewGroup) withText(
+                d.getWindow().getDecorView(), "提交").getParent()).getChildAt(2);
+        text.setText("讲得清楚");
+        clickInDialog("提交");
+        waitFor(() -> rows(backend, "evaluations").size() == 1);
+        assertEquals("讲得清楚", rows(backend, "evaluations").get(0).optString("content"));
+        assertEquals(5, rows(backend, "evaluations").get(0).optInt("level"));
+        waitFor(() -> a.findViewById(R.id.btn_leave_msg).getVisibility() == View.GONE);
+    }
 }

@@ -101,4 +101,36 @@ public class GiftDetailActivityTest {
         assertEquals(0, rows(backend, "gift_codes").size());
         assertEquals(150, balance(backend, user));
     }
+
+    @Test
+    public void givesABoughtCodeThroughTheShareStandIn() {
+        Store.User guru = user(backend, "13900000034", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "经论课", 1, 30);
+        add(backend, "gifts", Json.obj("gift_id", 80, "course_id", course.optString("id"), "name", "课程卡",
+                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        add(backend, "gift_codes", Json.obj("exchange_id", "6", "exchange_code", "EF34GH", "gift_id", "80",
+                "course_id", course.optString("id"), "owner", user.id, "status", "1", "exchange_name", ""));
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyGiftListActivity.class)
+                .putExtra("CourseId", course.optString("id"));
+        ActivityController<MyGiftListActivity> m = Robolectric.buildActivity(MyGiftListActivity.class, mine).setup();
+        controller = m;
+        LRecyclerView list = m.get().findViewById(R.id.give_list);
+        waitFor(() -> count(list) == 1);
+        clickRow(list, 0);
+        Intent give = org.robolectric.Shadows.shadowOf(m.get()).getNextStartedActivity();
+        m.pause().stop().destroy();
+
+        ActivityController<GivePresentActivity> g = Robolectric.buildActivity(GivePresentActivity.class, give).setup();
+        controller = g;
+        waitFor(() -> "EF34GH".contentEquals(((android.widget.TextView) g.get().findViewById(R.id.course_code)).getText()));
+        cn.sharesdk.framework.ShareSDK.clearSharedRecords();
+        tap(g.get().findViewById(R.id.btn_give));
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.popup_share_wechat));
+        waitFor(() -> cn.sharesdk.framework.ShareSDK.getSharedRecords().size() == 1);
+        assertEquals("https://home.example/listen/gift?exchange_id=6",
+                cn.sharesdk.framework.ShareSDK.getSharedRecords().get(0).params.get("url"));
+    }
 }
