@@ -56,7 +56,7 @@ public final class AccountApi {
     /** The user's profile as /universe/index/info answers it (the fields the app's SQUser reads). */
     public static JSONObject info(Store.User u) {
         JSONObject o = Json.obj("uid", u.id, "phone", u.phone, "access_token", u.token, "is_third", 0,
-                "third_role", 0, "third_cid", 0, "temple_id", 0, "unique_id", String.valueOf(u.id),
+                "third_role", 0, "third_cid", 0, "temple_id", 0, "unique_id", java.util.UUID.nameUUIDFromBytes(("user:" + u.id).getBytes()).toString().replace("-", ""),
                 "fahao", "", "head_url", "", "sign", "", "sex", 0, "birthday", "", "level", 1,
                 "skin_color", "1", "dev", new JSONArray());
         synchronized (u) {

@@ -46,15 +46,31 @@ final class DevicesApi {
                 if (row != null && row.optLong("uid") != u.id) throw new Fail(20001, "device already bound by another user");
                 if (row == null) {
                     t.add(Json.obj("uid", u.id, "dev_id", id, "dev_address", address, "device_name", id,
-                            "device_color", "", "color", ""));
+                            "device_color", "", "color", "", "slots", slotsOf(s, u.id)));
                 }
             }
             refreshProfile(s, u);
             return Json.obj("dev_id", id, "dev_address", address);
         });
+        // the device's slots counted for the practices they held at its last sync: a slot whose
+        // practice has changed since is named with the practice its counts belong to ("0": gone)
         b.route("/universe/device/connect-device", r -> {
-            r.needUser();
-            return Json.obj("is_clear", 0);
+            Store.User u = r.needUser();
+            JSONObject row = bound(s, r.param("dev_id", ""), r.param("dev_address", ""));
+            if (row == null || row.optLong("uid") != u.id) return Json.obj("is_clear", 0);
+            JSONObject now = slotsOf(s, u.id), clear = new JSONObject();
+            synchronized (s.table(BOUND)) {
+                JSONObject was = row.optJSONObject("slots");
+                JSONArray slots = was == null ? null : was.names();
+                for (int i = 0; slots != null && i < slots.length(); i++) {
+                    String slot = slots.optString(i);
+                    long hpid = was.optLong(slot);
+                    if (hpid == now.optLong(slot)) continue;
+                    Json.put(clear, slot, PracticeApi.hpAny(s, hpid) == null ? "0" : String.valueOf(hpid));
+                }
+                Json.put(row, "slots", now);
+            }
+            return clear.length() == 0 ? Json.obj("is_clear", 0) : Json.obj("is_clear", 1, "sequence", clear);
         });
         b.route("/universe/device/device-url", r -> {
             r.needUser();
@@ -243,6 +259,17 @@ final class DevicesApi {
         synchronized (s) {
             return s.users.get(id);
         }
+    }
+
+    /** The user's counter slots now: {"slot": hpid}. */
+    private static JSONObject slotsOf(Store s, long uid) {
+        JSONObject slots = new JSONObject();
+        for (JSONObject h : PracticeApi.hpsOf(s, uid)) {
+            if (h.optInt("kind") == PracticeApi.KIND_COUNTER && h.optInt("flag") == 1 && h.optInt("sequence") > 0) {
+                Json.put(slots, String.valueOf(h.optInt("sequence")), h.optLong("hpid"));
+            }
+        }
+        return slots;
     }
 
     /** The profile's device fields, from the user's bound rows. */

@@ -85,12 +85,16 @@ final class PracticeApi {
             return null;
         });
         b.route("/post/index/detail", r -> {
-            r.needUser();
+            Store.User u = r.needUser();
             JSONObject c = catalogById(s, r.longParam("post_id", 0));
             if (c == null) throw new Fail(1, "no such post");
+            boolean held = false;
+            for (JSONObject h : hpsOf(s, u.id)) held |= h.optLong("post_id") == c.optLong("post_id");
+            // type: the list it goes to (1 home counters, 2 recite); song_exist: it has its audio
             return Json.obj("post_id", c.optLong("post_id"), "title", c.optString("title"),
                     "img_url", c.optString("img_url"), "remark", c.optString("remark"),
-                    "audio_url", c.optString("audio_url"));
+                    "audio_url", c.optString("audio_url"), "type", c.optInt("kind"), "is_exist", held ? 1 : 0,
+                    "song_exist", c.optString("audio_url").isEmpty() ? 0 : 1);
         });
         b.route("/post/pabo/index-list", r -> {
             r.needUser();
