@@ -82,6 +82,34 @@ public class CounterDevice {
         return device;
     }
 
+    /**
+     * Runs the main looper with its clock moving on (the app paces the counter's handshake with
+     * delays) and lets network replies arrive, until the condition holds (at most 20 s).
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Posts to the backend stand-in as the app does (to seed a test through the same endpoints); the reply, checked to be a success. */
+    public static org.json.JSONObject post(stubs.backend.Backend backend, String token, String path, Object... kv) throws Exception {
+        org.json.JSONObject body = stubs.backend.Json.obj(kv).put("access_token", token);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            org.json.JSONObject reply = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (reply.optInt("errcode") != 0) throw new AssertionError(path + ": " + reply);
+            return reply;
+        }
+    }
+
     /** Sends one advertisement to every running scan. */
     public void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

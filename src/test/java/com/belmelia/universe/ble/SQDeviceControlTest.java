@@ -27,18 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
-import stubs.backend.Json;
 import stubs.backend.Store;
 
 /**
@@ -87,11 +79,11 @@ public class SQDeviceControlTest {
         counter.days[2][0] = 7;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
+        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
                 "the scan for the bound counter");
         counter.advertise();
         MainHomeFragment home = fragment(main, MainHomeFragment.class);
-        waitFor(() -> counter.days[2][0] == 0 && home.getPostList().get(0).getDay_num() == 12, "the sync");
+        CounterDevice.waitFor(() -> counter.days[2][0] == 0 && home.getPostList().get(0).getDay_num() == 12, "the sync");
 
         // login with the user's id, date, current slot, version, then the day-count blocks
         assertEquals(Arrays.asList("eea0", "ee02", "ee05", "ee09", "ee03"), counter.receivedHeads().subList(0, 5));
@@ -105,17 +97,7 @@ public class SQDeviceControlTest {
         assertEquals(String.valueOf(third), cleared.getJSONObject(0).getString("2"));
 
         counter.press(1, 3);
-        waitFor(() -> home.getPostList().get(0).getBle_today() == 15, "the live press");
-    }
-
-    /** Runs the main looper, its clock moving on (the counter flow paces itself with delays), until the condition holds. */
-    private static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        CounterDevice.waitFor(() -> home.getPostList().get(0).getBle_today() == 15, "the live press");
     }
 
     private static <T extends Fragment> T fragment(MainActivity a, Class<T> cls) {
@@ -141,16 +123,6 @@ public class SQDeviceControlTest {
     }
 
     private JSONObject call(String path, Object... kv) throws Exception {
-        JSONObject body = Json.obj(kv).put("access_token", user.token);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(reply.toString(), 0, reply.optInt("errcode"));
-            return reply;
-        }
+        return CounterDevice.post(backend, user.token, path, kv);
     }
 }
