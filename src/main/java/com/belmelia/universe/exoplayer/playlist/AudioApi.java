@@ -62,7 +62,7 @@ public class AudioApi implements MediaPlayerApi<MediaItem>, MediaPlayer.OnPrepar
         this.speed = speed;
         if (mediaPlayer != null && prepared && Build.VERSION.SDK_INT >= 23) {
             boolean playing = mediaPlayer.isPlaying();
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             if (!playing && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
