@@ -1,0 +1,125 @@
+package com.belmelia.universe.activity.player;
+
+import static com.belmelia.universe.activity.dao.CoursesFixture.clickRowChild;
+import static com.belmelia.universe.activity.dao.CoursesFixture.count;
+import static com.belmelia.universe.activity.dao.CoursesFixture.signIn;
+import static com.belmelia.universe.activity.dao.CoursesFixture.tap;
+import static com.belmelia.universe.activity.dao.CoursesFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belmelia.universe.BaseApplication;
+import com.belmelia.universe.R;
+import com.belmelia.universe.control.ServerSetting;
+import com.belmelia.universe.exoplayer.manager.PlaylistManager;
+import com.devbrackets.android.playlistcore.data.PlaybackState;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+import stubs.backend.Store;
+
+/** The my-list player: plays the user's list from the stand-in; the queue removes the chosen item. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    private Backend backend;
+    private Store.User user;
+    private ActivityController<PlayerActivity> controller;
+    private final List<Long> posts = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        user = signIn(backend, "13900000071", "听者");
+        for (String title : new String[]{"心经", "金刚经", "药师经"}) {
+            long id = backend.store.nextId();
+            String url = "https://files.example/audio/" + id + ".mp3";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(ServerSetting.rewrite(url))), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", title, "kind", 2, "type", 1,
+                    "remark", title + "经文", "audio_url", url, "img_url", ""));
+            add("devices.playlist", Json.obj("uid", user.id, "post_id", id, "add_time", id));
+            posts.add(id);
+        }
+    }
+
+    private void add(String table, JSONObject row) {
+        List<JSONObject> t = backend.store.table(table);
+        synchronized (t) {
+            t.add(row);
+        }
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void playsTheListAndTheQueueRemovesTheChosenItem() {
+        // on a phone the first frame comes before the list's reply: the reply waits for it
+        CountDownLatch firstFrame = new CountDownLatch(1);
+        Backend.Handler list = backend.handler("/post/index/play-list");
+        backend.route("/post/index/play-list", r -> {
+            firstFrame.await(20, TimeUnit.SECONDS);
+            return list.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("CurrentPartItem", 0);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity a = controller.get();
+        layOut(a.getWindow().getDecorView());
+        firstFrame.countDown();
+        PlaylistManager manager = BaseApplication.getInstance().getPlaylistManager();
+        waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
+        assertEquals(3, manager.getItemCount());
+        assertEquals((long) posts.get(0), manager.getCurrentItem().getId());
+        assertEquals("心经", ((TextView) a.findViewById(R.id.tv_scripture_name)).getText().toString());
+
+        tap(a.findViewById(R.id.iv_play_list));
+        DialogFragment queue = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("playlistframent");
+        LRecyclerView rows = queue.getDialog().findViewById(R.id.play_list);
+        waitFor(() -> count(rows) == 3);
+        clickRowChild(rows, 1, R.id.iv_remove_item);
+        waitFor(() -> count(rows) == 2);
+
+        synchronized (backend.store.table("devices.playlist")) {
+            assertEquals(2, backend.store.table("devices.playlist").size());
+            for (JSONObject row : backend.store.table("devices.playlist")) {
+                assertEquals(true, row.optLong("post_id") != posts.get(1));
+            }
+        }
+        assertEquals(2, manager.getItemCount());
+        assertEquals((long) posts.get(2), manager.getItem(1).getId());
+        assertEquals((long) posts.get(0), manager.getCurrentItem().getId());
+    }
+}
