@@ -1,16 +1,20 @@
 package com.belmelia.universe.activity.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.location.LocationManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.ble.BleManager;
 import com.belmelia.universe.ble.CounterDevice;
@@ -26,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +45,8 @@ import stubs.backend.Store;
 /**
  * Bind a counter from the device panel's bind screen: scan, pick it, find-device, connect, the
  * counter's login handshake (PIN when it asks), bind-device, the user's device list updated.
- * WAITS for the BaseApplication cycle (see pending/devices/README.md); not run yet.
+ * Then the rules: a wrong PIN asked for again, a counter bound to someone else refused (by the
+ * server or by the counter), a clip counter's login with the second half of the unique id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceActivityTest {
@@ -90,19 +97,28 @@ public class BindDeviceActivityTest {
         return null;
     }
 
+    /** The bind screen searching. */
+    private static BindDeviceActivity search() {
+        BindDeviceActivity activity = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        activity.findViewById(R.id.start_search).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The counter advertises, shows up on the search screen and the user picks it. */
+    private static void pick(BindDeviceActivity activity, CounterDevice counter) throws InterruptedException {
+        counter.advertise();
+        final View range = activity.findViewById(R.id.rl_search_range);
+        waitFor(() -> findText(range, counter.name) != null);
+        // the picked counter: its item view
+        ((View) findText(range, counter.name).getParent()).performClick();
+    }
+
     @Test
     public void aScannedCounterIsBoundAfterItsPinAndTheUserKeepsIt() throws Exception {
         CounterDevice counter = CounterDevice.install("SQB40001", "C4:7C:8D:6A:12:40");
         counter.pin = "4321";
-        ActivityController<BindDeviceActivity> controller = Robolectric.buildActivity(BindDeviceActivity.class).setup();
-        final BindDeviceActivity activity = controller.get();
-        activity.findViewById(R.id.start_search).performClick();
-        ShadowLooper.idleMainLooper();
-        counter.advertise();
-        final View range = activity.findViewById(R.id.rl_search_range);
-        waitFor(() -> findText(range, "SQB40001") != null);
-        // the picked counter: its item view
-        ((View) findText(range, "SQB40001").getParent()).performClick();
+        pick(search(), counter);
 
         waitFor(() -> UNIQUE_ID.substring(0, 16).equals(counter.boundUser) && Global.getG().getSQUser().getDev_id().contains("SQB40001"));
         // the counter asked for its PIN, which it showed in its answer, and took it
@@ -115,5 +131,60 @@ public class BindDeviceActivityTest {
         JSONObject row = backend.store.table("devices.bound").get(0);
         assertEquals(user.id, row.getLong("uid"));
         assertEquals("C4:7C:8D:6A:12:40", row.getString("dev_address"));
+    }
+
+    @Test
+    public void aWrongPinIsAskedForAgainAndTheRightOneBinds() throws Exception {
+        // a first-generation counter shows its PIN on its own screen: the user types it
+        CounterDevice counter = CounterDevice.install("SQ140002", "C4:7C:8D:6A:12:41");
+        counter.pin = "4321";
+        BindDeviceActivity activity = search();
+        pick(activity, counter);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog first = (MaterialDialog) ShadowDialog.getLatestDialog();
+        first.getInputEditText().setText("1111");
+        first.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.input_ble_pin_erro), ShadowToast.getTextOfLatestToast());
+        assertNull(counter.boundUser);
+
+        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
+        again.getInputEditText().setText("4321");
+        again.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> Global.getG().getSQUser().getDev_id().contains("SQ140002"));
+        assertEquals(Arrays.asList("eea0", "eea1", "eea1", "ee02"), counter.receivedHeads().subList(0, 4));
+        assertEquals(UNIQUE_ID.substring(0, 16), counter.boundUser);
+    }
+
+    @Test
+    public void aCounterBoundToAnotherUserIsRefusedByTheServerOrByTheCounter() throws Exception {
+        Store.User other = backend.store.newUser("13800000002", "secret2");
+        CounterDevice.post(backend, other.token, "/universe/device/bind-device", "dev_id", "SQB40002", "dev_address", "C4:7C:8D:6A:12:42");
+        CounterDevice taken = CounterDevice.install("SQB40002", "C4:7C:8D:6A:12:42");
+        CounterDevice kept = CounterDevice.install("SQB40003", "C4:7C:8D:6A:12:43");
+        kept.boundUser = "fedcba9876543210"; // still logged to someone else though the server let it go
+        BindDeviceActivity activity = search();
+        kept.advertise(); // both show up before the user picks one
+
+        pick(activity, taken);
+        waitFor(() -> activity.getString(R.string.this_device_had_bind).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.this_device_had_bind), ShadowToast.getTextOfLatestToast());
+        assertTrue(taken.received.isEmpty());
+
+        pick(activity, kept);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && !kept.isConnected() && !kept.received.isEmpty());
+        assertEquals(activity.getString(R.string.device_manage_already_bind),
+                shadowOf((MaterialDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("fedcba9876543210", kept.boundUser);
+        assertEquals(1, backend.store.table("devices.bound").size());
+        assertTrue(TextUtils.isEmpty(Global.getG().getSQUser().getDev_id()));
+    }
+
+    @Test
+    public void aClipCounterLogsInWithTheSecondHalfOfTheUniqueId() throws Exception {
+        CounterDevice clip = CounterDevice.install("SQN40004", "C4:7C:8D:6A:12:44");
+        pick(search(), clip);
+        waitFor(() -> Global.getG().getSQUser().getDev_id().contains("SQN40004"));
+        assertEquals(UNIQUE_ID.substring(16), clip.boundUser);
     }
 }
