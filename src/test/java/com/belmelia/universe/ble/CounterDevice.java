@@ -56,6 +56,8 @@ public class CounterDevice {
     public final List<byte[]> received = new ArrayList<>();
     public final List<byte[]> otaBlocks = new ArrayList<>();
     public byte[] lastDate;
+    /** The count after which the counter vibrates (second generation), as the app set it. */
+    public int countReminder;
     public boolean connectable = true;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -324,6 +326,10 @@ public class CounterDevice {
                 break;
             case 0xa4:
             case 0xa5:
+                reply(0xee, op, 1);
+                break;
+            case 0x24: // count reminder, 4 bytes big-endian
+                countReminder = ((cmd[2] & 0xff) << 24) | ((cmd[3] & 0xff) << 16) | ((cmd[4] & 0xff) << 8) | (cmd[5] & 0xff);
                 reply(0xee, op, 1);
                 break;
             default:

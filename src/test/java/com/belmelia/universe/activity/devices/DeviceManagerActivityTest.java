@@ -2,6 +2,8 @@ package com.belmelia.universe.activity.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -46,7 +49,7 @@ import stubs.backend.Store;
 /**
  * Device management: the bound devices listed from the profile; rename through the manage menu
  * (Retrofit's setDeviceCustom); a tapped counter connects, and unbind forgets it on the server and
- * on the counter.
+ * on the counter; the per-model settings of the manage menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerActivityTest {
@@ -90,9 +93,13 @@ public class DeviceManagerActivityTest {
     }
 
     private static View row(DeviceManagerActivity a, int id) {
+        return row(a, 0, id);
+    }
+
+    private static View row(DeviceManagerActivity a, int index, int id) {
         RecyclerView list = a.findViewById(R.id.recycler_list_saved);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        return list.getChildAt(0).findViewById(id);
+        return list.getChildAt(index).findViewById(id);
     }
 
     /** Taps an item of the manage menu (the bottom sheet). */
@@ -142,5 +149,27 @@ public class DeviceManagerActivityTest {
         CounterDevice.waitFor(() -> counter.boundUser == null && !counter.isConnected(), "the counter unbound");
         assertTrue(backend.store.table("devices.bound").isEmpty());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycler_list_saved)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSecondGenerationCountersMenuSetsItsCountReminder() throws Exception {
+        CounterDevice.post(backend, user.token, "/universe/device/bind-device", "dev_id", "SQC60002", "dev_address", "C4:7C:8D:6A:12:61");
+        CounterDevice second = CounterDevice.install("SQC60002", "C4:7C:8D:6A:12:61");
+        DeviceManagerActivity a = open();
+        row(a, 1, R.id.ble_item).performClick();
+        CounterDevice.waitFor(() -> second.receivedHeads().contains("ee27")
+                && row(a, 1, R.id.tv_connected).getVisibility() == View.VISIBLE, "the counter connected");
+
+        row(a, 1, R.id.tv_manager).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(sheet, "禅坐时间提醒"));
+        assertNull(findText(sheet, "屏幕翻转")); // the clip counter's
+        menu("次数提醒");
+        MaterialDialog input = UiWait.dialog(MaterialDialog.class);
+        input.getInputEditText().setText("108");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        CounterDevice.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), "the counter's answer");
+        assertEquals(108, second.countReminder);
+        assertEquals(108, SQDeviceControl.getInstance().getNotifyCount());
     }
 }
