@@ -96,8 +96,8 @@ public class SQDeviceControlTest {
         JSONArray cleared = backend.store.table("devices.bound").get(0).getJSONArray("dev_havepost");
         assertEquals(String.valueOf(third), cleared.getJSONObject(0).getString("2"));
 
-        counter.press(1, 3);
-        CounterDevice.waitFor(() -> home.getPostList().get(0).getBle_today() == 15, "the live press");
+        for (int i = 0; i < 3; i++) counter.press(1, 1);
+        CounterDevice.waitFor(() -> slot1.getBle_today() == 15 && slot1.getDay_num() == 15, "the live presses");
     }
 
     private static <T extends Fragment> T fragment(MainActivity a, Class<T> cls) {
