@@ -124,7 +124,15 @@ public class CounterDevice {
     public void press(int onSlot, int times) {
         days[onSlot][0] += times;
         int c = days[onSlot][0];
-        notify(PUSH, new byte[]{(byte) 0xee, (byte) onSlot, (byte) (c >> 8), (byte) c});
+        if (secondGeneration()) { // four-byte counts
+            notify(PUSH, new byte[]{(byte) 0xee, (byte) onSlot, (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+        } else {
+            notify(PUSH, new byte[]{(byte) 0xee, (byte) onSlot, (byte) (c >> 8), (byte) c});
+        }
+    }
+
+    private boolean secondGeneration() {
+        return name.startsWith("SQC");
     }
 
     /** The counter goes out of range / is switched off. */
@@ -310,11 +318,29 @@ public class CounterDevice {
                 notify(REPLY, out.toByteArray());
                 break;
             }
+            case 0x21: { // second generation: a slot's last four days, four bytes each: ee 21 slot 0 counts...
+                int s = cmd[2];
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0xee);
+                out.write(0x21);
+                out.write(s);
+                out.write(0);
+                for (int d = 0; d < 4; d++) {
+                    int c = s < days.length ? days[s][d] : 0;
+                    out.write(c >> 24);
+                    out.write(c >> 16);
+                    out.write(c >> 8);
+                    out.write(c);
+                }
+                notify(REPLY, out.toByteArray());
+                break;
+            }
+            case 0x26: // second generation: clear a slot
             case 0x08: // clear a slot
                 if (cmd[2] < days.length) {
                     Arrays.fill(days[cmd[2]], 0);
                 }
-                reply(0xee, 0x08, 1);
+                reply(0xee, op, 1);
                 break;
             case 0xa2: // unbind
                 boundUser = null;
