@@ -117,6 +117,17 @@ public class HomeTabsTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(com.belmelia.universe.activity.practice.PracticeMainActivity.class.getName(),
                 next.getComponent().getClassName());
+
+        // a long press asks, then the stand-in drops the practice and the list loses its row
+        MainTestSupport.row(item).performLongClick();
+        android.app.AlertDialog confirm = com.belmelia.universe.UiWait.dialog(android.app.AlertDialog.class);
+        MainTestSupport.settle();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "供灯") == null);
+        assertEquals(null, withText(c.get().getWindow().getDecorView(), "供灯"));
+        synchronized (backend.store.table("practice.hp")) {
+            for (JSONObject h : backend.store.table("practice.hp")) assertTrue(h.optLong("post_id") != lamp);
+        }
     }
 
     @Test

@@ -235,6 +235,52 @@ public class MainActivityTest {
         assertEquals(context.getString(R.string.try_later_on), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void homeChannelOpensItsCounterAndDeleteEmptiesTheSlot() throws Exception {
+        JSONObject counter = null;
+        synchronized (backend.store.table("practice.catalog")) {
+            for (JSONObject c : backend.store.table("practice.catalog")) {
+                if (c.optInt("kind") == 1 && c.optLong("uid") == 0) counter = c;
+            }
+        }
+        String title = counter.optString("title");
+        addToChannel(counter.optLong("post_id"), 2);
+        MainActivity a = start();
+        MainHomeFragment home = fragment(a, MainHomeFragment.class);
+        MainTestSupport.waitFor(() -> home.getPostList().size() > 7 && title.equals(home.getPostList().get(1).getTitle()));
+        long hpid = home.getPostList().get(1).getHpid();
+        View row = text(a.getWindow().getDecorView(), title);
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performClick();
+        android.content.Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.post.PostMainActivity.class.getName(), open.getComponent().getClassName());
+
+        // long press, "delete" in the sheet, confirm: the stand-in drops the practice, the slot stays empty
+        row.performLongClick();
+        MainTestSupport.settle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.main_delete)).performClick();
+        android.app.AlertDialog confirm = com.belmelia.universe.UiWait.dialog(android.app.AlertDialog.class);
+        MainTestSupport.settle();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        MainTestSupport.waitFor(() -> home.getPostList().get(1).getHpid() == 0);
+        assertEquals(0, home.getPostList().get(1).getHpid());
+        assertEquals(2, home.getPostList().get(1).getSequence());
+        synchronized (backend.store.table("practice.hp")) {
+            for (JSONObject h : backend.store.table("practice.hp")) assertTrue(h.optLong("hpid") != hpid);
+        }
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void addToChannel(long postId, int sequence) throws Exception {
         JSONObject reply = MainTestSupport.post(backend, "/post/device/add", Json.obj("access_token", user.token,
                 "post_id", postId, "flag", 1, "sequence", sequence, "type", 1));

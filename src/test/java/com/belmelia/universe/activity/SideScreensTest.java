@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.belmelia.universe.activity.webview.WebViewActivity;
 import com.belmelia.universe.control.AppManager;
 import com.belmelia.universe.database.entity.SQPost;
 import com.belmelia.universe.entity.SQPostPractice;
+import com.belmelia.universe.receiver.HeadsetButtonReceiver;
 import com.belmelia.universe.receiver.LaunchNowPlayingReceiver;
 import com.belmelia.universe.service.AlarmReceiver;
 import com.belmelia.universe.utils.RxBus;
@@ -167,5 +169,45 @@ public class SideScreensTest {
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(PlayerActivity.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void achievementNoticeShowsItsDatesAndTheUsersName() {
+        com.belmelia.universe.entity.SQNoticeInfo info = new com.belmelia.universe.entity.SQNoticeInfo();
+        info.setTitle("百日精进");
+        info.setContent("连续持咒一百天");
+        info.setStart_time("2026-09-01");
+        info.setEnd_time("2026-12-09");
+        info.setCode(7);
+        ActivityController<com.belmelia.universe.activity.notice.NoticeShowActivity> c = Robolectric.buildActivity(
+                com.belmelia.universe.activity.notice.NoticeShowActivity.class,
+                new Intent(context, com.belmelia.universe.activity.notice.NoticeShowActivity.class).putExtra("SQNoticeInfo", info)).setup();
+        assertEquals("百日精进", ((TextView) c.get().findViewById(R.id.notice_title)).getText().toString());
+        assertEquals(context.getString(R.string.notice_date, "2026.09.01", "2026.12.09"),
+                ((TextView) c.get().findViewById(R.id.notice_date)).getText().toString());
+        assertEquals(context.getString(R.string.notice_nickname, "tester"),
+                ((TextView) c.get().findViewById(R.id.notice_nickname)).getText().toString());
+    }
+
+    @Test
+    public void headsetKeysDriveThePlayer() {
+        List<String> calls = new ArrayList<>();
+        HeadsetButtonReceiver receiver = new HeadsetButtonReceiver();
+        receiver.setOnHeadsetListener(new HeadsetButtonReceiver.onHeadsetListener() {
+            public void playOrPause() { calls.add("playOrPause"); }
+            public void playNext() { calls.add("next"); }
+            public void playPrevious() { calls.add("previous"); }
+            public void receiverPause() { calls.add("pause"); }
+            public void receiverPlay() { calls.add("play"); }
+        });
+        for (int key : new int[]{KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS}) {
+            receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key)));
+        }
+        // the headset dropping its Bluetooth link pauses
+        receiver.onReceive(context, new Intent(android.bluetooth.BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_CONNECTION_STATE, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("next", "previous", "pause"), calls);
     }
 }

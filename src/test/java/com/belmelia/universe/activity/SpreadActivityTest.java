@@ -103,6 +103,20 @@ public class SpreadActivityTest {
     }
 
     @Test
+    public void adTapWithACourseRouteOpensTheCourse() throws Exception {
+        SPPrivateUtils.put(context, "localSpread", cachedImage().getAbsolutePath());
+        SPPrivateUtils.put(context, "localSpreadFileType", "image");
+        SPPrivateUtils.put(context, "localSpreadRouterType", "1");
+        SPPrivateUtils.put(context, "localSpreadRouterId", "501");
+        ActivityController<SpreadActivity> c = Robolectric.buildActivity(SpreadActivity.class).setup();
+        c.get().findViewById(R.id.iv_spread).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.dao.CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("CourseId"));
+        assertTrue(next.getBooleanExtra("back2Main", false));
+    }
+
+    @Test
     public void downloadServiceCachesTheSplashOfTheSetting() throws Exception {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         backend.route("/static/spread/ad1.png", r -> new Backend.Raw("image/png", image));
