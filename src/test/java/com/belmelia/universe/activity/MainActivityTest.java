@@ -164,16 +164,7 @@ public class MainActivityTest {
 
     @Test
     public void homeSlotsComeFromCountersWorshipAndZazen() throws Exception {
-        JSONObject counter = null;
-        synchronized (backend.store.table("practice.catalog")) {
-            for (JSONObject c : backend.store.table("practice.catalog")) {
-                if (c.optInt("kind") == 1 && c.optLong("uid") == 0) {
-                    counter = c;
-                    break;
-                }
-            }
-        }
-        assertNotNull(counter);
+        JSONObject counter = publicCounters().get(0);
         String title = counter.optString("title");
         MainActivity a = start();
         // the user puts the counter on channel 2 through the same endpoint the app uses
@@ -237,20 +228,12 @@ public class MainActivityTest {
 
     @Test
     public void homeChannelOpensItsCounterAndDeleteEmptiesTheSlot() throws Exception {
-        JSONObject counter = null;
-        synchronized (backend.store.table("practice.catalog")) {
-            for (JSONObject c : backend.store.table("practice.catalog")) {
-                if (c.optInt("kind") == 1 && c.optLong("uid") == 0) counter = c;
-            }
-        }
-        String title = counter.optString("title");
+        JSONObject counter = publicCounters().get(0);
         addToChannel(counter.optLong("post_id"), 2);
         MainActivity a = start();
         MainHomeFragment home = fragment(a, MainHomeFragment.class);
-        MainTestSupport.waitFor(() -> home.getPostList().size() > 7 && title.equals(home.getPostList().get(1).getTitle()));
+        View row = channelRow(a, home, counter.optString("title"));
         long hpid = home.getPostList().get(1).getHpid();
-        View row = text(a.getWindow().getDecorView(), title);
-        while (!row.isLongClickable()) row = (View) row.getParent();
         row.performClick();
         android.content.Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(com.belmelia.universe.activity.post.PostMainActivity.class.getName(), open.getComponent().getClassName());
@@ -259,15 +242,61 @@ public class MainActivityTest {
         row.performLongClick();
         MainTestSupport.settle();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.main_delete)).performClick();
-        android.app.AlertDialog confirm = com.belmelia.universe.UiWait.dialog(android.app.AlertDialog.class);
-        MainTestSupport.settle();
-        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         MainTestSupport.waitFor(() -> home.getPostList().get(1).getHpid() == 0);
         assertEquals(0, home.getPostList().get(1).getHpid());
         assertEquals(2, home.getPostList().get(1).getSequence());
         synchronized (backend.store.table("practice.hp")) {
             for (JSONObject h : backend.store.table("practice.hp")) assertTrue(h.optLong("hpid") != hpid);
         }
+    }
+
+    @Test
+    public void homeChannelIsReplacedFromTheCatalogue() throws Exception {
+        List<JSONObject> counters = publicCounters();
+        String first = counters.get(0).optString("title"), second = counters.get(1).optString("title");
+        addToChannel(counters.get(0).optLong("post_id"), 2);
+        MainActivity a = start();
+        MainHomeFragment home = fragment(a, MainHomeFragment.class);
+        channelRow(a, home, first).performLongClick();
+        MainTestSupport.settle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.main_replace)).performClick();
+
+        // the catalogue (tab 10) opens; picking another counter and confirming puts it on channel 2
+        MainTestSupport.waitFor(() -> text(a.findViewById(R.id.main_framelayout), second) != null);
+        View picked = text(fragment(a, com.belmelia.universe.activity.index.PostListFragment.class).getView(), second);
+        ((View) picked.getParent()).findViewById(R.id.post_list_ll).performClick();
+        confirm();
+        MainTestSupport.waitFor(() -> second.equals(home.getPostList().get(1).getTitle()));
+        assertEquals(second, home.getPostList().get(1).getTitle());
+        assertEquals(2, home.getPostList().get(1).getSequence());
+        assertTrue(home.isVisible());
+    }
+
+    /** The counters of the stand-in's catalogue that every user may pick. */
+    private List<JSONObject> publicCounters() {
+        List<JSONObject> counters = new java.util.ArrayList<>();
+        synchronized (backend.store.table("practice.catalog")) {
+            for (JSONObject c : backend.store.table("practice.catalog")) {
+                if (c.optInt("kind") == 1 && c.optLong("uid") == 0) counters.add(c);
+            }
+        }
+        return counters;
+    }
+
+    /** The home row of channel 2 once it shows the title: the part that takes taps and long presses. */
+    private static View channelRow(MainActivity a, MainHomeFragment home, String title) throws InterruptedException {
+        MainTestSupport.waitFor(() -> home.getPostList().size() > 7 && title.equals(home.getPostList().get(1).getTitle()));
+        View row = text(a.getWindow().getDecorView(), title);
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Confirms the dialog shown last, once it has wired its buttons. */
+    private static void confirm() throws InterruptedException {
+        android.app.AlertDialog dialog = com.belmelia.universe.UiWait.dialog(android.app.AlertDialog.class);
+        MainTestSupport.settle();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static View text(View v, String text) {
