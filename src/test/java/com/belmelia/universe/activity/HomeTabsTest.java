@@ -169,6 +169,13 @@ public class HomeTabsTest {
         // a module's course row reads "author | title", the listen grid names its reader
         assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明 | 入门论道"));
         assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明   诵读"));
+
+        // the thumbnail of a listen course opens that course
+        View listen = withText(fragment(c.get(), MainDaoFragment.class).getView().findViewById(R.id.listen_courses), "心经听讲");
+        ((View) listen.getParent()).findViewById(R.id.iv_course_thumb).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.dao.CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", next.getStringExtra("CourseId"));
     }
 
     @Test

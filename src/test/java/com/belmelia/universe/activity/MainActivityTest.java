@@ -106,6 +106,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void privacyLinkOpensThePolicyAndRefusingLeaves() throws Exception {
+        SPPrivateUtils.put(context, "AgreePrivacy", false);
+        MainActivity a = start();
+        View agree = button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        TextView text = (TextView) ((ViewGroup) agree.getParent()).getChildAt(0);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        android.content.Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.webview.WebviewSystemActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(context.getString(R.string.privacy_policy), web.getStringExtra("SQShop"));
+
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意").performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(SPPrivateUtils.getBoolean(context, "AgreePrivacy", false));
+    }
+
+    @Test
     public void unreadBadgesShowSystemAndDaoMessages() throws Exception {
         synchronized (backend.store.table("main.messages")) {
             for (int i = 0; i < 10; i++) {
