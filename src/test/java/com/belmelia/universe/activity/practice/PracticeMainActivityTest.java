@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.practice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,10 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.mine.ReleaseDetailsActivity;
 import com.belmelia.universe.activity.mine.ThinkingDetailsActivity;
 import com.belmelia.universe.entity.SQPostPractice;
+import com.belmelia.universe.view.DoubleDatePickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import stubs.backend.Backend;
@@ -157,6 +163,47 @@ public class PracticeMainActivityTest {
         a.findViewById(R.id.post_main_method).performClick();
         waitFor("the method", () -> a.findViewById(R.id.post_method_text) != null
                 && "供灯".equals(((TextView) a.findViewById(R.id.post_method_text)).getText().toString()));
+    }
+
+    @Test
+    public void aTaskGoalSetOnTheTaskPageIsKeptOnTheServerAndSpreadOverItsDays() throws Exception {
+        SQPostPractice thinking = practiceOf("思维");
+        PracticeMainActivity a = open(thinking);
+        a.findViewById(R.id.toolbar_menu).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.post_main_task_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // from today to three days on
+        a.findViewById(R.id.post_setting_date).performClick();
+        DoubleDatePickerDialog dates = (DoubleDatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 3);
+        dates.getDatePickerEnd().updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String endDate = end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH);
+        waitFor("the dates shown", () -> ((TextView) a.findViewById(R.id.post_setting_date)).getText().toString()
+                .endsWith(endDate.replace("-", ".")));
+        assertEquals(endDate, task(thinking).optString("task_et"));
+
+        Thread.sleep(550);
+        a.findViewById(R.id.post_setting_dst).performClick();
+        ShadowLooper.idleMainLooper();   // the dialog's buttons are wired once it shows
+        MaterialDialog goal = (MaterialDialog) ShadowDialog.getLatestDialog();
+        goal.getInputEditText().setText("100");
+        goal.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the goal on the stand-in", () -> task(thinking).optLong("task_dst") == 100);
+        // 100 over 4 days, today included
+        waitFor("the daily share", () -> ((TextView) a.findViewById(R.id.post_setting_everyday_task)).getText().toString()
+                .equals(a.getString(R.string.post_enter_count, 25).replace(a.getString(R.string.practice_unit_bian), thinking.getUnit())));
+    }
+
+    private JSONObject task(SQPostPractice p) {
+        try {
+            return practice(backend, user, PABO, p.getHpid());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private long day(SQPostPractice p) {
