@@ -94,4 +94,32 @@ public class CopyPracticeActivityTest {
         waitFor("the copy gone", () -> row(a, R.id.index_item_title, "抄写心经", R.id.btnDelete) == null);
         assertEquals(0, mine().length());
     }
+
+    private int inCatalogue(String title) throws Exception {
+        return ((JSONObject) call(backend, user, "/post/index/index-list", "type", 20, "keywords", title,
+                "start_page", 0, "pages", 10)).getJSONArray("list").length();
+    }
+
+    @Test
+    public void anOwnCopyEntryIsRenamedAndDeletedFromTheCatalogue() throws Exception {
+        call(backend, user, "/post/index/custom-add", "title", "抄写地藏经", "type", 20);
+        CopyPracticeActivity a = Robolectric.buildActivity(CopyPracticeActivity.class).setup().get();
+        a.findViewById(R.id.menu_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_add_work).performClick();
+        waitFor("the own entry", () -> row(a, R.id.post_title, "抄写地藏经", R.id.btnReplace) != null);
+
+        row(a, R.id.post_title, "抄写地藏经", R.id.btnReplace).performClick();
+        MaterialDialog rename = UiWait.dialog(MaterialDialog.class);
+        rename.getInputEditText().setText("抄写药师经");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the new name in the list", () -> row(a, R.id.post_title, "抄写药师经", R.id.btnDelete) != null);
+        assertEquals(1, inCatalogue("抄写药师经"));
+        assertEquals(0, inCatalogue("抄写地藏经"));
+
+        row(a, R.id.post_title, "抄写药师经", R.id.btnDelete).performClick();
+        UiWait.dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the entry gone", () -> row(a, R.id.post_title, "抄写药师经", R.id.btnDelete) == null);
+        assertEquals(0, inCatalogue("抄写药师经"));
+    }
 }
