@@ -84,7 +84,7 @@ public class PracticeZazenFragmentTest {
     }
 
     @Test
-    public void theMinutesAreSentWhenTheCountdownEndsAndAResetSendsNothing() throws Exception {
+    public void theMinutesAreSentWhenTheCountdownEndsAPauseHoldsItAndAResetSendsNothing() throws Exception {
         SQPost row = zazenSlot();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostMainActivity.class)
                 .putExtra("sqId", (long) row.getId());
@@ -100,10 +100,16 @@ public class PracticeZazenFragmentTest {
         settle(200);
         assertEquals(0, practice(backend, user, PABO, row.getHpid()).getLong("day_num"));
 
-        // one minute to the end: the minute is added to the practice
+        // one minute to the end, with a pause that holds it: the minute is added to the practice
         a.findViewById(R.id.tv_start_zazen).performClick();
         typeMinutes("1");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        a.findViewById(R.id.practice_zazen_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        settle(200);
+        assertEquals(0, practice(backend, user, PABO, row.getHpid()).getLong("day_num"));
+        a.findViewById(R.id.practice_zazen_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         waitFor("the minute on the stand-in", () -> {
             try {
                 return practice(backend, user, PABO, row.getHpid()).getLong("day_num") == 1;
