@@ -154,10 +154,7 @@ public class CourseDetailActivityTest {
         waitFor(() -> a.findViewById(R.id.btn_leave_msg).getVisibility() == View.VISIBLE);
 
         tap(a.findViewById(R.id.btn_leave_msg));
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.EditText text = (android.widget.EditText) ((android.view.ViewGroup) withText(
-                d.getWindow().getDecorView(), "提交").getParent()).getChildAt(2);
-        text.setText("讲得清楚");
+        typeInDialog("讲得清楚");
         clickInDialog("提交");
         waitFor(() -> rows(backend, "evaluations").size() == 1);
         assertEquals("讲得清楚", rows(backend, "evaluations").get(0).optString("content"));

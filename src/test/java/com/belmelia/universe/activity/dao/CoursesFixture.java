@@ -188,6 +188,25 @@ public final class CoursesFixture {
         tap(v);
     }
 
+    /** Types the text into the first text box of the latest dialog. */
+    public static void typeInDialog(String text) {
+        ShadowLooper.idleMainLooper();
+        android.widget.EditText box = firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        if (box == null) throw new AssertionError("no text box in the dialog");
+        box.setText(text);
+    }
+
+    private static android.widget.EditText firstEditText(View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText f = firstEditText(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public static String dialogText() {
         ShadowLooper.idleMainLooper();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -69,4 +69,58 @@ public class CoursePlayActivityTest {
         waitFor(() -> !rows(backend, "fabulous").isEmpty());
         waitFor(() -> "1".contentEquals(((TextView) a.findViewById(R.id.tv_focus_num)).getText()));
     }
+
+    private CoursePlayActivity open(JSONObject course) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayActivity.class)
+                .putExtra("CurrentPartItem", 0).putExtra("CurrentCourseId", course.optString("id"));
+        controller = Robolectric.buildActivity(CoursePlayActivity.class, intent).setup();
+        CoursePlayActivity a = controller.get();
+        waitFor(() -> !rows(backend, "listens").isEmpty());
+        return a;
+    }
+
+    private static com.github.jdsjlzx.recyclerview.LRecyclerView messages(CoursePlayActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LeaveMsgFragment && f.getView() != null) return f.getView().findViewById(R.id.left_msg_list);
+        }
+        return null;
+    }
+
+    @Test
+    public void studentLeavesAMessageUnderTheChapter() {
+        Store.User guru = user(backend, "13900000023", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        JSONObject chapter = chapter(backend, course, "第一讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        CoursePlayActivity a = open(course);
+
+        tap(a.findViewById(R.id.btn_leave_msg));
+        typeInDialog("请问师父");
+        clickInDialog("提交");
+        waitFor(() -> rows(backend, "messages").size() == 1);
+        JSONObject m = rows(backend, "messages").get(0);
+        assertEquals(chapter.optLong("id"), m.optLong("chapter_id"));
+        assertEquals(user.id, m.optLong("user_id"));
+        assertEquals(0, m.optInt("status"));
+    }
+
+    @Test
+    public void lecturerRepliesToAMessageFromThePlayer() {
+        Store.User guru = signIn(backend, "13900000024", "讲师");
+        lecturer(backend, guru);
+        Store.User student = user(backend, "13900000025", "学员");
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        JSONObject chapter = chapter(backend, course, "第一讲", 0);
+        JSONObject m = add(backend, "messages", Json.obj("id", 71, "course_id", course.optLong("id"), "chapter_id",
+                chapter.optLong("id"), "user_id", student.id, "content", "请问师父", "status", 0, "reply", "", "add_time", 1));
+        CoursePlayActivity a = open(course);
+        waitFor(() -> messages(a) != null && count(messages(a)) == 1);
+
+        clickRow(messages(a), 0);
+        typeInDialog("好好用功");
+        clickInDialog("提交");
+        waitFor(() -> "好好用功".equals(m.optString("reply")));
+        assertEquals(1, m.optInt("status"));
+    }
 }
