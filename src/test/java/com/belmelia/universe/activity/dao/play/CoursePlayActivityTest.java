@@ -123,4 +123,29 @@ public class CoursePlayActivityTest {
         waitFor(() -> "好好用功".equals(m.optString("reply")));
         assertEquals(1, m.optInt("status"));
     }
+
+    @Test
+    public void nextGoesToTheFollowingChapterWhoseTextOpens() {
+        Store.User guru = user(backend, "13900000026", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        chapter(backend, course, "第一讲", 0);
+        chapter(backend, course, "第二讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        CoursePlayActivity a = open(course);
+        PlaylistManager manager = ((BaseApplication) a.getApplicationContext()).getPlaylistManager();
+        assertEquals(0, manager.getCurrentPosition());
+
+        tap(a.findViewById(R.id.iv_next_play));
+        waitFor(() -> manager.getCurrentPosition() == 1
+                && "第二讲".contentEquals(((TextView) a.findViewById(R.id.title_text)).getText()));
+        tap(a.findViewById(R.id.back_scriptures));
+        Intent text = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        ActivityController<CourseTextDetailActivity> t = Robolectric.buildActivity(CourseTextDetailActivity.class, text).setup();
+        try {
+            waitFor(() -> ((TextView) t.get().findViewById(R.id.post_method_text)).getText().toString().contains("开示 第二讲"));
+        } finally {
+            t.pause().stop().destroy();
+        }
+    }
 }
