@@ -22,7 +22,7 @@ import stubs.backend.Store;
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
 import static org.junit.Assert.assertEquals;
 
-/** Gift cards: buying cards with peas gives codes, which the buyer's list shows. */
+/** Gift cards: chosen from the course's list, bought with peas (codes the buyer's list shows) or not, given. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDetailActivityTest {
     private Backend backend;
@@ -50,8 +50,14 @@ public class GiftDetailActivityTest {
                 "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
         peas(backend, user, 500);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
-                .putExtra("GiftId", "77").putExtra("CourseId", course.optString("id"));
+        ActivityController<GiftListActivity> gifts = Robolectric.buildActivity(GiftListActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), GiftListActivity.class).putExtra("CourseId", course.optString("id"))).setup();
+        controller = gifts;
+        LRecyclerView cards = gifts.get().findViewById(R.id.gift_list);
+        waitFor(() -> count(cards) == 1);
+        clickRow(cards, 0);
+        Intent intent = org.robolectric.Shadows.shadowOf(gifts.get()).getNextStartedActivity();
+        gifts.pause().stop().destroy();
         ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
         controller = c;
         GiftDetailActivity a = c.get();
