@@ -108,8 +108,9 @@ final class CoursesApi {
             int learned = count(s, "chapters", ch -> ch.optLong("course_id") == c.optLong("id")
                     && ch.optInt("status", 1) == 1 && listened(s, u.id, ch.optLong("id")));
             int progress = total == 0 ? 0 : learned * 100 / total;
+            // fahao: the one who studies (the certificate's name); lecturer_name: who teaches.
             return page(r, items, Json.obj("name", c.optString("title"),
-                    "fahao", lecturer.optString("fahao"),
+                    "fahao", fahao(u),
                     "lecturer_name", lecturer.optString("fahao"),
                     "autograph_url", lecturer.optString("autograph_url"),
                     "progress", progress,

@@ -3,6 +3,7 @@ package com.belmelia.universe.activity.dao.fragments;
 import android.content.Intent;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.CertificateActivity;
 import com.belmelia.universe.activity.dao.CourseDetailActivity;
 import com.belmelia.universe.activity.dao.play.CoursePlayActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -110,5 +111,27 @@ public class CourseCatalogueFragmentTest {
         CourseDetailActivity b = open(course, 1);
         clickRow(list(b), 0);
         assertEquals(CoursePlayActivity.class.getName(), started(b));
+    }
+
+    @Test
+    public void finishedCourseGivesACertificateInTheStudentsName() {
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        JSONObject chapter = chapter(backend, course, "第一讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        add(backend, "listens", Json.obj("user_id", user.id, "course_id", course.optLong("id"), "chapter_id", chapter.optLong("id"), "time", 1));
+        CourseDetailActivity a = open(course, 1);
+        android.view.View icon = a.getCatalogueFragment().getView().findViewById(R.id.iv_completed);
+        assertEquals(android.view.View.VISIBLE, icon.getVisibility());
+
+        tap(icon);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ActivityController<CertificateActivity> c = Robolectric.buildActivity(CertificateActivity.class, next).setup();
+        try {
+            assertEquals("学员", ((android.widget.TextView) c.get().findViewById(R.id.tv_user_name)).getText().toString());
+            String text = ((android.widget.TextView) c.get().findViewById(R.id.tv_content)).getText().toString();
+            org.junit.Assert.assertTrue(text, text.contains("《入门课 》"));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }
