@@ -1,13 +1,11 @@
 package com.belmelia.universe.activity.dao;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,15 +40,6 @@ public class AllCoursesActivityTest {
         backend.stop();
     }
 
-    private static String title(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(
-                ((LRecyclerViewAdapter) list.getAdapter()).getAdapterPosition(false, position));
-        return h == null ? null : ((TextView) h.itemView.findViewById(R.id.course_name)).getText().toString();
-    }
-
     @Test
     public void categoryTabListsItsCoursesByJoinsAndTheSortFlipsThem() {
         Store.User guru = user(backend, "13900000192", "讲师");
@@ -63,16 +52,16 @@ public class AllCoursesActivityTest {
         controller = Robolectric.buildActivity(AllCoursesActivity.class).setup();
         AllCoursesActivity a = controller.get();
         LRecyclerView list = a.findViewById(R.id.right_content);
-        waitFor(() -> count(list) == 2 && "经论课".equals(title(list, 0)));
+        waitFor(() -> count(list) == 2 && "经论课".equals(rowText(list, 0, R.id.course_name)));
 
         tap(a.findViewById(R.id.iv_content_type));
-        waitFor(() -> count(list) == 2 && "入门课".equals(title(list, 0)));
+        waitFor(() -> count(list) == 2 && "入门课".equals(rowText(list, 0, R.id.course_name)));
 
         RecyclerView tabs = a.findViewById(R.id.left_tabs);
         tabs.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         tabs.layout(0, 0, 300, 2000);
         tap(tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.category_item));
-        waitFor(() -> count(list) == 1 && "心经讲解".equals(title(list, 0)));
+        waitFor(() -> count(list) == 1 && "心经讲解".equals(rowText(list, 0, R.id.course_name)));
     }
 }

@@ -147,6 +147,16 @@ public final class CoursesFixture {
         tap(h.itemView);
     }
 
+    /** Lays the list out and reads a text view of the row of the inner adapter's position (null: no such row). */
+    public static String rowText(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(
+                ((LRecyclerViewAdapter) list.getAdapter()).getAdapterPosition(false, position));
+        return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
+    }
+
     /** Lays the list out and taps a view inside the row of the inner adapter's position. */
     public static void clickRowChild(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
