@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belmelia.universe.PracticeTestSupport;
 
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.R;
@@ -21,6 +24,7 @@ import com.belmelia.universe.exoplayer.manager.PlaylistManager;
 import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +58,16 @@ public class PlayerActivityTest {
     public void setUp() {
         backend = Backend.start();
         user = signIn(backend, "13900000071", "听者");
-        for (String title : new String[]{"心经", "金刚经", "药师经"}) {
+    }
+
+    /** Catalogue entries of a kind with audio, in the user's play list. */
+    private void seed(int kind, String... titles) {
+        for (String title : titles) {
             long id = backend.store.nextId();
             String url = "https://files.example/audio/" + id + ".mp3";
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Uri.parse(ServerSetting.rewrite(url))), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", title, "kind", 2, "type", 1,
+            add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", title, "kind", kind, "type", 1,
                     "remark", title + "经文", "audio_url", url, "img_url", ""));
             add("devices.playlist", Json.obj("uid", user.id, "post_id", id, "add_time", id));
             posts.add(id);
@@ -85,9 +93,8 @@ public class PlayerActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void playsTheListAndTheQueueRemovesTheChosenItem() {
-        // on a phone the first frame comes before the list's reply: the reply waits for it
+    /** Opens the player on the list's first item, laid out before the list's reply as on a phone. */
+    private PlayerActivity open() {
         CountDownLatch firstFrame = new CountDownLatch(1);
         Backend.Handler list = backend.handler("/post/index/play-list");
         backend.route("/post/index/play-list", r -> {
@@ -99,6 +106,13 @@ public class PlayerActivityTest {
         PlayerActivity a = controller.get();
         layOut(a.getWindow().getDecorView());
         firstFrame.countDown();
+        return a;
+    }
+
+    @Test
+    public void playsTheListAndTheQueueRemovesTheChosenItem() {
+        seed(2, "心经", "金刚经", "药师经");
+        PlayerActivity a = open();
         PlaylistManager manager = BaseApplication.getInstance().getPlaylistManager();
         waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
         assertEquals(3, manager.getItemCount());
@@ -121,5 +135,22 @@ public class PlayerActivityTest {
         assertEquals(2, manager.getItemCount());
         assertEquals((long) posts.get(2), manager.getItem(1).getId());
         assertEquals((long) posts.get(0), manager.getCurrentItem().getId());
+    }
+
+    @Test
+    public void addsThePlayingTextToTheRecitingPractices() throws Exception {
+        seed(2, "普门品");
+        PlayerActivity a = open();
+        ViewPager pager = a.findViewById(R.id.player_pager);
+        pager.setCurrentItem(1);
+        layOut(a.getWindow().getDecorView());
+        View add = a.findViewById(R.id.ll_add_work);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        tap(add);
+        waitFor(() -> add.getVisibility() == View.GONE);
+        JSONArray practices = ((JSONObject) PracticeTestSupport.call(backend, user, "/post/index/personal-list",
+                "type", 2, "start_page", 0, "pages", 10)).getJSONArray("list");
+        assertEquals(1, practices.length());
+        assertEquals((long) posts.get(0), practices.getJSONObject(0).getLong("post_id"));
     }
 }
