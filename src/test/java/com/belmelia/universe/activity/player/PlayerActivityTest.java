@@ -6,6 +6,7 @@ import static com.belmelia.universe.activity.dao.CoursesFixture.signIn;
 import static com.belmelia.universe.activity.dao.CoursesFixture.tap;
 import static com.belmelia.universe.activity.dao.CoursesFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -152,5 +153,33 @@ public class PlayerActivityTest {
                 "type", 2, "start_page", 0, "pages", 10)).getJSONArray("list");
         assertEquals(1, practices.length());
         assertEquals((long) posts.get(0), practices.getJSONObject(0).getLong("post_id"));
+    }
+
+    @Test
+    public void theLibraryAddsAScriptureThatThePlayerThenLists() {
+        seed(2, "心经");
+        long other = backend.store.nextId();
+        add("practice.catalog", Json.obj("post_id", other, "uid", 0, "title", "地藏经", "kind", 2, "type", 1,
+                "remark", "地藏经文", "audio_url", "https://files.example/audio/" + other + ".mp3", "img_url", ""));
+        PlayerActivity a = open();
+        PlaylistManager manager = BaseApplication.getInstance().getPlaylistManager();
+        waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
+        tap(a.findViewById(R.id.iv_play_list));
+        DialogFragment queue = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("playlistframent");
+        tap(queue.getDialog().findViewById(R.id.ll_add_work));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AudioLibraryActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class, next).setup();
+        layOut(lib.get().getWindow().getDecorView());
+        LRecyclerView rows = lib.get().findViewById(R.id.recycler_view);
+        waitFor(() -> count(rows) == 2);
+        clickRowChild(rows, 1, R.id.iv_add_list);
+        waitFor(() -> backend.store.table("devices.playlist").size() == 2);
+        lib.get().finish();
+        lib.pause().stop().destroy();
+
+        waitFor(() -> manager.getItemCount() == 2);
+        assertEquals(other, manager.getItem(1).getId());
     }
 }
