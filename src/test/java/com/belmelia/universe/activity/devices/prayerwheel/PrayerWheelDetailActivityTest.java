@@ -1,9 +1,13 @@
 package com.belmelia.universe.activity.devices.prayerwheel;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.tap;
+import static com.belmelia.universe.activity.dao.CoursesFixture.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +15,7 @@ import com.belmelia.universe.PracticeTestSupport;
 import com.belmelia.universe.R;
 import com.belmelia.universe.UiWait;
 import com.belmelia.universe.database.entity.SQPost;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +38,7 @@ public class PrayerWheelDetailActivityTest {
     private Store.User user;
     private TimeZone zone;
     private ActivityController<PrayerWheelDetailActivity> controller;
+    private ActivityController<PrayWheelEnterActivity> ranks;
 
     @Before
     public void setUp() {
@@ -43,6 +49,7 @@ public class PrayerWheelDetailActivityTest {
 
     @After
     public void tearDown() {
+        if (ranks != null) ranks.pause().stop().destroy();
         if (controller != null) controller.pause().stop().destroy();
         backend.stop();
         TimeZone.setDefault(zone);
@@ -66,5 +73,30 @@ public class PrayerWheelDetailActivityTest {
         tap(a.findViewById(R.id.tv_statistic));
         assertEquals("108", ((TextView) a.findViewById(R.id.tv_stat_day)).getText().toString());
         assertEquals("108", ((TextView) a.findViewById(R.id.tv_stat_total)).getText().toString());
+    }
+
+    @Test
+    public void theRankingsPlaceTheUserAmongThoseTurningTheSameWheel() throws Exception {
+        Store.User other = backend.store.newUser("13900000082", "pw");
+        stubs.backend.Json.put(other.info, "fahao", "同修");
+        JSONObject otherWheel = (JSONObject) PracticeTestSupport.call(backend, other, "/post/device/add",
+                "flag", 1, "sequence", 1, "post_id", PracticeTestSupport.postId(backend, other, 1, "六字大明咒"), "type", 1);
+        PracticeTestSupport.call(backend, other, "/separate/device/manual-add", "hpid", otherWheel.getLong("hpid"), "number", 500);
+        SQPost wheel = PracticeTestSupport.slot(backend, user, "六字大明咒", 1);
+        PracticeTestSupport.call(backend, user, "/separate/device/manual-add", "hpid", wheel.getHpid(), "number", 108);
+
+        controller = Robolectric.buildActivity(PrayerWheelDetailActivity.class).setup();
+        tap(controller.get().findViewById(R.id.iv_history));
+        Intent next = UiWait.nextStarted(controller.get());
+        ranks = Robolectric.buildActivity(PrayWheelEnterActivity.class, next).setup();
+        View page = ranks.get().getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        TextView rank = page.findViewById(R.id.enter_rank);
+        UiWait.until(() -> "2".contentEquals(rank.getText()), "the user's daily rank");
+        LRecyclerView rows = page.findViewById(R.id.recycler_list);
+        assertEquals(2, count(rows));
+        assertTrue(((TextView) page.findViewById(R.id.post_enter_detail)).getText().toString().contains("608"));
     }
 }
