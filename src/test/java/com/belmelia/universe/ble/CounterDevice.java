@@ -56,6 +56,8 @@ public class CounterDevice {
     public final List<byte[]> received = new ArrayList<>();
     public final List<byte[]> otaBlocks = new ArrayList<>();
     public byte[] lastDate;
+    /** The count after which the counter vibrates (second generation), as the app set it. */
+    public int countReminder;
     public boolean connectable = true;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -82,6 +84,34 @@ public class CounterDevice {
         return device;
     }
 
+    /**
+     * Runs the main looper with its clock moving on (the app paces the counter's handshake with
+     * delays) and lets network replies arrive, until the condition holds (at most 20 s).
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Posts to the backend stand-in as the app does (to seed a test through the same endpoints); the reply, checked to be a success. */
+    public static org.json.JSONObject post(stubs.backend.Backend backend, String token, String path, Object... kv) throws Exception {
+        org.json.JSONObject body = stubs.backend.Json.obj(kv).put("access_token", token);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            org.json.JSONObject reply = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (reply.optInt("errcode") != 0) throw new AssertionError(path + ": " + reply);
+            return reply;
+        }
+    }
+
     /** Sends one advertisement to every running scan. */
     public void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -94,7 +124,15 @@ public class CounterDevice {
     public void press(int onSlot, int times) {
         days[onSlot][0] += times;
         int c = days[onSlot][0];
-        notify(PUSH, new byte[]{(byte) 0xee, (byte) onSlot, (byte) (c >> 8), (byte) c});
+        if (secondGeneration()) { // four-byte counts
+            notify(PUSH, new byte[]{(byte) 0xee, (byte) onSlot, (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+        } else {
+            notify(PUSH, new byte[]{(byte) 0xee, (byte) onSlot, (byte) (c >> 8), (byte) c});
+        }
+    }
+
+    private boolean secondGeneration() {
+        return name.startsWith("SQC");
     }
 
     /** The counter goes out of range / is switched off. */
@@ -280,11 +318,29 @@ public class CounterDevice {
                 notify(REPLY, out.toByteArray());
                 break;
             }
+            case 0x21: { // second generation: a slot's last four days, four bytes each: ee 21 slot 0 counts...
+                int s = cmd[2];
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0xee);
+                out.write(0x21);
+                out.write(s);
+                out.write(0);
+                for (int d = 0; d < 4; d++) {
+                    int c = s < days.length ? days[s][d] : 0;
+                    out.write(c >> 24);
+                    out.write(c >> 16);
+                    out.write(c >> 8);
+                    out.write(c);
+                }
+                notify(REPLY, out.toByteArray());
+                break;
+            }
+            case 0x26: // second generation: clear a slot
             case 0x08: // clear a slot
                 if (cmd[2] < days.length) {
                     Arrays.fill(days[cmd[2]], 0);
                 }
-                reply(0xee, 0x08, 1);
+                reply(0xee, op, 1);
                 break;
             case 0xa2: // unbind
                 boundUser = null;
@@ -296,6 +352,10 @@ public class CounterDevice {
                 break;
             case 0xa4:
             case 0xa5:
+                reply(0xee, op, 1);
+                break;
+            case 0x24: // count reminder, 4 bytes big-endian
+                countReminder = ((cmd[2] & 0xff) << 24) | ((cmd[3] & 0xff) << 16) | ((cmd[4] & 0xff) << 8) | (cmd[5] & 0xff);
                 reply(0xee, op, 1);
                 break;
             default:
