@@ -20,7 +20,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -150,6 +153,22 @@ public class BehaviorDetailActivityTest {
         JSONObject reply = null;
         for (JSONObject c : backend.store.table("comments")) if ("感恩".equals(c.optString("comment_content"))) reply = c;
         assertEquals(author.id, reply.optLong("replied_uid"));
+    }
+
+    @Test
+    public void likersTabListsWhoLikedThePost() throws Exception {
+        call(backend, author, "/circle/index/add-likes", "dynamic_id", post.getDynamic_id());
+        BehaviorDetailActivity a = open();
+        ViewPager pager = a.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800);
+        Fragment likers = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        waitFor("the likers", () -> likers.getView() != null && comments(likers.getView().findViewById(R.id.recycler_view)) == 1);
+        RecyclerView list = likers.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(find(list, "明心") != null);
     }
 
     private static int comments(RecyclerView list) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.moments.WechatMoments;
 import stubs.backend.Backend;
 import stubs.backend.Json;
 import stubs.backend.Store;
@@ -72,6 +76,19 @@ public class DedicationActivityTest {
         settle();
         assertTrue(today.getText().toString().contains(" 1 "));
         assertEquals(1, backend.store.table("ded_clicks").size());
+    }
+
+    @Test
+    public void sharesTheScreenThroughTheShareSdk() throws Exception {
+        ShareSDK.clearSharedRecords();
+        DedicationActivity a = Robolectric.buildActivity(DedicationActivity.class).setup().get();
+        settle();
+        a.findViewById(R.id.ll_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.popup_share_timeline).performClick();
+        settle();
+        assertEquals(WechatMoments.NAME, ShareSDK.getSharedRecords().get(0).platform);
     }
 
     @Test
