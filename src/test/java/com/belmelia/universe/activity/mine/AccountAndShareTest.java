@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import stubs.backend.AccountApi;
@@ -124,6 +125,20 @@ public class AccountAndShareTest {
         popup.getContentView().findViewById(R.id.popup_share_wechat).performClick();
         settle();
         assertEquals(Wechat.NAME, ShareSDK.getSharedRecords().get(0).platform);
+    }
+
+    @Test
+    public void platformCardOffersItsShareOnceShown() throws Exception {
+        ShareSDK.clearSharedRecords();
+        SignInPlatformActivity a = Robolectric.buildActivity(SignInPlatformActivity.class).setup().get();
+        TextView date = a.findViewById(R.id.today_date);
+        waitFor("the card's date", () -> date.getText().toString().endsWith("当下共修数据"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.popup_share_qq).performClick();
+        settle();
+        assertEquals(QQ.NAME, ShareSDK.getSharedRecords().get(0).platform);
     }
 
     @Test
