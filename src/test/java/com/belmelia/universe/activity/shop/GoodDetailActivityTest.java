@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.belmelia.universe.R;
 
@@ -22,16 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Backend;
 import stubs.backend.Json;
 import stubs.backend.Store;
 
-/** Buying goods with peas: paid when the balance covers the price, refused when it falls short. */
+/** Buying goods with peas: paid when the balance covers the price, refused when it falls short, bought after a paid top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailActivityTest {
     private Backend backend;
     private Store.User me;
+    private ActivityController<GoodDetailActivity> screen;
 
     @Before
     public void setUp() {
@@ -39,18 +44,21 @@ public class GoodDetailActivityTest {
         me = signIn(backend, "13900000031", "慧远", "0");
         synchronized (backend.store.table("courses")) {
             backend.store.table("courses").add(Json.obj("id", 501, "title", "心经讲解", "content", "<p>二十讲</p>",
-                    "course_isfree", 1, "goods_id", "77", "goods_price", "12", "category", 2, "add_time", 1));
+                    "course_isfree", 1, "goods_id", "77", "goods_price", "12", "category", 2, "add_time", 1, "link_url", "https://web.example/goods/77"));
         }
     }
 
     @After
     public void tearDown() {
+        // the screen's bus subscriptions end with it (the bus outlives the test)
+        if (screen != null) screen.pause().stop().destroy();
         backend.stop();
     }
 
     private GoodDetailActivity open() throws Exception {
         Intent i = new Intent(ApplicationProvider.getApplicationContext(), GoodDetailActivity.class).putExtra("goodId", 77);
-        GoodDetailActivity a = Robolectric.buildActivity(GoodDetailActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(GoodDetailActivity.class, i).setup();
+        GoodDetailActivity a = screen.get();
         TextView pay = a.findViewById(R.id.tv_pay);
         waitFor("the goods", () -> pay.getText().toString().contains("12"));
         return a;
@@ -75,5 +83,30 @@ public class GoodDetailActivityTest {
         assertTrue(latestDialogText().contains("豌豆不足"));
         assertEquals(0, backend.store.table("purchases").size());
         assertEquals(5, backend.store.table("peas").get(0).optInt("balance"));
+    }
+
+    @Test
+    public void shortBalanceTopsUpThroughBillingThenBuys() throws Exception {
+        peas(backend, me, 5);
+        GoodDetailActivity a = open();
+        a.findViewById(R.id.tv_pay).performClick();
+        settle();
+        clickInLatestDialog("充值");
+        waitFor("the top-up sheet", () -> a.getSupportFragmentManager().findFragmentByTag("topUpFragment") != null);
+        DialogFragment topUp = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("topUpFragment");
+        waitFor("the sheet shown", () -> topUp.getDialog() != null);
+        PayTask.markNextPaymentPaid();
+        settle();
+        topUp.getDialog().findViewById(R.id.iv_select_ali).performClick();
+        settle();
+        topUp.getDialog().findViewById(R.id.tv_topup).performClick();
+        waitFor("the payment result", () -> latestDialogText().contains("充值成功"));
+        TextView balance = a.findViewById(R.id.tv_remant);
+        waitFor("the new balance shown", () -> "605".contentEquals(balance.getText()));
+
+        settle();
+        a.findViewById(R.id.tv_pay).performClick();
+        clickInLatestDialog("确认");
+        waitFor("the purchase", () -> backend.store.table("purchases").size() == 1);
     }
 }
