@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -175,7 +176,8 @@ public class PlayerActivityTest {
         LRecyclerView rows = lib.get().findViewById(R.id.recycler_view);
         waitFor(() -> count(rows) == 2);
         clickRowChild(rows, 1, R.id.iv_add_list);
-        waitFor(() -> backend.store.table("devices.playlist").size() == 2);
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, backend.store.table("devices.playlist").size());
         lib.get().finish();
         lib.pause().stop().destroy();
 
