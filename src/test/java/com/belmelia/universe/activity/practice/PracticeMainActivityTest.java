@@ -198,6 +198,37 @@ public class PracticeMainActivityTest {
                 .equals(a.getString(R.string.post_enter_count, 25).replace(a.getString(R.string.practice_unit_bian), thinking.getUnit())));
     }
 
+    @Test
+    public void theUnitChosenInTheSettingsIsKeptOnTheServerAndCloses() throws Exception {
+        SQPostPractice release = practiceOf("放生");
+        PracticeMainActivity a = open(release);
+        a.findViewById(R.id.toolbar_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_main_setting_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Thread.sleep(550);
+        a.findViewById(R.id.tv_practice_unit).performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog units = (MaterialDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView items = listIn(units.getWindow().getDecorView());
+        items.performItemClick(items.getChildAt(1), 1, 1);   // counted by the number of lives
+        units.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the unit on the stand-in", () -> task(release).optInt("sort_type") == 1);
+        waitFor("the hub closed", a::isFinishing);
+    }
+
+    private static android.widget.ListView listIn(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private JSONObject task(SQPostPractice p) {
         try {
             return practice(backend, user, PABO, p.getHpid());
