@@ -89,7 +89,8 @@ public class HomeTabsTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainTestSupport.settle();
         c.get().findViewById(R.id.iv_calendar).performClick();
-        MainTestSupport.waitFor(() -> c.get().findViewById(R.id.tv_nongli) != null
+        MainTestSupport.waitFor(() -> fragment(c.get(), FoLiFragment.class) != null
+                && fragment(c.get(), FoLiFragment.class).getView() != null
                 && "冬月初三".equals(((TextView) fragment(c.get(), FoLiFragment.class).getView().findViewById(R.id.tv_nongli)).getText().toString()));
         View calendar = fragment(c.get(), FoLiFragment.class).getView();
         assertEquals("今日宜持咒", ((TextView) calendar.findViewById(R.id.tv_sanqianjiyu)).getText().toString());
@@ -176,6 +177,20 @@ public class HomeTabsTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(com.belmelia.universe.activity.dao.CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", next.getStringExtra("CourseId"));
+    }
+
+    @Test
+    public void searchOfAllFindsCoursesAndGroups() throws Exception {
+        seed("lecturers", Json.obj("uid", "900", "fahao", "慧明"));
+        seed("courses", Json.obj("id", 503, "title", "心经讲解", "category", 1, "img_url", "", "lecturer_id", "900"));
+        Store.User manager = com.belmelia.universe.activity.meditations.GroupsFixture.user(backend, "13900000009", "管理者");
+        com.belmelia.universe.activity.meditations.GroupsFixture.group(backend, manager, "心经共修", 0, 1, "2026-01-01", "2030-01-01");
+        Intent intent = new Intent(context, MainSearchActivity.class).putExtra("SearchWord", "心经").putExtra("ChosenType", 0);
+        ActivityController<MainSearchActivity> c = Robolectric.buildActivity(MainSearchActivity.class, intent).setup();
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "慧明 | 心经讲解") != null
+                && withText(c.get().getWindow().getDecorView(), "心经共修") != null);
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明 | 心经讲解"));
+        assertNotNull(withText(c.get().getWindow().getDecorView(), "心经共修"));
     }
 
     @Test

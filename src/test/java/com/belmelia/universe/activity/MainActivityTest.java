@@ -180,6 +180,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeBannerComesFromTheCalendarListAndOpensItsPage() throws Exception {
+        synchronized (backend.store.table("main.banners")) {
+            backend.store.table("main.banners").add(Json.obj("place", "home", "imageUrl", "", "clickable", 1,
+                    "imageVisited", "https://ad.example/home.html", "imageTitle", "法会"));
+        }
+        MainActivity a = start();
+        ViewGroup banner = fragment(a, MainFragment.class).getView().findViewById(R.id.banner);
+        ViewGroup pages = (ViewGroup) banner.getChildAt(0);
+        MainTestSupport.waitFor(() -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        android.content.Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.webview.WebviewSystemActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://ad.example/home.html", web.getStringExtra("web_url"));
+        assertEquals("法会", web.getStringExtra("SQShop"));
+    }
+
+    @Test
     public void homeSlotsComeFromCountersWorshipAndZazen() throws Exception {
         JSONObject counter = publicCounters().get(0);
         String title = counter.optString("title");
