@@ -215,6 +215,14 @@ public class MainActivityTest {
         assertEquals(9, slots.get(5).getType());
         assertEquals(8, slots.get(6).getType());
         assertEquals(-1, slots.get(slots.size() - 1).getSequence());
+
+        // a live count from the counter arrives on the bus as a titled SQPost of its channel
+        SQPost live = new SQPost().init(2);
+        live.setTitle(title);
+        live.setBle_today(33);
+        com.belmelia.universe.utils.RxBus.getDefault().post(live, MainHomeFragment.TAG);
+        MainTestSupport.settle();
+        assertEquals(33, home.getPostList().get(1).getBle_today());
     }
 
     @Test
