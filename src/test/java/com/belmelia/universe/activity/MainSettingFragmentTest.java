@@ -73,8 +73,9 @@ public class MainSettingFragmentTest {
     }
 
     @Test
-    public void settingsTabShowsTheUnreadCountAndOpensSettings() throws Exception {
+    public void settingsTabShowsTheUnreadCountAndOpensSettingsAndProfile() throws Exception {
         messages(3);
+        Json.put(user.info, "fahao", "慧心");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainTestSupport.waitFor(() -> c.get().getUnReadMsgNum() == 3);
         MainSettingFragment tab = settingsTab(c.get());
@@ -85,6 +86,14 @@ public class MainSettingFragmentTest {
         tab.getView().findViewById(R.id.main_setting_setting).performClick();
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        // the profile row opens "mine", which shows the user as the main screen fetched him
+        tab.getView().findViewById(R.id.main_setting_user).performClick();
+        Intent mine = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.mine.MineActivity.class.getName(), mine.getComponent().getClassName());
+        Activity profile = Robolectric.buildActivity(com.belmelia.universe.activity.mine.MineActivity.class, mine).setup().get();
+        assertEquals("慧心", ((TextView) profile.findViewById(R.id.mine_fahao)).getText().toString());
+        assertEquals("13900000002", ((TextView) profile.findViewById(R.id.mine_phone)).getText().toString());
     }
 
     @Test
