@@ -166,6 +166,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void versionBelowTheLatestOnlyNotices() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        synchronized (backend.store.table("main.version")) {
+            backend.store.table("main.version").add(Json.obj("min_version", 0, "latest_version", 1000,
+                    "msg", "a new version is out"));
+        }
+        MainActivity a = start();
+        MainTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "a new version is out"));
+        confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void tabsSwitchFragmentsAndBackTwiceLeaves() throws Exception {
         MainActivity a = start();
         assertNotNull(fragment(a, MainFragment.class));
