@@ -147,6 +147,16 @@ public final class CoursesFixture {
         tap(h.itemView);
     }
 
+    /** Lays the list out and reads a text view of the row of the inner adapter's position (null: no such row). */
+    public static String rowText(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(
+                ((LRecyclerViewAdapter) list.getAdapter()).getAdapterPosition(false, position));
+        return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
+    }
+
     /** Lays the list out and taps a view inside the row of the inner adapter's position. */
     public static void clickRowChild(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -186,6 +196,25 @@ public final class CoursesFixture {
         }
         if (v == null) throw new AssertionError("no '" + text + "' in the dialog");
         tap(v);
+    }
+
+    /** Types the text into the first text box of the latest dialog. */
+    public static void typeInDialog(String text) {
+        ShadowLooper.idleMainLooper();
+        android.widget.EditText box = firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        if (box == null) throw new AssertionError("no text box in the dialog");
+        box.setText(text);
+    }
+
+    private static android.widget.EditText firstEditText(View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText f = firstEditText(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public static String dialogText() {

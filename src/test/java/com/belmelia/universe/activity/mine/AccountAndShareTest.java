@@ -1,15 +1,26 @@
 package com.belmelia.universe.activity.mine;
 
+import static com.belmelia.universe.MineTestSupport.other;
+import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
+import com.belmelia.universe.control.Global;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import stubs.backend.AccountApi;
 import stubs.backend.Backend;
+import stubs.backend.Json;
 import stubs.backend.Store;
 
 /** The account screens and the share cards of the mine area. */
@@ -46,6 +66,64 @@ public class AccountAndShareTest {
         ((EditText) a.findViewById(R.id.change_psw_confirm_edit)).setText("newpass1");
         a.findViewById(R.id.change_true_btn).performClick();
         waitFor("the new password stored", () -> "newpass1".equals(me.password));
+    }
+
+    @Test
+    public void changesThePhoneWithAnSmsCodeButNotToARegisteredOne() throws Exception {
+        other(backend, "13900000012", "明心");
+        ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        EditText phone = a.findViewById(R.id.change_phone_mobile_edit);
+        phone.setText("13900000012");
+        a.findViewById(R.id.change_phone_verification_code_btn).performClick();
+        waitFor("the registered-number notice", () -> ShadowDialog.getLatestDialog() != null);
+        assertNull(AccountApi.sentCode(backend, "13900000012"));
+
+        Thread.sleep(600); // the screen ignores taps closer than 500 ms
+        phone.setText("13900000019");
+        a.findViewById(R.id.change_phone_verification_code_btn).performClick();
+        waitFor("the SMS code", () -> AccountApi.sentCode(backend, "13900000019") != null);
+        ((EditText) a.findViewById(R.id.change_phone_verification_code_edit)).setText(AccountApi.sentCode(backend, "13900000019"));
+        ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("pw13900000011");
+        Thread.sleep(600);
+        a.findViewById(R.id.change_true_btn).performClick();
+        waitFor("the new phone stored", () -> "13900000019".equals(me.phone));
+        assertEquals("13900000019", Global.getG().getSQUser().getPhone());
+    }
+
+    @Test
+    public void studentCardIsShownAndUpdated() throws Exception {
+        Json.put(me.info, "college", Json.obj("fahao", "慧远", "mobile", "13900000011", "sex", 1, "classroom", "一班",
+                "number", "F001", "enrolment", "2020-9-1", "cid", ""));
+        StudentSettingActivity a = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
+        TextView classroom = a.findViewById(R.id.tv_classroom);
+        waitFor("the card", () -> "一班".contentEquals(classroom.getText()));
+        classroom.performClick();
+        settle();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText("二班");
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        a.findViewById(R.id.complete_setting).performClick();
+        waitFor("the card stored", () -> "二班".equals(me.info.optJSONObject("college").optString("classroom")));
+        assertEquals("F001", me.info.optJSONObject("college").optString("number"));
+    }
+
+    @Test
+    public void allPracticeCardIsSharedThroughTheShareSdk() throws Exception {
+        ShareSDK.clearSharedRecords();
+        SignInAllSutraActivity a = Robolectric.buildActivity(SignInAllSutraActivity.class).setup().get();
+        TextView name = a.findViewById(R.id.user_name);
+        waitFor("the card's data", () -> "慧远".contentEquals(name.getText()));
+        assertTrue(((TextView) a.findViewById(R.id.tv_desc)).getText().toString().startsWith("累计"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        View share = a.findViewById(R.id.app_hint_zan);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.popup_share_wechat).performClick();
+        settle();
+        assertEquals(Wechat.NAME, ShareSDK.getSharedRecords().get(0).platform);
     }
 
     @Test
