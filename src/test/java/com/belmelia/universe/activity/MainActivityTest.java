@@ -166,6 +166,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void versionBelowTheLatestOnlyNotices() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        synchronized (backend.store.table("main.version")) {
+            backend.store.table("main.version").add(Json.obj("min_version", 0, "latest_version", 1000,
+                    "msg", "a new version is out"));
+        }
+        MainActivity a = start();
+        MainTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "a new version is out"));
+        confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void tabsSwitchFragmentsAndBackTwiceLeaves() throws Exception {
         MainActivity a = start();
         assertNotNull(fragment(a, MainFragment.class));
@@ -177,6 +193,23 @@ public class MainActivityTest {
         a.onBackPressed();
         assertEquals(context.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing()); // a second press within 2 s ends the process (System.exit)
+    }
+
+    @Test
+    public void homeBannerComesFromTheCalendarListAndOpensItsPage() throws Exception {
+        synchronized (backend.store.table("main.banners")) {
+            backend.store.table("main.banners").add(Json.obj("place", "home", "imageUrl", "", "clickable", 1,
+                    "imageVisited", "https://ad.example/home.html", "imageTitle", "法会"));
+        }
+        MainActivity a = start();
+        ViewGroup banner = fragment(a, MainFragment.class).getView().findViewById(R.id.banner);
+        ViewGroup pages = (ViewGroup) banner.getChildAt(0);
+        MainTestSupport.waitFor(() -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        android.content.Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.webview.WebviewSystemActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://ad.example/home.html", web.getStringExtra("web_url"));
+        assertEquals("法会", web.getStringExtra("SQShop"));
     }
 
     @Test
@@ -198,6 +231,14 @@ public class MainActivityTest {
         assertEquals(9, slots.get(5).getType());
         assertEquals(8, slots.get(6).getType());
         assertEquals(-1, slots.get(slots.size() - 1).getSequence());
+
+        // a live count from the counter arrives on the bus as a titled SQPost of its channel
+        SQPost live = new SQPost().init(2);
+        live.setTitle(title);
+        live.setBle_today(33);
+        com.belmelia.universe.utils.RxBus.getDefault().post(live, MainHomeFragment.TAG);
+        MainTestSupport.settle();
+        assertEquals(33, home.getPostList().get(1).getBle_today());
     }
 
     @Test
