@@ -72,16 +72,6 @@ public class MainActivityTest {
         return null;
     }
 
-    private static boolean showsText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static Button button(View v, String text) {
         if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
         if (v instanceof ViewGroup) {
@@ -158,11 +148,11 @@ public class MainActivityTest {
         }
         start();
         MainTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "please update the app"));
+                && MainTestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "please update the app"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue(showsText(dialog.getWindow().getDecorView(), "please update the app"));
+        assertTrue(MainTestSupport.showsText(dialog.getWindow().getDecorView(), "please update the app"));
     }
 
     @Test
@@ -175,7 +165,7 @@ public class MainActivityTest {
         }
         MainActivity a = start();
         MainTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "a new version is out"));
+                && MainTestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "a new version is out"));
         confirm();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());

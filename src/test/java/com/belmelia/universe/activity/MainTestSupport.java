@@ -48,6 +48,17 @@ final class MainTestSupport {
         }
     }
 
+    /** Whether a view or one of its descendants is a TextView whose text contains the given text. */
+    static boolean showsText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /** The list row (the RecyclerView's direct child) holding a view. */
     static android.view.View row(android.view.View v) {
         while (v.getParent() instanceof android.view.View
