@@ -148,4 +148,26 @@ public class CoursePlayActivityTest {
             t.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void chapterChosenInThePlayQueuePlays() {
+        Store.User guru = user(backend, "13900000027", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        chapter(backend, course, "第一讲", 0);
+        chapter(backend, course, "第二讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        CoursePlayActivity a = open(course);
+        PlaylistManager manager = ((BaseApplication) a.getApplicationContext()).getPlaylistManager();
+
+        tap(a.findViewById(R.id.iv_play_list));
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("playlistframent") != null
+                && a.getSupportFragmentManager().findFragmentByTag("playlistframent").getView() != null);
+        com.github.jdsjlzx.recyclerview.LRecyclerView queue = a.getSupportFragmentManager()
+                .findFragmentByTag("playlistframent").getView().findViewById(R.id.play_list);
+        waitFor(() -> count(queue) == 2);
+        clickRow(queue, 1);
+        waitFor(() -> manager.getCurrentPosition() == 1
+                && "第二讲".contentEquals(((TextView) a.findViewById(R.id.title_text)).getText()));
+    }
 }
