@@ -117,6 +117,17 @@ public class HomeTabsTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(com.belmelia.universe.activity.practice.PracticeMainActivity.class.getName(),
                 next.getComponent().getClassName());
+
+        // a long press asks, then the stand-in drops the practice and the list loses its row
+        MainTestSupport.row(item).performLongClick();
+        android.app.AlertDialog confirm = com.belmelia.universe.UiWait.dialog(android.app.AlertDialog.class);
+        MainTestSupport.settle();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        MainTestSupport.waitFor(() -> withText(c.get().getWindow().getDecorView(), "供灯") == null);
+        assertEquals(null, withText(c.get().getWindow().getDecorView(), "供灯"));
+        synchronized (backend.store.table("practice.hp")) {
+            for (JSONObject h : backend.store.table("practice.hp")) assertTrue(h.optLong("post_id") != lamp);
+        }
     }
 
     @Test
@@ -158,6 +169,13 @@ public class HomeTabsTest {
         // a module's course row reads "author | title", the listen grid names its reader
         assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明 | 入门论道"));
         assertNotNull(withText(c.get().getWindow().getDecorView(), "慧明   诵读"));
+
+        // the thumbnail of a listen course opens that course
+        View listen = withText(fragment(c.get(), MainDaoFragment.class).getView().findViewById(R.id.listen_courses), "心经听讲");
+        ((View) listen.getParent()).findViewById(R.id.iv_course_thumb).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.belmelia.universe.activity.dao.CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", next.getStringExtra("CourseId"));
     }
 
     @Test
