@@ -43,6 +43,7 @@ public abstract class ListPlaylistManager<I extends PlaylistItem> implements Med
     private boolean startPaused = false;
     private long pendingSeek = -1;
     private PlaybackState stateBeforeSeek;
+    private int playCount = 0;
 
     private final Runnable progressPoll = new Runnable() {
         @Override
@@ -186,8 +187,12 @@ public abstract class ListPlaylistManager<I extends PlaylistItem> implements Med
         this.pendingSeek = seekPosition > 0 ? seekPosition : -1;
         this.prepared = false;
         application.startService(new Intent(application, getMediaServiceClass()));
+        // A listener may start another play() from these states; then that one plays, not this.
+        int thisPlay = ++playCount;
         setPlaybackState(PlaybackState.RETRIEVING);
+        if (thisPlay != playCount) return;
         setPlaybackState(PlaybackState.PREPARING);
+        if (thisPlay != playCount) return;
         currentPlayer.setListener(this);
         currentPlayer.playItem(item);
     }

@@ -93,34 +93,14 @@ public class DaoShareActivity extends BaseActivity implements View.OnClickListen
 
     /** 记录一次推荐分享，成功后打开分享面板 */
     private void share() {
-        OkHttpUtils.post()
-                .url(Global.RECOMMEND_SHARE)
-                .addParams("access_token", Global.getG().getAToken())
-                .addParams("recommend_batch", String.valueOf(recommendBatch))
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        T.showShort(DaoShareActivity.this, R.string.net_connection_erro);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        Logger.e("RECOMMEND_SHARE   " + response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (JsonFilter.getIsSuccess(jsonObject)) {
-                                String url = "https://home.practice.example/listen/recommend?recommend_batch=" + recommendBatch;
-                                SharePopupWindow sharePopup = new SharePopupWindow(DaoShareActivity.this, url, title, content, "");
-                                sharePopup.showAtLocation(mTvTitle, Gravity.TOP, 0, 0);
-                            } else {
-                                T.showShort(DaoShareActivity.this, JsonFilter.getString(jsonObject, "errmsg"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+        new CourseReply(this, "RECOMMEND_SHARE") {
+            @Override
+            protected void onSuccess(JSONObject jsonObject) {
+                String url = "https://home.practice.example/listen/recommend?recommend_batch=" + recommendBatch;
+                SharePopupWindow sharePopup = new SharePopupWindow(DaoShareActivity.this, url, title, content, "");
+                sharePopup.showAtLocation(mTvTitle, Gravity.TOP, 0, 0);
+            }
+        }.post(Global.RECOMMEND_SHARE, "recommend_batch", String.valueOf(recommendBatch));
     }
 
     @Override

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.longsh.longshlibrary.PagerSlidingTabStrip;
-import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.GlideApp;
 import com.belmelia.universe.R;
@@ -23,17 +22,11 @@ import com.belmelia.universe.control.Global;
 import com.belmelia.universe.entity.GuruBean;
 import com.belmelia.universe.entity.SQUser;
 import com.belmelia.universe.utils.JsonFilter;
-import com.belmelia.universe.utils.T;
 import com.belmelia.universe.view.SongTitleTextView;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -98,33 +91,13 @@ public class GuruDetailActivity extends BaseActivity implements View.OnClickList
 
     /** 讲师详情 */
     private void requestDetail() {
-        OkHttpUtils.post()
-                .url(Global.GURU_DETAIL)
-                .addParams("access_token", Global.getG().getAToken())
-                .addParams("lecturer_id", String.valueOf(guruId))
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        T.showShort(GuruDetailActivity.this, R.string.net_connection_erro);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        Logger.e("GURU_DETAIL   " + response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (JsonFilter.getIsSuccess(jsonObject)) {
-                                guruBean = JSON.parseObject(JsonFilter.getString(jsonObject, "data"), GuruBean.class);
-                                initData();
-                            } else {
-                                T.showShort(GuruDetailActivity.this, JsonFilter.getString(jsonObject, "errmsg"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+        new CourseReply(this, "GURU_DETAIL") {
+            @Override
+            protected void onSuccess(JSONObject jsonObject) {
+                guruBean = JSON.parseObject(JsonFilter.getString(jsonObject, "data"), GuruBean.class);
+                initData();
+            }
+        }.post(Global.GURU_DETAIL, "lecturer_id", String.valueOf(guruId));
     }
 
     private void initData() {
@@ -142,33 +115,13 @@ public class GuruDetailActivity extends BaseActivity implements View.OnClickList
 
     /** 关注或取消关注讲师；服务器切换状态并返回新的 is_collection */
     private void focusGuru() {
-        OkHttpUtils.post()
-                .url(Global.FOUSE_GURU)
-                .addParams("access_token", Global.getG().getAToken())
-                .addParams("lecturer_id", String.valueOf(guruId))
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        T.showShort(GuruDetailActivity.this, R.string.net_connection_erro);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        Logger.e("FOUSE_GURU   " + response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (JsonFilter.getIsSuccess(jsonObject)) {
-                                guruBean.setIs_collection(JsonFilter.getString(jsonObject, "data", "is_collection"));
-                                showFocus();
-                            } else {
-                                T.showShort(GuruDetailActivity.this, JsonFilter.getString(jsonObject, "errmsg"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+        new CourseReply(this, "FOUSE_GURU") {
+            @Override
+            protected void onSuccess(JSONObject jsonObject) {
+                guruBean.setIs_collection(JsonFilter.getString(jsonObject, "data", "is_collection"));
+                showFocus();
+            }
+        }.post(Global.FOUSE_GURU, "lecturer_id", String.valueOf(guruId));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.CourseReply;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.entity.GroupNoticeBean;
 import com.belmelia.universe.entity.RxTransmit;
@@ -21,7 +22,6 @@ import com.belmelia.universe.exoplayer.RxPlayStateChange;
 import com.belmelia.universe.exoplayer.data.MediaItem;
 import com.belmelia.universe.exoplayer.data.MediaSampleBean;
 import com.belmelia.universe.exoplayer.manager.PlaylistManager;
-import com.belmelia.universe.utils.JsonFilter;
 import com.belmelia.universe.utils.RxBus;
 import com.belmelia.universe.utils.T;
 import com.belmelia.universe.view.SongTitleTextView;
@@ -37,7 +37,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscription;
@@ -168,34 +167,19 @@ public class CourseNoticeInfoActivity extends BaseActivity implements View.OnCli
 
     /** 删除本公告 */
     private void deleteNotice() {
-        OkHttpUtils.post()
-                .url("https://api.example/course/index/delete-notice")
-                .addParams("access_token", Global.getG().getAToken())
-                .addParams("course_id", String.valueOf(courseId))
-                .addParams("notice_id", mNoticeBean.getId())
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        T.showLong(CourseNoticeInfoActivity.this, R.string.net_connection_erro);
-                    }
+        new CourseReply(this, "COURSE_NOTICE_DELETE") {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                T.showLong(CourseNoticeInfoActivity.this, R.string.net_connection_erro);
+            }
 
-                    @Override
-                    public void onResponse(String response, int id) {
-                        Logger.e("COURSE_NOTICE_DELETE   " + response);
-                        try {
-                            if (JsonFilter.getIsSuccess(new JSONObject(response))) {
-                                // The notice list refreshes on this event.
-                                RxBus.getDefault().post(new RxTransmit("uploadCourseNotice"), "CourseNoticeFragment");
-                                exit(CourseNoticeInfoActivity.this);
-                            } else {
-                                T.showShort(CourseNoticeInfoActivity.this, JsonFilter.getString(new JSONObject(response), "errmsg"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+            @Override
+            protected void onSuccess(JSONObject jsonObject) {
+                // The notice list refreshes on this event.
+                RxBus.getDefault().post(new RxTransmit("uploadCourseNotice"), "CourseNoticeFragment");
+                exit(CourseNoticeInfoActivity.this);
+            }
+        }.post("https://api.example/course/index/delete-notice", "course_id", String.valueOf(courseId), "notice_id", mNoticeBean.getId());
     }
 
     @Override

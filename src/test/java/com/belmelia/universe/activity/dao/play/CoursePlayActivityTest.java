@@ -1,10 +1,15 @@
 package com.belmelia.universe.activity.dao.play;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.R;
+import com.belmelia.universe.control.ServerSetting;
+import com.belmelia.universe.exoplayer.playlist.AudioApi;
+import com.belmelia.universe.utils.SPPrivateUtils;
+import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.belmelia.universe.exoplayer.manager.PlaylistManager;
 
 import org.json.JSONObject;
@@ -16,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Backend;
 import stubs.backend.Json;
@@ -169,5 +179,42 @@ public class CoursePlayActivityTest {
         clickRow(queue, 1);
         waitFor(() -> manager.getCurrentPosition() == 1
                 && "第二讲".contentEquals(((TextView) a.findViewById(R.id.title_text)).getText()));
+    }
+
+    @Test
+    public void keepsTheChosenSpeedAndLoopAndResumesWhereTheChapterStopped() {
+        Store.User guru = user(backend, "13900000028", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        JSONObject first = chapter(backend, course, "第一讲", 0);
+        JSONObject second = chapter(backend, course, "第二讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int duration = 60000;
+        for (JSONObject c : new JSONObject[]{first, second}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(ServerSetting.rewrite(c.optString("audio_url")))),
+                    new ShadowMediaPlayer.MediaInfo(duration, 0));
+            duration += 30000;
+        }
+        SPPrivateUtils.put(app, "Dao" + first.optLong("id"), 30000L);
+        CoursePlayActivity a = open(course);
+        PlaylistManager manager = ((BaseApplication) a.getApplicationContext()).getPlaylistManager();
+        AudioApi player = (AudioApi) manager.getMediaPlayers().get(0);
+        waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
+        assertEquals(30000, player.getCurrentPosition());
+
+        tap(a.findViewById(R.id.setting_play));
+        clickInDialog("1.5x");
+        com.belmelia.universe.UiWait.click(a.findViewById(R.id.circulation_play));
+        assertEquals(1.5f, player.getAudioPlayerSpeed(), 0f);
+
+        // The first chapter ends: with the loop on it plays again (not the second), still at 1.5x.
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(0, manager.getCurrentPosition());
+        assertEquals(60000, player.getDuration());
+        assertEquals(1.5f, player.getAudioPlayerSpeed(), 0f);
+        assertEquals("1.5", ((TextView) a.findViewById(R.id.tv_speed)).getText().toString());
     }
 }
