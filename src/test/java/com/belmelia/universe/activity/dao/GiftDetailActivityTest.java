@@ -109,6 +109,37 @@ public class GiftDetailActivityTest {
     }
 
     @Test
+    public void buysFiftyCardsWithAlipayOnceTheBillingStandInIsPaid() {
+        Store.User guru = user(backend, "13900000035", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "经论课", 1, 30);
+        add(backend, "gifts", Json.obj("gift_id", 79, "course_id", course.optString("id"), "name", "课程卡",
+                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
+                .putExtra("GiftId", "79").putExtra("CourseId", course.optString("id"));
+        ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        controller = c;
+        GiftDetailActivity a = c.get();
+        waitFor(() -> "0".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_pea2)).getText()));
+        tap(a.findViewById(R.id.tv50));
+        tap(a.findViewById(R.id.iv_add_num));
+        assertEquals("50", ((android.widget.TextView) a.findViewById(R.id.tv_choosen_num)).getText().toString());
+        tap(a.findViewById(R.id.iv_select_ali));
+        assertEquals("\uFFE5495.00", ((android.widget.TextView) a.findViewById(R.id.tv_amount)).getText().toString());
+
+        com.alipay.sdk.app.PayTask.markNextPaymentPaid();
+        tap(a.findViewById(R.id.tv_cofirm_pay));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.belmelia.universe.view.PaySuccessDialog2);
+        assertEquals(1, rows(backend, "orders").get(0).optInt("status"));
+        assertEquals(50, rows(backend, "gift_codes").stream().filter(x -> x.optLong("owner") == user.id
+                && "79".equals(x.optString("gift_id"))).count());
+        clickInDialog("确定");
+        assertEquals(MyGiftListActivity.class.getName(), org.robolectric.Shadows.shadowOf(a)
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void givesABoughtCodeThroughTheShareStandIn() {
         Store.User guru = user(backend, "13900000034", "讲师");
         lecturer(backend, guru);
