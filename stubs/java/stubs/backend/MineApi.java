@@ -336,6 +336,14 @@ final class MineApi {
         // ---------------------------------------------------------------- share cards
         b.route("/separate/device/general-share", r -> share(s, r.needUser(), false));
         b.route("/separate/device/year-share", r -> share(s, r.needUser(), true));
+        // The count server's figure for the platform card: today's counts of every user, as text.
+        b.route("/searchTodayNum", r -> {
+            long sum = 0;
+            for (Store.User u : s.users.values()) {
+                for (JSONObject h : PracticeApi.hpsOf(s, u.id)) sum += PracticeApi.view(s, h).optLong("day_num");
+            }
+            return String.valueOf(sum);
+        });
     }
 
     // ==================================================================== helpers

@@ -133,6 +133,8 @@ public class AccountAndShareTest {
         SignInPlatformActivity a = Robolectric.buildActivity(SignInPlatformActivity.class).setup().get();
         TextView date = a.findViewById(R.id.today_date);
         waitFor("the card's date", () -> date.getText().toString().endsWith("当下共修数据"));
+        TextView sign = a.findViewById(R.id.tv_sign);
+        waitFor("the platform's count of today", () -> "0".contentEquals(sign.getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
