@@ -23,7 +23,7 @@ import stubs.backend.Store;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
 
-/** The lecturer approves a pending join; only then is the student in the course. */
+/** The lecturer approves or rejects a pending join; only an approved student is in the course. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckMemberActivityTest {
     private Backend backend;
@@ -68,6 +68,27 @@ public class CheckMemberActivityTest {
         clickRowChild(list, 0, R.id.tv_operation);
         clickInDialog("同意");
         waitFor(() -> rows(backend, "joins").get(0).optInt("status") == 1);
+        waitFor(() -> count(list) == 0);
+    }
+    @Test
+    public void lecturerRejectsAPendingJoin() {
+        Store.User guru = signIn(backend, "13900000043", "讲师");
+        lecturer(backend, guru);
+        Store.User student = user(backend, "13900000044", "学员");
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        add(backend, "joins", Json.obj("id", 6, "course_id", course.optLong("id"), "user_id", student.id, "status", 0, "add_time", 1));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckMemberActivity.class)
+                .putExtra("CourseId", course.optString("id"));
+        controller = Robolectric.buildActivity(CheckMemberActivity.class, intent).setup();
+        CheckMemberActivity a = controller.get();
+        waitFor(() -> pendingList(a) != null && count(pendingList(a)) == 1);
+        LRecyclerView list = pendingList(a);
+
+        clickRowChild(list, 0, R.id.tv_operation);
+        clickInDialog("拒绝");
+        // 2: refused, so the student is not in the course.
+        waitFor(() -> rows(backend, "joins").get(0).optInt("status") == 2);
         waitFor(() -> count(list) == 0);
     }
 }

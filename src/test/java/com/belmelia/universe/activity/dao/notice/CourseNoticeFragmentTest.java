@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.dao.CourseDetailActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -28,7 +29,7 @@ import static com.belmelia.universe.activity.dao.CoursesFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Course notices: the notice tab lists them; opening one shows it and marks it read. */
+/** Course notices: the notice tab lists them; opening one shows it and marks it read; the lecturer deletes his. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseNoticeFragmentTest {
     private Backend backend;
@@ -83,5 +84,32 @@ public class CourseNoticeFragmentTest {
         assertEquals(android.view.View.GONE, i.get().findViewById(R.id.iv_notice_delete).getVisibility());
         waitFor(() -> rows(backend, "notice_reads").size() == 1);
         assertEquals(user.id, rows(backend, "notice_reads").get(0).optLong("user_id"));
+    }
+    @Test
+    public void lecturerDeletesHisNotice() {
+        Store.User guru = signIn(backend, "13900000103", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        add(backend, "notices", Json.obj("id", 301, "course_id", course.optLong("id"), "title", "停课通知",
+                "content", "本周停课", "img_url", "", "audio_url", "", "is_top", 0, "add_time", 1));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("CourseId", course.optString("id"));
+        ActivityController<CourseDetailActivity> d = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        detail = d;
+        CourseDetailActivity a = d.get();
+        waitFor(() -> a.getCatalogueFragment() != null);
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> noticeList(a) != null && count(noticeList(a)) == 1);
+
+        clickRow(noticeList(a), 0);
+        ActivityController<CourseNoticeInfoActivity> i = Robolectric.buildActivity(CourseNoticeInfoActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        info = i;
+        tap(i.get().findViewById(R.id.iv_notice_delete));
+        UiWait.settle();
+        clickInDialog(i.get().getString(R.string.confirm_true));
+        waitFor(() -> rows(backend, "notices").isEmpty() && i.get().isFinishing());
+        waitFor(() -> count(noticeList(a)) == 0);
     }
 }
