@@ -41,13 +41,27 @@ public class GiftDetailActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void buysTwoCardsWithPeasAndListsTheirCodes() {
-        Store.User guru = user(backend, "13900000032", "讲师");
+    /** A lecturer's course (price 30) with gift card giftId (9.9, or 100 peas). */
+    private JSONObject giftOfACourse(int giftId, String guruPhone) {
+        Store.User guru = user(backend, guruPhone, "讲师");
         lecturer(backend, guru);
         JSONObject course = course(backend, guru, "经论课", 1, 30);
-        add(backend, "gifts", Json.obj("gift_id", 77, "course_id", course.optString("id"), "name", "课程卡",
+        add(backend, "gifts", Json.obj("gift_id", giftId, "course_id", course.optString("id"), "name", "课程卡",
                 "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        return course;
+    }
+
+    private GiftDetailActivity openGift(int giftId, JSONObject course) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
+                .putExtra("GiftId", String.valueOf(giftId)).putExtra("CourseId", course.optString("id"));
+        ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        controller = c;
+        return c.get();
+    }
+
+    @Test
+    public void buysTwoCardsWithPeasAndListsTheirCodes() {
+        JSONObject course = giftOfACourse(77, "13900000032");
         peas(backend, user, 500);
 
         ActivityController<GiftListActivity> gifts = Robolectric.buildActivity(GiftListActivity.class, new Intent(
@@ -80,18 +94,10 @@ public class GiftDetailActivityTest {
 
     @Test
     public void shortBalanceHidesPeasAndAnUnpaidOrderIssuesNoCodes() {
-        Store.User guru = user(backend, "13900000033", "讲师");
-        lecturer(backend, guru);
-        JSONObject course = course(backend, guru, "经论课", 1, 30);
-        add(backend, "gifts", Json.obj("gift_id", 78, "course_id", course.optString("id"), "name", "课程卡",
-                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        JSONObject course = giftOfACourse(78, "13900000033");
         peas(backend, user, 150);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
-                .putExtra("GiftId", "78").putExtra("CourseId", course.optString("id"));
-        ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
-        controller = c;
-        GiftDetailActivity a = c.get();
+        GiftDetailActivity a = openGift(78, course);
         waitFor(() -> "150".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_pea2)).getText()));
         tap(a.findViewById(R.id.iv_select_pea));
 
@@ -110,17 +116,9 @@ public class GiftDetailActivityTest {
 
     @Test
     public void buysFiftyCardsWithAlipayOnceTheBillingStandInIsPaid() {
-        Store.User guru = user(backend, "13900000035", "讲师");
-        lecturer(backend, guru);
-        JSONObject course = course(backend, guru, "经论课", 1, 30);
-        add(backend, "gifts", Json.obj("gift_id", 79, "course_id", course.optString("id"), "name", "课程卡",
-                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        JSONObject course = giftOfACourse(79, "13900000035");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class)
-                .putExtra("GiftId", "79").putExtra("CourseId", course.optString("id"));
-        ActivityController<GiftDetailActivity> c = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
-        controller = c;
-        GiftDetailActivity a = c.get();
+        GiftDetailActivity a = openGift(79, course);
         waitFor(() -> "0".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_pea2)).getText()));
         tap(a.findViewById(R.id.tv50));
         tap(a.findViewById(R.id.iv_add_num));
@@ -141,11 +139,7 @@ public class GiftDetailActivityTest {
 
     @Test
     public void givesABoughtCodeThroughTheShareStandIn() {
-        Store.User guru = user(backend, "13900000034", "讲师");
-        lecturer(backend, guru);
-        JSONObject course = course(backend, guru, "经论课", 1, 30);
-        add(backend, "gifts", Json.obj("gift_id", 80, "course_id", course.optString("id"), "name", "课程卡",
-                "title", "经论课", "img_url", "", "price", 9.9, "peas_price", 100, "content", "赠送好友"));
+        JSONObject course = giftOfACourse(80, "13900000034");
         add(backend, "gift_codes", Json.obj("exchange_id", "6", "exchange_code", "EF34GH", "gift_id", "80",
                 "course_id", course.optString("id"), "owner", user.id, "status", "1", "exchange_name", ""));
 

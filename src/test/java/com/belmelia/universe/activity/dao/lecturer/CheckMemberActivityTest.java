@@ -49,13 +49,13 @@ public class CheckMemberActivityTest {
         return null;
     }
 
-    @Test
-    public void lecturerApprovesAPendingJoin() {
-        Store.User guru = signIn(backend, "13900000041", "讲师");
+    /** The lecturer opens his course's member screen with one pending join (id joinId); the pending list once it shows it. */
+    private LRecyclerView openWithAPendingJoin(int joinId, String guruPhone, String studentPhone) {
+        Store.User guru = signIn(backend, guruPhone, "讲师");
         lecturer(backend, guru);
-        Store.User student = user(backend, "13900000042", "学员");
+        Store.User student = user(backend, studentPhone, "学员");
         JSONObject course = course(backend, guru, "入门课", 0, 0);
-        add(backend, "joins", Json.obj("id", 5, "course_id", course.optLong("id"), "user_id", student.id, "status", 0, "add_time", 1));
+        add(backend, "joins", Json.obj("id", joinId, "course_id", course.optLong("id"), "user_id", student.id, "status", 0, "add_time", 1));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckMemberActivity.class)
                 .putExtra("CourseId", course.optString("id"));
@@ -63,27 +63,22 @@ public class CheckMemberActivityTest {
         CheckMemberActivity a = controller.get();
         // The first tab: the pending applications.
         waitFor(() -> pendingList(a) != null && count(pendingList(a)) == 1);
-        LRecyclerView list = pendingList(a);
+        return pendingList(a);
+    }
+
+    @Test
+    public void lecturerApprovesAPendingJoin() {
+        LRecyclerView list = openWithAPendingJoin(5, "13900000041", "13900000042");
 
         clickRowChild(list, 0, R.id.tv_operation);
         clickInDialog("同意");
         waitFor(() -> rows(backend, "joins").get(0).optInt("status") == 1);
         waitFor(() -> count(list) == 0);
     }
+
     @Test
     public void lecturerRejectsAPendingJoin() {
-        Store.User guru = signIn(backend, "13900000043", "讲师");
-        lecturer(backend, guru);
-        Store.User student = user(backend, "13900000044", "学员");
-        JSONObject course = course(backend, guru, "入门课", 0, 0);
-        add(backend, "joins", Json.obj("id", 6, "course_id", course.optLong("id"), "user_id", student.id, "status", 0, "add_time", 1));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckMemberActivity.class)
-                .putExtra("CourseId", course.optString("id"));
-        controller = Robolectric.buildActivity(CheckMemberActivity.class, intent).setup();
-        CheckMemberActivity a = controller.get();
-        waitFor(() -> pendingList(a) != null && count(pendingList(a)) == 1);
-        LRecyclerView list = pendingList(a);
+        LRecyclerView list = openWithAPendingJoin(6, "13900000043", "13900000044");
 
         clickRowChild(list, 0, R.id.tv_operation);
         clickInDialog("拒绝");
