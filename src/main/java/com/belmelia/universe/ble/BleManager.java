@@ -708,11 +708,14 @@ public class BleManager {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, final BluetoothGattCharacteristic characteristic, final int status) {
+            // The confirmation is of the write in flight now; a later write that replaced it
+            // before this runs must not take it as its own.
+            final List<byte[]> written = packets;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     List<byte[]> list = packets;
-                    if (list == null || packetIndex >= list.size()) {
+                    if (list == null || list != written || packetIndex >= list.size()) {
                         return;
                     }
                     mHandler.removeCallbacks(writeTimeout);
