@@ -1,7 +1,6 @@
 package com.belmelia.universe.activity.guidance;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import butterknife.OnClick;
 
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.MainActivity;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.utils.JsonFilter;
 import com.belmelia.universe.utils.T;
@@ -116,10 +116,8 @@ public class LocationInfoActivity extends BaseActivity {
     }
 
     void goNextActivity() {
-        // 进入主界面（按名称启动）
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(getPackageName(), "com.belmelia.universe.activity.MainActivity"));
-        startActivity(intent);
+        // 进入主界面
+        startActivity(new Intent(this, MainActivity.class));
         exit(this);
     }
 

@@ -1,6 +1,5 @@
 package com.belmelia.universe.activity.login;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +33,8 @@ import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.MainActivity;
+import com.belmelia.universe.activity.webview.WebviewSystemActivity;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.control.GlobalJson;
 import com.belmelia.universe.control.VolleySingleton;
@@ -57,10 +58,6 @@ import org.json.JSONObject;
  * screen opens. With a stored token the user is signed in already and goes straight on.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener {
-
-    /** The main screen and the web page screen, started by name. */
-    private static final String MAIN_ACTIVITY = "com.belmelia.universe.activity.MainActivity";
-    private static final String WEB_ACTIVITY = "com.belmelia.universe.activity.webview.WebviewSystemActivity";
 
     @BindView(R.id.alogin_mobile_edit)
     EditText mobileEdit;
@@ -339,14 +336,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void goMain() {
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(getPackageName(), MAIN_ACTIVITY));
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     private void openWeb(String url, String title) {
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(getPackageName(), WEB_ACTIVITY));
+        Intent intent = new Intent(this, WebviewSystemActivity.class);
         intent.putExtra("web_url", url);
         intent.putExtra("SQShop", title);
         startActivity(intent);

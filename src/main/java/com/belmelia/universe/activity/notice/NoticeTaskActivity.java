@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.GlideApp;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.MainActivity;
 import com.belmelia.universe.adapter.ShareSignIn;
 import com.belmelia.universe.control.AppManager;
 import com.belmelia.universe.control.Global;
@@ -220,14 +221,9 @@ public class NoticeTaskActivity extends BaseActivity {
      * returns there.
      */
     private void exit() {
-        try {
-            // Named, not linked: AppManager opens this page, so it compiles before MainActivity.
-            Class<?> main = Class.forName("com.belmelia.universe.activity.MainActivity");
-            if (AppManager.getActivity(main) == null) {
-                Intent intent = new Intent(this, main);
-                startActivity(intent);
-            }
-        } catch (ClassNotFoundException ignored) {
+        if (AppManager.getActivity(MainActivity.class) == null) {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
         }
         super.exit(this);
     }
