@@ -17,7 +17,7 @@ public final class UiWait {
     private UiWait() {
     }
 
-    /** Runs the main looper until the condition holds (at most 5 s). */
+    /** Runs the main looper until the condition holds (at most 20 s). */
     public static void until(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {

@@ -12,7 +12,7 @@ import com.belmelia.universe.R;
 import com.belmelia.universe.view.SongTitleTextView;
 
 /**
- * Binds the views and clicks of AudioPlayerUnderMActivity (written in the style of the generated bindings).
+ * Binds the views and clicks of AudioPlayerUnderMActivity.
  */
 public class AudioPlayerUnderMActivity_ViewBinding implements Unbinder {
   private AudioPlayerUnderMActivity target;

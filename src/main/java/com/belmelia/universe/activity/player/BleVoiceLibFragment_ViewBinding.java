@@ -11,7 +11,7 @@ import com.belmelia.universe.view.RippleView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 /**
- * Binds the views and clicks of BleVoiceLibFragment (written in the style of the generated bindings).
+ * Binds the views and clicks of BleVoiceLibFragment.
  */
 public class BleVoiceLibFragment_ViewBinding implements Unbinder {
   private BleVoiceLibFragment target;

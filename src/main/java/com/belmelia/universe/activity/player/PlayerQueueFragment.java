@@ -241,7 +241,7 @@ public class PlayerQueueFragment extends DialogFragment {
 
                         RxBus.getDefault().post(new RxPlayerRefreshList(pos, false), "PlayerMainFragment");
                         // With no current item, playback restarts from the head of the shortened
-                        // list. Here it is the last media entry that is dropped, not pos.
+                        // list.
                         if (playlistManager.getCurrentItem() == null) {
                             dataList.get(0).setIs_playing(true);
                             BaseApplication.getInstance().setCurrentPlayComplete(false);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.belmelia.universe.R;
 
 /**
- * Binds the views and clicks of ScripturesFragment (written in the style of the generated bindings).
+ * Binds the views and clicks of ScripturesFragment.
  */
 public class ScripturesFragment_ViewBinding implements Unbinder {
   private ScripturesFragment target;

@@ -859,7 +859,6 @@ public class PostMainFragment extends Fragment {
         if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
             rxSubscription.unsubscribe();
         }
-        // The null check is on rxSubscription, but rxSubscription1 is the one dereferenced.
         if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();
         }

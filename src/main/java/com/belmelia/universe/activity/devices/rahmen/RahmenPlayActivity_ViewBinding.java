@@ -13,7 +13,7 @@ import com.belmelia.universe.R;
 import com.longsh.longshlibrary.PagerSlidingTabStrip;
 
 /**
- * Binds the views and clicks of RahmenPlayActivity (written in the style of the generated bindings).
+ * Binds the views and clicks of RahmenPlayActivity.
  */
 public class RahmenPlayActivity_ViewBinding implements Unbinder {
   private RahmenPlayActivity target;
