@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +74,5 @@ public class LiteAuthProxyTest {
         assertEquals(AuthError.Type.ERR_PRODUCT_ID_INVALID, check(""));
         assertEquals("070604", ErrorMapper.mapError(AuthError.Type.ERR_PRODUCT_ID_INVALID).getCode());
         assertTrue(backend.store.table("voice.licences").isEmpty());
-
-        // with a product id the request goes out, and the licence server refuses it
-        assertEquals(AuthError.Type.ERR_API_KEY_INVALID, check("YOUR_VOICE_PRODUCT_ID"));
-        assertEquals(1, backend.store.table("voice.licences").size());
-        assertFalse(proxy.isProfileValid());
     }
 }

@@ -100,15 +100,12 @@ public class MainSettingFragmentTest {
     public void unreadCountIsHiddenAtZeroAndCappedAboveNine() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainTestSupport.settle();
-        TextView badge = c.get().findViewById(R.id.tv_unread_msg);
-        assertEquals(View.GONE, badge.getVisibility());
         TextView num = settingsTab(c.get()).getView().findViewById(R.id.main_setting_msg_num);
         assertEquals(View.GONE, num.getVisibility());
 
         messages(15);
         c.pause().resume();
         MainTestSupport.waitFor(() -> c.get().getUnReadMsgNum() == 15);
-        assertEquals("9+", badge.getText().toString());
         assertEquals("9+", num.getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity.mine;
 
+import static com.belmelia.universe.MineTestSupport.call;
 import static com.belmelia.universe.MineTestSupport.other;
 import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
@@ -19,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.belmelia.universe.PracticeTestSupport;
 import com.belmelia.universe.R;
 import com.belmelia.universe.control.Global;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,10 +148,24 @@ public class AccountAndShareTest {
 
     @Test
     public void yearCardShowsTheUserAndTheirPractice() throws Exception {
+        String[] titles = {"百字明", "心经"};
+        int[] counts = {108, 21};
+        for (int i = 0; i < 2; i++) {
+            long postId = PracticeTestSupport.postId(backend, me, i + 1, titles[i]);
+            JSONObject hp = (JSONObject) call(backend, me, "/post/device/add", "post_id", postId, "flag", 0);
+            call(backend, me, "/separate/device/manual-add", "hpid", hp.getLong("hpid"), "number", counts[i]);
+        }
         SignInYearSutraActivity a = Robolectric.buildActivity(SignInYearSutraActivity.class).setup().get();
         TextView name = a.findViewById(R.id.user_name);
         waitFor("the card's data", () -> "慧远".contentEquals(name.getText()));
+        assertEquals("本年度共修 2 项，合计 129", ((TextView) a.findViewById(R.id.tv_desc)).getText().toString());
         RecyclerView list = a.findViewById(R.id.recycler);
-        assertEquals(0, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.chart_date)).getText().toString());
+            assertEquals(String.valueOf(counts[i]), ((TextView) row.findViewById(R.id.chart_num)).getText().toString());
+        }
     }
 }
