@@ -104,7 +104,7 @@ public final class PracticeTestSupport {
         throw new AssertionError("no practice " + hpid);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive there), at most 5 s. */
+    /** Runs the main looper until the condition holds (replies arrive there), at most 20 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
