@@ -63,6 +63,7 @@ public class RecentlyListenActivityTest {
         Intent next = shadowOf(l.get()).getNextStartedActivity();
         assertEquals(RecentlyListenPlayActivity.class.getName(), next.getComponent().getClassName());
 
+        l.pause().stop();
         ActivityController<RecentlyListenPlayActivity> p = Robolectric.buildActivity(RecentlyListenPlayActivity.class, next).setup();
         player = p;
         TextView likes = p.get().findViewById(R.id.tv_focus_num);
@@ -70,5 +71,12 @@ public class RecentlyListenActivityTest {
         tap(p.get().findViewById(R.id.iv_focus));
         waitFor(() -> rows(backend, "fabulous").size() == 2);
         waitFor(() -> "2".contentEquals(likes.getText()));
+
+        // back on the history, the play bar shows the chapter
+        p.pause().stop().destroy();
+        player = null;
+        l.restart().resume();
+        waitFor(() -> l.get().getSupportFragmentManager().findFragmentById(R.id.bottom_container) != null);
+        assertEquals("第一讲", ((TextView) l.get().findViewById(R.id.quick_title)).getText().toString());
     }
 }

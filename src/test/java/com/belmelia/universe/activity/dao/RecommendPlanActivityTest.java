@@ -70,6 +70,7 @@ public class RecommendPlanActivityTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(RecommendStudyPlayActivity.class.getName(), intent.getComponent().getClassName());
 
+        plan.pause().stop();
         ActivityController<RecommendStudyPlayActivity> p = Robolectric.buildActivity(RecommendStudyPlayActivity.class, intent).setup();
         next = p;
         TextView likes = p.get().findViewById(R.id.tv_focus_num);
@@ -77,6 +78,13 @@ public class RecommendPlanActivityTest {
         waitFor(() -> rows(backend, "recommend_listens").size() == 1);
         tap(p.get().findViewById(R.id.iv_focus));
         waitFor(() -> "2".contentEquals(likes.getText()));
+
+        // back on the plan, the play bar shows the chapter
+        p.pause().stop().destroy();
+        next = null;
+        plan.restart().resume();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.bottom_container) != null);
+        assertEquals("第一讲", ((TextView) a.findViewById(R.id.quick_title)).getText().toString());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class CourseCatalogueFragmentTest {
     }
 
     @Test
-    public void paidCoursePlaysEveryChapter() {
+    public void paidCoursePlaysEveryChapterAndTheDetailShowsThePlayBarAfter() {
         JSONObject course = course(backend, guru, "经论课", 1, 30);
         chapter(backend, course, "第一讲", 0);
         chapter(backend, course, "第二讲", 1);
@@ -93,7 +93,17 @@ public class CourseCatalogueFragmentTest {
         CourseDetailActivity a = open(course, 2);
 
         clickRow(list(a), 1);
-        assertEquals(CoursePlayActivity.class.getName(), started(a));
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
+
+        // the chapter plays; back on the detail, the play bar shows it
+        controller.pause().stop();
+        ActivityController<CoursePlayActivity> player = Robolectric.buildActivity(CoursePlayActivity.class, play).setup();
+        waitFor(() -> !rows(backend, "listens").isEmpty());
+        player.pause().stop().destroy();
+        controller.restart().resume();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.bottom_container) != null);
+        assertEquals("第二讲", ((android.widget.TextView) a.findViewById(R.id.quick_title)).getText().toString());
     }
 
     @Test
