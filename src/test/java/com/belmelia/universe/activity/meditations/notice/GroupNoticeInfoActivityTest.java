@@ -1,13 +1,17 @@
 package com.belmelia.universe.activity.meditations.notice;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
-import com.belmelia.universe.entity.GroupNoticeBean;
+import com.belmelia.universe.BaseApplication;
+import com.belmelia.universe.UiWait;
+import com.belmelia.universe.activity.meditations.group.GroupMainActivity;
+import com.belmelia.universe.entity.GroupBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,15 +54,23 @@ public class GroupNoticeInfoActivityTest {
         Store.User member = GroupsFixture.user(backend, "13900000042", "Member");
         JSONObject g = GroupsFixture.group(backend, manager, "Notice circle", 0, 1, day(-1), day(10));
         call(backend, member, "/group/index/join-group", "group_id", g.optString("id"));
-        JSONObject notice = (JSONObject) call(backend, manager, "/group/notice/add", "group_id", g.optString("id"), "title", "Retreat on Sunday");
+        JSONObject notice = (JSONObject) call(backend, manager, "/group/notice/add", "group_id", g.optString("id"),
+                "title", "Retreat on Sunday", "voice", "https://static.example/retreat.mp3");
         assertEquals(403, GroupsFixture.reply(backend, member, "/group/notice/add", "group_id", g.optString("id"), "title", "Mine").getInt("errcode"));
 
+        // the member opens the group's notice tab and there the notice, whose voice plays
         GroupsFixture.signIn(member);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupNoticeInfoActivity.class)
-                .putExtra("noticeBean", JSON.parseObject(notice.toString(), GroupNoticeBean.class))
-                .putExtra("isManager", 0).putExtra("groupManager", "Manager");
-        GroupNoticeInfoActivity a = Robolectric.buildActivity(GroupNoticeInfoActivity.class, intent).setup().get();
-        waitFor(() -> GroupsFixture.shows(a, "Retreat on Sunday"));
+        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
+                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
+        GroupMainActivity group = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        group.findViewById(R.id.group_notice).performClick();
+        waitFor(() -> group.findViewById(R.id.meditation_group_notice_recycler) != null
+                && GroupsFixture.itemShowing(group.findViewById(R.id.meditation_group_notice_recycler), "Retreat on Sunday") != null);
+        GroupsFixture.itemShowing(group.findViewById(R.id.meditation_group_notice_recycler), "Retreat on Sunday").performClick();
+        GroupNoticeInfoActivity a = Robolectric.buildActivity(GroupNoticeInfoActivity.class, UiWait.nextStarted(group)).setup().get();
+        waitFor(() -> GroupsFixture.shows(a, "Retreat on Sunday") && a.findViewById(R.id.ll_voice).getVisibility() == View.VISIBLE);
+        assertEquals("https://static.example/retreat.mp3", BaseApplication.getInstance().getPlaylistManager().getCurrentItem().getMediaUrl());
 
         a.findViewById(R.id.iv_suixi).performClick();
         waitFor(() -> "1".contentEquals(((TextView) a.findViewById(R.id.tv_likes)).getText()));
