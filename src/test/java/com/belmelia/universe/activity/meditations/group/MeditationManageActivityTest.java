@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 
 import org.json.JSONObject;
@@ -74,6 +77,31 @@ public class MeditationManageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(0, detail(member).getInt("is_member"));
         assertEquals(1, detail(manager).getLong("people_count"));
+    }
+
+    @Test
+    public void theManagerRemovesAMemberOnTheMemberScreen() throws Exception {
+        GroupsFixture.signIn(manager);
+        java.util.concurrent.CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationManageActivity.class)
+                .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", 1);
+        MeditationManageActivity a = Robolectric.buildActivity(MeditationManageActivity.class, intent).setup().get();
+        detailReply.countDown();
+        waitFor(() -> a.getGroupBean() != null);
+        a.findViewById(R.id.meditation_function).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.ll_member_manage).performClick();
+        MemberManageActivity m = Robolectric.buildActivity(MemberManageActivity.class, UiWait.nextStarted(a)).setup().get();
+        RecyclerView members = m.findViewById(R.id.group_member_recycler);
+        waitFor(() -> GroupsFixture.itemShowing(members, "Member") != null);
+
+        m.findViewById(R.id.member_remove).performClick();
+        GroupsFixture.settle(0);
+        GroupsFixture.itemShowing(members, "Member").performClick();
+        GroupsFixture.settle(0);
+        m.findViewById(R.id.delete_group_member).performClick();
+        waitFor(() -> GroupsFixture.itemShowing(members, "Member") == null);
+        assertEquals(0, detail(member).getInt("is_member"));
     }
 
     private ChangeGroupInfoActivity editAs(Store.User u, String name) throws Exception {
