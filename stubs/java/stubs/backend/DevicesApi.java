@@ -23,7 +23,8 @@ final class DevicesApi {
             {"https://files.example/devices/counter_gold.png", "https://files.example/devices/counter_red.png",
                     "https://files.example/devices/counter_black.png"},
             {"https://files.example/devices/speaker_wood.png", "https://files.example/devices/speaker_white.png"}};
-    private static final String[][] COLORS = {{"gold", "red", "black"}, {"wood", "white"}};
+    /** Their dot colours, as the app parses them (Color.parseColor). */
+    private static final String[][] COLORS = {{"#FFD700", "#FF0000", "#000000"}, {"#A0522D", "#FFFFFF"}};
 
     private DevicesApi() {
     }
@@ -86,7 +87,7 @@ final class DevicesApi {
             Store.User u = r.needUser();
             JSONObject row = own(s, u, r);
             synchronized (s.table(BOUND)) {
-                Json.put(row, "device_color", r.param("color", ""));
+                Json.put(row, "device_color", r.param("device_color", ""));
                 Json.put(row, "color", r.param("color", ""));
             }
             refreshProfile(s, u);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.ble.BleManager;
 import com.belmelia.universe.ble.CounterDevice;
 import com.belmelia.universe.control.Global;
@@ -118,7 +119,8 @@ public class BindDeviceActivityTest {
     public void aScannedCounterIsBoundAfterItsPinAndTheUserKeepsIt() throws Exception {
         CounterDevice counter = CounterDevice.install("SQB40001", "C4:7C:8D:6A:12:40");
         counter.pin = "4321";
-        pick(search(), counter);
+        BindDeviceActivity activity = search();
+        pick(activity, counter);
 
         waitFor(() -> UNIQUE_ID.substring(0, 16).equals(counter.boundUser) && Global.getG().getSQUser().getDev_id().contains("SQB40001"));
         // the counter asked for its PIN, which it showed in its answer, and took it
@@ -131,6 +133,15 @@ public class BindDeviceActivityTest {
         JSONObject row = backend.store.table("devices.bound").get(0);
         assertEquals(user.id, row.getLong("uid"));
         assertEquals("C4:7C:8D:6A:12:40", row.getString("dev_address"));
+
+        // then the picture step: the counter's pictures with their colour dots; the first is kept
+        ChoseDeviceColorActivity pictures = Robolectric.buildActivity(ChoseDeviceColorActivity.class, UiWait.nextStarted(activity)).setup().get();
+        ViewGroup dots = pictures.findViewById(R.id.colors_container);
+        waitFor(() -> dots.getChildCount() == 3);
+        assertEquals(3, dots.getChildCount());
+        UiWait.click(pictures.findViewById(R.id.tv_next));
+        waitFor(pictures::isFinishing);
+        assertEquals("https://files.example/devices/counter_gold.png", row.getString("device_color"));
     }
 
     @Test
