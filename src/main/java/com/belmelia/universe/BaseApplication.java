@@ -36,6 +36,7 @@ import com.belmelia.universe.exoplayer.UniversePlayProgressListener;
 import com.belmelia.universe.exoplayer.data.MediaItem;
 import com.belmelia.universe.exoplayer.manager.PlaylistManager;
 import com.belmelia.universe.exoplayer.playlist.AudioApi;
+import com.belmelia.universe.receiver.HeadsetButtonReceiver;
 import com.belmelia.universe.utils.RxBus;
 import com.belmelia.universe.utils.SPPrivateUtils;
 import com.tencent.bugly.Bugly;
@@ -58,7 +59,7 @@ import okhttp3.OkHttpClient;
  * Single owner of the PlaylistManager. It turns playback callbacks into RxBus events for
  * AudioPlayerActivity and saves playback positions for audioType 2 to 5.
  */
-public class BaseApplication extends Application implements PlaylistListener<MediaItem>, ProgressListener {
+public class BaseApplication extends Application implements PlaylistListener<MediaItem>, ProgressListener, HeadsetButtonReceiver.onHeadsetListener {
     private static final String TAG = "BaseApplication";
     private static BaseApplication instance;
     private int audioType;
@@ -160,6 +161,8 @@ public class BaseApplication extends Application implements PlaylistListener<Med
         // whole process lifetime.
         playlistManager.registerPlaylistListener(this);
         playlistManager.registerProgressListener(this);
+        // The headset's media keys reach the playlist through this listener (kept by the receiver).
+        new HeadsetButtonReceiver().setOnHeadsetListener(this);
 
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         api.registerApp("YOUR_WECHAT_APP_ID");
@@ -294,6 +297,35 @@ public class BaseApplication extends Application implements PlaylistListener<Med
         return false;
     }
 
+
+    @Override
+    public void playOrPause() {
+        playlistManager.invokePausePlay();
+    }
+
+    @Override
+    public void playNext() {
+        playlistManager.invokeNext();
+    }
+
+    @Override
+    public void playPrevious() {
+        playlistManager.invokePrevious();
+    }
+
+    @Override
+    public void receiverPause() {
+        if (playlistManager.getCurrentPlaybackState() == PlaybackState.PLAYING) {
+            playlistManager.invokePausePlay();
+        }
+    }
+
+    @Override
+    public void receiverPlay() {
+        if (playlistManager.getCurrentPlaybackState() == PlaybackState.PAUSED) {
+            playlistManager.invokePausePlay();
+        }
+    }
 
     @Override
     protected void attachBaseContext(Context base) {

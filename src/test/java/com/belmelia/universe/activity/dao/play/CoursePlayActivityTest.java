@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.dao.play;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.belmelia.universe.BaseApplication;
@@ -157,6 +158,30 @@ public class CoursePlayActivityTest {
         } finally {
             t.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void headsetKeysPauseTheChapterAndMoveToTheNext() {
+        Store.User guru = user(backend, "13900000029", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        for (JSONObject c : new JSONObject[]{chapter(backend, course, "第一讲", 0), chapter(backend, course, "第二讲", 0)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(ServerSetting.rewrite(c.optString("audio_url")))), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        CoursePlayActivity a = open(course);
+        PlaylistManager manager = ((BaseApplication) a.getApplicationContext()).getPlaylistManager();
+        waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
+
+        // the headset's one button, pressed once: the receiver declared in the manifest pauses the chapter
+        a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+        waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PAUSED);
+        a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        waitFor(() -> manager.getCurrentPosition() == 1 && manager.getCurrentPlaybackState() == PlaybackState.PLAYING
+                && "第二讲".contentEquals(((TextView) a.findViewById(R.id.title_text)).getText()));
     }
 
     @Test
