@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,11 +10,13 @@ import android.widget.TextView;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.GlideApp;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.MeditationMineFragment;
+import com.belmelia.universe.activity.meditations.array.MeditationArrayActivity;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.entity.SQUser;
 
 /**
- * 我的：当前用户的头像、昵称、法号与手机号（来自登录保存的 SQUser）。
+ * 我的：当前用户的头像、昵称、法号与手机号（来自登录保存的 SQUser），我的共修组入口与我的小组列表。
  */
 public class MineActivity extends BaseActivity {
 
@@ -32,11 +35,16 @@ public class MineActivity extends BaseActivity {
                 GlideApp.with(this).load(user.getHead_url()).into((ImageView) findViewById(R.id.mine_head));
             }
         }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.mine_groups, new MeditationMineFragment(this, true)).commit();
+        }
     }
 
     public void doClick(View view) {
         if (view.getId() == R.id.back) {
             onBackPressed();
+        } else if (view.getId() == R.id.mine_arrays) {
+            startActivity(new Intent(this, MeditationArrayActivity.class));
         }
     }
 }

@@ -2,10 +2,11 @@ package com.belmelia.universe.activity.meditations;
 
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.MainActivity;
+import com.belmelia.universe.activity.mine.MineActivity;
 import com.belmelia.universe.activity.meditations.group.GroupMainActivity;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: my groups, pinning one to the home list and opening one. */
+/** Job 3: my groups (on the "mine" screen), pinning one to the home list and opening one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeditationMineFragmentTest {
@@ -46,6 +47,17 @@ public class MeditationMineFragmentTest {
         GroupsFixture.stop(backend);
     }
 
+    /** The main screen's settings tab, then its profile row: the "mine" screen, which hosts my groups. */
+    public static MineActivity openMine() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.amain_tab_set_layout).performClick();
+        GroupsFixture.settle(300);
+        main.findViewById(R.id.main_setting_user).performClick();
+        Intent mine = com.belmelia.universe.UiWait.nextStarted(main);
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        return Robolectric.buildActivity(MineActivity.class, mine).setup().get();
+    }
+
     @Test
     public void listsMyGroupsPinsOneAndOpensIt() throws Exception {
         Store.User manager = GroupsFixture.user(backend, "13900000091", "Manager");
@@ -57,9 +69,7 @@ public class MeditationMineFragmentTest {
         call(backend, me, "/group/index/join-group", "group_id", second.optString("id"));
         GroupsFixture.signIn(me);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MeditationMineFragment(host, true)).commitNow();
+        MineActivity host = openMine();
         RecyclerView list = host.findViewById(R.id.recycler_list);
         waitFor(() -> listTexts(list, R.id.group_name).size() == 2);
         assertEquals(Arrays.asList("Second circle", "First circle"), listTexts(list, R.id.group_name));

@@ -66,7 +66,12 @@ public class MeditationArrayActivityTest {
         assertEquals(403, GroupsFixture.reply(backend, founder, "/group/team/join", "group_id", g.optString("id"), "t_num", number).getInt("errcode"));
         call(backend, manager, "/group/team/join", "group_id", g.optString("id"), "t_num", number);
 
-        MeditationArrayActivity mine = Robolectric.buildActivity(MeditationArrayActivity.class).setup().get();
+        // my teams: from the "mine" screen's entry
+        android.app.Activity mineScreen = com.belmelia.universe.activity.meditations.MeditationMineFragmentTest.openMine();
+        mineScreen.findViewById(R.id.mine_arrays).performClick();
+        android.content.Intent myTeams = com.belmelia.universe.UiWait.nextStarted(mineScreen);
+        assertEquals(MeditationArrayActivity.class.getName(), myTeams.getComponent().getClassName());
+        MeditationArrayActivity mine = Robolectric.buildActivity(MeditationArrayActivity.class, myTeams).setup().get();
         waitFor(() -> GroupsFixture.shows(mine, "River team"));
         assertTrue(GroupsFixture.shows(mine, "Course seven"));
         JSONArray teams = ((JSONObject) call(backend, founder, "/group/team/list")).getJSONArray("items");
