@@ -158,8 +158,8 @@ class FellowItemFragment:Fragment() {
         mRecyclerView.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
 
-                // Load-more always calls requestData, even on the type 2 tab, and stops asking
-                // once the current page reaches the total page count.
+                // Load-more asks the tab's own endpoint for the next page and stops asking once
+                // the current page reaches the total page count.
                 if (mCurrentCounter < TOTAL_COUNTER) {
 
                     if(type == 2 ) requestFollowsData() else requestData()
@@ -463,6 +463,8 @@ class FellowItemFragment:Fragment() {
                             // sent.
                             postList.removeAt(position)
                             postAdapter?.notifyItemRemoved(position)
+                            // the rows below move up: rebind them so their listeners get the new positions
+                            postAdapter?.notifyItemRangeChanged(position, postList.size - position)
 
                             T.showLong(activity, "动态隐藏成功。")
 
@@ -503,6 +505,7 @@ class FellowItemFragment:Fragment() {
 
                             postList.removeAt(position)
                             postAdapter?.notifyItemRemoved(position)
+                            postAdapter?.notifyItemRangeChanged(position, postList.size - position)
 
                         }
                     } catch (e: JSONException) {

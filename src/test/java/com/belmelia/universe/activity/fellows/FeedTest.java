@@ -144,6 +144,10 @@ public class FeedTest {
         openMenu(f, "四").findViewById(R.id.tv_hide).performClick();
         waitFor("the post hidden", () -> fellows(f) == 4);
         assertEquals("0", post("四").optString("is_show"));
+        // the rows below it moved up: the last one still likes its own post
+        row(f, "一").findViewById(R.id.iv_zan).performClick();
+        waitFor("the like stored", () -> backend.store.table("likes").size() == 1);
+        assertEquals(post("一").optString("dynamic_id"), backend.store.table("likes").get(0).optString("dynamic_id"));
 
         openMenu(f, "五").findViewById(R.id.tv_delete).performClick();
         settle();
