@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.jieli.bluetooth.bean.BluetoothOption;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.bean.command.UpdateSysInfoCmd;
+import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.interfaces.bluetooth.IBluetoothEventListener;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
@@ -28,10 +30,19 @@ public class JL_BluetoothManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<IBluetoothEventListener> listeners = new CopyOnWriteArrayList<>();
     private BluetoothOption option = new BluetoothOption();
-    private boolean bluetoothOn;
     private volatile BluetoothDevice connected;
 
     private JL_BluetoothManager(Context context) {
+        DEVICE.notices = info -> {
+            final BluetoothDevice device = connected;
+            if (device != null) {
+                main.post(() -> {
+                    for (IBluetoothEventListener l : listeners) {
+                        l.onDeviceCommand(device, new UpdateSysInfoCmd(info));
+                    }
+                });
+            }
+        };
     }
 
     public static synchronized JL_BluetoothManager getInstance(Context context) {
@@ -50,12 +61,7 @@ public class JL_BluetoothManager {
         this.option = option;
     }
 
-    public BluetoothOption getOption() {
-        return option;
-    }
-
     public void openOrCloseBluetooth(boolean open) {
-        bluetoothOn = open;
         main.post(() -> {
             for (IBluetoothEventListener l : listeners) {
                 l.onAdapterStatus(open, false);
@@ -101,6 +107,11 @@ public class JL_BluetoothManager {
 
     public BluetoothDevice getConnectedDevice() {
         return connected;
+    }
+
+    /** What the speaker says about itself (its target info). */
+    public TargetInfoResponse getDeviceInfo() {
+        return DEVICE.targetInfo();
     }
 
     public void sendCommandAsync(final CommandBase cmd, int timeoutMs, final CommandCallback callback) {

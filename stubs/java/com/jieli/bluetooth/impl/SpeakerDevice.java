@@ -2,6 +2,7 @@
  * Stand-in for the speaker itself (the hardware the JL SDK talks to): its state, and its answers
  * to the commands of CommandBuilder. Volume, playback, play mode, EQ, function mode, alarms and
  * the file being played change with the commands; system-info queries answer from that state.
+ * When volume, EQ, function, play status or track change, the speaker sends a notice of them.
  */
 package com.jieli.bluetooth.impl;
 
@@ -21,9 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class SpeakerDevice {
-    public static final int STATUS_OK = 0, STATUS_FAILED = 1, STATUS_UNKNOWN_COMMAND = 2;
+    public static final int STATUS_OK = 0, STATUS_UNKNOWN_COMMAND = 2;
     public static final int MAX_VOLUME = 31;
     /** function mask: 1 BT, 2 music, 4 RTC, 8 AUX, 0x10 FM */
     public static final int FUNCTION_MASK = 1 | 2 | 4 | 8 | 0x10;
@@ -39,6 +41,8 @@ public class SpeakerDevice {
     public FileStruct currentFile;
     public final List<byte[]> alarms = new ArrayList<>();
     public final List<String> calls = new ArrayList<>();
+    /** Hears the speaker's notices (set by JL_BluetoothManager). */
+    Consumer<SysInfoResponse> notices;
 
     public synchronized TargetInfoResponse targetInfo() {
         TargetInfoResponse r = new TargetInfoResponse();
@@ -58,15 +62,18 @@ public class SpeakerDevice {
         if (file == null || !file.isFile()) {
             return false;
         }
+        List<SysInfoResponse> before = notified();
         currentFile = file;
         curFunction = CommandBuilder.FUN_MUSIC;
         playing = true;
+        notifyChanges(before);
         return true;
     }
 
     /** Carries out a command; sets its status (and its answer for queries). */
     synchronized void handle(CommandBase cmd) {
         byte[] p = cmd.getParamData();
+        List<SysInfoResponse> before = notified();
         switch (cmd.getId()) {
             case GetSysInfoCmd.ID: {
                 GetSysInfoCmd get = (GetSysInfoCmd) cmd;
@@ -94,6 +101,7 @@ public class SpeakerDevice {
                 return;
         }
         cmd.setStatus(STATUS_OK);
+        notifyChanges(before);
     }
 
     private void setAttrs(byte[] p) {
@@ -177,6 +185,32 @@ public class SpeakerDevice {
                     currentFile = files.get((i + delta + files.size()) % files.size());
                     return;
                 }
+            }
+        }
+    }
+
+    /** What the speaker notifies by itself: volume, EQ and function; music status and name. */
+    private List<SysInfoResponse> notified() {
+        return Arrays.asList(
+                new SysInfoResponse(CommandBuilder.FUN_PUBLIC, attrs(CommandBuilder.FUN_PUBLIC, 1 << CommandBuilder.ATTR_VOLUME
+                        | 1 << CommandBuilder.ATTR_EQ | 1 << CommandBuilder.ATTR_CUR_FUNCTION)),
+                new SysInfoResponse(CommandBuilder.FUN_MUSIC, attrs(CommandBuilder.FUN_MUSIC, 1 << CommandBuilder.ATTR_MUSIC_STATUS
+                        | 1 << CommandBuilder.ATTR_MUSIC_NAME)));
+    }
+
+    /** Sends a notice of the notified attributes that differ from before. */
+    private void notifyChanges(List<SysInfoResponse> before) {
+        List<SysInfoResponse> now = notified();
+        for (int f = 0; f < now.size(); f++) {
+            List<AttrBean> changed = new ArrayList<>();
+            for (int i = 0; i < now.get(f).getAttrs().size(); i++) {
+                AttrBean attr = now.get(f).getAttrs().get(i);
+                if (!Arrays.equals(attr.getAttrData(), before.get(f).getAttrs().get(i).getAttrData())) {
+                    changed.add(attr);
+                }
+            }
+            if (!changed.isEmpty() && notices != null) {
+                notices.accept(new SysInfoResponse(now.get(f).getFunction(), changed));
             }
         }
     }

@@ -2,7 +2,7 @@
  * Stand-in for the speaker SDK (JL): builds the commands the app sends to the speaker.
  * Ids: 7 get system info (function, mask), 8 set system info (function, attributes),
  * 9 function command (function, op), 10 switch mode, 11 phone call, 12 start TTS, 13 sync time,
- * 14 browse path. Functions: 0xFF public, 1 music, 2 RTC (alarms), 3 AUX, 4 FM (the app reads function 3 as line-in).
+ * 14 browse path; 15 the speaker's notice of changed attributes (UpdateSysInfoCmd). Functions: 0xFF public, 1 music, 2 RTC (alarms), 3 AUX, 4 FM (the app reads function 3 as line-in).
  * Attribute encoding: [len][type][data] (ParseDataUtil.coverParamDataToAttrBeans).
  */
 package com.jieli.bluetooth.utils;

@@ -13,6 +13,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.CustomCmd;
 import com.jieli.bluetooth.bean.command.GetSysInfoCmd;
+import com.jieli.bluetooth.bean.command.UpdateSysInfoCmd;
 import com.jieli.bluetooth.bean.response.SysInfoResponse;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
@@ -218,6 +219,7 @@ public class BluetoothClient {
                 // The 64 sys-info request then refreshes attributes through GetSysCommandCallback,
                 // with no caller callback.
                 Toast.makeText(VoiceApplication.getContext(), "连接成功", Toast.LENGTH_LONG).show();
+                setDeviceInfo(JL_BluetoothManager.getInstance(VoiceApplication.getContext()).getDeviceInfo());
                 if (isRtcEnable()) syncTime();
                 sendCommandAsync(CommandBuilder.buildGetPublicSysInfoCmd(64), new GetSysCommandCallback(null));
             } else if (status == 1) {
@@ -235,6 +237,9 @@ public class BluetoothClient {
                 command.setStatus(0);
                 CustomCmd cmd = (CustomCmd) command;
                 BluetoothClient.getInstance().tryToResponse(command);
+            } else if (command instanceof UpdateSysInfoCmd) {//设备属性变化通知
+                SysInfoResponse info = ((UpdateSysInfoCmd) command).getResponse();
+                callbackManager.handlerAttrChange(info.getFunction(), info.getAttrs());
             }
         }
 
