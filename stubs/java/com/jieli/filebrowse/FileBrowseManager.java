@@ -91,7 +91,7 @@ public class FileBrowseManager {
             return;
         }
         current.put(card.getDevHandler(), sub);
-        read(sub);
+        read(sub, true);
     }
 
     /** Goes back to the parent folder. */
@@ -99,7 +99,7 @@ public class FileBrowseManager {
         Folder folder = current.get(card.getDevHandler());
         if (folder != null && folder.getParent() != null) {
             current.put(card.getDevHandler(), folder.getParent());
-            read(folder.getParent());
+            read(folder.getParent(), true);
         }
     }
 
@@ -109,13 +109,15 @@ public class FileBrowseManager {
         if (folder == null || folder.isLoadFinished(false)) {
             return LOAD_MORE_END;
         }
-        read(folder);
+        read(folder, false);
         return LOAD_MORE_REQUESTED;
     }
 
-    private void read(final Folder folder) {
+    /** Reads the rest of the folder; delivers all that is read of it (whole) or only the rest. */
+    private void read(final Folder folder, boolean whole) {
         folder.setLoadFinished(true);
-        final List<FileStruct> entries = new ArrayList<>(folder.getChildFileStructs());
+        List<FileStruct> rest = folder.readRest();
+        final List<FileStruct> entries = whole ? folder.getChildFileStructs() : rest;
         main.post(() -> {
             for (FileObserver o : observers) {
                 o.onFileReadStart();

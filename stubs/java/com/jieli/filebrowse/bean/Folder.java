@@ -9,6 +9,8 @@ public class Folder {
     private final Folder parent;
     private final FileStruct self;
     private final List<FileStruct> children = new ArrayList<>();
+    /** What has been read of the folder so far, apart from what it holds. */
+    private final List<FileStruct> read = new ArrayList<>();
     private final List<Folder> subFolders = new ArrayList<>();
     private boolean loadFinished;
 
@@ -20,10 +22,6 @@ public class Folder {
 
     public Folder getParent() {
         return parent;
-    }
-
-    public FileStruct getFileStruct() {
-        return self;
     }
 
     /** Adds a child entry; a folder entry gets its own Folder. */
@@ -46,8 +44,16 @@ public class Folder {
         return null;
     }
 
+    /** A copy of the entries read so far. */
     public List<FileStruct> getChildFileStructs() {
-        return children;
+        return new ArrayList<>(read);
+    }
+
+    /** Reads the entries not read yet; returns them. */
+    public List<FileStruct> readRest() {
+        List<FileStruct> rest = new ArrayList<>(children.subList(read.size(), children.size()));
+        read.addAll(rest);
+        return rest;
     }
 
     public String getPathString() {
@@ -62,6 +68,7 @@ public class Folder {
         boolean finished = loadFinished;
         if (reset) {
             loadFinished = false;
+            read.clear();
         }
         return finished;
     }
