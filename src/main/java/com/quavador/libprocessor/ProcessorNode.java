@@ -108,7 +108,7 @@ public class ProcessorNode {
             if (DuplexUtils.isFullDuplex(mode)) {
                 processor = new DmProcessor(busClient);
             } else {
-                processor = new DialogProcessor(busClient);
+                processor = new com.quavador.libprocessor.dialog2.DialogProcessor(busClient);
             }
         }
 

@@ -880,7 +880,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             // A null task disables directive handling, so the step methods below can read task
             // without null checks.
             if (dmTask == null) {
-                AILog.e(logTag, "dmTask is null, return...");
+                AILog.e(logTag, "task is null, return...");
                 return false;
             }
             return true;
