@@ -9,7 +9,6 @@ import java.util.concurrent.CountDownLatch;
 
 public class ddsdns {
     private static CountDownLatch running;
-    private static String address;
 
     /**
      * Runs the resolver for the given address ("127.0.0.1:5353") until stop(); returns 0 then.
@@ -20,7 +19,6 @@ public class ddsdns {
             if (running != null) {
                 return -1;
             }
-            address = addr;
             latch = running = new CountDownLatch(1);
         }
         try {
@@ -41,9 +39,5 @@ public class ddsdns {
         running.countDown();
         running = null;
         return 0;
-    }
-
-    public static synchronized boolean isRunning() {
-        return running != null;
     }
 }

@@ -9,40 +9,20 @@ public class BluetoothOption {
     private int mtu;
     private String scanFilterData;
 
-    public int getPriority() {
-        return priority;
-    }
-
     public void setPriority(int priority) {
         this.priority = priority;
-    }
-
-    public boolean isReconnect() {
-        return reconnect;
     }
 
     public void setReconnect(boolean reconnect) {
         this.reconnect = reconnect;
     }
 
-    public int getBleIntervalMs() {
-        return bleIntervalMs;
-    }
-
     public void setBleIntervalMs(int bleIntervalMs) {
         this.bleIntervalMs = bleIntervalMs;
     }
 
-    public int getTimeoutMs() {
-        return timeoutMs;
-    }
-
     public void setTimeoutMs(int timeoutMs) {
         this.timeoutMs = timeoutMs;
-    }
-
-    public int getMtu() {
-        return mtu;
     }
 
     public void setMtu(int mtu) {

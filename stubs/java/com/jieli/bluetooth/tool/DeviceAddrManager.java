@@ -22,16 +22,8 @@ public class DeviceAddrManager {
         }
     }
 
-    public synchronized String getCacheBluetoothDeviceAddr() {
-        return cachedDeviceAddr;
-    }
-
     public synchronized void removeCacheBluetoothDeviceAddr() {
         cachedDeviceAddr = null;
-    }
-
-    public synchronized List<String> getHistoryDeviceList() {
-        return new ArrayList<>(history);
     }
 
     public synchronized void clearHistoryDeviceList() {

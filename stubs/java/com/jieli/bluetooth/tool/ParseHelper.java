@@ -7,8 +7,4 @@ public class ParseHelper {
     public static void setMaxCommunicationMtu(int mtu) {
         maxCommunicationMtu = mtu;
     }
-
-    public static int getMaxCommunicationMtu() {
-        return maxCommunicationMtu;
-    }
 }

@@ -33,10 +33,6 @@ public class SDCardBean {
         this.type = type;
     }
 
-    public boolean isOnline() {
-        return online;
-    }
-
     public void setOnline(boolean online) {
         this.online = online;
     }

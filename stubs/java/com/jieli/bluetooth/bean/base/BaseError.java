@@ -3,8 +3,6 @@ package com.jieli.bluetooth.bean.base;
 
 public class BaseError {
     public static final int ERR_NOT_CONNECTED = 0x1001;
-    public static final int ERR_TIMEOUT = 0x1002;
-    public static final int ERR_UNSUPPORTED = 0x1003;
 
     private final int code;
     private final String message;

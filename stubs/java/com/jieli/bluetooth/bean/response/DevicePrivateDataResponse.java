@@ -8,32 +8,16 @@ public class DevicePrivateDataResponse extends CustomCommonResponse {
     private int powerMode;
     private int breStatus;
 
-    public int getPowerMode() {
-        return powerMode;
-    }
-
     public void setPowerMode(int powerMode) {
         this.powerMode = powerMode;
-    }
-
-    public int getBreStatus() {
-        return breStatus;
     }
 
     public void setBreStatus(int breStatus) {
         this.breStatus = breStatus;
     }
 
-    public String getBleAddr() {
-        return bleAddr;
-    }
-
     public void setBleAddr(String bleAddr) {
         this.bleAddr = bleAddr;
-    }
-
-    public String getBreAddr() {
-        return breAddr;
     }
 
     public void setBreAddr(String breAddr) {
