@@ -28,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +41,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The speaker's storage screen on the speaker stand-in: storage list, a folder, a file played, the player. */
+/**
+ * The speaker's storage screen on the speaker stand-in, opened from the assistant screen of a
+ * connected speaker: storage list, a folder, a file played, the player and its EQ.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BoxActivityTest {
     private static final int HANDLER = 0x100, LINE_IN = 0x104;
     private final SpeakerDevice speaker = JL_BluetoothManager.getDevice();
+    private Backend backend;
+    private ActivityController<BoxMainActivity> main;
+    private ActivityController<BoxActivity> controller;
 
     @Before
     public void setUp() {
+        backend = Backend.start();
+        BoxMainActivityTest.signIn(backend);
         Application app = RuntimeEnvironment.getApplication();
         VoiceApplication.setContext(app);
         // the speaker's SD card: one song and a folder with another
@@ -61,14 +70,16 @@ public class BoxActivityTest {
         Folder sub = root.add(new FileStruct("经典", false, 12, 0));
         sub.add(new FileStruct("大悲咒.mp3", true, 13, 0));
         FileBrowseManager.getInstance().mount(card, root);
-        // the speaker connects and reports its target info, as the SDK does after connecting
+        // the speaker connects, as from the device panel
         BluetoothClient.getInstance().connectToDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        BluetoothClient.getInstance().setDeviceInfo(speaker.targetInfo());
         idle();
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
+        backend.stop();
         BluetoothClient.getInstance().disconnectDevice();
         FileBrowseManager.getInstance().unmount(HANDLER);
         FileBrowseManager.getInstance().unmount(LINE_IN);
@@ -91,9 +102,20 @@ public class BoxActivityTest {
         }
     }
 
+    /** BoxActivity as the user opens it: the storage button of the connected speaker's assistant screen. */
+    private BoxActivity openBox() {
+        main = BoxMainActivityTest.openConnected();
+        main.get().findViewById(R.id.ll_sdcard).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(BoxActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(BoxActivity.class, next).setup();
+        return controller.get();
+    }
+
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(list.getId() == R.id.rc_device_list ? R.id.tv_sdcard_list_name : R.id.tv_file_name);
+            TextView name = list.getChildAt(i).findViewById(list.getId() == R.id.rc_device_list ? R.id.tv_sdcard_list_name
+                    : list.getId() == R.id.rc_eq ? R.id.tv_eq_mode_name : R.id.tv_file_name);
             if (name != null && text.contentEquals(name.getText())) {
                 return list.getChildAt(i);
             }
@@ -103,8 +125,7 @@ public class BoxActivityTest {
 
     @Test
     public void listsTheSpeakersStorageAndPlaysAFileOnIt() throws Exception {
-        ActivityController<BoxActivity> controller = Robolectric.buildActivity(BoxActivity.class).setup();
-        BoxActivity activity = controller.get();
+        BoxActivity activity = openBox();
 
         // the storage tab lists the speaker's SD card
         waitFor(() -> activity.findViewById(R.id.rc_device_list) != null
@@ -115,12 +136,13 @@ public class BoxActivityTest {
         assertNotNull("SD card listed", sd);
         sd.performClick();
 
-        // its files: the song and the folder; into the folder, then a tap plays its song
+        // its files, once each: the song and the folder; into the folder, then a tap plays its song
         waitFor(() -> activity.findViewById(R.id.rc_file_list) != null
                 && row(activity.findViewById(R.id.rc_file_list), "经典") != null);
         RecyclerView files = activity.findViewById(R.id.rc_file_list);
         assertNotNull("file list", files);
         assertNotNull(row(files, "心经.mp3"));
+        assertEquals(2, ((FileListAdapter) files.getAdapter()).getData().size());
         row(files, "经典").performClick();
         waitFor(() -> row(files, "大悲咒.mp3") != null);
         assertEquals("/SD卡/经典", ((TextView) activity.findViewById(R.id.tv_device_current)).getText().toString());
@@ -134,8 +156,11 @@ public class BoxActivityTest {
         waitFor(() -> row(files, "大悲咒.mp3").findViewById(R.id.tv_file_name).isSelected());
         assertTrue("the played file is marked", row(files, "大悲咒.mp3").findViewById(R.id.tv_file_name).isSelected());
 
-        // the now-playing bar opens the player, which shows the speaker's track
-        activity.findViewById(R.id.box_now_playing).performClick();
+        // the now-playing bar shows the speaker's track and opens the player, which shows it too
+        TextView bar = activity.findViewById(R.id.box_now_playing);
+        waitFor(() -> "大悲咒.mp3".contentEquals(bar.getText()));
+        assertEquals("大悲咒.mp3", bar.getText().toString());
+        bar.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MusicDetailActivity.class.getName(), next.getComponent().getClassName());
         MusicDetailActivity player = Robolectric.buildActivity(MusicDetailActivity.class, next).setup().get();
@@ -146,7 +171,20 @@ public class BoxActivityTest {
         player.findViewById(R.id.iv_music_play_Pause).performClick();
         waitFor(() -> !speaker.playing);
         assertFalse(speaker.playing);
-        controller.pause().stop().destroy();
+
+        // its EQ button opens the EQ; a tapped preset is set on the speaker and highlighted
+        ArrayList<View> eqButton = new ArrayList<>();
+        player.getWindow().getDecorView().findViewsWithText(eqButton, "音效", View.FIND_VIEWS_WITH_TEXT);
+        eqButton.get(0).performClick();
+        Intent eq = shadowOf(player).getNextStartedActivity();
+        assertEquals(EqActivity.class.getName(), eq.getComponent().getClassName());
+        RecyclerView modes = Robolectric.buildActivity(EqActivity.class, eq).setup().get().findViewById(R.id.rc_eq);
+        waitFor(() -> row(modes, "正常") != null && row(modes, "正常").findViewById(R.id.tv_eq_mode_name).isSelected());
+        row(modes, "摇滚").performClick();
+        waitFor(() -> row(modes, "摇滚").findViewById(R.id.tv_eq_mode_name).isSelected());
+        assertEquals(1, speaker.eqMode);
+        assertTrue(row(modes, "摇滚").findViewById(R.id.tv_eq_mode_name).isSelected());
+        assertFalse(row(modes, "正常").findViewById(R.id.tv_eq_mode_name).isSelected());
     }
 
     @Test
@@ -157,8 +195,7 @@ public class BoxActivityTest {
         lineIn.setType(3);
         lineIn.setDevHandler(LINE_IN);
         FileBrowseManager.getInstance().mount(lineIn, new Folder("Line In", null, null));
-        ActivityController<BoxActivity> controller = Robolectric.buildActivity(BoxActivity.class).setup();
-        BoxActivity activity = controller.get();
+        BoxActivity activity = openBox();
         waitFor(() -> activity.findViewById(R.id.rc_device_list) != null
                 && row(activity.findViewById(R.id.rc_device_list), "Line In") != null);
         View row = row(activity.findViewById(R.id.rc_device_list), "Line In");
@@ -174,6 +211,5 @@ public class BoxActivityTest {
         waitFor(() -> speaker.auxPlaying);
         assertTrue(speaker.auxPlaying);
         assertFalse(speaker.playing);
-        controller.pause().stop().destroy();
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -58,13 +59,16 @@ public class BoxMainActivityTest {
     @Before
     public void setUp() {
         backend = Backend.start();
-        Application app = RuntimeEnvironment.getApplication();
+        signIn(backend);
+    }
+
+    static void signIn(Backend backend) {
         Store.User u = backend.store.newUser("13800000011", "pw");
         SQUser user = new SQUser();
         user.setAccess_token(u.token);
         user.setUid((int) u.id);
         user.setPhone("13800000011");
-        SPObject.saveObject(app, "SQUser", user);
+        SPObject.saveObject(RuntimeEnvironment.getApplication(), "SQUser", user);
         Global.getG().clearSQUser();
     }
 
@@ -94,14 +98,21 @@ public class BoxMainActivityTest {
     }
 
     private BoxMainActivity open() {
+        controller = openConnected();
+        return controller.get();
+    }
+
+    /** The assistant screen as opened for a connected speaker. */
+    static ActivityController<BoxMainActivity> openConnected() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxMainActivity.class);
         intent.putExtra("currentConnected", true);
-        controller = Robolectric.buildActivity(BoxMainActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(BoxMainActivity.class, intent).setup();
     }
 
     @Test
     public void assistantBootsAndEndsAtTheNotAuthorisedDialog() throws Exception {
+        List<String> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(t.getName() + ": " + e));
         grantVoicePermissions();
         BoxMainActivity activity = open();
         assertEquals("（已连接)", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
@@ -128,10 +139,16 @@ public class BoxMainActivityTest {
             assertEquals("YOUR_VOICE_PRODUCT_ID", requests.get(0).optString("productId"));
         }
 
-        // "exit" leaves the screen
+        // "exit" leaves the screen; the screen and the voice service end, and their nodes leave the bus cleanly
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
+        service.destroy();
+        service = null;
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "co_processor".equals(t.getName())), 10000);
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     @Test
