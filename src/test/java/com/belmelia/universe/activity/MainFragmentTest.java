@@ -97,8 +97,8 @@ public class MainFragmentTest {
         assertEquals(1, uploads.get());
         assertEquals(15, dayNum(hpid));
         assertEquals(15, home.getPostList().get(0).getDay_num());
-        String shown = String.format(main.get().getString(R.string.post_index_item_day), 15);
-        assertTrue(MainTestSupport.showsText(home.mRecyclerView, shown));
+        String row = ((android.widget.TextView) home.mRecyclerView.findViewById(R.id.index_item_num)).getText().toString();
+        assertTrue(row, row.matches("\\D*15\\D+" + home.getPostList().get(0).getTotal_num() + "\\D*"));
     }
 
     private long dayNum(long hpid) throws Exception {

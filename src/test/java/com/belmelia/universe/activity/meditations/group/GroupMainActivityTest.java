@@ -81,6 +81,10 @@ public class GroupMainActivityTest {
         TextView history = a.findViewById(R.id.history_total);
         waitFor(() -> today.getText().toString().contains("20") && history.getText().toString().contains("70"));
         waitFor(() -> GroupsFixture.shows(a, "Manager") && GroupsFixture.shows(a, "Member"));
+        // the member rows show each one's count today and in all: Manager 20 and 20, Member 0 and 50
+        androidx.recyclerview.widget.RecyclerView members = a.findViewById(R.id.member_details);
+        assertTrue(((TextView) GroupsFixture.itemShowing(members, "Manager").findViewById(R.id.group_num)).getText().toString().matches("\\D*20\\D+20"));
+        assertTrue(((TextView) GroupsFixture.itemShowing(members, "Member").findViewById(R.id.group_num)).getText().toString().matches("\\D*0\\D+50"));
 
         a.findViewById(R.id.tv_add_record).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
