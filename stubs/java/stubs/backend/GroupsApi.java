@@ -425,7 +425,7 @@ final class GroupsApi {
             JSONObject gp = gpostById(s, r.longParam("gpost_id", 0));
             long to = r.longParam("click_user", 0);
             if (gp == null || !isMember(s, g, u.id) || !isMember(s, g, to)) throw new Fail(1, "not a member");
-            long today = dayStart(0);
+            long today = dayStart(0) / 1000;
             if (first(s, LIKES, l -> l.optLong("gpost_id") == gp.optLong("id") && l.optLong("from_uid") == u.id
                     && l.optLong("to_uid") == to && l.optLong("time") >= today) != null) {
                 throw new Fail(1, "already liked today");

@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.meditations.group;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -180,5 +181,20 @@ public class GroupMainActivityTest {
         assertEquals(2, loads.get());
         assertEquals(2, GroupRecordControl.getInstance().getRecordDateList().size());
         assertEquals("9", GroupRecordControl.getInstance().getRecordFormDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, 1));
+    }
+
+    @Test
+    public void aMemberIsLikedOnceADay() throws Exception {
+        GroupMainActivity a = open(groupWithMember(day(-3)));
+        waitFor(() -> a.findViewById(R.id.member_details) != null
+                && GroupsFixture.itemShowing(a.findViewById(R.id.member_details), "Manager") != null);
+        View row = GroupsFixture.itemShowing(a.findViewById(R.id.member_details), "Manager");
+        TextView likes = row.findViewById(R.id.post_enter_like_num);
+        row.findViewById(R.id.post_enter_like_btn).performClick();
+        waitFor(() -> "1".contentEquals(likes.getText()));
+        row.findViewById(R.id.post_enter_like_btn).performClick();
+        GroupsFixture.settle(500);
+        assertEquals("1", likes.getText().toString());
+        assertEquals(1, backend.store.table("groups.likes").size());
     }
 }
