@@ -18,12 +18,12 @@ import java.util.List;
 final class DevicesApi {
     static final String BOUND = "devices.bound", PLAYLIST = "devices.playlist", FIRMWARE = "devices.firmware";
 
-    /** The pictures a user may give a counter (type 1) or a speaker (type 2). */
+    /** The pictures a user may give a counter (type 1) or a clip counter (SQN, type 2). */
     private static final String[][] PICTURES = {
             {"https://files.example/devices/counter_gold.png", "https://files.example/devices/counter_red.png",
                     "https://files.example/devices/counter_black.png"},
-            {"https://files.example/devices/speaker_wood.png", "https://files.example/devices/speaker_white.png"}};
-    private static final String[][] COLORS = {{"gold", "red", "black"}, {"wood", "white"}};
+            {"https://files.example/devices/clip_counter_brown.png", "https://files.example/devices/clip_counter_white.png"}};
+    private static final String[][] COLORS = {{"#D4AF37", "#C62828", "#212121"}, {"#8D6E63", "#FFFFFF"}};
 
     private DevicesApi() {
     }
@@ -86,8 +86,8 @@ final class DevicesApi {
             Store.User u = r.needUser();
             JSONObject row = own(s, u, r);
             synchronized (s.table(BOUND)) {
-                Json.put(row, "device_color", r.param("color", ""));
-                Json.put(row, "color", r.param("color", ""));
+                Json.put(row, "device_color", r.param("device_color", ""));
+                Json.put(row, "color", r.param("device_color", ""));
             }
             refreshProfile(s, u);
             return Json.obj("dev_id", row.optString("dev_id"), "color", row.optString("color"));

@@ -183,8 +183,21 @@ public class BindDeviceActivityTest {
     @Test
     public void aClipCounterLogsInWithTheSecondHalfOfTheUniqueId() throws Exception {
         CounterDevice clip = CounterDevice.install("SQN40004", "C4:7C:8D:6A:12:44");
-        pick(search(), clip);
+        BindDeviceActivity activity = search();
+        pick(activity, clip);
         waitFor(() -> Global.getG().getSQUser().getDev_id().contains("SQN40004"));
         assertEquals(UNIQUE_ID.substring(16), clip.boundUser);
+
+        // the picture step: the clip counter's pictures, one colour dot each; the one tapped is stored
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ChoseDeviceColorActivity colors = Robolectric.buildActivity(ChoseDeviceColorActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup dots = colors.findViewById(R.id.colors_container);
+        waitFor(() -> dots.getChildCount() == 2);
+        dots.getChildAt(1).performClick();
+        com.belmelia.universe.UiWait.click(colors.findViewById(R.id.tv_next));
+        waitFor(() -> !backend.store.table("devices.bound").get(0).optString("device_color").isEmpty());
+        assertEquals("https://files.example/devices/clip_counter_white.png",
+                backend.store.table("devices.bound").get(0).getString("device_color"));
     }
 }
