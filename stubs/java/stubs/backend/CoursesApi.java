@@ -108,6 +108,10 @@ final class CoursesApi {
             int learned = count(s, "chapters", ch -> ch.optLong("course_id") == c.optLong("id")
                     && ch.optInt("status", 1) == 1 && listened(s, u.id, ch.optLong("id")));
             int progress = total == 0 ? 0 : learned * 100 / total;
+            long last = 0;
+            for (JSONObject l : select(s, "listens", x -> x.optLong("user_id") == u.id && x.optLong("course_id") == c.optLong("id"))) {
+                last = Math.max(last, l.optLong("at"));
+            }
             // fahao: the one who studies (the certificate's name); lecturer_name: who teaches.
             return page(r, items, Json.obj("name", c.optString("title"),
                     "fahao", fahao(u),
@@ -116,7 +120,7 @@ final class CoursesApi {
                     "progress", progress,
                     "is_finish", total > 0 && learned == total ? "1" : "0",
                     "is_common", c.optInt("course_isfree") == 0 ? "1" : "0",
-                    "finish_time", ""));
+                    "finish_time", last == 0 ? "" : date(last).substring(0, 10)));
         };
         b.route(P + "new-chapter-list", chapterList);
         b.route(P + "chapter-list", chapterList);
@@ -143,7 +147,7 @@ final class CoursesApi {
             synchronized (t) {
                 t.removeIf(x -> x.optLong("user_id") == u.id && x.optLong("chapter_id") == ch.optLong("id"));
                 t.add(Json.obj("user_id", u.id, "course_id", ch.optLong("course_id"), "chapter_id", ch.optLong("id"),
-                        "time", System.nanoTime()));
+                        "time", System.nanoTime(), "at", now()));
             }
             add(s, "plays", Json.obj("user_id", u.id, "chapter_id", ch.optLong("id")));
             return null;

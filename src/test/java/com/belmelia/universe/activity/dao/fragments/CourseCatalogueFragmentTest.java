@@ -118,7 +118,8 @@ public class CourseCatalogueFragmentTest {
         JSONObject course = course(backend, guru, "入门课", 0, 0);
         JSONObject chapter = chapter(backend, course, "第一讲", 0);
         add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
-        add(backend, "listens", Json.obj("user_id", user.id, "course_id", course.optLong("id"), "chapter_id", chapter.optLong("id"), "time", 1));
+        // listened to on 2024-03-05 (noon UTC)
+        add(backend, "listens", Json.obj("user_id", user.id, "course_id", course.optLong("id"), "chapter_id", chapter.optLong("id"), "time", 1, "at", 1709640000L));
         CourseDetailActivity a = open(course, 1);
         android.view.View icon = a.getCatalogueFragment().getView().findViewById(R.id.iv_completed);
         assertEquals(android.view.View.VISIBLE, icon.getVisibility());
@@ -130,6 +131,7 @@ public class CourseCatalogueFragmentTest {
             assertEquals("学员", ((android.widget.TextView) c.get().findViewById(R.id.tv_user_name)).getText().toString());
             String text = ((android.widget.TextView) c.get().findViewById(R.id.tv_content)).getText().toString();
             org.junit.Assert.assertTrue(text, text.contains("《入门课 》"));
+            org.junit.Assert.assertTrue(text, text.startsWith("于 2024-03-05 完整学习了"));
         } finally {
             c.pause().stop().destroy();
         }
