@@ -11,7 +11,6 @@
  *   main.version   min_version (below it: errcode 10003, the app must be updated), latest_version
  *                  (below it: errcode 10004, a notice), msg
  *   main.products  the shop's products: title, link, img_url, type, hot (1: the chan-pin header)
- *   main.goods     the peas shop: goods_id, goods_name, goods_price, img_small, img_url, recommend
  *   main.calendar  the day calendar: date (yyyy-MM-dd), calendar, lunar, tibetan, festival_id, content
  *   main.temples   the partner temples of the third-party screen: name, icon
  *   main.gifts     user_id, hpid: the worship practice /post/index/gift made for a user
@@ -34,7 +33,7 @@ import java.util.function.Predicate;
 
 final class MainApi {
     static final String SPREAD = "main.spread", BANNERS = "main.banners", MESSAGES = "main.messages",
-            VERSION = "main.version", PRODUCTS = "main.products", GOODS = "main.goods",
+            VERSION = "main.version", PRODUCTS = "main.products",
             CALENDAR = "main.calendar", GIFTS = "main.gifts",
             TEMPLES = "main.temples";
 
@@ -147,11 +146,6 @@ final class MainApi {
             int start = Math.max(0, r.intParam("start_page", 0));
             int size = Math.max(1, r.intParam("pages", 20));
             return Json.obj("list", slice(all, start, size), "total_pages", all.size());
-        });
-        b.route("/course/index/goods-list", r -> {
-            r.needUser();
-            return Json.obj("recommend", select(s, GOODS, g -> g.optInt("recommend") == 1),
-                    "item", select(s, GOODS, g -> g.optInt("recommend") != 1));
         });
 
         // ---- dao tab: banners, lecturers and temple; modules; courses to listen to

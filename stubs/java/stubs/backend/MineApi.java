@@ -283,6 +283,14 @@ final class MineApi {
         });
 
         // ---------------------------------------------------------------- shop (goods are courses)
+        b.route("/course/index/goods-list", r -> {
+            Store.User u = r.needUser();
+            List<JSONObject> recommend = new ArrayList<>(), item = new ArrayList<>();
+            for (JSONObject c : select(s, "courses", c -> goodsId(c) > 0)) {
+                (c.optInt("is_recommend") == 1 ? recommend : item).add(good(s, u, c));
+            }
+            return Json.obj("recommend", recommend, "item", item);
+        });
         b.route("/course/index/search-list", r -> {
             Store.User u = r.needUser();
             String kw = r.param("keyword", "").trim();

@@ -1,6 +1,7 @@
 package com.belmelia.universe.activity.shop;
 
 import static com.belmelia.universe.MineTestSupport.clickInLatestDialog;
+import static com.belmelia.universe.MineTestSupport.find;
 import static com.belmelia.universe.MineTestSupport.latestDialogText;
 import static com.belmelia.universe.MineTestSupport.peas;
 import static com.belmelia.universe.MineTestSupport.settle;
@@ -8,8 +9,10 @@ import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +21,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alipay.sdk.app.PayTask;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.MainActivity;
+import com.belmelia.universe.utils.SPPrivateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +36,20 @@ import stubs.backend.Backend;
 import stubs.backend.Json;
 import stubs.backend.Store;
 
-/** Buying goods with peas: paid when the balance covers the price, refused when it falls short, bought after a paid top-up. */
+/** Buying a good the shop tab lists with peas: paid when the balance covers the price, refused when it falls short, bought after a paid top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailActivityTest {
     private Backend backend;
     private Store.User me;
+    private ActivityController<MainActivity> main;
     private ActivityController<GoodDetailActivity> screen;
 
     @Before
     public void setUp() {
         backend = Backend.start();
         me = signIn(backend, "13900000031", "慧远", "0");
+        SPPrivateUtils.put(ApplicationProvider.getApplicationContext(), "accessToken", me.token);
+        SPPrivateUtils.put(ApplicationProvider.getApplicationContext(), "AgreePrivacy", true);
         synchronized (backend.store.table("courses")) {
             backend.store.table("courses").add(Json.obj("id", 501, "title", "心经讲解", "content", "<p>二十讲</p>",
                     "course_isfree", 1, "goods_id", "77", "goods_price", "12", "category", 2, "add_time", 1, "link_url", "https://web.example/goods/77"));
@@ -52,11 +60,19 @@ public class GoodDetailActivityTest {
     public void tearDown() {
         // the screen's bus subscriptions end with it (the bus outlives the test)
         if (screen != null) screen.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
         backend.stop();
     }
 
+    /** The good as the shop tab of the main screen lists it, opened there. */
     private GoodDetailActivity open() throws Exception {
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), GoodDetailActivity.class).putExtra("goodId", 77);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the shop tab answers a single tap through its gesture detector, which calls this
+        main.get().setChooseItem(2);
+        View root = main.get().getWindow().getDecorView();
+        waitFor("the shop's goods", () -> find(root, "心经讲解") != null);
+        ((View) find(root, "心经讲解").getParent()).findViewById(R.id.iv_course_thumb).performClick();
+        Intent i = shadowOf(main.get()).getNextStartedActivity();
         screen = Robolectric.buildActivity(GoodDetailActivity.class, i).setup();
         GoodDetailActivity a = screen.get();
         TextView pay = a.findViewById(R.id.tv_pay);
