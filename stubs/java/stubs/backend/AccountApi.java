@@ -184,16 +184,18 @@ public final class AccountApi {
         return null;
     }
 
-    /** Binding (type bind) or changing (type reset) the signed-in user's phone with an SMS code. */
+    /** Binding (type bind) or changing (type reset, which needs the user's password) the signed-in user's phone with an SMS code. */
     private static Object changePhone(Req req) {
         Store.User u = req.needUser();
         String phone = phone(req, "phone");
         Store store = req.backend.store;
         synchronized (store) {
             if (store.userByPhone(phone) != null) throw new Fail(10011, "this phone number is already registered");
-            useCode(req, phone, req.path.endsWith("phone-bind") ? "bind" : "reset");
+            boolean bind = req.path.endsWith("phone-bind");
+            if (!bind && !u.password.equals(req.param("password", ""))) throw new Fail(10016, "the password is wrong");
+            useCode(req, phone, bind ? "bind" : "reset");
             u.phone = phone;
-            if (!req.param("password", "").isEmpty()) u.password = password(req);
+            if (bind && !req.param("password", "").isEmpty()) u.password = password(req);
         }
         return info(u);
     }

@@ -84,11 +84,19 @@ public class AccountAndShareTest {
         a.findViewById(R.id.change_phone_verification_code_btn).performClick();
         waitFor("the SMS code", () -> AccountApi.sentCode(backend, "13900000019") != null);
         ((EditText) a.findViewById(R.id.change_phone_verification_code_edit)).setText(AccountApi.sentCode(backend, "13900000019"));
+        // a wrong password is refused and leaves the login password as it was
+        ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("wrongpass");
+        Thread.sleep(600);
+        a.findViewById(R.id.change_true_btn).performClick();
+        settle();
+        assertEquals("13900000011", me.phone);
+        assertEquals("pw13900000011", me.password);
+
         ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("pw13900000011");
         Thread.sleep(600);
         a.findViewById(R.id.change_true_btn).performClick();
-        waitFor("the new phone stored", () -> "13900000019".equals(me.phone));
-        assertEquals("13900000019", Global.getG().getSQUser().getPhone());
+        waitFor("the new phone stored", () -> "13900000019".equals(me.phone)
+                && "13900000019".equals(Global.getG().getSQUser().getPhone()));
     }
 
     @Test
