@@ -101,13 +101,17 @@ public class HomeTabsTest {
 
     @Test
     public void personalPracticeListOpensAPracticeByItsType() throws Exception {
-        long lamp = 0;
+        long lamp = 0, recite = 0, copy = 0;
         synchronized (backend.store.table("practice.catalog")) {
             for (JSONObject c : backend.store.table("practice.catalog")) {
                 if (c.optInt("kind") == 30 && c.optInt("type") == 3) lamp = c.optLong("post_id");
+                if (c.optInt("kind") == 30 && c.optInt("type") == 10) recite = c.optLong("post_id");
+                if (c.optInt("kind") == 30 && c.optInt("type") == 11) copy = c.optLong("post_id");
             }
         }
         MainTestSupport.post(backend, "/post/pabo/add", Json.obj("access_token", user.token, "post_id", lamp));
+        MainTestSupport.post(backend, "/post/pabo/add", Json.obj("access_token", user.token, "post_id", recite));
+        MainTestSupport.post(backend, "/post/pabo/add", Json.obj("access_token", user.token, "post_id", copy));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainTestSupport.settle();
         c.get().findViewById(R.id.tv_tab2).performClick();
@@ -118,6 +122,13 @@ public class HomeTabsTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(com.belmelia.universe.activity.practice.PracticeMainActivity.class.getName(),
                 next.getComponent().getClassName());
+        // the recite and the copy tiles open their lists
+        MainTestSupport.row(withText(c.get().getWindow().getDecorView(), "诵经")).performClick();
+        assertEquals(com.belmelia.universe.activity.practice.PracticeListActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        MainTestSupport.row(withText(c.get().getWindow().getDecorView(), "抄经")).performClick();
+        assertEquals(com.belmelia.universe.activity.practice.CopyPracticeActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 
         // a long press asks, then the stand-in drops the practice and the list loses its row
         MainTestSupport.row(item).performLongClick();
@@ -135,7 +146,7 @@ public class HomeTabsTest {
     public void shopTabShowsProductsAndPeasGoods() throws Exception {
         seed("main.products", Json.obj("title", "手串", "link", "https://shop.example/1", "img_url", "", "type", 0, "hot", 1),
                 Json.obj("title", "念珠", "link", "https://shop.example/2", "img_url", "", "type", 0));
-        seed("main.goods", Json.obj("goods_id", 1, "goods_name", "香", "goods_price", "10", "img_url", "", "recommend", 0));
+        seed("courses", Json.obj("id", 701, "title", "香", "goods_id", "1", "goods_price", "10", "img_url", "", "add_time", 1));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainTestSupport.settle();
         // the shop tab answers a single tap through its gesture detector, which calls this
