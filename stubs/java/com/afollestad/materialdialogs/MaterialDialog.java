@@ -77,6 +77,7 @@ public class MaterialDialog extends AlertDialog {
             body.addView(listView);
         }
         if (body.getChildCount() > 0) setView(body);
+        if (builder.inputCallback != null && builder.positiveText == null) builder.positiveText = builder.context.getText(android.R.string.ok);
         if (builder.positiveText != null) setButton(BUTTON_POSITIVE, builder.positiveText, (DialogInterface.OnClickListener) null);
         if (builder.neutralText != null) setButton(BUTTON_NEUTRAL, builder.neutralText, (DialogInterface.OnClickListener) null);
         if (builder.negativeText != null) setButton(BUTTON_NEGATIVE, builder.negativeText, (DialogInterface.OnClickListener) null);

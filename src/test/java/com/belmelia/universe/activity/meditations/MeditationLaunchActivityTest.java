@@ -1,12 +1,20 @@
 package com.belmelia.universe.activity.meditations;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
-import com.belmelia.universe.entity.GroupBean;
-import com.belmelia.universe.entity.MantraPostBean;
-import com.belmelia.universe.utils.SPObject;
+import com.belmelia.universe.UiWait;
+import com.belmelia.universe.activity.meditations.group.newchange.MeditationPostListNCActivity;
+import com.belmelia.universe.view.DoubleDatePickerDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -30,10 +42,10 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: create a group from the draft kept under "launchGroupMemory"; the cover is uploaded first. */
+/** Job 4: create a group typed in through the screen's dialogs; the cover is uploaded first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeditationLaunchActivityTest {
@@ -49,34 +61,61 @@ public class MeditationLaunchActivityTest {
         GroupsFixture.stop(backend);
     }
 
+    /** Types into the input dialog shown last and confirms it. */
+    private static void type(String text) {
+        MaterialDialog d = UiWait.dialog(MaterialDialog.class);
+        ShadowLooper.idleMainLooper();   // the dialog's buttons are wired once it shows
+        d.getInputEditText().setText(text);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     @Test
-    public void launchesTheDraftedGroup() throws Exception {
+    public void launchesAGroupTypedThroughItsDialogs() throws Exception {
         Store.User founder = GroupsFixture.user(backend, "13900000081", "Founder");
         GroupsFixture.signIn(founder);
         File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         }
-        MantraPostBean course = new MantraPostBean();
-        course.setPost_id(7);
-        course.setPost_title("Course seven");
-        course.setRemark("times");
-        course.setTask_target(100000);
-        course.setTask_st(day(0));
-        course.setTask_end(day(99));
-        GroupBean draft = new GroupBean();
-        draft.setGroup_name("Dawn circle");
-        draft.setGroup_desc("We recite at dawn");
-        draft.setInitiator("Founder");
-        draft.setThumb(cover.getPath());
-        ArrayList<MantraPostBean> posts = new ArrayList<>();
-        posts.add(course);
-        draft.setPosts(posts);
-        SPObject.saveObject(RuntimeEnvironment.getApplication(), "launchGroupMemory", draft);
-
         MeditationLaunchActivity a = Robolectric.buildActivity(MeditationLaunchActivity.class).setup().get();
-        assertEquals("Dawn circle", ((TextView) a.findViewById(R.id.edit_group_name)).getText().toString());
-        assertEquals("We recite at dawn", ((EditText) a.findViewById(R.id.edit_group_details)).getText().toString());
+        a.findViewById(R.id.iv_camera).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(cover.getPath());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        a.findViewById(R.id.edit_group_name).performClick();
+        type("Dawn circle");
+        ((EditText) a.findViewById(R.id.edit_group_details)).setText("We recite at dawn");
+        a.findViewById(R.id.group_launcher).performClick();
+        type("Master Dawn");
+
+        // the course: picked from the list, then its target, dates and remark in the setting dialog
+        RecyclerView courses = a.findViewById(R.id.recycler_course);
+        waitFor(() -> courses.getChildCount() == 1);
+        courses.getChildAt(0).findViewById(R.id.iv_add_course).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        MeditationPostListNCActivity list = Robolectric.buildActivity(MeditationPostListNCActivity.class, pick.intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_list);
+        waitFor(() -> GroupsFixture.itemShowing(rows, "六字大明咒") != null);
+        GroupsFixture.itemShowing(rows, "六字大明咒").performClick();
+        UiWait.click(list.findViewById(R.id.tv_save));
+        GroupCourseSettingDialog setting = UiWait.dialog(GroupCourseSettingDialog.class);
+        RecyclerView settingRows = setting.findViewById(R.id.recycler_list);
+        waitFor(() -> settingRows.getChildCount() == 1);
+        View row = settingRows.getChildAt(0);
+        row.findViewById(R.id.course_task).performClick();
+        row.findViewById(R.id.task_total).performClick();
+        type("100000");
+        row.findViewById(R.id.task_date).performClick();
+        DoubleDatePickerDialog dates = UiWait.dialog(DoubleDatePickerDialog.class);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 99);
+        dates.getDatePickerEnd().updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row.findViewById(R.id.task_remark).performClick();
+        type("times");
+        UiWait.click(setting.findViewById(R.id.tv_confirm));
+        shadowOf(a).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 
         a.findViewById(R.id.btn_launch_confirm).performClick();
         waitFor(a::isFinishing);
@@ -84,12 +123,12 @@ public class MeditationLaunchActivityTest {
         assertEquals(1, mine.length());
         JSONObject g = mine.getJSONObject(0);
         assertEquals("Dawn circle", g.getString("group_name"));
+        assertEquals("Master Dawn", g.getString("initiator"));
         assertEquals(1, g.getInt("is_manager"));
         assertEquals(1, g.getInt("group_version"));
         assertTrue(g.getString("thumb").length() > 0);
-        assertEquals("Course seven", g.getJSONArray("posts").getJSONObject(0).getString("post_title"));
+        assertEquals("六字大明咒", g.getJSONArray("posts").getJSONObject(0).getString("post_title"));
         assertEquals(100000, g.getJSONArray("posts").getJSONObject(0).getLong("task_target"));
-        GroupBean left = (GroupBean) SPObject.readObject(RuntimeEnvironment.getApplication(), "launchGroupMemory");
-        assertNull(left.getGroup_name());
+        assertEquals(day(99), g.getJSONArray("posts").getJSONObject(0).getString("task_end"));
     }
 }
