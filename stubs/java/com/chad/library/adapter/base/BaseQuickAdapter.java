@@ -4,6 +4,7 @@
 // set the footer row's state (a failed load retries on a tap).
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onLoadMoreRequested();
     }
 
+    protected Context mContext;
     protected List<T> mData;
     protected int mLayoutResId;
     private OnItemClickListener mOnItemClickListener;
@@ -249,6 +251,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         if (viewType == EMPTY_VIEW) {
             if (mEmptyView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);

@@ -35,7 +35,6 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
      * until such a row is bound.
      */
     private TextView tvTime;
-    private Context mContext;
 
 
     private PlayControlCallback playControlCallback = new PlayControlCallback() {
