@@ -1,11 +1,8 @@
 /*
- * Stand-in backend: the three paging replies the app's list screens read.
- *  - meta:   start_page is a 0-based page index; the reply carries the page under its key and
- *            _meta {currentPage, pageCount, totalCount, perPage}. currentPage is the 1-based number
- *            of the page just served, which the callers send back as the next start_page.
- *  - offset: start_page is an item offset; the reply carries the rows and total_pages, which the
- *            callers compare with the number of rows they hold (so it is the total row count).
- *  - flat:   like meta, but currentPage/pageCount/totalCount stand directly in data.
+ * Stand-in backend: the paging reply the app's list screens read (meta): start_page is a 0-based
+ * page index; the reply carries the page under its key and _meta {currentPage, pageCount,
+ * totalCount, perPage}. currentPage is the 1-based number of the page just served, which the
+ * callers send back as the next start_page.
  */
 package stubs.backend;
 
@@ -39,25 +36,6 @@ public final class Paging {
     /** meta() with start_page and the page size read from the request. */
     public static JSONObject meta(Req req, List<?> all, int defSize, String key) {
         return meta(all, Math.max(0, req.intParam("start_page", 0)), size(req, defSize), key);
-    }
-
-    /** {key: rows from the offset, total_pages: all rows}. */
-    public static JSONObject offset(List<?> all, int offset, int n, String key) {
-        return Json.obj(key, slice(all, offset, n), "total_pages", all.size());
-    }
-
-    public static JSONObject offset(Req req, List<?> all, int defSize, String key) {
-        return offset(all, Math.max(0, req.intParam("start_page", 0)), size(req, defSize), key);
-    }
-
-    /** {key: page, currentPage, pageCount, totalCount, perPage} for a 0-based page index. */
-    public static JSONObject flat(List<?> all, int startPage, int perPage, String key) {
-        JSONObject o = counts(all, startPage, perPage);
-        return Json.put(o, key, slice(all, startPage * perPage, perPage));
-    }
-
-    public static JSONObject flat(Req req, List<?> all, int defSize, String key) {
-        return flat(all, Math.max(0, req.intParam("start_page", 0)), size(req, defSize), key);
     }
 
     private static JSONObject counts(List<?> all, int startPage, int perPage) {

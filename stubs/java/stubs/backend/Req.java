@@ -21,7 +21,6 @@ import java.util.Map;
 public final class Req {
     public final Backend backend;
     public final String path;
-    public final String method;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileNames = new HashMap<>();
@@ -30,7 +29,6 @@ public final class Req {
     Req(Backend backend, HttpExchange ex) throws IOException {
         this.backend = backend;
         this.path = ex.getRequestURI().getPath();
-        this.method = ex.getRequestMethod();
         parseForm(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK (cn.sharesdk) Platform (the SDK is not served): share() records what was
 // shared (ShareSDK.getSharedRecords) and reports it complete, sending nothing anywhere; sign-in
-// through a platform (authorize, showUser) reports an error: platform sign-in is not available.
+// through a platform (showUser) reports an error: platform sign-in is not available.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -11,15 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class Platform {
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
-    public static final int SHARE_MUSIC = 5;
-    public static final int SHARE_VIDEO = 6;
-    public static final int SHARE_APPS = 7;
-    public static final int SHARE_FILE = 8;
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -32,24 +26,6 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
-    public boolean isClientValid() {
-        return false;
-    }
-
-    public boolean isAuthValid() {
-        return false;
-    }
-
-    public void removeAccount(boolean removeCookie) {
-    }
-
-    public void SSOSetting(boolean disable) {
-    }
-
     /** Records the share; the listener hears it complete. */
     public void share(final ShareParams params) {
         ShareSDK.record(this, params);
@@ -59,10 +35,6 @@ public abstract class Platform {
                 if (listener != null) listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
             }
         });
-    }
-
-    public void authorize() {
-        notAvailable(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
@@ -91,11 +63,6 @@ public abstract class Platform {
             params.put(key, value);
         }
 
-        @SuppressWarnings("unchecked")
-        public <T> T get(String key, Class<T> type) {
-            return (T) params.get(key);
-        }
-
         public Map<String, Object> toMap() {
             return new LinkedHashMap<>(params);
         }
@@ -104,17 +71,8 @@ public abstract class Platform {
             set("shareType", shareType);
         }
 
-        public int getShareType() {
-            Object t = params.get("shareType");
-            return t == null ? 0 : (Integer) t;
-        }
-
         public void setTitle(String title) {
             set("title", title);
-        }
-
-        public String getTitle() {
-            return get("title", String.class);
         }
 
         public void setTitleUrl(String titleUrl) {
@@ -125,48 +83,16 @@ public abstract class Platform {
             set("text", text);
         }
 
-        public String getText() {
-            return get("text", String.class);
-        }
-
         public void setImagePath(String imagePath) {
             set("imagePath", imagePath);
-        }
-
-        public String getImagePath() {
-            return get("imagePath", String.class);
         }
 
         public void setImageUrl(String imageUrl) {
             set("imageUrl", imageUrl);
         }
 
-        public String getImageUrl() {
-            return get("imageUrl", String.class);
-        }
-
-        public void setImageData(android.graphics.Bitmap bitmap) {
-            set("imageData", bitmap);
-        }
-
         public void setUrl(String url) {
             set("url", url);
-        }
-
-        public String getUrl() {
-            return get("url", String.class);
-        }
-
-        public void setSite(String site) {
-            set("site", site);
-        }
-
-        public void setSiteUrl(String siteUrl) {
-            set("siteUrl", siteUrl);
-        }
-
-        public void setMusicUrl(String musicUrl) {
-            set("musicUrl", musicUrl);
         }
     }
 }

@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.util.Collection;
-
 public class MaterialDialog extends AlertDialog {
 
     public interface SingleButtonCallback {
@@ -70,7 +68,7 @@ public class MaterialDialog extends AlertDialog {
                     selectedIndex = position;
                     if (builder.positiveText == null) {
                         sendSingleChoice(view);
-                        if (builder.autoDismiss) dismiss();
+                        dismiss();
                     }
                 }
             });
@@ -79,7 +77,6 @@ public class MaterialDialog extends AlertDialog {
         if (body.getChildCount() > 0) setView(body);
         if (builder.inputCallback != null && builder.positiveText == null) builder.positiveText = builder.context.getText(android.R.string.ok);
         if (builder.positiveText != null) setButton(BUTTON_POSITIVE, builder.positiveText, (DialogInterface.OnClickListener) null);
-        if (builder.neutralText != null) setButton(BUTTON_NEUTRAL, builder.neutralText, (DialogInterface.OnClickListener) null);
         if (builder.negativeText != null) setButton(BUTTON_NEGATIVE, builder.negativeText, (DialogInterface.OnClickListener) null);
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
@@ -87,7 +84,6 @@ public class MaterialDialog extends AlertDialog {
             @Override
             public void onShow(DialogInterface d) {
                 wire(BUTTON_POSITIVE, DialogAction.POSITIVE);
-                wire(BUTTON_NEUTRAL, DialogAction.NEUTRAL);
                 wire(BUTTON_NEGATIVE, DialogAction.NEGATIVE);
                 if (inputEditText != null) {
                     inputEditText.addTextChangedListener(new TextWatcher() {
@@ -121,15 +117,11 @@ public class MaterialDialog extends AlertDialog {
                     builder.inputCallback.onInput(this, inputEditText.getText());
                 }
                 break;
-            case NEUTRAL:
-                if (builder.onNeutralCallback != null) builder.onNeutralCallback.onClick(this, action);
-                break;
             case NEGATIVE:
                 if (builder.onNegativeCallback != null) builder.onNegativeCallback.onClick(this, action);
                 break;
         }
-        if (builder.onAnyCallback != null) builder.onAnyCallback.onClick(this, action);
-        if (builder.autoDismiss) dismiss();
+        dismiss();
     }
 
     private void sendSingleChoice(View itemView) {
@@ -158,18 +150,9 @@ public class MaterialDialog extends AlertDialog {
 
     public final Button getActionButton(DialogAction which) {
         switch (which) {
-            case NEUTRAL: return getButton(BUTTON_NEUTRAL);
             case NEGATIVE: return getButton(BUTTON_NEGATIVE);
             default: return getButton(BUTTON_POSITIVE);
         }
-    }
-
-    public final Builder getBuilder() {
-        return builder;
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 
     public static class Builder {
@@ -177,12 +160,9 @@ public class MaterialDialog extends AlertDialog {
         protected CharSequence title;
         protected CharSequence content;
         protected CharSequence positiveText;
-        protected CharSequence neutralText;
         protected CharSequence negativeText;
         protected SingleButtonCallback onPositiveCallback;
         protected SingleButtonCallback onNegativeCallback;
-        protected SingleButtonCallback onNeutralCallback;
-        protected SingleButtonCallback onAnyCallback;
         protected InputCallback inputCallback;
         protected CharSequence inputHint;
         protected CharSequence inputPrefill;
@@ -196,14 +176,9 @@ public class MaterialDialog extends AlertDialog {
         protected ListCallbackSingleChoice listCallbackSingleChoice;
         protected boolean cancelable = true;
         protected boolean canceledOnTouchOutside = true;
-        protected boolean autoDismiss = true;
 
         public Builder(Context context) {
             this.context = context;
-        }
-
-        public final Context getContext() {
-            return context;
         }
 
         public Builder title(int titleRes) {
@@ -224,25 +199,12 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder content(int contentRes, Object... formatArgs) {
-            return content(context.getString(contentRes, formatArgs));
-        }
-
         public Builder positiveText(int res) {
             return res == 0 ? this : positiveText(context.getText(res));
         }
 
         public Builder positiveText(CharSequence text) {
             this.positiveText = text;
-            return this;
-        }
-
-        public Builder neutralText(int res) {
-            return res == 0 ? this : neutralText(context.getText(res));
-        }
-
-        public Builder neutralText(CharSequence text) {
-            this.neutralText = text;
             return this;
         }
 
@@ -265,16 +227,6 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder onNeutral(SingleButtonCallback callback) {
-            this.onNeutralCallback = callback;
-            return this;
-        }
-
-        public Builder onAny(SingleButtonCallback callback) {
-            this.onAnyCallback = callback;
-            return this;
-        }
-
         public Builder input(CharSequence hint, CharSequence prefill, boolean allowEmptyInput, InputCallback callback) {
             this.inputCallback = callback;
             this.inputHint = hint;
@@ -287,21 +239,9 @@ public class MaterialDialog extends AlertDialog {
             return input(hint, prefill, true, callback);
         }
 
-        public Builder input(int hint, int prefill, boolean allowEmptyInput, InputCallback callback) {
-            return input(hint == 0 ? null : context.getText(hint), prefill == 0 ? null : context.getText(prefill), allowEmptyInput, callback);
-        }
-
-        public Builder input(int hint, int prefill, InputCallback callback) {
-            return input(hint, prefill, true, callback);
-        }
-
         public Builder inputType(int type) {
             this.inputType = type;
             return this;
-        }
-
-        public Builder inputRange(int minLength, int maxLength) {
-            return inputRange(minLength, maxLength, 0);
         }
 
         public Builder inputRange(int minLength, int maxLength, int errorColor) {
@@ -317,20 +257,9 @@ public class MaterialDialog extends AlertDialog {
             return inputRange(minLength, maxLength, context.getResources().getColor(errorColor));
         }
 
-        public Builder items(Collection collection) {
-            CharSequence[] array = new CharSequence[collection.size()];
-            int i = 0;
-            for (Object o : collection) array[i++] = String.valueOf(o);
-            return items(array);
-        }
-
         public Builder items(CharSequence... items) {
             this.items = items;
             return this;
-        }
-
-        public Builder items(int itemsRes) {
-            return items(context.getResources().getTextArray(itemsRes));
         }
 
         public Builder itemsCallbackSingleChoice(int selectedIndex, ListCallbackSingleChoice callback) {
@@ -342,16 +271,6 @@ public class MaterialDialog extends AlertDialog {
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             this.canceledOnTouchOutside = cancelable;
-            return this;
-        }
-
-        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            this.canceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
-        public Builder autoDismiss(boolean dismiss) {
-            this.autoDismiss = dismiss;
             return this;
         }
 

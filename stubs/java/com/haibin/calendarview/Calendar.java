@@ -8,8 +8,6 @@ public class Calendar implements Serializable, Comparable<Calendar> {
     private int year;
     private int month;
     private int day;
-    private boolean currentDay;
-    private boolean currentMonth;
 
     public int getYear() {
         return year;
@@ -33,29 +31,6 @@ public class Calendar implements Serializable, Comparable<Calendar> {
 
     public void setDay(int day) {
         this.day = day;
-    }
-
-    public boolean isCurrentDay() {
-        return currentDay;
-    }
-
-    public void setCurrentDay(boolean currentDay) {
-        this.currentDay = currentDay;
-    }
-
-    public boolean isCurrentMonth() {
-        return currentMonth;
-    }
-
-    public void setCurrentMonth(boolean currentMonth) {
-        this.currentMonth = currentMonth;
-    }
-
-    public long getTimeInMillis() {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day);
-        return c.getTimeInMillis();
     }
 
     @Override

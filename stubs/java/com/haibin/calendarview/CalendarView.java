@@ -44,10 +44,6 @@ public class CalendarView extends LinearLayout {
     private int shownMonth;
     private final GestureDetector gestures;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -55,7 +51,6 @@ public class CalendarView extends LinearLayout {
         today.setYear(now.get(java.util.Calendar.YEAR));
         today.setMonth(now.get(java.util.Calendar.MONTH) + 1);
         today.setDay(now.get(java.util.Calendar.DAY_OF_MONTH));
-        today.setCurrentDay(true);
         min = day(1971, 1, 1);
         max = day(2055, 12, 31);
         selected = copy(today);
@@ -83,10 +78,7 @@ public class CalendarView extends LinearLayout {
     }
 
     private Calendar copy(Calendar c) {
-        Calendar r = day(c.getYear(), c.getMonth(), c.getDay());
-        r.setCurrentDay(r.equals(today));
-        r.setCurrentMonth(c.getYear() == shownYear && c.getMonth() == shownMonth);
-        return r;
+        return day(c.getYear(), c.getMonth(), c.getDay());
     }
 
     @Override
@@ -142,18 +134,6 @@ public class CalendarView extends LinearLayout {
 
     public boolean isInRange(Calendar calendar) {
         return calendar.compareTo(min) >= 0 && calendar.compareTo(max) <= 0;
-    }
-
-    public void scrollToCalendar(int year, int month, int day) {
-        Calendar c = day(year, month, day);
-        if (!isInRange(c)) return;
-        boolean monthChanged = year != shownYear || month != shownMonth;
-        selected = c;
-        shownYear = year;
-        shownMonth = month;
-        render();
-        if (monthChanged && monthChangeListener != null) monthChangeListener.onMonthChange(year, month);
-        if (selectListener != null) selectListener.onCalendarSelect(copy(selected), false);
     }
 
     public void scrollToNext() {
@@ -220,8 +200,6 @@ public class CalendarView extends LinearLayout {
             TextView t = cell();
             if (i >= offset) {
                 final Calendar d = day(shownYear, shownMonth, i - offset + 1);
-                d.setCurrentMonth(true);
-                d.setCurrentDay(d.equals(today));
                 t.setText(String.valueOf(d.getDay()));
                 boolean inRange = isInRange(d);
                 t.setTextColor(!inRange ? Color.LTGRAY : d.equals(selected) ? Color.WHITE : Color.DKGRAY);

@@ -21,10 +21,6 @@ public class SlantedTextView extends View {
     private String text = "";
     private int mode = MODE_RIGHT;
 
-    public SlantedTextView(Context context) {
-        this(context, null);
-    }
-
     public SlantedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         bgPaint.setColor(Color.TRANSPARENT);
@@ -40,40 +36,8 @@ public class SlantedTextView extends View {
         return this;
     }
 
-    public SlantedTextView setText(int res) {
-        return setText(getResources().getString(res));
-    }
-
-    public String getText() {
-        return text;
-    }
-
     public SlantedTextView setSlantedBackgroundColor(int color) {
         bgPaint.setColor(color);
-        postInvalidate();
-        return this;
-    }
-
-    public SlantedTextView setTextColor(int color) {
-        textPaint.setColor(color);
-        postInvalidate();
-        return this;
-    }
-
-    public SlantedTextView setTextSize(int size) {
-        textPaint.setTextSize(size);
-        postInvalidate();
-        return this;
-    }
-
-    public SlantedTextView setSlantedLength(int length) {
-        slantedLength = length;
-        postInvalidate();
-        return this;
-    }
-
-    public SlantedTextView setMode(int mode) {
-        this.mode = mode;
         postInvalidate();
         return this;
     }

@@ -1,5 +1,5 @@
 // Stand-in for com.jaygoo rangeseekbar RangeSeekBar (the library is not served): a single-thumb
-// seek bar over [min, max] (0..100 unless setRange); dragging the thumb reports the value to the
+// seek bar over [min, max] (0..100); dragging the thumb reports the value to the
 // OnRangeChangedListener, setProgress moves it from code.
 package com.jaygoo.widget;
 
@@ -18,10 +18,6 @@ public class RangeSeekBar extends View {
     private OnRangeChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -30,33 +26,12 @@ public class RangeSeekBar extends View {
         this.listener = listener;
     }
 
-    public void setRange(float min, float max) {
-        if (max <= min) {
-            throw new IllegalArgumentException("setRange() max must be greater than min ! #max:" + max + " #min:" + min);
-        }
-        minValue = min;
-        maxValue = max;
-        setProgress(value);
-    }
-
-    public float getMinProgress() {
-        return minValue;
-    }
-
-    public float getMaxProgress() {
-        return maxValue;
-    }
-
     public void setProgress(float value) {
         this.value = Math.max(minValue, Math.min(maxValue, value));
         if (listener != null) {
             listener.onRangeChanged(this, this.value, this.value, false);
         }
         invalidate();
-    }
-
-    public float getProgress() {
-        return value;
     }
 
     /** The track's length in px and the touch's place along it, from the start of the range. */

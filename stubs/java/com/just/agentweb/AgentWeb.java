@@ -162,10 +162,6 @@ public class AgentWeb {
         return new AgentBuilder(activity);
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     /** Steps back in the page history; false when there is none. */
     public boolean back() {
         if (webView.canGoBack()) {
@@ -228,20 +224,8 @@ public class AgentWeb {
             return this;
         }
 
-        public AgentBuilder setAgentWebParent(ViewGroup parent, int index, ViewGroup.LayoutParams lp) {
-            this.parent = parent;
-            this.index = index;
-            this.layoutParams = lp;
-            return this;
-        }
-
         public AgentBuilder useDefaultIndicator() {
             useIndicator = true;
-            return this;
-        }
-
-        public AgentBuilder closeIndicator() {
-            useIndicator = false;
             return this;
         }
 
@@ -294,10 +278,6 @@ public class AgentWeb {
 
         public AgentWeb go(String url) {
             return agentWeb.go(url);
-        }
-
-        public AgentWeb get() {
-            return agentWeb;
         }
     }
 }

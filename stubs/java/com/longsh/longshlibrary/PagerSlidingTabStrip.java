@@ -47,10 +47,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean fadeEnabled = false;
     private float zoomMax = 0f;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -255,10 +251,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setIndicatorColor(getResources().getColor(resId));
     }
 
-    public int getIndicatorColor() {
-        return indicatorColor;
-    }
-
     public void setIndicatorHeight(float indicatorLineHeightPx) {
         this.indicatorHeight = indicatorLineHeightPx;
         invalidate();
@@ -271,10 +263,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setUnderlineColor(int underlineColor) {
         this.underlineColor = underlineColor;
         invalidate();
-    }
-
-    public void setUnderlineColorResource(int resId) {
-        setUnderlineColor(getResources().getColor(resId));
     }
 
     public void setUnderlineHeight(float underlineHeightPx) {
@@ -314,10 +302,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setTextColor(int textColor) {
         this.tabTextColor = textColor;
         if (pager != null) updateTabStyles();
-    }
-
-    public void setTextColorResource(int resId) {
-        setTextColor(getResources().getColor(resId));
     }
 
     public void setSelectedTextColor(int textColor) {

@@ -29,10 +29,6 @@ public class UltraViewPager extends RelativeLayout {
     private Indicator indicator;
     private ScrollMode scrollMode = ScrollMode.HORIZONTAL;
 
-    public UltraViewPager(Context context) {
-        this(context, null);
-    }
-
     public UltraViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -44,10 +40,6 @@ public class UltraViewPager extends RelativeLayout {
         this.scrollMode = scrollMode;
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     public void setAdapter(PagerAdapter adapter) {
         viewPager.setAdapter(adapter);
         adapter.registerDataSetObserver(new android.database.DataSetObserver() {
@@ -56,18 +48,6 @@ public class UltraViewPager extends RelativeLayout {
                 if (indicator != null) indicator.invalidate();
             }
         });
-    }
-
-    public PagerAdapter getAdapter() {
-        return viewPager.getAdapter();
-    }
-
-    public void setCurrentItem(int item) {
-        viewPager.setCurrentItem(item);
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {

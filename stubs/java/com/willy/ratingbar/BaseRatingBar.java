@@ -1,6 +1,5 @@
 // Stand-in for com.willy ratingbar BaseRatingBar (the library is not served): a row of stars
-// (5 unless setNumStars) showing the rating, in steps of a half; a tap sets it unless
-// indicator-only.
+// (5) showing the rating, in steps of a half; a tap sets it.
 package com.willy.ratingbar;
 
 import android.content.Context;
@@ -13,73 +12,29 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class BaseRatingBar extends View {
-    public interface OnRatingChangeListener {
-        void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser);
-    }
-
     private int numStars = 5;
     private float rating = 0f;
     private float stepSize = 0.5f;
-    private boolean isIndicator = false;
-    private OnRatingChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path star = new Path();
-
-    public BaseRatingBar(Context context) {
-        this(context, null);
-    }
 
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setNumStars(int numStars) {
-        if (numStars > 0) {
-            this.numStars = numStars;
-            setRating(rating);
-        }
-    }
-
-    public int getNumStars() {
-        return numStars;
-    }
-
     public void setRating(float rating) {
-        setRating(rating, false);
-    }
-
-    private void setRating(float rating, boolean fromUser) {
         float r = Math.max(0, Math.min(numStars, rating));
         r = Math.round(r / stepSize) * stepSize;
         this.rating = r;
-        if (listener != null) {
-            listener.onRatingChange(this, r, fromUser);
-        }
         invalidate();
-    }
-
-    public float getRating() {
-        return rating;
-    }
-
-    public void setStepSize(float stepSize) {
-        if (stepSize > 0) this.stepSize = stepSize;
-    }
-
-    public void setIsIndicator(boolean isIndicator) {
-        this.isIndicator = isIndicator;
-    }
-
-    public void setOnRatingChangeListener(OnRatingChangeListener listener) {
-        this.listener = listener;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isIndicator || !isEnabled()) return false;
+        if (!isEnabled()) return false;
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             float w = Math.max(1f, getWidth() / (float) numStars);
-            setRating((float) Math.ceil(event.getX() / w / stepSize) * stepSize, true);
+            setRating((float) Math.ceil(event.getX() / w / stepSize) * stepSize);
         }
         return true;
     }

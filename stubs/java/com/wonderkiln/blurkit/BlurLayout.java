@@ -28,10 +28,6 @@ public class BlurLayout extends FrameLayout {
         }
     };
 
-    public BlurLayout(Context context) {
-        this(context, null);
-    }
-
     public BlurLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

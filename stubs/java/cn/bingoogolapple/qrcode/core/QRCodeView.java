@@ -140,11 +140,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         hiddenScanRect();
     }
 
-    public void startSpotAndShowRect() {
-        startSpot();
-        showScanRect();
-    }
-
     public void showScanRect() {
         mScanBoxView.setVisibility(VISIBLE);
     }

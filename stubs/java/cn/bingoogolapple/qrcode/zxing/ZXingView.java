@@ -1,10 +1,8 @@
 // Stand-in for cn.bingoogolapple qrcode ZXingView (the library is not served): QRCodeView whose
-// frames (and pictures given to decodeQRCode) are decoded with ZXing's core reader.
+// frames are decoded with ZXing's core reader.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 
 import com.google.zxing.BarcodeFormat;
@@ -13,7 +11,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -52,23 +49,6 @@ public class ZXingView extends QRCodeView {
             return null;
         } finally {
             mMultiFormatReader.reset();
-        }
-    }
-
-    /** Decodes a picture; a code found goes to the delegate as a scanned one does. */
-    public void decodeQRCode(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        mSpotAble = true;
-        deliver(decode(new RGBLuminanceSource(width, height, pixels)));
-    }
-
-    public void decodeQRCode(String picturePath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-        if (bitmap != null) {
-            decodeQRCode(bitmap);
         }
     }
 }

@@ -32,10 +32,6 @@ public class PayTask {
         nextPaymentPaid = true;
     }
 
-    public String getVersion() {
-        return "15.8.00-stand-in";
-    }
-
     public synchronized Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
         boolean paid = nextPaymentPaid;

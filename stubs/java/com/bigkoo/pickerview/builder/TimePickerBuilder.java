@@ -43,16 +43,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setSubmitText(String text) {
-        this.submitText = text;
-        return this;
-    }
-
-    public TimePickerBuilder setCancelText(String text) {
-        this.cancelText = text;
-        return this;
-    }
-
     public TimePickerBuilder setDate(Calendar date) {
         this.date = date;
         return this;

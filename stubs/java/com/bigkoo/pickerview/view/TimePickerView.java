@@ -150,25 +150,11 @@ public class TimePickerView {
         return c.getTime();
     }
 
-    public void setDate(Calendar date) {
-        current.setTimeInMillis(date.getTimeInMillis());
-        clampToRange();
-        refreshWheels();
-    }
-
     public void show() {
         dialog.show();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     public void dismiss() {
         dialog.dismiss();
-    }
-
-    public Dialog getDialog() {
-        return dialog;
     }
 }

@@ -15,8 +15,4 @@ public class ExoMedia {
     public static void setDataSourceFactoryProvider(DataSourceFactoryProvider provider) {
         dataSourceFactoryProvider = provider;
     }
-
-    public static DataSourceFactoryProvider getDataSourceFactoryProvider() {
-        return dataSourceFactoryProvider;
-    }
 }

@@ -58,10 +58,6 @@ public class LRecyclerView extends RecyclerView {
         }
     };
 
-    public LRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public LRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -137,30 +133,6 @@ public class LRecyclerView extends RecyclerView {
         // one look only
     }
 
-    public void setLoadingMoreProgressStyle(int style) {
-        // one look only
-    }
-
-    public void setArrowImageView(int resId) {
-        // one look only
-    }
-
-    public void setFooterViewHint(String loading, String noMore, String noNetWork) {
-        mLoadingHint = loading;
-        mNoMoreHint = noMore;
-        mNoNetWorkHint = noNetWork;
-    }
-
-    public void setFooterViewColor(int indicatorColor, int hintColor, int backgroundColor) {
-        mFootView.setTextColor(getResources().getColor(hintColor));
-        mFootView.setBackgroundColor(getResources().getColor(backgroundColor));
-    }
-
-    public void setHeaderViewColor(int indicatorColor, int hintColor, int backgroundColor) {
-        mRefreshHeader.setTextColor(getResources().getColor(hintColor));
-        mRefreshHeader.setBackgroundColor(getResources().getColor(backgroundColor));
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
     }
@@ -217,10 +189,6 @@ public class LRecyclerView extends RecyclerView {
         return isNoMore;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Starts a refresh as a pull down would: shows the header and calls onRefresh(). */
     public void refresh() {
         if (mRefreshing) {
@@ -232,10 +200,6 @@ public class LRecyclerView extends RecyclerView {
             mFootView.setVisibility(GONE);
             mRefreshListener.onRefresh();
         }
-    }
-
-    public void forceToRefresh() {
-        refresh();
     }
 
     private boolean isOnTop() {

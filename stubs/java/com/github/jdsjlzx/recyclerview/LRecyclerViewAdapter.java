@@ -84,30 +84,11 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public void removeHeaderView() {
-        if (getHeaderViewsCount() > 0) {
-            mHeaderViews.remove(mHeaderViews.size() - 1);
-            notifyDataSetChanged();
-        }
-    }
-
     public void removeFooterView() {
         if (getFooterViewsCount() > 0) {
             mFooterViews.clear();
             notifyDataSetChanged();
         }
-    }
-
-    public View getHeaderView() {
-        return getHeaderViewsCount() > 0 ? mHeaderViews.get(0) : null;
-    }
-
-    public View getFooterView() {
-        return getFooterViewsCount() > 0 ? mFooterViews.get(0) : null;
-    }
-
-    public ArrayList<View> getHeaderViews() {
-        return mHeaderViews;
     }
 
     public int getHeaderViewsCount() {

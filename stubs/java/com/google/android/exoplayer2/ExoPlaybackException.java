@@ -3,8 +3,6 @@ package com.google.android.exoplayer2;
 
 public final class ExoPlaybackException extends Exception {
     public static final int TYPE_SOURCE = 0;
-    public static final int TYPE_RENDERER = 1;
-    public static final int TYPE_UNEXPECTED = 2;
     public final int type;
 
     private ExoPlaybackException(int type, String message, Throwable cause) {
@@ -14,9 +12,5 @@ public final class ExoPlaybackException extends Exception {
 
     public static ExoPlaybackException createForSource(Exception cause) {
         return new ExoPlaybackException(TYPE_SOURCE, cause == null ? null : cause.getMessage(), cause);
-    }
-
-    public static ExoPlaybackException createForRenderer(String message) {
-        return new ExoPlaybackException(TYPE_RENDERER, message, null);
     }
 }

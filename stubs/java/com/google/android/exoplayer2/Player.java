@@ -41,18 +41,4 @@ public interface Player {
         default void onSeekProcessed() {
         }
     }
-
-    void addListener(EventListener listener);
-
-    void removeListener(EventListener listener);
-
-    void setPlayWhenReady(boolean playWhenReady);
-
-    boolean getPlayWhenReady();
-
-    int getPlaybackState();
-
-    void stop();
-
-    void release();
 }

@@ -96,17 +96,10 @@ public class SimpleExoPlayer implements Player {
         });
     }
 
-    @Override
     public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    @Override
-    public void removeListener(EventListener listener) {
-        listeners.remove(listener);
-    }
-
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (mediaPlayer != null && playbackState == STATE_READY) {
@@ -118,23 +111,11 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
-    @Override
     public void stop() {
         releasePlayer();
         setState(STATE_IDLE);
     }
 
-    @Override
     public void release() {
         releasePlayer();
         listeners.clear();

@@ -9,12 +9,5 @@ import java.util.List;
 
 public class Beta {
     public static long initDelay = 3000;
-    public static boolean autoCheckUpgrade = true;
     public static final List<Class<? extends Activity>> canShowUpgradeActs = new ArrayList<>();
-
-    public static void checkUpgrade() {
-    }
-
-    public static void checkUpgrade(boolean isManual, boolean isSilence) {
-    }
 }

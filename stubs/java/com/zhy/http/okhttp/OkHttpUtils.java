@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.belmelia.universe.control.ServerSetting;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -65,10 +64,6 @@ public class OkHttpUtils {
 
     public static PostFormBuilder post() {
         return new PostFormBuilder();
-    }
-
-    public static PostStringBuilder postString() {
-        return new PostStringBuilder();
     }
 
     /** Sends the call; the callback hears of the reply (or the failure) on the main looper. */
@@ -129,14 +124,5 @@ public class OkHttpUtils {
 
     public Handler getDelivery() {
         return mDelivery;
-    }
-
-    public void cancelTag(Object tag) {
-        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
     }
 }

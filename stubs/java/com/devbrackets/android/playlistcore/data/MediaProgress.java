@@ -4,7 +4,6 @@ package com.devbrackets.android.playlistcore.data;
 
 public class MediaProgress {
     private long position;
-    private int bufferPercent;
     private float bufferPercentFloat;
     private long duration;
 
@@ -14,7 +13,6 @@ public class MediaProgress {
 
     public void update(long position, int bufferPercent, long duration) {
         this.position = position;
-        this.bufferPercent = bufferPercent;
         this.bufferPercentFloat = bufferPercent == 100 ? 1f : bufferPercent / 100f;
         this.duration = duration;
     }
@@ -25,10 +23,6 @@ public class MediaProgress {
 
     public long getDuration() {
         return duration;
-    }
-
-    public int getBufferPercent() {
-        return bufferPercent;
     }
 
     public float getBufferPercentFloat() {

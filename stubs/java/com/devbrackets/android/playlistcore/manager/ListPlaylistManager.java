@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ListPlaylistManager<I extends PlaylistItem> implements MediaPlayerApi.Listener {
-    public static final int INVALID_POSITION = -1;
     public static final long INVALID_ID = -1;
     private static final long PROGRESS_INTERVAL_MS = 1000;
 
@@ -63,10 +62,6 @@ public abstract class ListPlaylistManager<I extends PlaylistItem> implements Med
 
     /** The service kept started while the playlist plays. */
     protected abstract Class<? extends android.app.Service> getMediaServiceClass();
-
-    public Application getApplication() {
-        return application;
-    }
 
     public List<MediaPlayerApi<I>> getMediaPlayers() {
         return mediaPlayers;
@@ -152,10 +147,6 @@ public abstract class ListPlaylistManager<I extends PlaylistItem> implements Med
 
     public void registerPlaylistListener(PlaylistListener<I> listener) {
         if (!playlistListeners.contains(listener)) playlistListeners.add(listener);
-    }
-
-    public void unRegisterPlaylistListener(PlaylistListener<I> listener) {
-        playlistListeners.remove(listener);
     }
 
     public void registerProgressListener(ProgressListener listener) {

@@ -26,11 +26,6 @@ public final class AudioAttributes {
             return this;
         }
 
-        public Builder setFlags(int flags) {
-            this.flags = flags;
-            return this;
-        }
-
         public Builder setUsage(int usage) {
             this.usage = usage;
             return this;

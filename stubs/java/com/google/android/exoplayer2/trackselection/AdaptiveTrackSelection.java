@@ -5,10 +5,7 @@ import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 public class AdaptiveTrackSelection implements TrackSelection {
     public static final class Factory implements TrackSelection.Factory {
-        private final BandwidthMeter bandwidthMeter;
-
         public Factory(BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

@@ -1,17 +1,8 @@
-// Stand-in for ExoPlayer 2.x DataSource (not served): reads the bytes of one media URI.
+// Stand-in for ExoPlayer 2.x DataSource (not served): a source of media bytes and its factory, as
+// types only (the stand-in player reads the source's URI through the platform player).
 package com.google.android.exoplayer2.upstream;
-
-import android.net.Uri;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public interface DataSource {
     interface Factory {
-        DataSource createDataSource();
     }
-
-    InputStream open(Uri uri) throws IOException;
-
-    void close() throws IOException;
 }

@@ -2,8 +2,4 @@
 package com.google.android.exoplayer2.upstream;
 
 public final class DefaultBandwidthMeter implements BandwidthMeter, TransferListener<Object> {
-    @Override
-    public long getBitrateEstimate() {
-        return NO_ESTIMATE;
-    }
 }

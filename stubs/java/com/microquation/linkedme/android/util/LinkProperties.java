@@ -9,7 +9,6 @@ import java.util.HashMap;
 
 public class LinkProperties implements Parcelable {
     private final HashMap<String, String> controlParams = new HashMap<>();
-    private String channel = "";
 
     public LinkProperties() {
     }
@@ -23,17 +22,7 @@ public class LinkProperties implements Parcelable {
         return controlParams;
     }
 
-    public LinkProperties setChannel(String channel) {
-        this.channel = channel;
-        return this;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
     protected LinkProperties(Parcel in) {
-        channel = in.readString();
         int n = in.readInt();
         for (int i = 0; i < n; i++) {
             controlParams.put(in.readString(), in.readString());
@@ -42,7 +31,6 @@ public class LinkProperties implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(channel);
         dest.writeInt(controlParams.size());
         for (HashMap.Entry<String, String> e : controlParams.entrySet()) {
             dest.writeString(e.getKey());

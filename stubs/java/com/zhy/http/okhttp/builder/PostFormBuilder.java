@@ -18,10 +18,9 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> implements HasParamsable {
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private final List<FileInput> files = new ArrayList<>();
 
-    @Override
     public RequestCall build() {
         final Map<String, String> form = params;
         final List<FileInput> parts = new ArrayList<>(files);
@@ -56,13 +55,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> imple
         });
     }
 
-    public PostFormBuilder files(String key, Map<String, File> files) {
-        for (Map.Entry<String, File> e : files.entrySet()) {
-            this.files.add(new FileInput(key, e.getKey(), e.getValue()));
-        }
-        return this;
-    }
-
     public PostFormBuilder addFile(String name, String filename, File file) {
         files.add(new FileInput(name, filename, file));
         return this;
@@ -80,13 +72,11 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> imple
         }
     }
 
-    @Override
     public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
-    @Override
     public PostFormBuilder addParams(String key, String val) {
         if (this.params == null) {
             params = new LinkedHashMap<>();

@@ -1,10 +1,5 @@
 // Stand-in for ExoPlayer 2.x Cache (not served): a media cache.
 package com.google.android.exoplayer2.upstream.cache;
 
-import java.io.File;
-
 public interface Cache {
-    File getCacheDir();
-
-    void release();
 }

@@ -2,5 +2,4 @@
 package com.google.android.exoplayer2.upstream.cache;
 
 public interface CacheEvictor {
-    long getMaxBytes();
 }

@@ -6,8 +6,6 @@ import java.util.HashSet;
 
 public final class SimpleCache implements Cache {
     private static final HashSet<File> lockedCacheDirs = new HashSet<>();
-    private final File cacheDir;
-    private final CacheEvictor evictor;
 
     public SimpleCache(File cacheDir, CacheEvictor evictor) {
         synchronized (SimpleCache.class) {
@@ -15,20 +13,6 @@ public final class SimpleCache implements Cache {
                 throw new IllegalStateException("Another SimpleCache instance uses the folder: " + cacheDir);
             }
         }
-        this.cacheDir = cacheDir;
-        this.evictor = evictor;
         cacheDir.mkdirs();
-    }
-
-    @Override
-    public File getCacheDir() {
-        return cacheDir;
-    }
-
-    @Override
-    public void release() {
-        synchronized (SimpleCache.class) {
-            lockedCacheDirs.remove(cacheDir.getAbsoluteFile());
-        }
     }
 }
