@@ -58,10 +58,6 @@ public final class Backend {
         return current;
     }
 
-    public static Backend get() {
-        return current;
-    }
-
     public void stop() {
         server.stop(0);
         if (current == this) {
