@@ -61,14 +61,20 @@ public class MeditationManageActivityTest {
         return ((JSONObject) call(backend, u, "/group/index/detail", "group_id", group.optString("id"))).getJSONObject("group");
     }
 
-    @Test
-    public void aMemberQuitsTheGroup() throws Exception {
-        GroupsFixture.signIn(member);
+    /** The group's settings as the given user sees them, the group's details held until the screen is laid out. */
+    private MeditationManageActivity openSettings(Store.User u, int isManager) throws Exception {
+        GroupsFixture.signIn(u);
         java.util.concurrent.CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationManageActivity.class)
-                .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", 0);
+                .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", isManager);
         MeditationManageActivity a = Robolectric.buildActivity(MeditationManageActivity.class, intent).setup().get();
         detailReply.countDown();
+        return a;
+    }
+
+    @Test
+    public void aMemberQuitsTheGroup() throws Exception {
+        MeditationManageActivity a = openSettings(member, 0);
         GroupsFixture.settle(300);
         a.findViewById(R.id.tv_delete_group).performClick();
         GroupsFixture.settle(0);
@@ -81,12 +87,7 @@ public class MeditationManageActivityTest {
 
     @Test
     public void theManagerRemovesAMemberOnTheMemberScreen() throws Exception {
-        GroupsFixture.signIn(manager);
-        java.util.concurrent.CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationManageActivity.class)
-                .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", 1);
-        MeditationManageActivity a = Robolectric.buildActivity(MeditationManageActivity.class, intent).setup().get();
-        detailReply.countDown();
+        MeditationManageActivity a = openSettings(manager, 1);
         waitFor(() -> a.getGroupBean() != null);
         a.findViewById(R.id.meditation_function).performClick();
         GroupsFixture.settle(0);
