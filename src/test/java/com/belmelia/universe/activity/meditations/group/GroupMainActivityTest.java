@@ -1,7 +1,6 @@
 package com.belmelia.universe.activity.meditations.group;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,11 +60,7 @@ public class GroupMainActivityTest {
     }
 
     private GroupMainActivity open(JSONObject g) throws Exception {
-        GroupsFixture.signIn(member);
-        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
-        GroupBean bean = JSON.parseObject(detail.toString(), GroupBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class).putExtra("GroupBean", (android.os.Parcelable) bean);
-        return Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        return GroupsFixture.openGroup(backend, member, g.optString("id"));
     }
 
     @Test

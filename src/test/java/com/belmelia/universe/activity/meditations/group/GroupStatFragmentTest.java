@@ -6,10 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
-import com.belmelia.universe.entity.GroupBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -66,11 +63,7 @@ public class GroupStatFragmentTest {
         call(backend, resting, "/group/index/record-add", "gpost_id", gpost, "add_time", day(-2), "num", 7);
         call(backend, manager, "/group/setting/set-post-history", "group_id", g.optString("id"), "post_id", 7, "history", 1000);
 
-        GroupsFixture.signIn(manager);
-        JSONObject detail = ((JSONObject) call(backend, manager, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
-                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
-        GroupMainActivity a = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        GroupMainActivity a = GroupsFixture.openGroup(backend, manager, g.optString("id"));
         a.findViewById(R.id.group_statistics).performClick();
 
         waitFor(() -> a.findViewById(R.id.stat_data_recycle) != null

@@ -1,17 +1,14 @@
 package com.belmelia.universe.activity.meditations.notice;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.meditations.group.GroupMainActivity;
-import com.belmelia.universe.entity.GroupBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.Backend;
@@ -59,11 +55,7 @@ public class GroupNoticeInfoActivityTest {
         assertEquals(403, GroupsFixture.reply(backend, member, "/group/notice/add", "group_id", g.optString("id"), "title", "Mine").getInt("errcode"));
 
         // the member opens the group's notice tab and there the notice, whose voice plays
-        GroupsFixture.signIn(member);
-        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
-                .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
-        GroupMainActivity group = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        GroupMainActivity group = GroupsFixture.openGroup(backend, member, g.optString("id"));
         group.findViewById(R.id.group_notice).performClick();
         waitFor(() -> group.findViewById(R.id.meditation_group_notice_recycler) != null
                 && GroupsFixture.itemShowing(group.findViewById(R.id.meditation_group_notice_recycler), "Retreat on Sunday") != null);
