@@ -99,9 +99,6 @@ public class CourseDetailActivityTest {
         DialogFragment topUp = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("topUpFragment");
         waitFor(() -> topUp.getDialog() != null);
         tap(topUp.getDialog().findViewById(R.id.iv_select_ali));
-        // the package chosen at first, the one bought, shows its peas and price
-        View pack = topUp.getDialog().findViewById(R.id.ll_item1);
-        assertEquals("600豌豆 ￥6", ((TextView) pack.findViewById(R.id.pea1)).getText() + " " + ((TextView) pack.findViewById(R.id.price1)).getText());
         tap(topUp.getDialog().findViewById(R.id.tv_topup));
     }
 

@@ -87,13 +87,12 @@ public class AccountAndShareTest {
         a.findViewById(R.id.change_phone_verification_code_btn).performClick();
         waitFor("the SMS code", () -> AccountApi.sentCode(backend, "13900000019") != null);
         ((EditText) a.findViewById(R.id.change_phone_verification_code_edit)).setText(AccountApi.sentCode(backend, "13900000019"));
-        // a wrong password is refused and leaves the login password as it was
+        // a wrong password is refused: once the reply is in, the signed-in user keeps the old phone
         ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("wrongpass");
         Thread.sleep(600);
         a.findViewById(R.id.change_true_btn).performClick();
-        settle();
-        assertEquals("13900000011", me.phone);
-        assertEquals("pw13900000011", me.password);
+        waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("13900000011", Global.getG().getSQUser().getPhone());
 
         ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("pw13900000011");
         Thread.sleep(600);

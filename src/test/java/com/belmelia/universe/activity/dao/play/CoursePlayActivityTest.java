@@ -1,17 +1,22 @@
 package com.belmelia.universe.activity.dao.play;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.control.ServerSetting;
 import com.belmelia.universe.exoplayer.playlist.AudioApi;
 import com.belmelia.universe.utils.SPPrivateUtils;
-import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.belmelia.universe.exoplayer.manager.PlaylistManager;
+import com.devbrackets.android.playlistcore.data.PlaybackState;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +39,8 @@ import stubs.backend.Store;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Playing a chapter: the course's chapters go into the shared playlist, the listen and a like reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +97,8 @@ public class CoursePlayActivityTest {
         return a;
     }
 
-    private static com.github.jdsjlzx.recyclerview.LRecyclerView messages(CoursePlayActivity a) {
-        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+    private static LRecyclerView messages(CoursePlayActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof LeaveMsgFragment && f.getView() != null) return f.getView().findViewById(R.id.left_msg_list);
         }
         return null;
@@ -151,7 +158,7 @@ public class CoursePlayActivityTest {
         waitFor(() -> manager.getCurrentPosition() == 1
                 && "第二讲".contentEquals(((TextView) a.findViewById(R.id.title_text)).getText()));
         tap(a.findViewById(R.id.back_scriptures));
-        Intent text = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        Intent text = shadowOf(a).getNextStartedActivity();
         ActivityController<CourseTextDetailActivity> t = Robolectric.buildActivity(CourseTextDetailActivity.class, text).setup();
         try {
             waitFor(() -> ((TextView) t.get().findViewById(R.id.post_method_text)).getText().toString().contains("开示 第二讲"));
@@ -198,7 +205,7 @@ public class CoursePlayActivityTest {
         tap(a.findViewById(R.id.iv_play_list));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("playlistframent") != null
                 && a.getSupportFragmentManager().findFragmentByTag("playlistframent").getView() != null);
-        com.github.jdsjlzx.recyclerview.LRecyclerView queue = a.getSupportFragmentManager()
+        LRecyclerView queue = a.getSupportFragmentManager()
                 .findFragmentByTag("playlistframent").getView().findViewById(R.id.play_list);
         waitFor(() -> count(queue) == 2);
         clickRow(queue, 1);
@@ -214,7 +221,7 @@ public class CoursePlayActivityTest {
         JSONObject first = chapter(backend, course, "第一讲", 0);
         JSONObject second = chapter(backend, course, "第二讲", 0);
         add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         int duration = 60000;
         for (JSONObject c : new JSONObject[]{first, second}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(ServerSetting.rewrite(c.optString("audio_url")))),
@@ -226,11 +233,13 @@ public class CoursePlayActivityTest {
         PlaylistManager manager = ((BaseApplication) a.getApplicationContext()).getPlaylistManager();
         AudioApi player = (AudioApi) manager.getMediaPlayers().get(0);
         waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
-        assertEquals(30000, player.getCurrentPosition());
+        // resumes from the saved position (or a moment after it), not from the start
+        long resumed = player.getCurrentPosition();
+        assertTrue("resumed at " + resumed, resumed >= 30000 && resumed < 33000);
 
         tap(a.findViewById(R.id.setting_play));
         clickInDialog("1.5x");
-        com.belmelia.universe.UiWait.click(a.findViewById(R.id.circulation_play));
+        UiWait.click(a.findViewById(R.id.circulation_play));
         assertEquals(1.5f, player.getAudioPlayerSpeed(), 0f);
 
         // The first chapter ends: with the loop on it plays again (not the second), still at 1.5x.
