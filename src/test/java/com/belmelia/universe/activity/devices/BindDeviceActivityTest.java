@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -82,7 +83,7 @@ public class BindDeviceActivityTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
@@ -139,7 +140,10 @@ public class BindDeviceActivityTest {
         ViewGroup dots = pictures.findViewById(R.id.colors_container);
         waitFor(() -> dots.getChildCount() == 3);
         assertEquals(3, dots.getChildCount());
-        UiWait.click(pictures.findViewById(R.id.tv_next));
+        // the next step is laid out below the pictures, on screen
+        View next = pictures.findViewById(R.id.tv_next);
+        assertTrue(next.isShown() && next.getHeight() > 0);
+        UiWait.click(next);
         waitFor(pictures::isFinishing);
         assertEquals("https://files.example/devices/counter_gold.png", row.getString("device_color"));
     }
@@ -206,7 +210,7 @@ public class BindDeviceActivityTest {
         ViewGroup dots = colors.findViewById(R.id.colors_container);
         waitFor(() -> dots.getChildCount() == 2);
         dots.getChildAt(1).performClick();
-        com.belmelia.universe.UiWait.click(colors.findViewById(R.id.tv_next));
+        UiWait.click(colors.findViewById(R.id.tv_next));
         waitFor(() -> !backend.store.table("devices.bound").get(0).optString("device_color").isEmpty());
         assertEquals("https://files.example/devices/clip_counter_white.png",
                 backend.store.table("devices.bound").get(0).getString("device_color"));
