@@ -2,6 +2,8 @@
  * Stand-in for the speaker itself (the hardware the JL SDK talks to): its state, and its answers
  * to the commands of CommandBuilder. Volume, playback, play mode, EQ, function mode, alarms and
  * the file being played change with the commands; system-info queries answer from that state.
+ * Next / previous step through the folder the track was played from. An EQ band of 127 is the
+ * band of the chosen preset (EQ_PRESETS); in mode 6 (custom) the band keeps its value.
  * When volume, EQ, function, play status or track change, the speaker sends a notice of them.
  */
 package com.jieli.bluetooth.impl;
@@ -15,6 +17,7 @@ import com.jieli.bluetooth.utils.CHexConver;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.filebrowse.FileBrowseManager;
 import com.jieli.filebrowse.bean.FileStruct;
+import com.jieli.filebrowse.bean.Folder;
 import com.jieli.filebrowse.bean.SDCardBean;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +32,16 @@ public class SpeakerDevice {
     public static final int MAX_VOLUME = 31;
     /** function mask: 1 BT, 2 music, 4 RTC, 8 AUX, 0x10 FM */
     public static final int FUNCTION_MASK = 1 | 2 | 4 | 8 | 0x10;
+    /** the file types it plays, as the file-type attribute answers them */
+    public static final String FORMATS = "MP3,WMA,WAV,FLAC,APE";
+    /** bands of the presets 0..5: normal, rock, pop, classical, jazz, country */
+    public static final byte[][] EQ_PRESETS = {
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {8, 6, 4, 0, 2, 4, 6, 8, 8, 8},
+            {2, 4, 6, 8, 6, 4, 2, 2, 4, 4},
+            {6, 6, 4, 2, 0, 0, 2, 4, 6, 6},
+            {4, 4, 2, 4, 6, 6, 4, 2, 4, 4},
+            {2, 4, 4, 2, 0, 2, 4, 6, 4, 2}};
 
     public int volume = 16;
     public boolean playing;
@@ -39,6 +52,7 @@ public class SpeakerDevice {
     public boolean auxPlaying;
     public int battery = 80;
     public FileStruct currentFile;
+    private Folder playingFolder;
     public final List<byte[]> alarms = new ArrayList<>();
     public final List<String> calls = new ArrayList<>();
     /** Hears the speaker's notices (set by JL_BluetoothManager). */
@@ -64,6 +78,7 @@ public class SpeakerDevice {
         }
         List<SysInfoResponse> before = notified();
         currentFile = file;
+        playingFolder = FileBrowseManager.getInstance().getCurrentReadFile(card);
         curFunction = CommandBuilder.FUN_MUSIC;
         playing = true;
         notifyChanges(before);
@@ -113,8 +128,12 @@ public class SpeakerDevice {
             if (type == CommandBuilder.ATTR_VOLUME && data.length > 0) {
                 volume = Math.max(0, Math.min(MAX_VOLUME, data[0] & 0xff));
             } else if (type == CommandBuilder.ATTR_EQ && data.length > 0) {
+                byte[] preset = data[0] >= 0 && data[0] < EQ_PRESETS.length ? EQ_PRESETS[data[0]] : eqValues;
                 eqMode = data[0];
                 eqValues = Arrays.copyOfRange(data, 1, data.length);
+                for (int b = 0; b < eqValues.length && b < preset.length; b++) {
+                    eqValues[b] = eqValues[b] == 127 ? preset[b] : eqValues[b];
+                }
             }
             i += 1 + len;
         }
@@ -167,24 +186,19 @@ public class SpeakerDevice {
 
     /** Moves to the previous / next file of the folder being played. */
     private void step(int delta) {
-        if (currentFile == null) {
+        if (currentFile == null || playingFolder == null) {
             return;
         }
-        for (SDCardBean card : FileBrowseManager.getInstance().getOnlineDev()) {
-            if (card.getIndex() != currentFile.getDevIndex()) {
-                continue;
+        List<FileStruct> files = new ArrayList<>();
+        for (FileStruct f : playingFolder.getChildFileStructs()) {
+            if (f.isFile()) {
+                files.add(f);
             }
-            List<FileStruct> files = new ArrayList<>();
-            for (FileStruct f : FileBrowseManager.getInstance().getCurrentReadFile(card).getChildFileStructs()) {
-                if (f.isFile()) {
-                    files.add(f);
-                }
-            }
-            for (int i = 0; i < files.size(); i++) {
-                if (files.get(i).getCluster() == currentFile.getCluster()) {
-                    currentFile = files.get((i + delta + files.size()) % files.size());
-                    return;
-                }
+        }
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).getCluster() == currentFile.getCluster()) {
+                currentFile = files.get((i + delta + files.size()) % files.size());
+                return;
             }
         }
     }
@@ -221,6 +235,7 @@ public class SpeakerDevice {
             add(list, mask, CommandBuilder.ATTR_BATTERY, (byte) battery);
             add(list, mask, CommandBuilder.ATTR_VOLUME, (byte) volume);
             add(list, mask, CommandBuilder.ATTR_DEV_STORAGE, storage());
+            add(list, mask, CommandBuilder.ATTR_FILE_TYPE, FORMATS.getBytes(StandardCharsets.UTF_8));
             add(list, mask, CommandBuilder.ATTR_CUR_FUNCTION, curFunction);
             byte[] eq = new byte[eqValues.length + 1];
             eq[0] = eqMode;

@@ -3,7 +3,9 @@ package com.belmelia.universe.activity.devices.voice;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +62,7 @@ public class BoxActivityTest {
         BoxMainActivityTest.signIn(backend);
         Application app = RuntimeEnvironment.getApplication();
         VoiceApplication.setContext(app);
-        // the speaker's SD card: one song and a folder with another
+        // the speaker's SD card: one song and a folder with two others
         SDCardBean card = new SDCardBean();
         card.setIndex(0);
         card.setName("SD卡");
@@ -69,6 +72,7 @@ public class BoxActivityTest {
         root.add(new FileStruct("心经.mp3", true, 11, 0));
         Folder sub = root.add(new FileStruct("经典", false, 12, 0));
         sub.add(new FileStruct("大悲咒.mp3", true, 13, 0));
+        sub.add(new FileStruct("往生咒.mp3", true, 14, 0));
         FileBrowseManager.getInstance().mount(card, root);
         // the speaker connects, as from the device panel
         BluetoothClient.getInstance().connectToDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
@@ -134,6 +138,10 @@ public class BoxActivityTest {
         assertNotNull("device list", devices);
         View sd = row(devices, "SD卡");
         assertNotNull("SD card listed", sd);
+        // above it, the file types the speaker plays
+        TextView formats = activity.findViewById(R.id.tv_support_format);
+        waitFor(() -> formats.getText().toString().endsWith(SpeakerDevice.FORMATS));
+        assertEquals("支持格式：" + SpeakerDevice.FORMATS, formats.getText().toString());
         sd.performClick();
 
         // its files, once each: the song and the folder; into the folder, then a tap plays its song
@@ -155,6 +163,9 @@ public class BoxActivityTest {
         assertEquals(1, PlayControlImpl.getInstance().getMode());
         waitFor(() -> row(files, "大悲咒.mp3").findViewById(R.id.tv_file_name).isSelected());
         assertTrue("the played file is marked", row(files, "大悲咒.mp3").findViewById(R.id.tv_file_name).isSelected());
+        // browsing back to the root
+        activity.findViewById(R.id.ll_device_current).performClick();
+        waitFor(() -> row(files, "心经.mp3") != null);
 
         // the now-playing bar shows the speaker's track and opens the player, which shows it too
         TextView bar = activity.findViewById(R.id.box_now_playing);
@@ -167,24 +178,33 @@ public class BoxActivityTest {
         TextView title = player.findViewById(R.id.tv_music_title);
         waitFor(() -> "大悲咒.mp3".contentEquals(title.getText()));
         assertEquals("大悲咒.mp3", title.getText().toString());
+        // "next" plays the next song of the track's folder, not of the one browsed
+        player.findViewById(R.id.iv_music_play_next).performClick();
+        waitFor(() -> "往生咒.mp3".contentEquals(title.getText()));
+        assertEquals("往生咒.mp3", speaker.currentFile.getName());
+        assertEquals("往生咒.mp3", title.getText().toString());
         // its play button is the speaker's toggle
         player.findViewById(R.id.iv_music_play_Pause).performClick();
         waitFor(() -> !speaker.playing);
         assertFalse(speaker.playing);
 
-        // its EQ button opens the EQ; a tapped preset is set on the speaker and highlighted
+        // its EQ button opens the EQ; a tapped preset is set on the speaker with its own bands, and highlighted
         ArrayList<View> eqButton = new ArrayList<>();
         player.getWindow().getDecorView().findViewsWithText(eqButton, "音效", View.FIND_VIEWS_WITH_TEXT);
         eqButton.get(0).performClick();
         Intent eq = shadowOf(player).getNextStartedActivity();
         assertEquals(EqActivity.class.getName(), eq.getComponent().getClassName());
-        RecyclerView modes = Robolectric.buildActivity(EqActivity.class, eq).setup().get().findViewById(R.id.rc_eq);
+        EqActivity eqScreen = Robolectric.buildActivity(EqActivity.class, eq).setup().get();
+        RecyclerView modes = eqScreen.findViewById(R.id.rc_eq);
         waitFor(() -> row(modes, "正常") != null && row(modes, "正常").findViewById(R.id.tv_eq_mode_name).isSelected());
         row(modes, "摇滚").performClick();
         waitFor(() -> row(modes, "摇滚").findViewById(R.id.tv_eq_mode_name).isSelected());
         assertEquals(1, speaker.eqMode);
         assertTrue(row(modes, "摇滚").findViewById(R.id.tv_eq_mode_name).isSelected());
         assertFalse(row(modes, "正常").findViewById(R.id.tv_eq_mode_name).isSelected());
+        assertNotEquals(((ColorDrawable) row(modes, "正常").getBackground().getCurrent()).getColor(),
+                ((ColorDrawable) row(modes, "摇滚").getBackground().getCurrent()).getColor());
+        assertEquals((int) SpeakerDevice.EQ_PRESETS[1][0], ((ViewGroup) eqScreen.findViewById(R.id.ll_eq_freq)).getChildAt(0).getTag());
     }
 
     @Test

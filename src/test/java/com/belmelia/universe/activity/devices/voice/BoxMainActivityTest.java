@@ -55,6 +55,7 @@ public class BoxMainActivityTest {
     private Backend backend;
     private ActivityController<BoxMainActivity> controller;
     private ServiceController<DDSService> service;
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() {
@@ -87,6 +88,7 @@ public class BoxMainActivityTest {
         }
         lasa.stop();
         backend.stop();
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
     private static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
