@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.meditations.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,13 +96,17 @@ public class MeditationManageActivityTest {
         MemberManageActivity m = Robolectric.buildActivity(MemberManageActivity.class, UiWait.nextStarted(a)).setup().get();
         RecyclerView members = m.findViewById(R.id.group_member_recycler);
         waitFor(() -> GroupsFixture.itemShowing(members, "Member") != null);
+        View delete = m.findViewById(R.id.delete_group_member);
+        assertEquals(View.GONE, delete.getVisibility());
 
         m.findViewById(R.id.member_remove).performClick();
         GroupsFixture.settle(0);
+        assertEquals(View.VISIBLE, delete.getVisibility());
         GroupsFixture.itemShowing(members, "Member").performClick();
         GroupsFixture.settle(0);
-        m.findViewById(R.id.delete_group_member).performClick();
+        delete.performClick();
         waitFor(() -> GroupsFixture.itemShowing(members, "Member") == null);
+        assertEquals(View.GONE, delete.getVisibility());
         assertEquals(0, detail(member).getInt("is_member"));
     }
 
