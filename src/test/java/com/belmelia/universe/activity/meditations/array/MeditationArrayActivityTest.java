@@ -2,10 +2,13 @@ package com.belmelia.universe.activity.meditations.array;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
+import com.belmelia.universe.activity.meditations.MeditationMineFragmentTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,9 +70,9 @@ public class MeditationArrayActivityTest {
         call(backend, manager, "/group/team/join", "group_id", g.optString("id"), "t_num", number);
 
         // my teams: from the "mine" screen's entry
-        android.app.Activity mineScreen = com.belmelia.universe.activity.meditations.MeditationMineFragmentTest.openMine();
+        Activity mineScreen = MeditationMineFragmentTest.openMine();
         mineScreen.findViewById(R.id.mine_arrays).performClick();
-        android.content.Intent myTeams = com.belmelia.universe.UiWait.nextStarted(mineScreen);
+        Intent myTeams = UiWait.nextStarted(mineScreen);
         assertEquals(MeditationArrayActivity.class.getName(), myTeams.getComponent().getClassName());
         MeditationArrayActivity mine = Robolectric.buildActivity(MeditationArrayActivity.class, myTeams).setup().get();
         waitFor(() -> GroupsFixture.shows(mine, "River team"));
