@@ -149,11 +149,18 @@ public class FeedTest {
         waitFor("the like stored", () -> backend.store.table("likes").size() == 1);
         assertEquals(post("一").optString("dynamic_id"), backend.store.table("likes").get(0).optString("dynamic_id"));
 
+        row(f, "三").findViewById(R.id.iv_zan).performClick();
+        waitFor("the second like stored", () -> backend.store.table("likes").size() == 2);
+
         openMenu(f, "五").findViewById(R.id.tv_delete).performClick();
         settle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the post deleted", () -> post("五") == null);
         waitFor("the row removed", () -> fellows(f) == 3);
+        // a liked row, moved up again, sends no like for the post its view showed before
+        row(f, "三").findViewById(R.id.iv_zan).performClick();
+        settle();
+        assertEquals(2, backend.store.table("likes").size());
     }
 
     private FellowItemFragment feed(int type) {

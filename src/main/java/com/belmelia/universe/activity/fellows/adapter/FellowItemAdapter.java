@@ -124,10 +124,12 @@ public class FellowItemAdapter extends RecyclerView.Adapter<FellowItemAdapter.Vi
         } else {
             holder.tv_content.setVisibility(View.VISIBLE);
         }
-        // Already-liked posts get the red icon, but listeners bound for an earlier unliked item on
-        // this holder stay attached.
+        // Already-liked posts get the red icon and no like listeners, so none bound for an earlier
+        // unliked item on this holder stays attached.
         if (TextUtils.equals("1", bean.getIs_fabulous())) {
             holder.iv_zan.setImageResource(R.drawable.icon_zan_red);
+            holder.iv_zan.setOnClickListener(null);
+            holder.tv_zan.setOnClickListener(null);
         } else {
             holder.iv_zan.setImageResource(R.drawable.icon_zan);
             holder.iv_zan.setOnClickListener(new View.OnClickListener() {
