@@ -132,7 +132,9 @@ public class SpeakerDevice {
                 eqMode = data[0];
                 eqValues = Arrays.copyOfRange(data, 1, data.length);
                 for (int b = 0; b < eqValues.length && b < preset.length; b++) {
-                    eqValues[b] = eqValues[b] == 127 ? preset[b] : eqValues[b];
+                    if (eqValues[b] == 127) {
+                        eqValues[b] = preset[b];
+                    }
                 }
             }
             i += 1 + len;
