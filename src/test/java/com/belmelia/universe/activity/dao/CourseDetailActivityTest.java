@@ -2,9 +2,11 @@ package com.belmelia.universe.activity.dao;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
 import com.belmelia.universe.R;
@@ -19,12 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import stubs.backend.Backend;
+import stubs.backend.Json;
 import stubs.backend.Store;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Course detail: joining a join-only course, paying a paid one with peas, topping up. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,12 +141,12 @@ public class CourseDetailActivityTest {
     public void sharesTheCoursePageThroughTheShareStandIn() {
         JSONObject course = course(backend, guru, "入门课", 0, 0);
         CourseDetailActivity a = open(course);
-        cn.sharesdk.framework.ShareSDK.clearSharedRecords();
+        ShareSDK.clearSharedRecords();
         tap(a.findViewById(R.id.toolbar_share));
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(R.id.popup_share_wechat));
-        waitFor(() -> cn.sharesdk.framework.ShareSDK.getSharedRecords().size() == 1);
-        cn.sharesdk.framework.ShareSDK.Record shared = cn.sharesdk.framework.ShareSDK.getSharedRecords().get(0);
+        waitFor(() -> ShareSDK.getSharedRecords().size() == 1);
+        ShareSDK.Record shared = ShareSDK.getSharedRecords().get(0);
         assertEquals("入门课", shared.params.get("title"));
         assertTrue(String.valueOf(shared.params.get("url")).endsWith("course_id=" + course.optString("id")));
     }
@@ -148,9 +154,9 @@ public class CourseDetailActivityTest {
     @Test
     public void joinedStudentEvaluatesTheCourseFromTheEvaluateTab() {
         JSONObject course = course(backend, guru, "入门课", 0, 0);
-        add(backend, "joins", stubs.backend.Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
         CourseDetailActivity a = open(course);
-        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
         waitFor(() -> a.findViewById(R.id.btn_leave_msg).getVisibility() == View.VISIBLE);
 
         tap(a.findViewById(R.id.btn_leave_msg));
