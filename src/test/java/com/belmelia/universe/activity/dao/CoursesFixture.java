@@ -1,8 +1,11 @@
 package com.belmelia.universe.activity.dao;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.entity.SQUser;
 import com.belmelia.universe.utils.SPObject;
+import com.belmelia.universe.utils.Tools;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -18,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -91,7 +98,7 @@ public final class CoursesFixture {
     public static List<JSONObject> rows(Backend b, String table) {
         List<JSONObject> t = b.store.table(table);
         synchronized (t) {
-            return new java.util.ArrayList<>(t);
+            return new ArrayList<>(t);
         }
     }
 
@@ -116,7 +123,7 @@ public final class CoursesFixture {
      */
     static void resetTapDebounce() {
         try {
-            java.lang.reflect.Field f = com.belmelia.universe.utils.Tools.class.getDeclaredField("lastClickTime");
+            Field f = Tools.class.getDeclaredField("lastClickTime");
             f.setAccessible(true);
             f.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
@@ -126,7 +133,7 @@ public final class CoursesFixture {
 
     /** Taps a view a user's moment after the last tap, so the app's tap debounce (Tools.isClick) lets it through. */
     public static void tap(View v) {
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -187,10 +194,10 @@ public final class CoursesFixture {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null) throw new AssertionError("no dialog");
         View v = withText(d.getWindow().getDecorView(), text);
-        if (v == null && d instanceof android.app.AlertDialog) {
-            for (int which : new int[]{android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE,
-                    android.app.AlertDialog.BUTTON_NEUTRAL}) {
-                android.widget.Button b = ((android.app.AlertDialog) d).getButton(which);
+        if (v == null && d instanceof AlertDialog) {
+            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
+                    AlertDialog.BUTTON_NEUTRAL}) {
+                Button b = ((AlertDialog) d).getButton(which);
                 if (b != null && text.contentEquals(b.getText())) v = b;
             }
         }
@@ -201,16 +208,16 @@ public final class CoursesFixture {
     /** Types the text into the first text box of the latest dialog. */
     public static void typeInDialog(String text) {
         ShadowLooper.idleMainLooper();
-        android.widget.EditText box = firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText box = firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         if (box == null) throw new AssertionError("no text box in the dialog");
         box.setText(text);
     }
 
-    private static android.widget.EditText firstEditText(View v) {
-        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText f = firstEditText(((ViewGroup) v).getChildAt(i));
+                EditText f = firstEditText(((ViewGroup) v).getChildAt(i));
                 if (f != null) return f;
             }
         }
