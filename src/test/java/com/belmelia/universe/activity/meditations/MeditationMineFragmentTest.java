@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.MainActivity;
 import com.belmelia.universe.activity.mine.MineActivity;
 import com.belmelia.universe.activity.meditations.group.GroupMainActivity;
@@ -53,7 +54,7 @@ public class MeditationMineFragmentTest {
         main.findViewById(R.id.amain_tab_set_layout).performClick();
         GroupsFixture.settle(300);
         main.findViewById(R.id.main_setting_user).performClick();
-        Intent mine = com.belmelia.universe.UiWait.nextStarted(main);
+        Intent mine = UiWait.nextStarted(main);
         assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
         return Robolectric.buildActivity(MineActivity.class, mine).setup().get();
     }

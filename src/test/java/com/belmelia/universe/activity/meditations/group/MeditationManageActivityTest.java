@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
@@ -65,7 +67,7 @@ public class MeditationManageActivityTest {
     /** The group's settings as the given user sees them, the group's details held until the screen is laid out. */
     private MeditationManageActivity openSettings(Store.User u, int isManager) throws Exception {
         GroupsFixture.signIn(u);
-        java.util.concurrent.CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
+        CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationManageActivity.class)
                 .putExtra("settingGroupId", group.optString("id")).putExtra("group_version", "1").putExtra("isGroupManager", isManager);
         MeditationManageActivity a = Robolectric.buildActivity(MeditationManageActivity.class, intent).setup().get();
