@@ -73,16 +73,18 @@ public class RangeSeekBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        drawTrack(canvas, getPaddingLeft(), getWidth() - getPaddingRight(), getHeight() / 2f);
+    }
+
+    /** Draws the track from start to end along the canvas's x axis at cy, and the thumb at the value. */
+    protected void drawTrack(Canvas canvas, float start, float end, float cy) {
         float fraction = (value - minValue) / (maxValue - minValue);
-        float cy = getHeight() / 2f;
-        float start = getPaddingLeft();
-        float end = getWidth() - getPaddingRight();
         paint.setStrokeWidth(6);
         paint.setColor(Color.LTGRAY);
         canvas.drawLine(start, cy, end, cy, paint);
         paint.setColor(0xFF4A90E2);
         float x = start + fraction * (end - start);
         canvas.drawLine(start, cy, x, cy, paint);
-        canvas.drawCircle(x, cy, Math.min(getHeight() / 2f, 18), paint);
+        canvas.drawCircle(x, cy, Math.min(cy, 18), paint);
     }
 }

@@ -25,10 +25,11 @@ public class VerticalRangeSeekBar extends RangeSeekBar {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // canvas x runs up the bar from its bottom edge, y across it
         canvas.save();
-        canvas.rotate(-90, getWidth() / 2f, getHeight() / 2f);
-        canvas.translate((getWidth() - getHeight()) / 2f, (getHeight() - getWidth()) / 2f);
-        super.onDraw(canvas);
+        canvas.translate(0, getHeight());
+        canvas.rotate(-90);
+        drawTrack(canvas, getPaddingBottom(), getHeight() - getPaddingTop(), getWidth() / 2f);
         canvas.restore();
     }
 }
