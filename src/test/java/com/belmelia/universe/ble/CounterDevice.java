@@ -191,8 +191,8 @@ public class CounterDevice {
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 final byte[] value = characteristic.getValue().clone();
                 final UUID uuid = characteristic.getUuid();
-                app.onCharacteristicWrite(gatt, characteristic, status);
                 main.post(() -> handle(uuid, value));
+                app.onCharacteristicWrite(gatt, characteristic, status);
             }
         });
         if (connectable) {
