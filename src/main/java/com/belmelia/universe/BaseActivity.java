@@ -54,6 +54,9 @@ protected BGASwipeBackHelper mSwipeBackHelper;
     protected void showQuickControl(boolean isShow) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
+        if (fragment == null && getSupportFragmentManager().findFragmentById(R.id.bottom_container) instanceof QuickControlsFragment) {
+            fragment = (QuickControlsFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_container);
+        }
         if (isShow) {
             if (fragment == null) {
                 fragment = QuickControlsFragment.newInstance();
