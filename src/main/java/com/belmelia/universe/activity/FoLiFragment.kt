@@ -95,7 +95,7 @@ class FoLiFragment : DialogFragment() {
         OkHttpUtils.post().url("https://api.dayapp.example/post/index/day-calendar").addParams("access_token", accessToken)
             .build().execute(object :StringCallback(){
                 override fun onError(call: Call, e: Exception, id: Int) {
-                    Toast.makeText(activity, R.string.net_connection_erro, Toast.LENGTH_SHORT).show()
+                    activity?.let { Toast.makeText(it, R.string.net_connection_erro, Toast.LENGTH_SHORT).show() }
                 }
 
                 // The response may arrive after the fragment is detached or its views are gone;
