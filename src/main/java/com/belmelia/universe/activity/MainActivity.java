@@ -402,6 +402,9 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 T.showShort(context, R.string.net_connection_erro);
+                if (firstLoad) {
+                    firstLoadMain();
+                }
             }
         });
     }
@@ -1105,6 +1108,7 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            upgradeDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "升级失败", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -1150,6 +1154,13 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
                     .execute(new FileCallBack(fileDirectory.getAbsolutePath(), System.currentTimeMillis() + filePostfix) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    upgradeDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "升级失败", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                         @Override

@@ -139,6 +139,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unreadBadgeShowsEvenWhenTheUserInfoRequestFails() throws Exception {
+        synchronized (backend.store.table("main.messages")) {
+            backend.store.table("main.messages").add(Json.obj("id", backend.store.nextId(), "user_id", user.id,
+                    "title", "notice", "status", 0, "create_time", System.currentTimeMillis() / 1000));
+        }
+        backend.route("/universe/index/info", r -> {
+            throw new IllegalStateException("server down");
+        });
+        MainActivity a = start();
+        TextView all = a.findViewById(R.id.tv_unread_msg);
+        MainTestSupport.waitFor(() -> all.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals("1", all.getText().toString());
+    }
+
+    @Test
     public void versionBelowTheMinimumBlocksWithTheServerMessage() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
