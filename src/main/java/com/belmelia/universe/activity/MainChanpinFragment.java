@@ -71,16 +71,22 @@ public class MainChanpinFragment extends Fragment {
 
     /**
      * The fragment holds the activity directly and takes it as a constructor argument. The
-     * framework re-creates fragments through a no-argument constructor, which this class does not
-     * have.
+     * framework re-creates fragments through the no-argument constructor, and the activity is then
+     * taken from the host.
      */
     public MainChanpinFragment(MainActivity context) {
         this.context = context;
     }
 
+    public MainChanpinFragment() {
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            context = (MainActivity) getActivity();
+        }
         // initData uses the views bound in onCreateView, so it must run after that.
         initData();
     }
@@ -241,6 +247,7 @@ public class MainChanpinFragment extends Fragment {
         // arrives, and the offset restarts at 0.
         if (isRefresh) {
             dataList.clear();
+            shopAdapter.notifyDataSetChanged();
             mCurrentCounter = 0;
         }
         // The template placeholders are replaced by plain text substitution. The token is inserted
