@@ -295,14 +295,13 @@ public class MainDaoFragment extends Fragment implements View.OnClickListener {
                     if (JsonFilter.getIsSuccess(jsonObject)) {
                         List<CourseBean> tempList = JSON.parseArray(JsonFilter.getString(jsonObject, "data"), CourseBean.class);
                         // The list is cleared before the null check, so a success response without
-                        // data leaves it empty. The adapter is only notified when tempList is
-                        // non-null, so in that case the grid can briefly hold stale rows while its
-                        // list is already empty.
+                        // data leaves it empty. The adapter is notified either way, so the grid
+                        // never shows rows its list no longer holds.
                         listenList.clear();
                         if (tempList != null) {
                             listenList.addAll(tempList);
-                            listenAdapter.notifyDataSetChanged();
                         }
+                        listenAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -348,13 +347,14 @@ public class MainDaoFragment extends Fragment implements View.OnClickListener {
                             if (JsonFilter.getIsSuccess(jsonObject)) {
                                 dataList.clear();
                                 // The adapter is notified right after clearing so it never reports
-                                // positions for items that are gone. When not refreshing, the new
-                                // items are added without any further notify.
+                                // positions for items that are gone, and again once the new items
+                                // are added.
                                 postAdapter.notifyDataSetChanged();
                                 List<ModeCourseBean> tempList = JSON.parseArray(JsonFilter.getString(jsonObject, "data", "items"), ModeCourseBean.class);
                                 if (tempList != null && tempList.size() > 0) {
                                     dataList.addAll(tempList);
                                 }
+                                postAdapter.notifyDataSetChanged();
 
                                 // The refresh spinner is only stopped on success or network error.
                                 // A parse failure or a non-success response leaves isRefresh set.
@@ -592,7 +592,6 @@ public class MainDaoFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         T.showShort(context, R.string.net_connection_erro);
-                        isRefresh = false;
                     }
 
                     @Override
