@@ -90,12 +90,18 @@ class MainFellowsFragment : Fragment() {
         // list state.
         mViewPager.offscreenPageLimit = mTitleList.size
         mViewPager.currentItem = 0
-        // The adapter uses the activity's fragment manager, not childFragmentManager, so the pages
-        // are owned by the activity rather than this fragment.
-        mViewPager.adapter = object : FragmentPagerAdapter(activity!!.supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        // The adapter uses childFragmentManager, so the pages are owned by this fragment rather
+        // than the activity.
+        mViewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
 
                 return mFragmentList[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                mFragmentList[position] = fragment as Fragment
+                return fragment
             }
 
             override fun getCount(): Int {
@@ -146,12 +152,16 @@ class MainFellowsFragment : Fragment() {
         }
         // A chosen label renames the topic button and reloads only the "all" page with that label
         // id.
+        if (::rxSubscription.isInitialized && !rxSubscription.isUnsubscribed) {
+            rxSubscription.unsubscribe()
+        }
         rxSubscription = RxBus.getDefault().toObservable(LabelBean::class.java)
             .subscribe { labelBean ->
                 if (labelBean.fromType == 1) {
                     mTopic.text = "#" + labelBean.label_title
-                    fragmentAll.currentType = labelBean.label_id
-                    fragmentAll.refreshList()
+                    val shownAll = mFragmentList[2] as FellowItemFragment
+                    shownAll.currentType = labelBean.label_id
+                    shownAll.refreshList()
                 }
             }
 
