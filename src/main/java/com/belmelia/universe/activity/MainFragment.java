@@ -648,9 +648,10 @@ public class MainFragment extends Fragment {
                                         @Override
                                         public void onResponse(JSONObject response) {
                                             Logger.e("ADD_POST:" + response.toString());
-                                            // On a failed reply this returns before
-                                            // hideProgressDialog, so the progress dialog stays up.
+                                            // On a failed reply the progress dialog is hidden
+                                            // before returning.
                                             if (!JsonFilter.getIsSuccess(response)) {
+                                                context.hideProgressDialog();
                                                 return;
                                             }
                                             if (homeFragment != null)
@@ -808,8 +809,9 @@ public class MainFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        // On a failed reply the progress dialog shown above is never hidden.
+                        // On a failed reply the progress dialog shown above is hidden before returning.
                         if (!JsonFilter.getIsSuccess(response)) {
+                            context.hideProgressDialog();
                             return;
                         }
                         context.hideProgressDialog();
