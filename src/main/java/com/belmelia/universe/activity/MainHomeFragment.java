@@ -308,6 +308,7 @@ public class MainHomeFragment extends Fragment {
                 // canDropRefresh.
                 if (!canDropRefresh) {
                     mRefreshLayout.setRefreshing(false);
+                    context.hideProgressDialog();
                     return;
                 }
                 // Near midnight the upload is skipped and only the list is reloaded, the same rule
@@ -510,10 +511,9 @@ public class MainHomeFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(response);
                         if (JsonFilter.getIsSuccess(object)) {
-                            // The whole local post table is cleared as soon as the worship request
-                            // succeeds. It is not refilled until personal-list succeeds and
-                            // inserts the rebuilt list.
-                            sqPostDao.deleteAll();
+                            // The local post table is left as it is here; it is cleared only when
+                            // personal-list succeeds with a first page, just before the rebuilt
+                            // list is inserted.
                             worshipPost = JSON.parseObject(JsonFilter.getString(object, "data"), SQPost.class);
                             delete = JsonFilter.getString(object, "data", "del_flag");
                             SPPrivateUtils.put(context, "worshipDelete", delete);
@@ -529,10 +529,15 @@ public class MainHomeFragment extends Fragment {
                             worshipPost.updateTime();
                             getZazen();
                         } else {
+                            isRefresh = false;
+                            notifyChangedOk();
                             context.hideProgressDialog();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isRefresh = false;
+                        notifyChangedOk();
+                        context.hideProgressDialog();
                     }
 
                 }
@@ -571,6 +576,8 @@ public class MainHomeFragment extends Fragment {
                         zazenPost.updateTime();
                         getDataList();
                     } else {
+                        isRefresh = false;
+                        notifyChangedOk();
                         context.hideProgressDialog();
                     }
                 } catch (JSONException e) {
@@ -623,6 +630,7 @@ public class MainHomeFragment extends Fragment {
                         // first page of 12 gives 12 <= 30 and the slot rebuild runs; a later page
                         // that brings the total to 42 skips it and is inserted as received.
                         if (currentPage <= pageCount) {//第一页
+                            sqPostDao.deleteAll();
                             if (list1.size() > 0) {//服务器有数据
                                 for (int i = 0; i < list1.size(); i++) {
                                     SQPost post = list1.get(i);
@@ -672,7 +680,7 @@ public class MainHomeFragment extends Fragment {
                                 list1.add(SQDeviceControl.getInstance().getOpenSequence(), new SQPost().init(1000));
                             }
                         }
-                        // The table was cleared in requestCourseData before this insert. The
+                        // The table was cleared in the first-page branch above before this insert. The
                         // displayed list is then reloaded from the database in sequence order, not
                         // taken from list1, so the on-screen order is whatever getPostSequenceList
                         // returns.
@@ -691,19 +699,25 @@ public class MainHomeFragment extends Fragment {
                         notifyChangedOk();
                         RxBus.getDefault().post(new RxTransmit("alreadySyncData"), PostMainFragment.TAG);
                         SQDeviceControl.getInstance().gotdata(true);
-                        // The refresh guard is cleared only on success here or in onError. If
-                        // either of the first two requests fails without an error, or a JSON parse
-                        // fails, isRefresh stays true and requestCourseData returns early from
-                        // then on.
+                        // The refresh guard is cleared here, in onError, and when a response in
+                        // the chain is flagged as failed or, for the worship and personal-list
+                        // requests, cannot be parsed.
                         isRefresh = false;
                         canDropRefresh = true;
                         context.hideProgressDialog();
+                    } else {
+                        isRefresh = false;
+                        notifyChangedOk();
+                        context.hideProgressDialog();
                     }
-                    // Skipped when a JSONException is thrown, which leaves isRequest set and
-                    // blocks getDataList until the next success.
+                    // Skipped when a JSONException is thrown; the catch below clears it then.
                     isRequest = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isRequest = false;
+                    isRefresh = false;
+                    notifyChangedOk();
+                    context.hideProgressDialog();
                 }
 
             }

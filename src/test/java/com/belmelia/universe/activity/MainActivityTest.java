@@ -248,6 +248,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeReloadsAfterTheWorshipRequestWasRefused() throws Exception {
+        Backend.Handler gift = backend.handler("/post/index/gift");
+        java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+        backend.route("/post/index/gift", r -> {
+            refused.incrementAndGet();
+            throw new stubs.backend.Fail(1, "busy");
+        });
+        MainActivity a = start();
+        MainTestSupport.waitFor(() -> refused.get() > 0);
+        MainTestSupport.settle();
+        MainHomeFragment home = fragment(a, MainHomeFragment.class);
+        assertFalse(home.isCanDropRefresh());
+
+        backend.route("/post/index/gift", gift);
+        a.setChooseItem(0, true, 0);
+        MainTestSupport.waitFor(home::isCanDropRefresh);
+        assertTrue(home.isCanDropRefresh());
+    }
+
+    @Test
     public void miniPlayerShowsThePlayingItemAndCloses() throws Exception {
         com.belmelia.universe.BaseApplication app = com.belmelia.universe.BaseApplication.getInstance();
         java.util.List<com.belmelia.universe.exoplayer.data.MediaItem> items = new java.util.ArrayList<>();
