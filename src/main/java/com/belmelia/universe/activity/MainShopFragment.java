@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,8 +49,8 @@ import org.json.JSONObject;
 
 /**
  * Shop tab: a recommended header of up to two items (hot_1, hot_2) above a three-column grid of
- * goods, both filled from one server call. The hosting MainActivity comes in through the
- * constructor and is used as the context everywhere.
+ * goods, both filled from one server call. The hosting MainActivity is taken in onAttach and
+ * is used as the context everywhere.
  */
 public class MainShopFragment extends Fragment {
     @BindView(R.id.shop_list)
@@ -77,6 +78,15 @@ public class MainShopFragment extends Fragment {
 
     public MainShopFragment(MainActivity context) {
         this.context = context;
+    }
+
+    public MainShopFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = (MainActivity) context;
     }
 
     @Override
@@ -135,12 +145,12 @@ public class MainShopFragment extends Fragment {
         if (isLoading) return;
         isLoading = true;
 
-        // On refresh both lists are emptied before the response arrives, so the grid keeps showing
-        // stale rows until notifyDataSetChanged runs. isRefresh is never set back to false on this
-        // path, so every later load also clears.
+        // On refresh both lists are emptied and the grid redrawn before the response arrives.
+        // isRefresh is never set back to false on this path, so every later load also clears.
         if (isRefresh) {
             dataList.clear();
             headerList.clear();
+            postAdapter.notifyDataSetChanged();
         }
 
         //请求商城接口
@@ -201,19 +211,24 @@ public class MainShopFragment extends Fragment {
                         if (dataList1 != null && dataList1.size() > 0) {
                             dataList.addAll(dataList1);
                             postAdapter.notifyDataSetChanged();
+                            mRlDaoMore.setVisibility(View.VISIBLE);
                         } else {
-                            // An empty or missing item list hides the "more" entry but leaves the
-                            // grid's old contents in place.
+                            // An empty or missing item list hides the "more" entry; the grid is
+                            // redrawn from the current list.
                             mRlDaoMore.setVisibility(View.GONE);
+                            postAdapter.notifyDataSetChanged();
                         }
-                        // The full-page empty view only appears when both lists are empty. It is
-                        // never hidden again here, so a later successful load leaves it visible.
+                        // The full-page empty view only appears when both lists are empty, and is
+                        // hidden again once either list has items.
                         if (dataList.size() == 0 && headerList.size() == 0) {
                             mRlMineCourse.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.GONE);
                             mHot1.setVisibility(View.GONE);
                             mHot2.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e) {
