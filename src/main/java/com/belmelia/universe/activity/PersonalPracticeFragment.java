@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,9 +75,8 @@ public class PersonalPracticeFragment extends Fragment {
     boolean openItemDetail = false;
 
     /**
-     * Set only by the one-argument constructor; a fragment recreated by the framework through the
-     * no-argument constructor leaves this null, so every use of it below depends on the
-     * two-argument path.
+     * Set by the one-argument constructor, and again from the host activity in onAttach, so a
+     * fragment recreated by the framework through the no-argument constructor also has it.
      */
     private MainActivity context;
 
@@ -86,6 +86,14 @@ public class PersonalPracticeFragment extends Fragment {
 
     public PersonalPracticeFragment(MainActivity context){
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context hostContext) {
+        super.onAttach(hostContext);
+        if (hostContext instanceof MainActivity) {
+            this.context = (MainActivity) hostContext;
+        }
     }
 
     @Override
