@@ -137,8 +137,8 @@ public class ShopFragment extends Fragment {
                 if (s!=null) {
                     Logger.e("GET_SPREAD_VIDEO:" + s);
                     SpreadVideoBean spreadVideoBean = JSONUtil.parseJsonToBean(s, SpreadVideoBean.class);
-                    if (spreadVideoBean != null) {
-                        // getData() is not null-checked; a parsed body without data throws here.
+                    if (spreadVideoBean != null && spreadVideoBean.getData() != null) {
+                        // A parsed body without data is skipped and leaves the banners as they are.
                         List<BannerBean> result = spreadVideoBean.getData().getBanner();
                         // An empty or missing banner list leaves the previous banners in place.
                         if (result != null && result.size() > 0) {
