@@ -134,11 +134,11 @@ class SpreadActivity : AppCompatActivity() {
         // If either storage permission is missing, the app moves on to the next screen and skips
         // the download. The two request codes keep the write and read checks apart.
         if (!AppUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, RC_ACTIVUTY_PERMISSION)) {
-            goLoginOrMain()
+            if (fileExists("localSpread")) goLoginOrMain()
             return
         }
         if (!AppUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, RC_SPREAD_READ_PERMISSION)) {
-            goLoginOrMain()
+            if (fileExists("localSpread")) goLoginOrMain()
             return
         }
         // The download service only starts when both permissions are already granted.
@@ -285,8 +285,8 @@ class SpreadActivity : AppCompatActivity() {
                 .replace("TOKEN", accessToken)
                 .replace("GROUD_ID", groupId)),
             Response.Listener { jsonObject ->
+                hideProgressDialog()
                 if (JsonFilter.getIsSuccess(jsonObject)) {//状态码
-                    hideProgressDialog()
                     Logger.e("IN_GROUP:$jsonObject")
 
                     // mInGroupEntity is assigned only on a successful reply. checkEnterCeremony
@@ -373,8 +373,8 @@ class SpreadActivity : AppCompatActivity() {
                     // checkEnterCeremony. A failed reply only hides the progress dialog.
                     singleton!!.addJsonObjectRequest(this@SpreadActivity, Request.Method.POST, "https://api.meditation.example/post/device/add", JsonFilter.parseObject(request_param), Response.Listener { jsonObject ->
                         Logger.e("ADD_POST:$jsonObject")
+                        hideProgressDialog()
                         if (JsonFilter.getIsSuccess(jsonObject)) {
-                            hideProgressDialog()
                             // This mirrors the branch above. Keep both in step when the routing
                             // changes.
                             if (mInGroupEntity.is_group == 1) { // 已经加入禅门，重新进入禅门
@@ -478,7 +478,6 @@ class SpreadActivity : AppCompatActivity() {
                         if (JsonFilter.getIsSuccess(jsonObject)) {
                             // Routing after a join follows the same version rule as
                             // checkEnterCeremony.
-                            startActivity(intent)
                             if (mInGroupEntity.group_version > 0) {
                                 val intent = Intent(this@SpreadActivity, GroupMainActivity::class.java)
                                 val groupBean = GroupBean()
