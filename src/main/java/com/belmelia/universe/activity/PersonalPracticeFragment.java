@@ -335,7 +335,8 @@ public class PersonalPracticeFragment extends Fragment {
                         // stay visible.
                         if (JsonFilter.getIsSuccess(response)) {
                             practicesList.clear();
-                            practicesList.addAll(JSON.parseArray(JsonFilter.getString(response,"data"), SQPostPractice.class));
+                            List<SQPostPractice> list = JSON.parseArray(JsonFilter.getString(response,"data"), SQPostPractice.class);
+                            if (list != null) practicesList.addAll(list);
                             practicesList.add(new SQPostPractice(-1));
                             // Both null checks allow for a reply that arrives before the view is
                             // set up or after it is gone.

@@ -242,8 +242,10 @@ public class PersonPracticeActivity extends BaseActivity {
                             String jsonData = JsonFilter.getString(jo, "data");
                             dataList.clear();
                             // The list is cleared before parsing, so a null parse result would
-                            // leave it empty and addAll would then throw.
-                            dataList.addAll(JSON.parseArray(jsonData, SQPostPractice.class));
+                            // leave it empty.
+                            List<SQPostPractice> list = JSON.parseArray(jsonData, SQPostPractice.class);
+                            if (list != null)
+                                dataList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -279,9 +281,11 @@ public class PersonPracticeActivity extends BaseActivity {
                             List<SQPostPractice> list = JSON.parseArray(jsonData, SQPostPractice.class);
                             reciteList.clear();
                             // Only posts with a positive day count are kept for the recite list.
-                            for (SQPostPractice practice : list) {
-                                if (practice.getDay_num() > 0)
-                                    reciteList.add(practice);
+                            if (list != null) {
+                                for (SQPostPractice practice : list) {
+                                    if (practice.getDay_num() > 0)
+                                        reciteList.add(practice);
+                                }
                             }
                             reciteAdapter.notifyDataSetChanged();
                         }

@@ -176,7 +176,7 @@ public class AddPracticeListFragment extends Fragment {
                     dataList.clear();
                     String jsonData = JsonFilter.getString(jsonObject, "data");
                     final List<SQPostPractice> practiceList = JSON.parseArray(jsonData, SQPostPractice.class);
-                    dataList.addAll(practiceList);
+                    if (practiceList != null) dataList.addAll(practiceList);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                     // The refresh spinner is stopped only on success; on error only the dialog is
                     // closed.

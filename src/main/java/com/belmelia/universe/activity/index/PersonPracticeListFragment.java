@@ -175,7 +175,7 @@ public class PersonPracticeListFragment extends Fragment {
                     dataList.clear();
                     String jsonData = JsonFilter.getString(jsonObject, "data");
                     final List<SQPostPractice> practiceList = JSON.parseArray(jsonData, SQPostPractice.class);
-                    dataList.addAll(practiceList);
+                    if (practiceList != null) dataList.addAll(practiceList);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                     // Stops the pull-to-refresh spinner; the error branch does not stop it.
                     mRecyclerView.refreshComplete(0);
