@@ -360,19 +360,22 @@ public class TodayBackActivity extends BaseActivity {
                         setContentText(choiceItem.getContent(), choiceItem, 1);
                     }
                     TOTAL_COUNTER = JsonFilter.getInt(response, "data", "total_pages");
-                    // Only a refresh needs the header closed; the list adapter is told to redraw
-                    // because the data was cleared and replaced.
+                    // Both a refresh and a load-more are ended here; the list adapter is told to
+                    // redraw because the data changed.
                     if (isRefresh) {
                         isRefresh = false;
-                        mRecyclerView.refreshComplete(REQUEST_COUNT);
-                        mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
+                    mRecyclerView.refreshComplete(REQUEST_COUNT);
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
                 }
             }
         };
         Response.ErrorListener error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isRefresh = false;
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
+                mLRecyclerViewAdapter.notifyDataSetChanged();
             }
         };
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST,
