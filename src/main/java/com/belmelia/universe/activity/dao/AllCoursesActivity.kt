@@ -62,6 +62,7 @@ class AllCoursesActivity : BaseActivity() {
 
     private var isRefresh = false
     private var isAsSort: Boolean = false
+    private var requestSeq: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,12 +78,13 @@ class AllCoursesActivity : BaseActivity() {
             //更换当前列表
             currentType = results
             // Exactly one tab is flagged current, the clicked one, and refresh() then reloads the
-            // list through the refresh listener for the new category.
+            // list through the refresh listener for the new category; while a refresh is still
+            // running refresh() would do nothing, so requestData supersedes it directly.
             for (i in tabList.indices) {
                 tabList[i].isCurrent = (i == results)
             }
             tabAdapter?.notifyDataSetChanged()
-            mRightContent.refresh()
+            if (isRefresh) requestData() else mRightContent.refresh()
         }
 
         courseType = intent.getIntExtra("CourseType", 0)
@@ -145,7 +147,7 @@ class AllCoursesActivity : BaseActivity() {
                         // every flag, so it only stays selected if its type matches courseType. If
                         // no type matches, no tab is highlighted while currentType remains at
                         // index 0.
-                        categorylist[0].isCurrent = true
+                        categorylist.firstOrNull()?.isCurrent = true
 
                         for (i in categorylist.indices) {
                             if (categorylist[i].type == courseType) {
@@ -176,11 +178,18 @@ class AllCoursesActivity : BaseActivity() {
 
     /**
      * Only one course-list request runs at a time: isrequest is set by showProgressDialog and
-     * cleared by hideProgressDialog, so a refresh or load-more that fires while a request is in
-     * flight is dropped rather than queued.
+     * cleared by hideProgressDialog, so a load-more that fires while a request is in flight is
+     * dropped rather than queued, while a refresh supersedes it and the older reply is ignored.
      */
     private fun requestData() {
-        if (isrequest) {
+        if (isrequest && !isRefresh) {
+            return
+        }
+        if (tabList.isEmpty()) {
+            if (isRefresh) {
+                isRefresh = false
+                mRightContent.refreshComplete(REQUEST_COUNT)
+            }
             return
         }
         showProgressDialog()
@@ -194,8 +203,8 @@ class AllCoursesActivity : BaseActivity() {
         }
         val params = HashMap<String, String>()
         params["access_token"] = Global.getG()!!.aToken
-        // currentType is an index into tabList, not a category type value; this line throws if the
-        // category list has not loaded or came back empty.
+        // currentType is an index into tabList, not a category type value; the early return above
+        // covers a category list that has not loaded or came back empty.
         params["configure_type"] =
                 tabList[currentType].type.toString()
         params["start_page"] = (mCurrentCounter).toString()
@@ -203,14 +212,24 @@ class AllCoursesActivity : BaseActivity() {
         params["order_type"] = "hot"
         params["sort"] = if (isAsSort) "ASC" else "DESC"
 
+        val seq = ++requestSeq
         OkHttpUtils.post().url("https://api.example/course/index/new-course-list").params(params).build().execute(object : StringCallback() {
             override fun onError(call: Call, e: Exception, id: Int) {
+                if (seq != requestSeq) {
+                    return
+                }
                 hideProgressDialog()
                 T.showLong(applicationContext, R.string.net_connection_erro)
+                if (isRefresh) {
+                    mRightContent.refreshComplete(REQUEST_COUNT)
+                }
             }
 
             override fun onResponse(response: String, id: Int) {
                 Logger.e("DAO_CATEGORY_LIST   " + response)
+                if (seq != requestSeq) {
+                    return
+                }
                 hideProgressDialog()
                 try {
                     val o = JSONObject(response)
@@ -228,14 +247,16 @@ class AllCoursesActivity : BaseActivity() {
 
                         val totalCount = JsonFilter.getInt(o, "data", "_meta", "totalCount")
                         mTvContentNum.text = "共" + totalCount + "个内容"
-                        // The refresh indicator is only completed after a successful response; on
-                        // a network error or an unsuccessful reply, isRefresh stays true and the
-                        // next request clears the list again.
+                        // The refresh indicator is completed here after a successful response; on
+                        // a network error or an unsuccessful reply it is completed too, but
+                        // isRefresh stays true and the next request clears the list again.
                         if (isRefresh) {
                             isRefresh = false
                             mRightContent.refreshComplete(REQUEST_COUNT)
                             mLRecyclerViewAdapter?.notifyDataSetChanged()
                         }
+                    } else if (isRefresh) {
+                        mRightContent.refreshComplete(REQUEST_COUNT)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -290,7 +311,7 @@ class AllCoursesActivity : BaseActivity() {
                     isAsSort = true
                     mIvContentType.setImageResource(R.drawable.ic_up_no_select)
                 }
-                mRightContent.refresh()
+                if (isRefresh) requestData() else mRightContent.refresh()
 
             }
             R.id.toolbar_search -> {

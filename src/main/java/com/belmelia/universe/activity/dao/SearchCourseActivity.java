@@ -459,9 +459,11 @@ public class SearchCourseActivity extends BaseActivity {
         OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On network failure the dialog closes and isRefresh stays true, so the next
-                // request still starts fresh.
+                // On network failure the dialog closes, the refresh indicators stop and isRefresh
+                // stays true, so the next request still starts fresh.
                 hideProgressDialog();
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
+                mListenList.refreshComplete(REQUEST_COUNT);
                 Toast.makeText(getApplicationContext(), R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
             }
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +22,7 @@ import stubs.backend.Json;
 import stubs.backend.Store;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
+import static org.junit.Assert.assertEquals;
 
 /** All courses: a category tab lists its courses, most joined first, and the sort flips the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,15 @@ public class AllCoursesActivityTest {
         tabs.layout(0, 0, 300, 2000);
         tap(tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.category_item));
         waitFor(() -> count(list) == 1 && "心经讲解".equals(rowText(list, 0, R.id.course_name)));
+    }
+
+    @Test
+    public void withNoCategoriesTheScreenOpensAndTheSortToggleKeepsIt() {
+        controller = Robolectric.buildActivity(AllCoursesActivity.class).setup();
+        AllCoursesActivity a = controller.get();
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+
+        tap(a.findViewById(R.id.iv_content_type));
+        assertEquals(0, count(a.findViewById(R.id.right_content)));
     }
 }
