@@ -68,7 +68,7 @@ public class DaoMsgActivity extends BaseActivity {
     private List<SystemMsgBean> postList = new ArrayList<>();
     /**
      * Set before requestNoticeList() to make it clear the list and start again from page 0.
-     * Cleared once a successful response arrives.
+     * Cleared once the response or an error arrives.
      */
     private boolean isRefresh = false;//刷新
     /**
@@ -151,7 +151,8 @@ public class DaoMsgActivity extends BaseActivity {
             @Override
             public void onItemLongClick(View view, int position) {
                 selectState = true;
-                deleteList.add(postList.get(position));
+                if (!deleteList.contains(postList.get(position)))
+                    deleteList.add(postList.get(position));
                 SystemMSGAdapter.ViewHolder holder = new SystemMSGAdapter.ViewHolder(view);
                 holder.messageDate.setTextColor(getResources().getColor(R.color.red));
                 holder.messageTitle.setTextColor(getResources().getColor(R.color.red));
@@ -309,6 +310,9 @@ public class DaoMsgActivity extends BaseActivity {
                         mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    isRefresh = false;
+                    mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                 }
                 // Reset even when the server reports failure, so later requests are not blocked.
                 isrequest = false;
@@ -317,6 +321,8 @@ public class DaoMsgActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 T.showLong(context, R.string.net_connection_erro);
+                isRefresh = false;
+                mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                 isrequest = false;
             }
         });

@@ -65,4 +65,32 @@ public class DaoMsgActivityTest {
         assertEquals(11, rows(backend, "news").get(0).optInt("id"));
         waitFor(() -> count(rows) == 1);
     }
+
+    @Test
+    public void aMessageLongPressedTwiceThenTappedOffIsKept() {
+        Store.User user = signIn(backend, "13900000142", "学员");
+        add(backend, "news", Json.obj("id", 11, "user_id", user.id, "title", "审核通过", "content", "已加入课程", "status", 0, "add_time", 1));
+        add(backend, "news", Json.obj("id", 12, "user_id", user.id, "title", "新公告", "content", "周日开课", "status", 0, "add_time", 2));
+
+        controller = Robolectric.buildActivity(DaoMsgActivity.class).setup();
+        DaoMsgActivity a = controller.get();
+        LRecyclerView rows = a.findViewById(R.id.group_sms_recycle);
+        waitFor(() -> count(rows) == 2);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter wrap = (com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) rows.getAdapter();
+        android.view.View first = rows.findViewHolderForAdapterPosition(wrap.getAdapterPosition(false, 0)).itemView;
+        android.view.View second = rows.findViewHolderForAdapterPosition(wrap.getAdapterPosition(false, 1)).itemView;
+
+        first.performLongClick();
+        first.performLongClick();
+        tap(first);
+        tap(second);
+        tap(a.findViewById(R.id.tv_select_remove));
+        clickInDialog(a.getString(R.string.confirm_true));
+        waitFor(() -> rows(backend, "news").size() < 2);
+        assertEquals(1, rows(backend, "news").size());
+        assertEquals(12, rows(backend, "news").get(0).optInt("id"));
+    }
 }
