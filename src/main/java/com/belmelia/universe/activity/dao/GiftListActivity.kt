@@ -44,8 +44,8 @@ class GiftListActivity: BaseActivity(),View.OnClickListener {
     private var TOTAL_COUNTER = 0
     private var mCurrentCounter = 0
     /**
-     * Keeps only one request in flight. It is cleared on network error and after a response parses
-     * as JSON.
+     * Keeps only one request in flight. It is cleared on network error and once a response has been
+     * handled.
      */
     var isrequest = false
     lateinit var courseId: String
@@ -127,6 +127,10 @@ class GiftListActivity: BaseActivity(),View.OnClickListener {
             .execute(object : StringCallback(){
                 override fun onError(call: Call, e: Exception, id: Int) {
                     isrequest=false
+                    if (isRefresh){
+                        isRefresh=false
+                        giftList.refreshComplete(REQUEST_COUNT)
+                    }
                     Toast.makeText(this@GiftListActivity,R.string.net_connection_erro,Toast.LENGTH_SHORT).show()
                 }
 
@@ -150,16 +154,23 @@ class GiftListActivity: BaseActivity(),View.OnClickListener {
                             postAdapter.updateAndNotify(dataList)
                             if (isRefresh){
                                 isRefresh=false
-                                // Ends the pull indicator. It is reached only on a successful
-                                // response, after the new items are shown.
+                                // Ends the pull indicator once the new items are shown.
                                 giftList.refreshComplete(REQUEST_COUNT)
                             }
+                        } else if (isRefresh){
+                            isRefresh=false
+                            giftList.refreshComplete(REQUEST_COUNT)
                         }
                         // Runs for both success and non-success responses, as long as the body
                         // parsed as JSON.
                         isrequest=false
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        isrequest=false
+                        if (isRefresh){
+                            isRefresh=false
+                            giftList.refreshComplete(REQUEST_COUNT)
+                        }
                     }
                 }
 
