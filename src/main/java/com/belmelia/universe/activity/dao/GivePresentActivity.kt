@@ -124,6 +124,7 @@ class GivePresentActivity : BaseActivity() {
     }
 
     fun showSharePopup(){
+        if (!::presentBean.isInitialized) return
         val url = "https://home.example/listen/gift?exchange_id=" + presentBean.exchange_id
         // The share title comes from the intent's PresentName, not from the bean's title.
         val sharePopup = SharePopupWindow(this, url, presentName, presentBean.content , presentBean.img_url)
