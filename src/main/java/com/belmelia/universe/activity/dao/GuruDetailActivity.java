@@ -63,7 +63,8 @@ public class GuruDetailActivity extends BaseActivity implements View.OnClickList
         SQUser user = Global.getG().getSQUser();
         manage.setVisibility(user != null && String.valueOf(user.getUid()).equals(guruId) ? View.VISIBLE : View.GONE);
 
-        infoFragment = GuruInfoFragment.newInstance("");
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        infoFragment = restored instanceof GuruInfoFragment ? (GuruInfoFragment) restored : GuruInfoFragment.newInstance("");
         fragments.add(infoFragment);
         fragments.add(GuruCoursesFragment.newInstance(this, guruId));
         ViewPager pager = findViewById(R.id.pager);
