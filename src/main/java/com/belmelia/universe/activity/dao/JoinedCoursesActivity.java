@@ -203,14 +203,15 @@ public class JoinedCoursesActivity extends BaseActivity {
                             // number the server last reported as start_page.
                             mCurrentCounter = JsonFilter.getInt(response, "data", "_meta", "currentPage");
                             TOTAL_COUNTER = JsonFilter.getInt(response, "data", "_meta", "pageCount");
-                            // The refresh indicator is only finished on a successful response. On
-                            // a failed one the error listener hides the dialog but leaves
-                            // isRefresh set.
+                            // The refresh indicator is finished here on a successful response. On
+                            // a failed one noNetWork finishes it and clears isRefresh.
                             if (isRefresh) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            noNetWork();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -218,6 +219,7 @@ public class JoinedCoursesActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         hideProgressDialog();
                         T.showLong(context, R.string.net_connection_erro);
+                        noNetWork();
                     }
                 }
 

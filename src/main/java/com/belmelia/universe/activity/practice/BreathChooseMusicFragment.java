@@ -234,6 +234,7 @@ public class BreathChooseMusicFragment extends Fragment{
                     public void onError(Call call, Exception e, int id) {
                         hideProgressDialog();
                         Toast.makeText(context,R.string.net_connection_erro,Toast.LENGTH_SHORT).show();
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }
 
                     @Override
@@ -259,13 +260,15 @@ public class BreathChooseMusicFragment extends Fragment{
                                 mCurrentCounter = JsonFilter.getInt(response,"data","_meta","currentPage");
                                 TOTAL_COUNTER = JsonFilter.getInt(response,"data","_meta","pageCount");
 
-                                // refreshComplete runs only after a successful refresh; on error
-                                // the refresh indicator is not reset here.
+                                // A successful refresh ends here; a failure reply or a network
+                                // error only ends the refresh indicator.
                                 if(isRefresh){
                                     isRefresh=false;
                                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                            }else {
+                                mRecyclerView.refreshComplete(REQUEST_COUNT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

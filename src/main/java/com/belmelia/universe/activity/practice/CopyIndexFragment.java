@@ -292,15 +292,18 @@ public class CopyIndexFragment extends Fragment {
                                         mRecyclerView.refreshComplete(REQUEST_COUNT);
                                         mLRecyclerViewAdapter.notifyDataSetChanged();
                                     }
+                                } else {
+                                    mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 }
                             }
                         },
                         new com.android.volley.Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // A failed request only shows a toast; isRefresh stays true and
-                                // the refresh header is not completed.
+                                // A failed request shows a toast and ends the refresh header;
+                                // isRefresh stays true until a success.
                                 T.showShort(context, R.string.net_connection_erro);
+                                mRecyclerView.refreshComplete(REQUEST_COUNT);
 
                             }
                         });

@@ -320,6 +320,7 @@ public class PracticeEnterFragment extends Fragment{
                     public void onError(Call call, Exception e, int id) {
                         T.showShort(context, R.string.net_connection_erro);
                         isLoading = false;
+                        noNetWork();
                     }
 
                     @Override
@@ -328,8 +329,7 @@ public class PracticeEnterFragment extends Fragment{
                         try {
                             JSONObject json = new JSONObject(response);
                             // When the response is not a success, nothing is appended and
-                            // isRefresh stays set. The next load-more will then clear the list
-                            // first.
+                            // noNetWork ends a refresh.
                             if (JsonFilter.getIsSuccess(json) && context != null) {
                                 Logger.e(uid + "GET_POST_ENTER_LIST_:" + json.toString());
                                 // The fragment may have been detached while the request was in
@@ -390,6 +390,8 @@ public class PracticeEnterFragment extends Fragment{
                                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                noNetWork();
                             }
                             isLoading = false;
                         } catch (JSONException e) {
@@ -418,8 +420,8 @@ public class PracticeEnterFragment extends Fragment{
     }
 
     private void noNetWork() {
-        // Stops the pull-to-refresh spinner even though no request was made. Load-more gets no
-        // such handling.
+        // Stops the pull-to-refresh spinner when no request was made or it failed. Load-more gets
+        // no such handling.
         if (isRefresh) {//无网状态取消刷新控件
             isRefresh = false;
             mRecyclerView.refreshComplete(REQUEST_COUNT);

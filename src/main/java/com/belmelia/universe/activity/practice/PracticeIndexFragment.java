@@ -291,13 +291,17 @@ public class PracticeIndexFragment extends Fragment {
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // On error the list keeps its old contents and isRefresh stays true.
+                        // On error the list keeps its old contents and isRefresh stays true; the
+                        // refresh header is ended.
                         T.showShort(context, R.string.net_connection_erro);
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }
                 });
     }

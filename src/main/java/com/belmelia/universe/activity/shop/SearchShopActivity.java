@@ -338,6 +338,7 @@ public class SearchShopActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 hideProgressDialog();
                 Toast.makeText(getApplicationContext(), R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
 
             @Override
@@ -346,8 +347,9 @@ public class SearchShopActivity extends BaseActivity {
                 hideProgressDialog();
                 try {
                     JSONObject jsObj = new JSONObject(response);
-                    // If the server reports failure, rows and counters stay as they were and
-                    // isRefresh stays set, so the next request again starts from page 0.
+                    // If the server reports failure, the refresh indicator is ended, rows and
+                    // counters stay as they were and isRefresh stays set, so the next request
+                    // again starts from page 0.
                     if (JsonFilter.getIsSuccess(jsObj)) {
                         mLlSearchRec.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -365,6 +367,8 @@ public class SearchShopActivity extends BaseActivity {
                             mRecyclerView.refreshComplete(REQUEST_COUNT);
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -276,10 +276,10 @@ public class ShopFoundActivity extends BaseActivity {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				// A network error leaves isRefresh unchanged, so the refresh spinner is not
-				// stopped here.
+				// A network error ends a refresh through noNetWork.
 				hideProgressDialog();
 				Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+				noNetWork();
 			}
 
 			@Override
@@ -296,13 +296,15 @@ public class ShopFoundActivity extends BaseActivity {
 						postAdapter.notifyDataSetChanged();
 						mCurrentCounter = JsonFilter.getInt(json, "data", "_meta", "currentPage");
 						TOTAL_COUNTER = JsonFilter.getInt(json, "data", "_meta", "pageCount");
-						// If the response is not a success or cannot be parsed, isRefresh stays
-						// true and the refresh spinner keeps running.
+						// A response that is not a success ends a refresh through noNetWork; one
+						// that cannot be parsed leaves isRefresh true and the spinner running.
 						if (isRefresh) {
 							isRefresh = false;
 							mRecyclerView.refreshComplete(REQUEST_COUNT);
 							mLRecyclerViewAdapter.notifyDataSetChanged();
 						}
+					} else {
+						noNetWork();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
