@@ -320,10 +320,11 @@ public class DaoFoundActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A failed request only hides the dialog and shows a toast. isRefresh is
-                        // left set and paging is left unchanged.
+                        // A failed request hides the dialog, shows a toast and ends a refresh
+                        // through noNetWork; paging is left unchanged.
                         hideProgressDialog();
                         Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        noNetWork();
                     }
 
                     @Override

@@ -281,6 +281,7 @@ public class ListenCoursesActivity extends BaseActivity{
             public void onError(Call call, Exception e, int id) {
                 hideProgressDialog();
                 Toast.makeText(context, com.belmelia.universe.R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                noNetWork();
             }
 
             @Override
@@ -291,7 +292,7 @@ public class ListenCoursesActivity extends BaseActivity{
                 try {
                     JSONObject retJSON = new JSONObject(response);
                     // Items are appended only when the server reports success. On failure or a
-                    // JSONException the list, the counters and isRefresh are left as they were.
+                    // JSONException the list and the counters are left as they were.
                     boolean isSuccess = JsonFilter.getIsSuccess(retJSON);
 
                     if (isSuccess){
@@ -312,10 +313,13 @@ public class ListenCoursesActivity extends BaseActivity{
                             mRecyclerView.refreshComplete(REQUEST_COUNT);
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        noNetWork();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noNetWork();
                 }
             }
 
