@@ -138,6 +138,7 @@ class MyGiftListActivity : BaseActivity() {
         OkHttpUtils.post().url("https://api.app.example/course/index/my-order").params(params).build().execute(object : StringCallback() {
             override fun onError(call: Call, e: Exception, id: Int) {
                 isrequest = false
+                if (type == "0") mGiftList.refreshComplete(REQUEST_COUNT) else mGiveList.refreshComplete(REQUEST_COUNT)
                 T.showLong(applicationContext, R.string.net_connection_erro)
             }
 
@@ -175,8 +176,8 @@ class MyGiftListActivity : BaseActivity() {
                         // load-more check uses whichever list answered last until the new list
                         // refreshes.
                         TOTAL_COUNTER = JsonFilter.getInt(json, "data", "_meta", "pageCount")
-                        // The refresh spinner is stopped only on this success path; a failed or
-                        // unsuccessful response leaves it running.
+                        // The refresh spinner is stopped here on success and in onError on a
+                        // network failure; an unsuccessful response leaves it running.
                         if (isRefresh) {
                             isRefresh = false
                             if (type == "0") {
@@ -188,10 +189,11 @@ class MyGiftListActivity : BaseActivity() {
                             }
                         }
                     }
-                    // This flag is reset only when the JSON parses; a JSONException leaves
-                    // isrequest true, and every later requestData call then returns at once.
+                    // This flag is reset here when the JSON parses, and in the catch block when
+                    // a JSONException is thrown.
                     isrequest = false
                 } catch (e: JSONException) {
+                    isrequest = false
                     e.printStackTrace()
                 }
             }
