@@ -210,7 +210,10 @@ public class RecentlyListenActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideProgressDialog();
-                Toast.makeText(context, com.belmelia.universe.R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
+                if (context != null) {
+                    Toast.makeText(context, com.belmelia.universe.R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -231,17 +234,17 @@ public class RecentlyListenActivity extends BaseActivity {
                         mCurrentCounter = JsonFilter.getInt(obj, "data", "_meta", "currentPage");
                         TOTAL_COUNTER = JsonFilter.getInt(obj, "data", "_meta", "pageCount");
 
-                        // The refresh indicator is only closed on success; on a network error
+                        // The refresh flag is only reset on success; on a network error
                         // isRefresh stays true and the next request clears the list again.
                         if (isRefresh) {
                             isRefresh = false;
-                            mRecyclerView.refreshComplete(REQUEST_COUNT);
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
         });
     }
