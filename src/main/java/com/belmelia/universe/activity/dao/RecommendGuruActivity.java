@@ -239,8 +239,9 @@ public class RecommendGuruActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error the refresh indicator stays open and isRefresh stays true.
+                // On error noNetWork closes the refresh indicator and clears isRefresh.
                 hideProgressDialog();
+                noNetWork();
                 T.showLong(context, R.string.net_connection_erro);
             }
         });
