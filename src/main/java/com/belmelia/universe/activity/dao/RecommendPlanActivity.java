@@ -144,6 +144,9 @@ public class RecommendPlanActivity extends BaseActivity {
                 Intent intent = new Intent(context,DaoShareActivity.class);
                 // This reads the first item's batch, so it expects at least one item to be loaded.
                 // The entry is only shown after a non-empty page arrives.
+                if (dataList.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("recommend_batch",dataList.get(0).getRecommend_batch());
                 startActivity(intent);
             }
@@ -231,7 +234,12 @@ public class RecommendPlanActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         isrequest = false;
-                        Toast.makeText(context,R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        if (isRefresh){
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
+                        }
+                        if (context != null)
+                            Toast.makeText(context,R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -271,8 +279,8 @@ public class RecommendPlanActivity extends BaseActivity {
                                         mGoShare.setVisibility(View.GONE);
                                     }
                                 }
-                                // Refresh completion is signalled only on success. A failed or
-                                // error response leaves isRefresh true, so the next load-more also
+                                // Refresh completion is signalled here on success and in onError. A
+                                // failed response leaves isRefresh true, so the next load-more also
                                 // clears the list.
                                 if (isRefresh){
                                     isRefresh = false;

@@ -102,4 +102,22 @@ public class RecommendPlanActivityTest {
         waitFor(() -> rows(backend, "recommend_shares").size() == 1);
         assertEquals(3, rows(backend, "recommend_shares").get(0).optInt("recommend_batch"));
     }
+
+    @Test
+    public void shareAfterARefreshThatBringsNothingStartsNothing() {
+        add(backend, "recommend_listens", Json.obj("user_id", user.id, "recommend_id", 40));
+        RecommendPlanActivity a = open();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.ll_go_share).getVisibility());
+        java.util.List<JSONObject> recommends = backend.store.table("recommends");
+        synchronized (recommends) {
+            recommends.clear();
+        }
+        LRecyclerView rows = a.findViewById(R.id.recycler_view);
+        rows.refresh();
+        waitFor(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(0, count(rows));
+
+        tap(a.findViewById(R.id.ll_go_share));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
 }
