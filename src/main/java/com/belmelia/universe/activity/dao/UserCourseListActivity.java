@@ -211,23 +211,26 @@ public class UserCourseListActivity extends BaseActivity {
                             // The next request sends this page number back as start_page.
                             mCurrentCounter = JsonFilter.getInt(response, "data", "_meta", "currentPage");
                             TOTAL_COUNTER = JsonFilter.getInt(response, "data", "_meta", "pageCount");
-                            // A failed response (success flag false) never resets isRefresh or
-                            // stops the refresh spinner.
+                            // A failed response (success flag false) is handled by noNetWork in
+                            // the else branch.
                             if (isRefresh) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            noNetWork();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The network error path does not call noNetWork, so a failing refresh
-                        // keeps isRefresh set.
+                        // The network error path calls noNetWork, so a failing refresh ends its
+                        // spinner and clears isRefresh.
                         hideProgressDialog();
                         T.showLong(context, R.string.net_connection_erro);
+                        noNetWork();
                     }
                 });
 
