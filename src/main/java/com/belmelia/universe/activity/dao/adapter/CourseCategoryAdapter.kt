@@ -45,6 +45,7 @@ class CourseCategoryAdapter(
             mHolder.mtab.visibility = View.VISIBLE
             mHolder.mItem.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             mHolder.mTvName.setTextColor(ContextCompat.getColor(context, R.color.pay_color))
+            mHolder.mItem.setOnClickListener(null)
 
         } else {
             mHolder.mtab.visibility = View.GONE
