@@ -269,6 +269,7 @@ class CourseCatalogueFragment : Fragment() {
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
                         isrequest = false
+                        mRecommendCourses.refreshComplete(0)
                         Toast.makeText(this@CourseCatalogueFragment.activity, R.string.net_connection_erro, Toast.LENGTH_SHORT).show()
                     }
 
@@ -357,19 +358,22 @@ class CourseCatalogueFragment : Fragment() {
 
 
 
-                                // The pull-to-refresh spinner is stopped only on success; on
-                                // onError or a JSONException isRefresh stays true and the spinner
-                                // keeps running.
+                                // The pull-to-refresh spinner is stopped here on success; on
+                                // onError, a server failure or a JSONException it is stopped too,
+                                // while isRefresh stays true so the next reply replaces the rows.
                                 if (isRefresh) {
                                     isRefresh = false
                                     mRecommendCourses.refreshComplete(REQUEST_COUNT)
                                     mLRecyclerViewAdapter?.notifyDataSetChanged()
                                 }
+                            } else {
+                                mRecommendCourses.refreshComplete(0)
                             }
                             isrequest = false
                         } catch (e: JSONException) {
                             e.printStackTrace()
                             isrequest = false
+                            mRecommendCourses.refreshComplete(0)
                         }
                     }
                 })

@@ -124,6 +124,24 @@ public class CourseCatalogueFragmentTest {
     }
 
     @Test
+    public void aCatalogueRefreshThatFailsLetsTheNextOneThrough() {
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        chapter(backend, course, "第一讲", 0);
+        CourseDetailActivity a = open(course, 1);
+        Backend.Handler chapters = backend.handler("/course/index/new-chapter-list");
+        backend.route("/course/index/new-chapter-list", r -> {
+            throw new IllegalStateException("server down");
+        });
+        controller.pause().resume();
+        waitFor(() -> a.getString(R.string.net_connection_erro).equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.route("/course/index/new-chapter-list", chapters);
+        chapter(backend, course, "第二讲", 0);
+        controller.pause().resume();
+        waitFor(() -> count(list(a)) == 2);
+    }
+
+    @Test
     public void finishedCourseGivesACertificateInTheStudentsName() {
         JSONObject course = course(backend, guru, "入门课", 0, 0);
         JSONObject chapter = chapter(backend, course, "第一讲", 0);
