@@ -187,9 +187,11 @@ public class MyTaskFragment extends Fragment {
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                // On a network error the refresh flag stays set and the refresh indicator is not
-                // stopped.
-                Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                // On a network error noNetWork stops the refresh indicator and clears the flag.
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                }
+                noNetWork();
             }
 
             @Override

@@ -129,7 +129,13 @@ class CourseEvaluateFragment : Fragment() {
                 .params(params)
                 .build().execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, i: Int) {
-                        Toast.makeText(activity as Context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show()
+                        activity?.let {
+                            Toast.makeText(it, R.string.net_connection_erro, Toast.LENGTH_SHORT).show()
+                        }
+                        if (isRefresh) {
+                            isRefresh = false
+                            mRecommendCourses.refreshComplete(0)
+                        }
                     }
                     override fun onResponse(s: String, i: Int) {
                         Logger.e("COURSE_EVALUATE   $s")
