@@ -65,16 +65,16 @@ public class GuruCoursesFragment extends Fragment {
      */
     boolean isRefresh = false;
 
-    private static String guruId;
-
     /**
-     * Arguments are stored in static fields, so they are shared by every instance and are lost if
-     * the process is recreated.
+     * The context is stored in a static field, so it is shared by every instance and is lost if
+     * the process is recreated; the lecturer id is kept in each instance's arguments.
      */
     public static GuruCoursesFragment newInstance(Context mcontext, String gurunolytic_id) {
         GuruCoursesFragment fragment = new GuruCoursesFragment();
         context = mcontext;
-        guruId = gurunolytic_id;
+        Bundle args = new Bundle();
+        args.putString("GuruId", gurunolytic_id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,6 +91,7 @@ public class GuruCoursesFragment extends Fragment {
         mRecommendCourses.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mCurrentCounter = 0;
                 requestData();
             }
         });
@@ -139,9 +140,10 @@ public class GuruCoursesFragment extends Fragment {
             return;
         }
         isRefresh = true;
+        final int startPage = mCurrentCounter;
         Map<String, String> params = new HashMap<>();
         params.put("access_token", Global.getG().getAToken());
-        params.put("lecturer_id", guruId);
+        params.put("lecturer_id", getArguments().getString("GuruId"));
         params.put("temple_id", String.valueOf(Global.getG().getSQUser().getTemple_id()));
         // Sends the last page number the server returned, starting from 0.
         params.put("start_page", String.valueOf(mCurrentCounter));
@@ -151,7 +153,9 @@ public class GuruCoursesFragment extends Fragment {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-                Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                }
                 // release the in-flight flag so later refreshes are not blocked
                 noNetWork();
             }
@@ -163,8 +167,11 @@ public class GuruCoursesFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(s);
                     if (JsonFilter.getIsSuccess(jsonObject)) {
                         List<CourseBean> newDataList = JSON.parseArray(JsonFilter.getString(jsonObject, "data", "items"), CourseBean.class);
-                        // Results are appended, never replaced, so a refresh adds rows onto the
-                        // ones already shown.
+                        // Results are appended; a request from the first page replaces the rows
+                        // already shown.
+                        if (startPage == 0) {
+                            dataList.clear();
+                        }
                         dataList.addAll(newDataList);
                         postAdapter.notifyDataSetChanged();
 
@@ -172,16 +179,19 @@ public class GuruCoursesFragment extends Fragment {
                         mCurrentCounter = JsonFilter.getInt(jsonObject, "data", "_meta", "currentPage");
                         TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount");
 
-                        // The flag is cleared only on success; a failed flag or a JSON error
-                        // leaves it set and later requests are skipped.
+                        // The flag is cleared here on success; a failed flag or a JSON error
+                        // clears it through noNetWork().
                         if (isRefresh){
                             isRefresh = false;
                             mRecommendCourses.refreshComplete(REQUEST_COUNT);
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        noNetWork();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noNetWork();
                 }
             }
         });
