@@ -166,7 +166,11 @@ public class MyListenCoursesFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideProgressDialog();
-                        Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
+                        if (context != null) {
+                            Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
