@@ -191,6 +191,9 @@ public class CheckLeftMsgsActivity extends BaseActivity {
                                 TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount");
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
+                            } else {
+                                mRecyclerView.refreshComplete(0);
+                                T.showShort(CheckLeftMsgsActivity.this, JsonFilter.getString(jsonObject, "errmsg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -287,6 +287,8 @@ public class CheckMemberFragment extends Fragment {
                                     mRecommendCourses.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                noNetWork();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

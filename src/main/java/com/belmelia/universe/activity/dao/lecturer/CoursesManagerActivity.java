@@ -303,14 +303,16 @@ public class CoursesManagerActivity extends BaseActivity {
                                     mCurrentCounter = JsonFilter.getInt(response, "data", "_meta", "currentPage");
                                     TOTAL_COUNTER = JsonFilter.getInt(response, "data", "_meta", "pageCount");
 
-                                    // On a refresh, the refresh state ends only when the response
-                                    // is a success. A response that is not a success leaves
-                                    // isRefresh set, and the next load clears the list again.
+                                    // On a refresh, the refresh state ends here when the response
+                                    // is a success. A response that is not a success ends it
+                                    // through noNetWork.
                                     if (isRefresh) {
                                         isRefresh = false;
                                         mRecyclerView.refreshComplete(REQUEST_COUNT);
                                         mLRecyclerViewAdapter.notifyDataSetChanged();
                                     }
+                                } else {
+                                    noNetWork();
                                 }
                             }
                         }, new Response.ErrorListener() {

@@ -196,8 +196,8 @@ public class LecturerCoursesActivity extends BaseActivity {
 						Logger.e("LECTURER_COURSE_LIST:" + response.toString());
 						hideProgressDialog();
 
-						// On a non-success reply nothing changes, and a pending refresh spinner is
-						// left running.
+						// On a non-success reply the list stays as it is, and noNetWork ends a
+						// pending refresh or offers a reload.
 						if (JsonFilter.getIsSuccess(response)) {
 							List<CourseBean> result = JSON.parseArray(JsonFilter.getString(response, "data", "items"), CourseBean.class);
 
@@ -218,6 +218,8 @@ public class LecturerCoursesActivity extends BaseActivity {
 								mRecyclerView.refreshComplete(REQUEST_COUNT);
 								mLRecyclerViewAdapter.notifyDataSetChanged();
 							}
+						} else {
+							noNetWork();
 						}
 
 

@@ -292,6 +292,9 @@ public class CourseNoticeFragment extends Fragment {
                             // Delete buttons follow the is_manager value of the latest response,
                             // where 1 means manager.
                             postAdapter.setDeleteVisible(is_manager==1);
+                        } else if (isRefresh) {
+                            isRefresh = false;
+                            mNoticeRecycler.refreshComplete(REQUEST_COUNT);
                         }
                         // Reset also runs when success is false, so a rejected response doesn't
                         // lock out further requests.

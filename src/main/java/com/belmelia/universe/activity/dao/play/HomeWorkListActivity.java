@@ -249,6 +249,8 @@ public class HomeWorkListActivity extends BaseActivity {
                                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                            } else if (isRefresh) {
+                                mRecyclerView.refreshComplete(REQUEST_COUNT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -252,6 +252,8 @@ public class LeaveMsgFragment extends Fragment {
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
 
                                 }
+                            } else {
+                                noNetWork();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
