@@ -194,12 +194,18 @@ public class CheckMemberFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Logger.e("CHECK_MEMBER_ADUIT   " + response);
+                        if (context == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (JsonFilter.getIsSuccess(jsonObject)) {
@@ -261,13 +267,22 @@ public class CheckMemberFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                         isrequest = false;
+                        if (context == null) {
+                            return;
+                        }
+                        Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        isRefresh = false;
+                        mRecommendCourses.refreshComplete(0);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Logger.e("CHECK_MEMBER_LIST   " + response);
+                        if (context == null) {
+                            isrequest = false;
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (JsonFilter.getIsSuccess(jsonObject)) {
@@ -282,10 +297,11 @@ public class CheckMemberFragment extends Fragment {
                                 //如果是刷新，取消进度条显示
                                 if (isRefresh) {
                                     isRefresh = false;
-                                    // Only a refresh ends the pull-to-refresh spinner; load-more
-                                    // completion is not signalled here.
+                                    // A refresh ends the pull-to-refresh spinner here.
                                     mRecommendCourses.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
+                                } else {
+                                    mRecommendCourses.refreshComplete(REQUEST_COUNT);
                                 }
                             } else {
                                 noNetWork();
@@ -303,12 +319,13 @@ public class CheckMemberFragment extends Fragment {
      * 无网络时结束刷新
      */
     private void noNetWork() {
-        // Without a network, only a pending refresh gets finished. A load-more attempt is dropped
-        // with no feedback.
+        // Without a network, a pending refresh or load-more gets finished.
         if (isRefresh) {
             isRefresh = false;
             mRecommendCourses.refreshComplete(0);
             postAdapter.notifyDataSetChanged();
+        } else {
+            mRecommendCourses.refreshComplete(0);
         }
     }
 
@@ -323,8 +340,7 @@ public class CheckMemberFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Later network callbacks still pass this field to Toast and the list, and it is null
-        // after destroy.
+        // Network callbacks that arrive after destroy find this field null and return.
         context = null;
     }
 }
