@@ -318,10 +318,11 @@ public class CoursesManagerActivity extends BaseActivity {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // Volley errors do not reset isRefresh or end the refresh
-                                // animation. They only dismiss the dialog and show a toast.
+                                // Volley errors dismiss the dialog, show a toast and end any
+                                // refresh through noNetWork.
                                 hideProgressDialog();
                                 T.showLong(context, R.string.net_connection_erro);
+                                noNetWork();
                             }
                         });
     }
