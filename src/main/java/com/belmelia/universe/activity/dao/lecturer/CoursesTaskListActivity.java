@@ -225,6 +225,7 @@ public class CoursesTaskListActivity extends BaseActivity {
                         // after a failure.
                         hideProgressDialog();
                         Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        noNetWork();
                     }
 
                     @Override
@@ -243,13 +244,16 @@ public class CoursesTaskListActivity extends BaseActivity {
                                 mCurrentCounter = JsonFilter.getInt(jsonObject, "data", "_meta", "currentPage");
                                 TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount");
 
-                                // The refresh spinner is closed only on success; on error or a
-                                // failed status it stays open.
+                                // The refresh spinner is closed here on success; on error or a
+                                // failed status noNetWork closes it.
                                 if (isRefresh) {
                                     isRefresh = false;
                                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                                noNetWork();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
