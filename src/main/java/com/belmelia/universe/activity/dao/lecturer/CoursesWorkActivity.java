@@ -192,13 +192,12 @@ public class CoursesWorkActivity extends BaseActivity {
                             mCurrentCounter = JsonFilter.getInt(response, "data", "_meta", "currentPage");
                             TOTAL_COUNTER = JsonFilter.getInt(response, "data", "_meta", "pageCount");
 
-                            // The pull-to-refresh spinner is ended only after a successful
-                            // response.
-                            if (isRefresh) {
-                                isRefresh = false;
-                                mRecyclerView.refreshComplete(REQUEST_COUNT);
-                                mLRecyclerViewAdapter.notifyDataSetChanged();
-                            }
+                            // Ends the pull-to-refresh spinner or the load-more footer.
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
+                        } else {
+                            noNetWork();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -206,6 +205,7 @@ public class CoursesWorkActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Clears isrequest as well, so a later refresh or load-more can run again.
                         hideProgressDialog();
+                        noNetWork();
                         T.showLong(context, R.string.net_connection_erro);
                     }
                 });
