@@ -286,9 +286,15 @@ public class GuruSendNoticeActivity extends BaseActivity {
      * example "u1,u2,u3".
      */
     private void uploadResourceImg() {
-        if (currentId >= imageList.size())
-            releaseNotice(imgUrl, true);
-        else {
+        if (currentId >= imageList.size()) {
+            // All images are uploaded: put back the add tile and reset the counters so a later
+            // confirm starts again from the first image.
+            imageList.add(mediaBean);
+            String urls = imgUrl;
+            imgUrl = "";
+            currentId = 0;
+            releaseNotice(urls, true);
+        } else {
             String path = imageList.get(currentId).getRealPath();
             String fileName = path.substring(path.lastIndexOf("/") + 1);
             OkHttpUtils.post()
