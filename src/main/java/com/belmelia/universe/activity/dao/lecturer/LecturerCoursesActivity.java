@@ -228,11 +228,12 @@ public class LecturerCoursesActivity extends BaseActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Errors clear the busy flag but do not touch isRefresh or the refresh
-						// spinner.
+						// Errors clear the busy flag and hand refresh or reload handling to
+						// noNetWork.
 						hideProgressDialog();
 						T.showLong(LecturerCoursesActivity.this.context,
 								R.string.net_connection_erro);
+						noNetWork();
 					}
 				}
 		);
