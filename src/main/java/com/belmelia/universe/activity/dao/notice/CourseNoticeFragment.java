@@ -305,6 +305,10 @@ public class CourseNoticeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         isrequest=false;
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mNoticeRecycler.refreshComplete(REQUEST_COUNT);
+                        }
                         T.showLong(context, R.string.net_connection_erro);
 
                     }
