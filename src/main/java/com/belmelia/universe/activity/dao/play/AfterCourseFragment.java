@@ -72,14 +72,15 @@ public class AfterCourseFragment extends Fragment {
      */
     boolean isrequest = false;
     private int chapterId;
+    private int requestSeq = 0;
     private OnChildNeedGoNextActivityListener mOnChildNeedGoNextActivityListener;
 
     public AfterCourseFragment() {
     }
 
     /**
-     * Android recreates fragments through the no-arg constructor, which leaves context null and
-     * chapterId at 0.
+     * Android recreates fragments through the no-arg constructor, which leaves context and
+     * chapterId unset until onActivityCreated restores them.
      */
     public AfterCourseFragment(Context context, int chapterId) {
         this.context = context;
@@ -92,12 +93,15 @@ public class AfterCourseFragment extends Fragment {
     public void changeItem(int chapterId) {
         this.chapterId = chapterId;
         isRefresh = true;
+        isrequest = false;
         requestData();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) context = getActivity();
+        if (savedInstanceState != null) chapterId = savedInstanceState.getInt("chapterId", chapterId);
         // Views bound in onCreateView are used here, so this must run after binding.
         mLeftMsgs.setEmptyView(emptyView);
         // The adapter and this fragment share dataList, so adding to or clearing it changes what
@@ -175,10 +179,11 @@ public class AfterCourseFragment extends Fragment {
 
     private void requestToServer() {
 
-        // A call made while a request is in flight is dropped, not queued, so that change in
-        // chapter or refresh intent is not fetched.
+        // A call made while a request is in flight is dropped, not queued; changeItem clears the
+        // guard so a new chapter is always fetched.
         if (isrequest) return;
         isrequest = true;
+        final int seq = ++requestSeq;
         // The clear happens before the request, so the list is empty until the response arrives or
         // stays empty if it fails.
         if (isRefresh) {
@@ -200,12 +205,15 @@ public class AfterCourseFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != requestSeq) return;
                         isrequest = false;
-                        Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        noNetWork();
+                        if (context != null) Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != requestSeq) return;
                         isrequest = false;
                         Logger.e("AFTER_COURSE_LIST   " + response);
                         try {
@@ -221,16 +229,19 @@ public class AfterCourseFragment extends Fragment {
                                 // starts from the page number it returns.
                                 mCurrentCounter = JsonFilter.getInt(res, "data", "_meta", "currentPage");
                                 TOTAL_COUNTER= JsonFilter.getInt(res, "data", "_meta", "pageCount");
+                                mLeftMsgs.refreshComplete(REQUEST_COUNT);
                                 if (isRefresh) {
                                     isRefresh = false;
                                     // The wrapping adapter is notified only after a refresh; a
                                     // load-more relies on the inner adapter's notify.
-                                    mLeftMsgs.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                noNetWork();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            noNetWork();
                         }
                     }
                 });
@@ -250,6 +261,12 @@ public class AfterCourseFragment extends Fragment {
         // The Unbinder returned here is dropped, so these view bindings are never cleared.
         ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("chapterId", chapterId);
     }
 
     @Override
