@@ -627,6 +627,11 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
         mPrePlay.setVisibility(View.INVISIBLE);
         mChangePlayState.setVisibility(View.INVISIBLE);
         int currentPosition = playlistManager.getCurrentPosition();
+        if (currentPosition < 0 || currentPosition >= playList.size()
+                || playlistManager.getCurrentItem() == null
+                || playlistManager.getCurrentItem().getId() != playList.get(currentPosition).getId()) {
+            return;
+        }
         selectedPosition = currentPosition;
         // The player's current position is used as an index into playList. This holds only while
         // the player's list was built from playList by setupPlaylistManager in the same order.
@@ -1014,6 +1019,9 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
                 onBackPressed();
                 break;
             case R.id.iv_play_list:
+                if (mCatalogueBean == null) {
+                    break;
+                }
                 PlayQueueFragment playQueueFragment = new PlayQueueFragment(this, courseBean, mCatalogueBean.getCourse_id(), 2);
                 playQueueFragment.show(getSupportFragmentManager(), "playlistframent");
                 break;

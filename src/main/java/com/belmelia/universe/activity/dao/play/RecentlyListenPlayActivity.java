@@ -561,9 +561,16 @@ public class RecentlyListenPlayActivity extends BaseActivity implements Universe
         mNextPlay.setVisibility(View.INVISIBLE);
         mPrePlay.setVisibility(View.INVISIBLE);
         mChangePlayState.setVisibility(View.INVISIBLE);
-        // playList must already hold the player's current position. The media list is always built
-        // from playList, so the two indexes match as long as playList is only ever appended to.
-        selectedPosition = playlistManager.getCurrentPosition();
+        // A reload is ignored unless playList holds the player's current item at its position. The
+        // media list is always built from playList, so the two indexes match as long as playList
+        // is only ever appended to.
+        int currentPosition = playlistManager.getCurrentPosition();
+        if (currentPosition < 0 || currentPosition >= playList.size()
+                || playlistManager.getCurrentItem() == null
+                || playlistManager.getCurrentItem().getId() != playList.get(currentPosition).getChapter_id()) {
+            return;
+        }
+        selectedPosition = currentPosition;
         mCatalogueBean = playList.get(selectedPosition);
         mTitleText.setText(mCatalogueBean.getChapter_title());
         PLAYLIST_ID = mCatalogueBean.getChapter_id();

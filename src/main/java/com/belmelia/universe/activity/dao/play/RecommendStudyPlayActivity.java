@@ -772,7 +772,13 @@ public class RecommendStudyPlayActivity extends BaseActivity implements Universe
         mNextPlay.setVisibility(View.INVISIBLE);
         mPrePlay.setVisibility(View.INVISIBLE);
         mChangePlayState.setVisibility(View.INVISIBLE);
-        selectedPosition = playlistManager.getCurrentPosition();
+        int currentPosition = playlistManager.getCurrentPosition();
+        if (currentPosition < 0 || currentPosition >= playList.size()
+                || playlistManager.getCurrentItem() == null
+                || playlistManager.getCurrentItem().getId() != playList.get(currentPosition).getChapter_id()) {
+            return;
+        }
+        selectedPosition = currentPosition;
         // The manager's current position indexes playList directly. This relies on the manager
         // list having been built from playList in the same order.
         mCatalogueBean = playList.get(selectedPosition);

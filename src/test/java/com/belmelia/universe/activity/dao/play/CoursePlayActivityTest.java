@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.backend.Backend;
 import stubs.backend.Json;
@@ -39,6 +41,7 @@ import stubs.backend.Store;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,5 +253,35 @@ public class CoursePlayActivityTest {
         assertEquals(60000, player.getDuration());
         assertEquals(1.5f, player.getAudioPlayerSpeed(), 0f);
         assertEquals("1.5", ((TextView) a.findViewById(R.id.tv_speed)).getText().toString());
+    }
+
+    @Test
+    public void playListButtonWaitsForTheChapters() {
+        Store.User guru = user(backend, "13900000030", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        chapter(backend, course, "第一讲", 0);
+        add(backend, "joins", Json.obj("id", 1, "course_id", course.optLong("id"), "user_id", user.id, "status", 1));
+        // the chapter list is held back until the button has been tapped
+        Backend.Handler chapters = backend.handler("/course/index/new-chapter-list");
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch answer = new CountDownLatch(1);
+        backend.route("/course/index/new-chapter-list", r -> {
+            asked.set(true);
+            answer.await(20, TimeUnit.SECONDS);
+            return chapters.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayActivity.class)
+                .putExtra("CurrentPartItem", 0).putExtra("CurrentCourseId", course.optString("id"));
+        controller = Robolectric.buildActivity(CoursePlayActivity.class, intent).setup();
+        CoursePlayActivity a = controller.get();
+        try {
+            waitFor(asked::get);
+            tap(a.findViewById(R.id.iv_play_list));
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("playlistframent"));
+        } finally {
+            answer.countDown();
+        }
+        waitFor(() -> !rows(backend, "listens").isEmpty());
     }
 }
