@@ -212,6 +212,9 @@ public class HomeWorkListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         isrequest = false;
+                        if (isRefresh) {
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
+                        }
                         Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                     }
 
