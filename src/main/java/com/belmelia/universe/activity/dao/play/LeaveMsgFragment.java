@@ -72,14 +72,15 @@ public class LeaveMsgFragment extends Fragment {
      * Guards against overlapping list requests; it is cleared in both onError and onResponse.
      */
     boolean isrequest = false;
+    private int requestSeq = 0;
     private Activity context;
     private int chapterId;
 
     public LeaveMsgFragment(){}
 
     /**
-     * Fields set here are not kept across the system recreating the fragment, which uses the empty
-     * constructor.
+     * When the system recreates the fragment with the empty constructor, the activity and chapter
+     * are restored in onActivityCreated and onCreate.
      */
     public LeaveMsgFragment(Activity context,int chapterId){
         this.context = context;
@@ -89,6 +90,9 @@ public class LeaveMsgFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
         mLeftMsgs.setEmptyView(emptyView);
         postAdapter = new LeaveMsgAdapter(context, dataList);
         mLeftMsgs.setLayoutManager(new LinearLayoutManager(context));
@@ -161,11 +165,17 @@ public class LeaveMsgFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (context == null) {
+                            return;
+                        }
                         Logger.e("GURU_REVIEW_MSG   " + response);
                         JSONObject jObj = null;
                         try {
@@ -196,11 +206,12 @@ public class LeaveMsgFragment extends Fragment {
     }
 
     private void requestToServer() {
-        // A call made while a request is in flight is dropped, including one from a refresh.
-        if(isrequest){
+        // A call made while a request is in flight is dropped, unless it is a refresh, which supersedes it.
+        if(isrequest && !isRefresh){
             return;
         }
         isrequest = true;
+        final int seq = ++requestSeq;
         // On refresh the old rows are cleared and the page reset before the params are built, so
         // start_page becomes 0.
         if (isRefresh){
@@ -222,12 +233,25 @@ public class LeaveMsgFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         isrequest = false;
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mLeftMsgs.refreshComplete(0);
+                        }
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         isrequest = false;
                         Logger.e("COURSE_LEFT_MSG   " + response);
                         JSONObject jObj = null;
@@ -273,6 +297,20 @@ public class LeaveMsgFragment extends Fragment {
 
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            chapterId = savedInstanceState.getInt("chapter_id", chapterId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("chapter_id", chapterId);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -284,7 +322,7 @@ public class LeaveMsgFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The activity is released here, but callbacks still in flight use context afterwards.
+        // The activity is released here; callbacks still in flight check context before using it.
         context = null;
     }
 }
