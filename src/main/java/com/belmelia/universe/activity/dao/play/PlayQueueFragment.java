@@ -294,11 +294,13 @@ public class PlayQueueFragment extends DialogFragment{
                     @Override
                     public void onResponse(JSONObject response) {
                         isrequest = false;
-                        // A reply that is not a success only clears isrequest, so a pending
-                        // refresh keeps its spinner running.
+                        // A reply that is not a success clears isrequest and ends a pending
+                        // refresh through noNetWork.
                         if (JsonFilter.getIsSuccess(response)) {
                             Logger.e("DAO_PLAY_LIST:" + response.toString());
                             parseJsonData(response);
+                        } else {
+                            noNetWork();
                         }
                     }
                 },
@@ -306,6 +308,7 @@ public class PlayQueueFragment extends DialogFragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         isrequest = false;
+                        noNetWork();
                         T.showLong(mContext, R.string.net_connection_erro);
                     }
                 });
@@ -323,6 +326,8 @@ public class PlayQueueFragment extends DialogFragment{
                         if (JsonFilter.getIsSuccess(response)) {
                             Logger.e("RECOMMEND_STUDY_LIST:" + response.toString());
                             parseJsonData(response);
+                        } else {
+                            noNetWork();
                         }
                     }
                 },
@@ -330,6 +335,7 @@ public class PlayQueueFragment extends DialogFragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         isrequest = false;
+                        noNetWork();
                         T.showLong(mContext, R.string.net_connection_erro);
                     }
                 });
