@@ -507,9 +507,10 @@ public class RecentlyListenPlayActivity extends BaseActivity implements Universe
         if (itemChange != null) {
             Logger.e("itemChange == " + ((MediaItem) itemChange.getCurrentItem()).getAlbum());
             // The player may be playing a list from some other screen. If the album of its current
-            // item does not match this chapter's title, the item and state updates below are
-            // skipped.
-            if(!mCatalogueBean.getChapter_title().equals(((MediaItem) itemChange.getCurrentItem()).getAlbum()))
+            // item matches neither this chapter's title nor its course title, the item and state
+            // updates below are skipped.
+            if(!mCatalogueBean.getChapter_title().equals(((MediaItem) itemChange.getCurrentItem()).getAlbum())
+                    && (TextUtils.isEmpty(mCatalogueBean.getTitle()) || !mCatalogueBean.getTitle().equals(((MediaItem) itemChange.getCurrentItem()).getAlbum())))
                 return;
             BaseApplication.getInstance().onPlaylistItemChanged((MediaItem) itemChange.getCurrentItem(), itemChange.getHasNext(), itemChange.getHasPrevious());
         }
