@@ -368,9 +368,9 @@ public class AudioPlayerActivity extends BaseActivity implements UniversePlayPro
     private void updateCurrentPlaybackInformation() {
         PlaylistItemChange<MediaItem> itemChange = playlistManager.getCurrentItemChange();
         if (itemChange != null) {
-            // Leaves early when the loaded item belongs to another album, so state and progress
-            // are not pushed for audio this page does not own. mSQTitle must not be null here.
-            if (!mSQTitle.equals(itemChange.getCurrentItem().getAlbum())) {
+            // Leaves early when the loaded item is not this page's (its id is not PLAYLIST_ID), so
+            // state and progress are not pushed for audio this page does not own.
+            if (itemChange.getCurrentItem().getId() != PLAYLIST_ID) {
                 return;
             }
             BaseApplication.getInstance().onPlaylistItemChanged(itemChange.getCurrentItem(), itemChange.getHasNext(), itemChange.getHasPrevious());

@@ -563,9 +563,9 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
         PlaylistItemChange itemChange = playlistManager.getCurrentItemChange();
         if (itemChange != null) {
             Logger.e("itemChange == " + ((MediaItem) itemChange.getCurrentItem()).getAlbum());
-            // Progress and state are forwarded only when the player's current album matches this
-            // chapter's title. Otherwise the method returns early.
-            if (!mCatalogueBean.getChapter_title().equals(((MediaItem) itemChange.getCurrentItem()).getAlbum())) {
+            // Progress and state are forwarded only when the player's current item is this
+            // chapter. Otherwise the method returns early.
+            if (((MediaItem) itemChange.getCurrentItem()).getId() != mCatalogueBean.getId()) {
                 return;
             }
             BaseApplication.getInstance().onPlaylistItemChanged(

@@ -709,10 +709,10 @@ public class RecommendStudyPlayActivity extends BaseActivity implements Universe
         PlaylistItemChange itemChange = playlistManager.getCurrentItemChange();
         if (itemChange != null) {
             Logger.e("itemChange == " + ((MediaItem) itemChange.getCurrentItem()).getAlbum());
-            // Playlist state is pushed to the application only when the playing item's album
-            // matches this chapter's title. Otherwise another list's item is playing and the
-            // method stops before the state and progress updates.
-            if (!mCatalogueBean.getChapter_title().equals(((MediaItem) itemChange.getCurrentItem()).getAlbum())) {
+            // Playlist state is pushed to the application only when the playing item's id is
+            // this chapter's id. Otherwise another list's item is playing and the method stops
+            // before the state and progress updates.
+            if (((MediaItem) itemChange.getCurrentItem()).getId() != mCatalogueBean.getChapter_id()) {
                 return;
             }
             BaseApplication.getInstance().onPlaylistItemChanged((MediaItem) itemChange.getCurrentItem(), itemChange.getHasNext(), itemChange.getHasPrevious());
