@@ -511,7 +511,7 @@ public class SQDeviceControl {
                                                 }
                                             }, 200);
                                         } else if (data[2] == 1) {
-                                            if (originalHex.length() > 6) {
+                                            if (originalHex.length() >= 14) {
                                                 // Each pair of hex digits is read back as one
                                                 // character code. For example, "31" becomes '1', so
                                                 // a payload of 31323334 gives the PIN "1234".

@@ -543,13 +543,13 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                                         // 处于校验阶段
                                         else if (loginResult == 0x01) {
                                             String uniqueIdStr = null;
-                                            if (result.length() > 6) {
+                                            if (result.length() >= 14) {
                                                 // Reads four bytes of the reply as hex pairs and
                                                 // turns each byte into one char. Bytes 3 to 6 sit at
                                                 // hex offsets 6 to 13. For example, "...3132..."
                                                 // yields '1' and '2'. The substrings need at least
                                                 // 14 hex characters. uniqueIdStr stays null when the
-                                                // reply is 3 bytes or fewer.
+                                                // reply is 6 bytes or fewer.
                                                 char firstUniqueLetter = (char) Integer.parseInt(result.substring(6, 8), 16);
                                                 char secondUniqueLetter = (char) Integer.parseInt(result.substring(8, 10), 16);
                                                 char thirdUniqueLetter = (char) Integer.parseInt(result.substring(10, 12), 16);
@@ -992,7 +992,7 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                             else {
                                 // SQC devices get a different reset command from the other
                                 // devices. Both are sent with argument 0.
-                                if (mBleDevice.getName().startsWith("SQC")) {
+                                if (bleDevice.getName().startsWith("SQC")) {
                                     writeData(BLEUtils.cleanUpPostCount2(0));
                                 } else
                                     writeData(BLEUtils.cleanUpPostCount(0));

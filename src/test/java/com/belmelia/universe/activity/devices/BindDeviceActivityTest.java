@@ -172,6 +172,21 @@ public class BindDeviceActivityTest {
     }
 
     @Test
+    public void aShortPinAnswerLeavesThePinToBeTypedIn() throws Exception {
+        // the counter's login answer carries two PIN characters, not four
+        CounterDevice counter = CounterDevice.install("SQ140005", "C4:7C:8D:6A:12:45");
+        counter.pin = "12";
+        BindDeviceActivity activity = search();
+        pick(activity, counter);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("12");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> Global.getG().getSQUser().getDev_id().contains("SQ140005"));
+        assertEquals(UNIQUE_ID.substring(0, 16), counter.boundUser);
+    }
+
+    @Test
     public void aCounterBoundToAnotherUserIsRefusedByTheServerOrByTheCounter() throws Exception {
         Store.User other = backend.store.newUser("13800000002", "secret2");
         CounterDevice.post(backend, other.token, "/universe/device/bind-device", "dev_id", "SQB40002", "dev_address", "C4:7C:8D:6A:12:42");
