@@ -333,7 +333,8 @@ class DeviceControlDialogFragment(var context: MainActivity) : DialogFragment() 
 
     /**
      * Registered only by goConnectBoxVoice and removed by itself after the first successful
-     * connection, so the dialog opens the speaker screen once per connect attempt.
+     * connection, or in onDestroy, so the dialog opens the speaker screen once per connect attempt
+     * and never after it is gone.
      */
     private val bluetoothEventCallback = object : BluetoothEventCallbackImpl() {
         override fun onConnection(device: BluetoothDevice, status: Int) {
@@ -692,6 +693,10 @@ class DeviceControlDialogFragment(var context: MainActivity) : DialogFragment() 
                 rxSubscription!!.unsubscribe()
                 rxSubscription = null;
             }
+        }
+        if (registerBleEvent) {
+            BluetoothClient.getInstance().unregisterEventListener(bluetoothEventCallback)
+            registerBleEvent = false
         }
         hideProgressDialog()
     }
