@@ -259,7 +259,7 @@ class DeviceManagerActivity : BaseActivity() {
                                                 // from the mode read when the sheet was built;
                                                 // tapping the mode already in use does nothing.
                                                 if (screenOffCount == 1) {
-                                                    SQDeviceControl.getInstance().writeData(BLEUtils.setScreenOffCount(1))
+                                                    SQDeviceControl.getInstance().writeData(BLEUtils.setScreenOffCount(0))
                                                 }
                                             }.addSheetItem("息屏计数", R.drawable.icon_screen_off1,
                                                     BottomSheetImageDialog.SheetItemTextStyle(if (screenOffCount == 1) "#FD4A2E" else "#037BFF")
