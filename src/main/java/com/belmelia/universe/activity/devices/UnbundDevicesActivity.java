@@ -101,10 +101,12 @@ public class UnbundDevicesActivity extends BaseActivity {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a prior search there is nothing to reload; note the refresh indicator is
-                // not completed in that case.
+                // Without a prior search there is nothing to reload, so the refresh indicator is
+                // completed at once.
                 if (!TextUtils.isEmpty(searchWord))
                     requestData();
+                else
+                    mRecyclerView.refreshComplete(0);
             }
         });
 
@@ -261,13 +263,14 @@ public class UnbundDevicesActivity extends BaseActivity {
                             devicesAdapter.notifyDataSetChanged();
                         }
                         // Runs even when the server reports failure, so the pull-to-refresh
-                        // spinner always stops; the error path does not call it.
+                        // spinner always stops; the error path calls it too.
                         mRecyclerView.refreshComplete(0);
                         hideProgressDialog();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mRecyclerView.refreshComplete(0);
                         hideProgressDialog();
                         T.showShort(getApplicationContext(), R.string.net_connection_erro);
                     }
