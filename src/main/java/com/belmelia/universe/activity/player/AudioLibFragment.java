@@ -350,6 +350,8 @@ public class AudioLibFragment extends Fragment {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					hideProgressDialog();
+					isRefresh = false;
+					mRecyclerView.refreshComplete(REQUEST_COUNT);
 					Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
 				}
 
@@ -376,6 +378,9 @@ public class AudioLibFragment extends Fragment {
 								mRecyclerView.refreshComplete(REQUEST_COUNT);
 								mLRecyclerViewAdapter.notifyDataSetChanged();
 							}
+						} else {
+							isRefresh = false;
+							mRecyclerView.refreshComplete(REQUEST_COUNT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

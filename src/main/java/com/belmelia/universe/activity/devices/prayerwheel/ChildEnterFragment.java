@@ -98,6 +98,9 @@ public class ChildEnterFragment extends Fragment {
         this.mSQPost = mSQPost;
     }
 
+    public ChildEnterFragment() {
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -233,13 +236,16 @@ public class ChildEnterFragment extends Fragment {
                             mCurrentCounter += REQUEST_COUNT;
                             TOTAL_COUNTER = JsonFilter.getInt(response, "data", "total_pages");
 
-                            // The refresh header is closed only on success; on an error isRefresh
-                            // stays true and the next load-more clears the list again.
+                            // The refresh header is closed here on success and in the failure
+                            // paths below.
                             if (isRefresh) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
                         }
                         hideProgressDialog();
                     }
@@ -247,6 +253,8 @@ public class ChildEnterFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         T.showShort(context, R.string.net_connection_erro);
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                         hideProgressDialog();
                     }
                 });
