@@ -511,7 +511,9 @@ public class PostMainFragment extends Fragment {
         soundOpen = SPPrivateUtils.getBoolean(context, "btnSound", true);
         // The sound is reloaded on every resume so a change to the audio setting takes effect. The
         // index picks an entry from SettingActivity.USER_AUDIO.
-        soundId = mSoundPool.load(context, SettingActivity.USER_AUDIO[SPPrivateUtils.getInt(context, "audio", 0)], 1);
+        if (mSoundPool != null) {
+            soundId = mSoundPool.load(context, SettingActivity.USER_AUDIO[SPPrivateUtils.getInt(context, "audio", 0)], 1);
+        }
     }
 
 

@@ -303,7 +303,9 @@ public class PrayerWheelMainFragment extends Fragment {
         soundOpen = SPPrivateUtils.getBoolean(context, "btnSound", true);
         // The tap sound is reloaded on every resume so a change made in settings takes effect. The
         // stored "audio" value indexes USER_AUDIO, defaulting to 0.
-        soundId = mSoundPool.load(context, SettingActivity.USER_AUDIO[SPPrivateUtils.getInt(context, "audio", 0)], 1);
+        if (mSoundPool != null) {
+            soundId = mSoundPool.load(context, SettingActivity.USER_AUDIO[SPPrivateUtils.getInt(context, "audio", 0)], 1);
+        }
     }
 
     /**
@@ -459,9 +461,15 @@ public class PrayerWheelMainFragment extends Fragment {
         }
     }
 
-    @OnClick({R.id.post_main_add, R.id.post_main_setting})
+    @OnClick({R.id.post_main_add, R.id.post_main_setting, R.id.post_main_btn})
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.post_main_btn:
+                if (soundOpen && mSoundPool != null) {
+                    mSoundPool.play(soundId, 1f, 1f, 0, 0, 1f);
+                }
+                mainBtnClick();
+                break;
             case R.id.post_main_add:
                 if (DateUtils.isZeroTime(DateUtils.getZeroTime(1)) || DateUtils.isZeroTime(DateUtils.getZeroTime(0))) {
                     T.showShort(context, R.string.try_later_on);

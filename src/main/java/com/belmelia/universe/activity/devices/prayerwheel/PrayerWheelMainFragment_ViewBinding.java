@@ -15,10 +15,11 @@ public class PrayerWheelMainFragment_ViewBinding implements Unbinder {
 
     private View postMainAddView;
     private View postMainSettingView;
+    private View postMainBtnView;
 
     /**
-     * Binds the counter views and wires both buttons to onClick. The findRequired calls throw if
-     * the layout lacks any of these ids.
+     * Binds the counter views and wires the three buttons, the wheel among them, to onClick. The
+     * findRequired calls throw if the layout lacks any of these ids.
      */
     public PrayerWheelMainFragment_ViewBinding(final PrayerWheelMainFragment target, View source) {
         this.target = target;
@@ -41,6 +42,14 @@ public class PrayerWheelMainFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.post_main_setting, "method 'onClick'");
         postMainSettingView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.post_main_btn, "method 'onClick'");
+        postMainBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -70,5 +79,7 @@ public class PrayerWheelMainFragment_ViewBinding implements Unbinder {
         postMainAddView = null;
         postMainSettingView.setOnClickListener(null);
         postMainSettingView = null;
+        postMainBtnView.setOnClickListener(null);
+        postMainBtnView = null;
     }
 }

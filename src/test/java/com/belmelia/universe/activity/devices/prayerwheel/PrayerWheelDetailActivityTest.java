@@ -76,6 +76,26 @@ public class PrayerWheelDetailActivityTest {
     }
 
     @Test
+    public void turnsTappedOnTheWheelAreCountedAndReachTheStandIn() throws Exception {
+        SQPost wheel = PracticeTestSupport.slot(backend, user, "六字大明咒", 1);
+        controller = Robolectric.buildActivity(PrayerWheelDetailActivity.class).setup();
+        PrayerWheelDetailActivity a = controller.get();
+
+        for (int i = 0; i < 3; i++) tap(a.findViewById(R.id.post_main_btn));
+        assertEquals("3", ((TextView) a.findViewById(R.id.post_day_num_6)).getText().toString());
+
+        // leaving the wheel for the statistics sends the taps
+        tap(a.findViewById(R.id.tv_statistic));
+        UiWait.until(() -> {
+            try {
+                return PracticeTestSupport.practice(backend, user, 1, wheel.getHpid()).getLong("day_num") == 3;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, "the three turns on the stand-in");
+    }
+
+    @Test
     public void theRankingsPlaceTheUserAmongThoseTurningTheSameWheel() throws Exception {
         Store.User other = backend.store.newUser("13900000082", "pw");
         stubs.backend.Json.put(other.info, "fahao", "同修");
