@@ -513,8 +513,8 @@ public class PrayerWheelSettingFragment extends Fragment {
 
     private void setDateText() {
         if (!TextUtils.isEmpty(sqPost.getUnitName())) {
-            todayName.setText(String.format(NAME_FORMAT[0]));
-            totalName.setText(String.format(NAME_FORMAT[1]));
+            todayName.setText(String.format(NAME_FORMAT[0], sqPost.getUnitName()));
+            totalName.setText(String.format(NAME_FORMAT[1], sqPost.getUnitName()));
         }
 
         if (!TextUtils.isEmpty(sqPost.getUnit())) {
