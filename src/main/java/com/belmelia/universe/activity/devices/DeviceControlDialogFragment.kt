@@ -59,7 +59,19 @@ import org.json.JSONObject
 import rx.Subscription
 import rx.functions.Action1
 
-class DeviceControlDialogFragment(var context: MainActivity) : DialogFragment() {
+class DeviceControlDialogFragment() : DialogFragment() {
+    lateinit var context: MainActivity
+
+    constructor(context: MainActivity) : this() {
+        this.context = context
+    }
+
+    // A panel the system re-creates (no-argument constructor) takes its activity here.
+    override fun onAttach(ctx: Context) {
+        super.onAttach(ctx)
+        if (!this::context.isInitialized) context = ctx as MainActivity
+    }
+
     @BindView(R.id.popup_window_layout)
     lateinit var popupWindowLayout: LinearLayout
 

@@ -31,9 +31,12 @@ public class PhotosFragment extends Fragment {
     private Activity context;
 
     /**
-     * Only a constructor with an argument exists, so the system cannot re-create this fragment by
-     * itself after process death.
+     * The no-argument constructor lets the system re-create this fragment by itself after process
+     * death.
      */
+    public PhotosFragment() {
+    }
+
     public PhotosFragment(int type) {
         this.type = type;
     }

@@ -34,9 +34,12 @@ public class RahmenPhotosFragment extends Fragment {
     private boolean isPhoto = false;
 
     /**
-     * Only a constructor with an argument exists, so the system cannot re-create this fragment by
-     * itself after process death.
+     * The no-argument constructor lets the system re-create this fragment by itself after process
+     * death; it shows the video list, as RahmenActivity creates it.
      */
+    public RahmenPhotosFragment() {
+    }
+
     public RahmenPhotosFragment(boolean isPhoto) {
         this.isPhoto = isPhoto;
     }
