@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,8 +56,18 @@ public class RahmenActivity extends BaseWhiteTitleActivity {
         ButterKnife.bind(this);
         getAppManager().addActivity(this);
         fragmentManager = getSupportFragmentManager();
-        // Starts on the main fragment, so the first back press exits.
-        setChooseItem(0);
+        if (savedInstanceState != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof RahmentViewpagerFragment) {
+                    mainFragment = (RahmentViewpagerFragment) fragment;
+                } else if (fragment instanceof RahmenPhotosFragment) {
+                    videoFragment = (RahmenPhotosFragment) fragment;
+                }
+            }
+        }
+        // Starts on the main fragment, so the first back press exits; a restored visible video
+        // list is shown again instead.
+        setChooseItem(videoFragment != null && !videoFragment.isHidden() ? 1 : 0);
     }
 
     public PagerSlidingTabStrip getTabs() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belmelia.universe.R;
@@ -55,5 +56,22 @@ public class RahmenActivityTest {
         assertEquals(RahmenPlayActivity.class.getName(), next.getComponent().getClassName());
         play = Robolectric.buildActivity(RahmenPlayActivity.class, next).setup();
         assertNotNull(withText(play.get().getWindow().getDecorView(), "家图集"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheVideoListItShowedAlone() {
+        controller = Robolectric.buildActivity(RahmenActivity.class).setup();
+        tap(controller.get().findViewById(R.id.iv_videos));
+
+        controller.recreate();
+        RahmenActivity a = controller.get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_title).getVisibility());
+        assertEquals(View.GONE, a.getTabs().getVisibility());
+        int mains = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RahmentViewpagerFragment) mains++;
+        }
+        assertEquals(1, mains);
+        assertEquals(7, count((LRecyclerView) a.findViewById(R.id.recycler_view)));
     }
 }
