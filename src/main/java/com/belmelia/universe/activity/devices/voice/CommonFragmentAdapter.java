@@ -7,6 +7,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Holds a caller-supplied list of page fragments for a ViewPager2, returning the stored instances
@@ -15,6 +17,8 @@ import java.util.List;
 public class CommonFragmentAdapter extends FragmentStateAdapter {
 
     private List<Fragment> fragments;
+    private final Map<Fragment, Long> ids = new WeakHashMap<>();
+    private long nextId = 0;
 
     public CommonFragmentAdapter(@NonNull FragmentActivity fragmentActivity){
         super(fragmentActivity);
@@ -58,5 +62,27 @@ public class CommonFragmentAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idOf(fragments.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment f : fragments) {
+            if (idOf(f) == itemId) return true;
+        }
+        return false;
+    }
+
+    private long idOf(Fragment fragment) {
+        Long id = ids.get(fragment);
+        if (id == null) {
+            id = nextId++;
+            ids.put(fragment, id);
+        }
+        return id;
     }
 }
