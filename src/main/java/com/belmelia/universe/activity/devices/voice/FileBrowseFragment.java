@@ -45,9 +45,9 @@ public class FileBrowseFragment extends Fragment {
     }
 
     /**
-     * Replaces the content of the container with the given fragment and puts the change on the
-     * back stack, so Back returns to the previous content; commits even when state is already
-     * saved.
+     * Replaces the content of the container with the given fragment and, when the container
+     * already holds a fragment, puts the change on the back stack, so Back returns to the
+     * previous content; commits even when state is already saved.
      */
     public void changeFragment(int id, Fragment fragment,String tag){
         if(fragment == null || getActivity() == null || getActivity().findViewById(id) == null){
@@ -69,7 +69,9 @@ public class FileBrowseFragment extends Fragment {
             ft.replace(id,fragment);
         }
 
-        ft.addToBackStack(null);
+        if(fragmentManager.findFragmentById(id) != null){
+            ft.addToBackStack(null);
+        }
         ft.commitAllowingStateLoss();
     }
 }
