@@ -237,7 +237,7 @@ public class FileListFragment extends Fragment implements BaseQuickAdapter.OnIte
             public void run() {
                 // The activity is checked because the post can run after the fragment has been
                 // torn down.
-                if (null != fileListAdapter&&!getActivity().isDestroyed()) {
+                if (null != fileListAdapter && null != getActivity() && !getActivity().isDestroyed()) {
                     fileListAdapter.addData(fileStructs);
                 }
             }
