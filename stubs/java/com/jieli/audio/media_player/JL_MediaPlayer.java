@@ -166,6 +166,10 @@ public class JL_MediaPlayer {
         }
     }
 
+    public void unregisterMusicObserver(MusicObserver o) {
+        observers.remove(o);
+    }
+
     public void registerMusicPlayerCallback(JL_MediaPlayerCallback cb) {
         if (!callbacks.contains(cb)) {
             callbacks.add(cb);

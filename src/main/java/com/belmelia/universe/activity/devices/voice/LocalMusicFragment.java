@@ -68,7 +68,7 @@ public class LocalMusicFragment extends Fragment {
 
             }
         });
-        // The music observer is registered here but not unregistered in onDestroyView.
+        // The music observer is registered here and unregistered in onDestroyView.
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicObserver(musicObserver);
         PlayControlImpl.getInstance().registerPlayControlListener(playControlCallback);
         return root;
@@ -86,6 +86,7 @@ public class LocalMusicFragment extends Fragment {
     public void onDestroyView() {
         if (null != mMusicAdapter) mMusicAdapter.release();
         PlayControlImpl.getInstance().unregisterPlayControlListener(playControlCallback);
+        JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicObserver(musicObserver);
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicPlayerCallback(jl_mediaPlayerCallback);
         super.onDestroyView();
     }
