@@ -82,10 +82,10 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // In mode 0 every progress change seeks at once, including changes set by code
-                // from onPositionChange; in other modes only the release in onStopTrackingTouch
-                // seeks.
-                if (PlayControlImpl.getInstance().getMode() == 0) {
+                // In mode 0 every progress change made by the user seeks at once; changes set by
+                // code from onPositionChange do not; in other modes only the release in
+                // onStopTrackingTouch seeks.
+                if (fromUser && PlayControlImpl.getInstance().getMode() == 0) {
                     mMusicDetailController.adjustPosition(progress);
                 } else {
                     adjustPos = true;
