@@ -217,8 +217,10 @@ class AuxPlayControlImpl implements PlayControl {
                 mPlayControlCallback.onPlayStateChange(false);
             }
             mPlayControlCallback.onCoverChange(null);
-            // This is sent after the branch above, so listeners end up with the cached isPlay.
-            mPlayControlCallback.onPlayStateChange(isPlay);
+            // This is sent only when the AUX status is queried above, so listeners then get the cached isPlay.
+            if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == PlayControlImpl.getInstance().getMode()) {
+                mPlayControlCallback.onPlayStateChange(isPlay);
+            }
             isSetVolume = false;
         }
     }
