@@ -205,14 +205,17 @@ class CommentFragment(val mActivity: BehaviorDetailActivity, val bean: FellowBea
 
                                 postAdapter?.notifyDataSetChanged()
                                 mRecyclerView.refreshComplete(0)
+                            } else {
+                                mRecyclerView.refreshComplete(0)
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            mRecyclerView.refreshComplete(0)
                         }
 
                         // Reset after both success and a parse failure; if the server reports
-                        // failure, refreshComplete is not called, so the header may stay in its
-                        // refreshing state.
+                        // failure or the reply does not parse, refreshComplete still ends the
+                        // header or footer loading state.
                         isLoading = false
                     }
                 })
