@@ -295,9 +295,15 @@ class FellowItemFragment:Fragment() {
                             TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount")
                             notifyChangedOk()
 
+                        } else {
+                            // isRefresh stays set like on a network error: the counter is already
+                            // 0, so the next successful load replaces the list instead of adding to it.
+                            notifyChangedOk()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        notifyChangedOk()
+                        T.showLong(activity, R.string.net_connection_erro)
                     }
 
                     // isLoading is cleared whether or not the response parsed or reported success,
@@ -376,9 +382,13 @@ class FellowItemFragment:Fragment() {
                             TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount")
                             notifyChangedOk()
 
+                        } else {
+                            notifyChangedOk()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        notifyChangedOk()
+                        T.showLong(activity, R.string.net_connection_erro)
                     }
 
                     isLoading = false

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import stubs.backend.Backend;
+import stubs.backend.Fail;
 import stubs.backend.Store;
 
 /** The community feed: a user's posts, the follow tab showing only followed authors, the topic filter, likes and the post menu. */
@@ -103,6 +104,22 @@ public class FeedTest {
         find(labels.getView(), "经典分享").performClick();
         waitFor("only that topic's posts", () -> fellows(all) == 1);
         assertEquals("#经典分享", ((TextView) host.findViewById(R.id.tv_all_topic)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshAnsweredWithAFailureDoesNotBlockTheNextOne() throws Exception {
+        FellowItemFragment f = feed(0);
+        waitFor("the feed", () -> fellows(f) == 3);
+        Backend.Handler list = backend.handler("/circle/index/dynamic-list");
+        backend.route("/circle/index/dynamic-list", r -> {
+            throw new Fail(500, "busy");
+        });
+        f.refreshList();
+        settle();
+        backend.route("/circle/index/dynamic-list", list);
+        call(backend, author, "/circle/index/add-dynamic", "label_id", "0", "title", "四", "img_url", "");
+        f.refreshList();
+        waitFor("the new post listed", () -> fellows(f) == 4);
     }
 
     @Test
