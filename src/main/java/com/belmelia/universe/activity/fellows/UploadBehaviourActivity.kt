@@ -255,6 +255,13 @@ class UploadBehaviourActivity() : BaseActivity() {
         }
     }
 
+    // Puts the add placeholder back if needed and clears collected URLs so a retry starts over.
+    private fun resetUploadState() {
+        if (imageList.none { it === mediaBean }) imageList.add(mediaBean)
+        imgUrl = ""
+        currentId = 0
+    }
+
     private fun uploadBehaviour(picUrl: String) {
         val params = HashMap<String, String>()
         params["access_token"] = Global.getG().aToken
@@ -267,6 +274,7 @@ class UploadBehaviourActivity() : BaseActivity() {
                     override fun onError(call: Call, e: Exception, id: Int) {
                         hideProgressDialog()
                         Toast.makeText(applicationContext, R.string.net_connection_erro, Toast.LENGTH_SHORT).show()
+                        resetUploadState()
                     }
 
                     override fun onResponse(s: String, id: Int) {
@@ -282,9 +290,10 @@ class UploadBehaviourActivity() : BaseActivity() {
                                 // unparsable reply leaves the user here with the progress dialog
                                 // dismissed.
                                 onBackPressed()
-                            }
+                            } else resetUploadState()
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            resetUploadState()
                         }
                     }
                 })

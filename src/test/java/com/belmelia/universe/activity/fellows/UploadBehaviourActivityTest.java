@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.Backend;
+import stubs.backend.Fail;
 import stubs.backend.Store;
 
 /** A new post: a topic, two pictures from the gallery and a text; the pictures are uploaded, then add-dynamic. */
@@ -95,5 +96,44 @@ public class UploadBehaviourActivityTest {
         String[] urls = post.optString("img_url").split(",");
         assertEquals(2, urls.length);
         assertTrue(urls[1], urls[1].startsWith(backend.url()));
+    }
+
+    @Test
+    public void aPostRefusedOnceIsSentAgainWithItsPicture() throws Exception {
+        Backend.Handler add = backend.handler("/circle/index/add-dynamic");
+        int[] calls = {0};
+        backend.route("/circle/index/add-dynamic", r -> {
+            if (calls[0]++ == 0) throw new Fail(500, "busy");
+            return add.handle(r);
+        });
+        UploadBehaviourActivity a = Robolectric.buildActivity(UploadBehaviourActivity.class).setup().get();
+        a.findViewById(R.id.tv_chosen_label).performClick();
+        settle();
+        DialogFragment labels = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("chosenLabelFragment");
+        waitFor("the topics", () -> find(labels.getView(), "共修打卡") != null);
+        find(labels.getView(), "共修打卡").performClick();
+        settle();
+        RecyclerView grid = a.findViewById(R.id.recy);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 200);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_drag).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        File f = File.createTempFile("pic", ".png");
+        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia m = new LocalMedia();
+        m.setRealPath(f.getAbsolutePath());
+        m.setPath(f.getAbsolutePath());
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(m);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+
+        ((EditText) a.findViewById(R.id.edit_content)).setText("今日随喜");
+        a.findViewById(R.id.btn_launch_confirm).performClick();
+        waitFor("the refused post", () -> calls[0] == 1);
+        settle();
+        a.findViewById(R.id.btn_launch_confirm).performClick();
+        List<JSONObject> posts = backend.store.table("dynamics");
+        waitFor("the post stored", () -> posts.size() == 1);
+        assertTrue(posts.get(0).optString("img_url"), posts.get(0).optString("img_url").startsWith(backend.url()));
     }
 }
