@@ -132,6 +132,7 @@ class ZanFragment(private val dynamicId: String) : Fragment() {
                         // The flag is reset on failure so a later refresh or load-more can try
                         // again; isRefresh stays set, so the next success still clears the list.
                         isLoading = false
+                        mRecyclerView.refreshComplete(20)
                         T.showLong(context, R.string.net_connection_erro)
                     }
 
@@ -165,6 +166,7 @@ class ZanFragment(private val dynamicId: String) : Fragment() {
                         // Reached after both success and a JSON error, so a bad reply never leaves
                         // loading stuck on.
                         isLoading = false
+                        mRecyclerView.refreshComplete(20)
                     }
                 })
     }
