@@ -180,6 +180,19 @@ public class FeedTest {
         assertEquals(2, backend.store.table("likes").size());
     }
 
+    @Test
+    public void theFollowedLabelOfAJustFollowedAuthorDoesNotUnfollow() throws Exception {
+        FellowItemFragment f = feed(0);
+        waitFor("the feed", () -> fellows(f) == 3);
+        row(f, "三").findViewById(R.id.tv_follow).performClick();
+        waitFor("the follow stored", () -> backend.store.table("follows").size() == 1);
+        TextView followed = row(f, "三").findViewById(R.id.tv_follow);
+        assertEquals("已关注", followed.getText().toString());
+        followed.performClick();
+        settle();
+        assertEquals(1, backend.store.table("follows").size());
+    }
+
     private FellowItemFragment feed(int type) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FellowItemFragment f = new FellowItemFragment();

@@ -86,6 +86,7 @@ public class FellowItemAdapter extends RecyclerView.Adapter<FellowItemAdapter.Vi
             holder.tv_follow.setVisibility(View.VISIBLE);
             holder.tv_follow.setText("已关注");
             holder.tv_follow.setTextColor(ContextCompat.getColor(context, R.color.primary_gray_text_color));
+            holder.tv_follow.setOnClickListener(null);
             holder.iv_follow.setVisibility(View.GONE);
         } else {
             // 如果是自己时，不显示关注
