@@ -117,6 +117,7 @@ public class MineBehaviorItemAdapter extends RecyclerView.Adapter<MineBehaviorIt
 
 
         } else {
+            holder.tv_img_size.setVisibility(View.GONE);
             holder.img_only1.setVisibility(View.GONE);
             holder.img2_left.setVisibility(View.GONE);
             holder.img2_right.setVisibility(View.GONE);
