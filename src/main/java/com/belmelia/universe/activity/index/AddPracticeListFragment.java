@@ -169,6 +169,9 @@ public class AddPracticeListFragment extends Fragment {
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (mRecyclerView == null) {
+                    return;
+                }
                 if (JsonFilter.getIsSuccess(jsonObject)) {
                     Logger.e("GET_PRACTICE_LIST:" + jsonObject.toString());
                     // The old rows are cleared only after a successful reply, so a failed reload
@@ -178,18 +181,19 @@ public class AddPracticeListFragment extends Fragment {
                     final List<SQPostPractice> practiceList = JSON.parseArray(jsonData, SQPostPractice.class);
                     if (practiceList != null) dataList.addAll(practiceList);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
-                    // The refresh spinner is stopped only on success; on error only the dialog is
-                    // closed.
-                    mRecyclerView.refreshComplete(0);
-                    // A reply that is not a success leaves the dialog open until the view is
-                    // destroyed or another request replaces it.
-                    hideProgressDialog();
                 }
+                // The refresh spinner is stopped for every reply.
+                mRecyclerView.refreshComplete(0);
+                // Every reply closes the dialog, whether or not it is a success.
+                hideProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                if (mRecyclerView != null) {
+                    mRecyclerView.refreshComplete(0);
+                }
                 T.showLong(context, R.string.net_connection_erro);
             }
         });
