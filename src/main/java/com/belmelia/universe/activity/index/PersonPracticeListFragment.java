@@ -168,6 +168,9 @@ public class PersonPracticeListFragment extends Fragment {
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (mRecyclerView == null) {
+                    return;
+                }
                 if (JsonFilter.getIsSuccess(jsonObject)) {
                     Logger.e("GET_PRACTICE_LIST:" + jsonObject.toString());
                     // The list is replaced only after a successful reply; if the reply fails, the
@@ -177,16 +180,19 @@ public class PersonPracticeListFragment extends Fragment {
                     final List<SQPostPractice> practiceList = JSON.parseArray(jsonData, SQPostPractice.class);
                     if (practiceList != null) dataList.addAll(practiceList);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
-                    // Stops the pull-to-refresh spinner; the error branch does not stop it.
-                    mRecyclerView.refreshComplete(0);
-                    hideProgressDialog();
                 }
+                // Stops the pull-to-refresh spinner on every reply.
+                mRecyclerView.refreshComplete(0);
+                hideProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
                 T.showLong(context, R.string.net_connection_erro);
+                if (mRecyclerView != null) {
+                    mRecyclerView.refreshComplete(0);
+                }
             }
         });
     }
