@@ -106,8 +106,8 @@ public class PostListFragment extends Fragment {
      */
     private long isReplaceKey;
     /**
-     * Guard so only one list request is in flight. It is cleared only inside the list response
-     * listener.
+     * Guard so only one list request is in flight. It is cleared inside the list response and
+     * error listeners.
      */
     private boolean isrequest = false;
 
@@ -386,7 +386,7 @@ public class PostListFragment extends Fragment {
 
     private void requestToServer() {
         // Calls made while a request is running are dropped, not queued. A refresh asked for
-        // during a load-more is lost, but isRefresh stays true.
+        // during a load-more keeps isRefresh set and is sent once that request answers.
         if (isrequest)
             return;
         // A refresh always asks for page 0, whatever was loaded before.
@@ -394,6 +394,7 @@ public class PostListFragment extends Fragment {
             mCurrentCounter = 0;
         }
         isrequest = true;
+        final boolean refreshing = isRefresh;
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
                 "https://service.example/post/index/index-list",
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"type\":\"TYPE\",\"keywords\":\"KEY\",\"start_page\":\"START\",\"pages\":\"PAGES\"}"
@@ -410,7 +411,7 @@ public class PostListFragment extends Fragment {
                             // The page's rows are appended. On refresh the old rows are cleared
                             // first, so results from before the refresh never mix with new ones.
                             List<SQPost> list = JSON.parseArray(JsonFilter.getString(response, "data", "list"), SQPost.class);
-                            if (isRefresh) {
+                            if (refreshing) {
                                 dataList.clear();
                                 // The built-in worship entry (post_id 15, not custom) is put first
                                 // only on an unfiltered refresh for users with is_third 0.
@@ -432,7 +433,7 @@ public class PostListFragment extends Fragment {
                             // The refresh state is closed only after a successful response. On a
                             // failed response the flag stays set and the next request starts from
                             // page 0 again.
-                            if (isRefresh) {
+                            if (refreshing) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -441,6 +442,15 @@ public class PostListFragment extends Fragment {
                         // This is reached on every response, success or not, so the guard is
                         // lifted once the server answers.
                         isrequest = false;
+                        if (isRefresh && !refreshing) {
+                            requestData();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isrequest = false;
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }
                 }
         );
@@ -563,6 +573,13 @@ public class PostListFragment extends Fragment {
                             if (getSqPost().getId() != null) {
                                 sqPostDao.delete(getSqPost());
                             }
+                            if (isReplaceKey > 0) {
+                                SQPost mSQPost = sqPostDao.load(isReplaceKey);
+                                if (mSQPost.getFlag() == 1) {
+                                    sqPostDao.insert(new SQPost().init(mSQPost.getSequence()).updateTime());
+                                }
+                                sqPostDao.deleteByKey(isReplaceKey);
+                            }
                             setSqPost(newPost);
                             // Only slots with flag 1 map to a counter on the device. Their count
                             // is cleared for the new post so old counts are not credited to it.
@@ -627,7 +644,7 @@ public class PostListFragment extends Fragment {
                             sqPostDao.delete(getSqPost());//删除原功课
                             // The post was already stored in another slot. That row is removed so
                             // the post appears only once.
-                            if (isReplaceKey > 0) {//删除冲突功课
+                            if (isReplaceKey > 0 && !Long.valueOf(isReplaceKey).equals(getSqPost().getId())) {//删除冲突功课
                                 SQPost mSQPost = sqPostDao.load(isReplaceKey);
                                 // If the conflicting slot was a counter slot, an empty row keeps
                                 // that sequence, so the device slot stays mapped.

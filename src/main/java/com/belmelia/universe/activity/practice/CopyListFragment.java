@@ -89,15 +89,15 @@ public class CopyListFragment extends Fragment {
     private PracticeListItemAdapter postAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     /**
-     * When true, the next successful response clears dataList before appending. The refresh
-     * spinner is stopped only in that case.
+     * When true, the next successful response clears dataList before appending. A failed
+     * request stops the refresh spinner but leaves this set.
      */
     private boolean isRefresh = false;
     private String searchKey = "";
     private SQPostPractice sqPost;
     /**
-     * Set while a list request is in flight so only one runs at a time. Only the success listener
-     * clears it, because requestToServer registers no error listener.
+     * Set while a list request is in flight so only one runs at a time. The response and error
+     * listeners clear it.
      */
     private boolean isrequest = false;
     private ProgressDialog progressDialog;
@@ -417,8 +417,16 @@ public class CopyListFragment extends Fragment {
                                 mRecyclerView.refreshComplete(0);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            mRecyclerView.refreshComplete(0);
                         }
                         isrequest = false;
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isrequest = false;
+                        mRecyclerView.refreshComplete(0);
                     }
                 });
     }
