@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 import com.belmelia.universe.BaseActivity;
 import com.belmelia.universe.R;
@@ -81,8 +82,16 @@ public class ChoosePhoneAreaActivity extends BaseActivity {
                 Logger.e("GET_PHONE_AREA  "+response);
                 Gson gson = new Gson();
                 // If the body is not the expected JSON, or getData returns null, this handler
-                // throws and the list is left as it was.
-                JsonPhoneAreaList jsonPhoneAreaList = gson.fromJson(response,JsonPhoneAreaList.class);
+                // returns and the list is left as it was.
+                JsonPhoneAreaList jsonPhoneAreaList;
+                try {
+                    jsonPhoneAreaList = gson.fromJson(response,JsonPhoneAreaList.class);
+                } catch (JsonParseException e) {
+                    jsonPhoneAreaList = null;
+                }
+                if (jsonPhoneAreaList == null || jsonPhoneAreaList.getData() == null) {
+                    return;
+                }
                 // Clearing before adding keeps a repeated response from duplicating entries.
                 dataList.clear();
                 dataList.addAll(jsonPhoneAreaList.getData());
