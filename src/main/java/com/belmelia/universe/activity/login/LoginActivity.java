@@ -205,9 +205,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!checkAgreement()) return;
         showProgressDialog();
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
-                Global.LOGIN_PHONE, JsonFilter.parseObject(GlobalJson.LOGIN_PHONE
-                        .replace("LOGIN", phone)
-                        .replace("PASSWORD", password)), new Response.Listener<JSONObject>() {
+                Global.LOGIN_PHONE, JsonFilter.parseObject(fillTemplate(GlobalJson.LOGIN_PHONE,
+                        "LOGIN", phone,
+                        "PASSWORD", password)), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logger.e("LOGIN_PHONE: " + response.toString());
@@ -275,14 +275,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         showProgressDialog();
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, url,
-                JsonFilter.parseObject(template
-                        .replace("OPENID", String.valueOf(res.get("openid")))
-                        .replace("NAME", String.valueOf(res.get("nickname")))
-                        .replace("HEADIMG", String.valueOf(res.get("headimgurl")))
-                        .replace("COUNTRY", String.valueOf(res.get("country")))
-                        .replace("PROVINCE", String.valueOf(res.get("province")))
-                        .replace("CITY", String.valueOf(res.get("city")))
-                        .replace("SEX", String.valueOf(res.get("sex")))), new Response.Listener<JSONObject>() {
+                JsonFilter.parseObject(fillTemplate(template,
+                        "OPENID", String.valueOf(res.get("openid")),
+                        "NAME", String.valueOf(res.get("nickname")),
+                        "HEADIMG", String.valueOf(res.get("headimgurl")),
+                        "COUNTRY", String.valueOf(res.get("country")),
+                        "PROVINCE", String.valueOf(res.get("province")),
+                        "CITY", String.valueOf(res.get("city")),
+                        "SEX", String.valueOf(res.get("sex")))), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (JsonFilter.getIsSuccess(response)) {
@@ -358,5 +358,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void exit() {
         getAppManager().finishActivity(this);
+    }
+
+    // 单次扫描替换占位符，值按 JSON 字符串转义，已填入的值不再被替换
+    private static String fillTemplate(String template, String... pairs) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        outer:
+        while (i < template.length()) {
+            for (int k = 0; k + 1 < pairs.length; k += 2) {
+                if (template.startsWith(pairs[k], i)) {
+                    String quoted = JSONObject.quote(pairs[k + 1]);
+                    sb.append(quoted, 1, quoted.length() - 1);
+                    i += pairs[k].length();
+                    continue outer;
+                }
+            }
+            sb.append(template.charAt(i++));
+        }
+        return sb.toString();
     }
 }

@@ -86,6 +86,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aPasswordWithAQuoteAndABackslashSignsIn() {
+        backend.store.newUser("13900000001", "se\"cr\\et1");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        fillAndSignIn(a, "13900000001", "se\"cr\\et1", true);
+
+        assertEquals(MAIN, UiWait.nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
     public void emptyFieldsAnUntickedAgreementAndPlatformSignInAreRefused() {
         backend.store.newUser("13900000001", "secret1");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
