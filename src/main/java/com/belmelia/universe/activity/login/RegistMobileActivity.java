@@ -277,9 +277,9 @@ public class RegistMobileActivity extends BaseActivity {
 	private void login() {
 		showProgressDialog();
 		VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
-				"https://api.service.example/universe/index/login", JsonFilter.parseObject("{\"login\":\"LOGIN\",\"password\":\"PASSWORD\"}"
-						.replace("LOGIN", mobileEdit.getText().toString().replace("-", ""))
-						.replace("PASSWORD", pswEdit.getText().toString())), new Response.Listener<JSONObject>() {
+				"https://api.service.example/universe/index/login", JsonFilter.parseObject("{\"login\":LOGIN,\"password\":PASSWORD}"
+						.replace("LOGIN", JSONObject.quote(mobileEdit.getText().toString().replace("-", "")))
+						.replace("PASSWORD", JSONObject.quote(pswEdit.getText().toString()))), new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (JsonFilter.getIsSuccess(response)) {
@@ -287,6 +287,8 @@ public class RegistMobileActivity extends BaseActivity {
 							SPPrivateUtils.put(context, "login_psw", pswEdit.getText().toString());
 							getUserInfoAndGoMainAct(JsonFilter.getString(response, "data", "access_token"));
 							SPPrivateUtils.put(context, "login_type", mobileEdit.getText().toString().replace("-", ""));
+						} else {
+							hideProgressDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
