@@ -175,7 +175,12 @@ public class AllotCourseNumDialog extends Dialog {
                                 if (TextUtils.isEmpty(input)) {
                                     return;
                                 }
-                                int hid = Integer.parseInt(input.toString());
+                                int hid;
+                                try {
+                                    hid = Integer.parseInt(input.toString());
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 if (hid > 0) {
                                     settingLockStatus(1,hid);
                                 }
@@ -268,8 +273,11 @@ public class AllotCourseNumDialog extends Dialog {
         String url = "https://api.example/group/setting/set-post-history";
         String tempText = "{\"access_token\":\"TOKEN\",\"post_id\":\"POST_ID\"," +
                 "\"group_id\":GROUD_ID,\"history\":HISTORY}";
-        // Uses the first group only; mVowInfoList is filled by requestStatDate, so this needs that
-        // response to have arrived first or get(0) throws.
+        // Uses the first group only; mVowInfoList is filled by requestStatDate, so nothing is sent
+        // until that response has arrived.
+        if (mVowInfoList.isEmpty()) {
+            return;
+        }
         String jsonParams = tempText.replace("TOKEN", Global.getG().getAToken())
                 .replace("POST_ID", String.valueOf(post_id))
                 .replace("GROUD_ID", mVowInfoList.get(0).getGroup_id())
