@@ -147,10 +147,13 @@ public class GroupAuditActivity extends BaseActivity {
                             if (isRefresh) {
                                 isRefresh = false;
                             }
-                            // Ends the refresh or load-more spinner; it runs only on success, so a
-                            // failed request leaves the spinner showing.
+                            // Ends the refresh or load-more spinner; the failure paths end it as
+                            // well.
                             mRecyclerView.refreshComplete(REQUEST_COUNT);
                             mAuditAdapter.notifyDataSetChanged();
+                        } else {
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -158,6 +161,8 @@ public class GroupAuditActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         T.showLong(context, com.belmelia.universe.R.string.net_connection_erro);
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }
                 });
     }
