@@ -726,8 +726,8 @@ public class MainFragment extends Fragment {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // The dialog is hidden only after the reply parses as JSON; a parse
-                            // failure leaves it showing.
+                            // The dialog is hidden once the reply parses as JSON; a parse failure
+                            // hides it in the catch below.
                             context.hideProgressDialog();
                             if (!JsonFilter.getIsSuccess(jsonObject)) {
                                 return;
@@ -735,6 +735,8 @@ public class MainFragment extends Fragment {
                             addGroup();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            context.hideProgressDialog();
+                            T.showLong(context, R.string.net_connection_erro);
                         }
                     }
                 });

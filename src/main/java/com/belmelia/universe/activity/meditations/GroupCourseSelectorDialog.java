@@ -148,9 +148,8 @@ public class GroupCourseSelectorDialog extends Dialog {
                         Logger.e("GROUP_CHECK_POST:" + response);
                         try {
                             JSONObject result = new JSONObject(response);
-                            // Hidden before parsing checks success, but a JSONException is raised
-                            // before this line, so the progress dialog stays open on a reply that
-                            // isn't JSON.
+                            // Hidden before parsing checks success; a JSONException raised before
+                            // this line is handled in the catch below.
                             hideProgressDialog();
                             boolean isSuccess = JsonFilter.getIsSuccess(result);
                             if (isSuccess) {
@@ -162,6 +161,8 @@ public class GroupCourseSelectorDialog extends Dialog {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            T.showLong(context, R.string.net_connection_erro);
                         }
                     }
                 });

@@ -260,8 +260,8 @@ public class MeditationManageFragment extends Fragment {
                         Logger.e("GROUP_CHECK_POST:" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // The progress dialog is hidden only after the reply parses. A reply
-                            // that is not JSON leaves the dialog showing.
+                            // The progress dialog is hidden once the reply parses; a reply that
+                            // is not JSON hides it in the catch below.
                             hideProgressDialog();
                             if (JsonFilter.getIsSuccess(jsonObject)) {
                                 courses.setSeleted(1);
@@ -271,6 +271,8 @@ public class MeditationManageFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            T.showLong(context, R.string.net_connection_erro);
                         }
                     }
                 });
@@ -315,6 +317,8 @@ public class MeditationManageFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            T.showLong(context, R.string.net_connection_erro);
                         }
                     }
                 });
