@@ -133,7 +133,7 @@ public class GroupInfoActivity extends BaseActivity {
                             JSONObject json = new JSONObject(data);
                             boolean access = JsonFilter.getIsSuccess(json);
                             // A non-success reply leaves mGroup null and the views unfilled, so
-                            // the add_group click would then hit a null mGroup.
+                            // the add_group click then does nothing.
                             if (!access) return;
                             // Only the "group" object inside "data" is parsed into mGroup.
                             mGroup = JSON.parseObject(JsonFilter.getString(json, "data", "group"), GroupBean.class);
@@ -282,6 +282,7 @@ public class GroupInfoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.add_group:
+                if (mGroup == null) break;
                 // Current members only get a toast on either branch; the branches differ only for
                 // old-style groups.
                 if (mGroup.getIs_audit() == 0) {

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
@@ -27,6 +29,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,18 @@ public class GroupInfoActivityTest {
         assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, detailFor(member, group).getInt("is_member"));
         assertEquals(2, detailFor(member, group).getInt("people_count"));
+    }
+
+    @Test
+    public void joinTappedBeforeTheDetailsArriveDoesNothing() throws Exception {
+        JSONObject group = GroupsFixture.group(backend, manager, "Slow circle", 0, 1, day(-3), day(30));
+        CountDownLatch gate = GroupsFixture.hold(backend, "/group/index/detail");
+        GroupInfoActivity a = open(group);
+        a.findViewById(R.id.add_group).performClick();
+        gate.countDown();
+        waitFor(() -> "Slow circle".contentEquals(((TextView) a.findViewById(R.id.found_group_name)).getText()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertEquals(0, detailFor(member, group).getInt("is_member"));
     }
 
     @Test
