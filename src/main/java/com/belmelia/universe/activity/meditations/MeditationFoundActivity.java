@@ -286,9 +286,8 @@ public class MeditationFoundActivity extends BaseActivity{
                     public void onResponse(JSONObject response) {
                         Logger.e("ADD_GROUP:" + response.toString());
                         hideProgressDialog();
-                        // A response flagged as unsuccessful hides the dialog but leaves the list,
-                        // page counters and isRefresh unchanged, so a pending pull indicator stays
-                        // open.
+                        // A response flagged as unsuccessful hides the dialog and leaves the list
+                        // and page counters unchanged; a pending pull indicator is closed.
                         if (JsonFilter.getIsSuccess(response)) {
                             List<GroupBean> list = JSON.parseArray(JsonFilter.getString(response, "data", "items"), GroupBean.class);
                             postList.addAll(list);
@@ -305,16 +304,20 @@ public class MeditationFoundActivity extends BaseActivity{
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else if (isRefresh) {
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The error path neither calls noNetWork nor resets isRefresh, so after a
-                        // failed refresh the next request still clears the list.
+                        // The error path hands over to noNetWork, which closes a pending refresh
+                        // or sets the reload hook for the footer.
                         hideProgressDialog();
                         T.showLong(context, R.string.net_connection_erro);
+                        noNetWork();
                     }
                 }
         );
