@@ -239,8 +239,16 @@ public class MeditationLaunchActivity extends BaseActivity implements View.OnCli
                     GlideApp.with(this).load(imgUrl).error(R.drawable.jgsdtemp).into(mImageFile);
                 }
             }
+            // An empty draft, saved by a discard or a launch, has no course list; the switches
+            // then keep the page's defaults.
+            if (preSaveGroupData.getPosts() == null) {
+                return;
+            }
             is_open = preSaveGroupData.getIs_open();// 是否公开
             is_audio = preSaveGroupData.getIs_audit();// 是否登录审核
+            mIvGroupVisible.setChecked(is_open == 1);
+            mGroupInto.setChecked(is_audio == 1);
+            needSave = false;
 
         } catch (Exception e) {
 
@@ -330,6 +338,9 @@ public class MeditationLaunchActivity extends BaseActivity implements View.OnCli
 
         for (int i = 0; i < mantra.size(); i++) {
             MantraPostBean item = mantra.get(i);
+            if (item.getPost_id() <= 0) {
+                continue;
+            }
             // Courses with a task target above zero send target, start and end. All others send
             // only id and title.
             if(item.getTask_target()>0){
@@ -344,16 +355,20 @@ public class MeditationLaunchActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        // The body is built by plain text replacement into this template. Group name and initiator
-        // have double quotes stripped, and the details field rejects any input containing one, so
-        // the quoted string values stay well-formed JSON.
-        String par = "{\"access_token\":\"TOKEN\",\"group_name\":\"GNAME\",\"group_desc\":\"GDESC\",\"thumb\":\"THUMB\",\"initiator\":\"INITIATOR\",\"is_audit\":AUDIT,\"is_open\":OPEN,\"posts\":POSTS,\"group_version\":GVERSION}";
-
-        par = par.replace("TOKEN", Global.getG().getAToken()).replace("GNAME", mGroupName.getText().toString().trim())
-                .replace("GDESC", mGroupDetails.getText().toString().trim()).replace("THUMB", urlPath)
-                .replace("INITIATOR", mGroupLauncher.getText().toString().trim()).replace("AUDIT", JSON.toJSONString(is_audio))
-                .replace("OPEN", JSON.toJSONString(is_open)).replace("POSTS", JSON.toJSONString(list))
-                .replace("GVERSION", String.valueOf(1));
+        // The body is built as a JSON object, so the serializer escapes every string value. Group
+        // name and initiator have double quotes stripped, and the details field rejects any input
+        // containing one.
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject(true);
+        body.put("access_token", Global.getG().getAToken());
+        body.put("group_name", mGroupName.getText().toString().trim());
+        body.put("group_desc", mGroupDetails.getText().toString().trim());
+        body.put("thumb", urlPath);
+        body.put("initiator", mGroupLauncher.getText().toString().trim());
+        body.put("is_audit", is_audio);
+        body.put("is_open", is_open);
+        body.put("posts", list);
+        body.put("group_version", 1);
+        String par = body.toJSONString();
 
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
                 "https://api.meditation-app.example/group/index/add-group", JsonFilter.parseObject(par), new Response.Listener<JSONObject>() {
@@ -427,11 +442,13 @@ public class MeditationLaunchActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        // The placeholder row is dropped here. From this point mantra holds only the real courses
-        // that will be submitted.
+        // Rows without a real course are dropped here and the placeholder is added back last, so
+        // mantra holds the real courses to submit followed by the add row.
         mantra.clear();
         mantraPostBeanStringList.clear();
         mantra.addAll(mantraPostBeanList);
+        mantra.add(emptyBean);
+        mCourseAdapter.notifyDataSetChanged();
 
         // The image must be uploaded first, because the launch request needs its server URL.
         String urlPath = imgUrl;
