@@ -231,13 +231,15 @@ public class MeditationMineFragment extends Fragment {
      * 请求数据
      */
     private void requestList() {
-        // A call made while a request is in flight is dropped, not queued.
+        // A call made while a request is in flight is dropped, not queued; a refresh left pending
+        // by a page request is sent once that page's response arrives.
         if (isLoading) return;
         isLoading = true;
 
         if (isRefresh) {
             mCurrentCounter = 0;
         }
+        final boolean refreshing = isRefresh;
         OkHttpUtils.post().url("https://api.meditation.example/group/index/index")
                 .addParams("access_token", Global.getG().getAToken())
                 .addParams("lang", Locale.getDefault().getLanguage() + Locale.getDefault().getCountry())
@@ -263,7 +265,7 @@ public class MeditationMineFragment extends Fragment {
                                 List<GroupBean> tempList = JSON.parseArray(JsonFilter.getString(m, "data", "items"), GroupBean.class);
                                 // The list is cleared only once new data arrives, so a failed
                                 // refresh keeps the old rows.
-                                if (isRefresh) {
+                                if (refreshing) {
                                     isRefresh = false;
                                     postList.clear();
                                     postAdapter.notifyDataSetChanged();
@@ -280,8 +282,12 @@ public class MeditationMineFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // Reached after a JSON error too, so a bad response does not block later
-                        // loads; the refresh spinner is not stopped in that case.
+                        // loads, and the refresh spinner is stopped in that case as well.
                         isLoading = false;
+                        mRefreshLayout.setRefreshing(false);
+                        if (!refreshing && isRefresh) {
+                            requestData();
+                        }
                     }
                 });
     }
@@ -290,11 +296,11 @@ public class MeditationMineFragment extends Fragment {
      * 没有网络
      */
     private void noNetWork() {
-        // Without network nothing is fetched; a pending refresh is just cancelled and the current
-        // list redrawn.
+        // Without network nothing is fetched; a pending refresh is just cancelled, its spinner
+        // stopped and the current list redrawn.
         if (isRefresh) {
             isRefresh = false;
-            postAdapter.notifyDataSetChanged();
+            notifyChangedOk();
         }
     }
 
