@@ -91,6 +91,7 @@ public class MeditationPostListActivity extends BaseActivity {
      * response arrives.
      */
     private boolean isrequest = false;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,14 +230,17 @@ public class MeditationPostListActivity extends BaseActivity {
     private void requestToServer() {
 
         String url = "https://api.app.example/post/index/index-list";
-        // A refresh, load-more or search made while a call is pending is dropped, not queued.
-        if (isrequest) {
+        // A load-more made while a call is pending is dropped, not queued. A refresh or search
+        // replaces the pending call, whose response is then ignored.
+        if (isrequest && !isRefresh) {
             return;
         }
         if (isRefresh) {
             mCurrentCounter = 0;
         }
         isrequest = true;
+        final int seq = ++requestSeq;
+        final boolean refresh = isRefresh;
 
         // Values are substituted as raw text into the JSON template, so each value must not
         // contain a double quote.
@@ -253,10 +257,13 @@ public class MeditationPostListActivity extends BaseActivity {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (JsonFilter.getIsSuccess(response)) {
                     Logger.e("GET_POST_LIST:" + response.toString());
                     List<SQPost> posts = JSON.parseArray(JsonFilter.getString(response, "data", "list"), SQPost.class);
-                    if (isRefresh) {
+                    if (refresh) {
                         dataList.clear();
                         // On a refresh with no search key, users whose is_third is 0 get a fixed
                         // entry with post id 15 prepended to the first page.
@@ -296,7 +303,7 @@ public class MeditationPostListActivity extends BaseActivity {
                     mCurrentCounter = JsonFilter.getInt(response, "data", "currentPage");
 
 
-                    if (isRefresh) {
+                    if (refresh) {
                         isRefresh = false;
                         // Only a refresh completes the pull indicator; load-more pages are simply
                         // appended.
@@ -304,6 +311,9 @@ public class MeditationPostListActivity extends BaseActivity {
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
 
+                } else if (refresh) {
+                    isRefresh = false;
+                    mRecyclerView.refreshComplete(REQUEST_COUNT);
                 }
                 isrequest = false;
             }
@@ -315,10 +325,12 @@ public class MeditationPostListActivity extends BaseActivity {
     }
 
     /**
-     * With no network, no request is made and isrequest stays false. The existing rows are only
-     * redrawn.
+     * With no network, no request is made and isrequest stays false. The pull indicator is
+     * completed and the existing rows are redrawn.
      */
     private void noNetWork() {
+        isRefresh = false;
+        mRecyclerView.refreshComplete(REQUEST_COUNT);
         postAdapter.notifyDataSetChanged();
     }
 
