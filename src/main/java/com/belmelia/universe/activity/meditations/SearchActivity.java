@@ -243,10 +243,10 @@ public class SearchActivity extends BaseActivity {
                     TOTAL_COUNTER = JsonFilter.getInt(response, "data", "_meta", "pageCount");
                     if (isRefresh) {
                         isRefresh = false;
-                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 }
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
         };
 
@@ -256,6 +256,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
                 T.showLong(getApplicationContext(), R.string.net_connection_erro);
             }
         };
