@@ -45,8 +45,8 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         // getRealPath must not be null, or equals throws.
         if (media.getRealPath().equals("add")){
             viewHolder.iv_item_drag.setImageResource(R.drawable.ic_add_class);
-            // The click listener is set only on the add row and never cleared; a recycled holder
-            // later bound to a picture keeps it.
+            // The click listener is set only on the add row and cleared for picture rows, so a
+            // recycled holder later bound to a picture does not keep it.
             viewHolder.iv_item_drag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -56,6 +56,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
                 }
             });
         }else{
+            viewHolder.iv_item_drag.setOnClickListener(null);
             // Items that fail to load fall back to the logo drawable.
             GlideApp.with(mContext)
                         .load(media.getRealPath())
