@@ -63,9 +63,9 @@ public class GroupAddCourseAdapter extends RecyclerView.Adapter<GroupAddCourseAd
             holder.mHasTask.setVisibility(View.VISIBLE);
 
             holder.mTaskTotal.setText(bean.getTask_target()+"遍");
-            // Needs a non-null start; 2024-01-01 to 2024-02-01 shows "2024.01.01-2024.02.01", and
-            // an empty end shows only the start.
-            holder.mTaskDate.setText(String.format("%s%s",bean.getTask_st().replace("-","."),TextUtils.isEmpty(bean.getTask_end())?"":"-"+bean.getTask_end().replace("-",".")));
+            // 2024-01-01 to 2024-02-01 shows "2024.01.01-2024.02.01", an empty end shows only the
+            // start, and a missing start is left out.
+            holder.mTaskDate.setText(String.format("%s%s",TextUtils.isEmpty(bean.getTask_st())?"":bean.getTask_st().replace("-","."),TextUtils.isEmpty(bean.getTask_end())?"":"-"+bean.getTask_end().replace("-",".")));
         } else {
             holder.mHasTask.setVisibility(View.GONE);
         }
