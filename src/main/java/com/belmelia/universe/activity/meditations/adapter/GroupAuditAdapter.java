@@ -24,7 +24,9 @@ import com.belmelia.universe.entity.UserBean;
 import com.belmelia.universe.utils.JsonFilter;
 import com.belmelia.universe.utils.T;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -37,6 +39,7 @@ public class GroupAuditAdapter extends RecyclerView.Adapter<GroupAuditAdapter.Vi
     private Context mContext;
     private List<UserBean> result;
     private String groupId;
+    private Map<String, Integer> auditedStatus = new HashMap<>();
 
     public GroupAuditAdapter(Context context, List<UserBean> result,String groupId) {
         mLayoutInflater = LayoutInflater.from(context);
@@ -61,6 +64,14 @@ public class GroupAuditAdapter extends RecyclerView.Adapter<GroupAuditAdapter.Vi
                 .error(R.drawable.icon_headimg)
                 .into(holder.headImg);
         holder.fahao.setText(useData.getFahao());
+
+        Integer audited = auditedStatus.get(useData.getUid());
+        holder.auditAgree.setVisibility(audited == null ? View.VISIBLE : View.GONE);
+        holder.auditRefuse.setVisibility(audited == null ? View.VISIBLE : View.GONE);
+        holder.auditStatus.setVisibility(audited == null ? View.GONE : View.VISIBLE);
+        if (audited != null) {
+            holder.auditStatus.setText(audited == 1 ? "已加入共修群" : "已拒绝申请");
+        }
 
         // Status 1 means agree and 3 means refuse, the same values the response handler checks.
         holder.auditAgree.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +103,9 @@ public class GroupAuditAdapter extends RecyclerView.Adapter<GroupAuditAdapter.Vi
                 Logger.e("GROUP_AUDIO:"+response.toString());
                 // On failure nothing changes, and the buttons stay usable for a retry.
                 if (JsonFilter.getIsSuccess(response)) {
-                    // The status text and hidden buttons are never reset in onBindViewHolder, so a
-                    // recycled holder keeps them.
+                    // The result is recorded so onBindViewHolder restores the row when a holder
+                    // is reused.
+                    auditedStatus.put(uid, status);
                     holder.auditRefuse.setVisibility(View.GONE);
                     holder.auditAgree.setVisibility(View.GONE);
                     holder.auditStatus.setVisibility(View.VISIBLE);
