@@ -103,7 +103,7 @@ public class MeditationGroupMSGAdapter extends RecyclerView.Adapter<MeditationGr
             holder.messageTitle.setTextColor(context.getResources().getColor(R.color.primary_gray_text_color));
             holder.messageTip.setTextColor(context.getResources().getColor(R.color.primary_gray_text_color));
             holder.messageContent.setTextColor(context.getResources().getColor(R.color.primary_gray_text_color));
-            holder.need_pinned.setTextColor(context.getResources().getColor(R.color.primary_gray_text_color));
+            holder.need_pinned.setTextColor(context.getResources().getColor(R.color.press_gray));
             holder.need_pinned.setBackgroundResource(R.color.primary_gray_text_color);
         }
     }
