@@ -60,16 +60,26 @@ public class StatPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Logger.e("StatPagerAdapter" ,"instantiateItem"+position);
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof GroupStatFragment) {
+            putFragment(position, (GroupStatFragment) item);
+        }
+        return item;
+    }
+
+    private void putFragment(int position, GroupStatFragment fragment) {
+        while (mStatFragments.size() <= position) {
+            mStatFragments.add(null);
+        }
+        mStatFragments.set(position, fragment);
     }
 
     @Override
     public GroupStatFragment getItem(int position) {
         GroupStatFragment groupStatFragment = new GroupStatFragment(titles.get(position), context, groupId, group_version);
-        // Fragments are appended in creation order, not by position, so an index here matches the
-        // page position only if pages were created in order 0, 1, 2, and so on. A fragment rebuilt
-        // after being restored is not added.
-        mStatFragments.add(groupStatFragment);
+        // Fragments are stored at their page position; a fragment restored by the FragmentManager
+        // is recorded in instantiateItem.
+        putFragment(position, groupStatFragment);
         return groupStatFragment;
     }
 
