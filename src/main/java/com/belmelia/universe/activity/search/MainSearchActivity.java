@@ -459,8 +459,8 @@ public class MainSearchActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logger.e("ADD_POST:" + response.toString());
+                        hideProgressDialog();
                         if (JsonFilter.getIsSuccess(response)) {
-                            hideProgressDialog();
                             if (type == 1) {
                                 incantationList.get(position).setIs_exist(1);
                                 incantationAdapter.notifyItemChanged(position);
@@ -475,6 +475,8 @@ public class MainSearchActivity extends BaseActivity {
                                 startActivity(new Intent(MainSearchActivity.this, PracticeListActivity.class));
                                 onBackPressed();
                             }
+                        } else {
+                            T.showLong(getApplicationContext(), JsonFilter.getString(response, "errmsg"));
                         }
                     }
                 },

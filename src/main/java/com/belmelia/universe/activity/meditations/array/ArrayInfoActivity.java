@@ -234,11 +234,13 @@ public class ArrayInfoActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.e("ARRAY_DISBAND:" + response.toString());
-                // On a reply that is not a success, the progress dialog stays open and the screen
-                // stays as it is.
+                // On a reply that is not a success, the progress dialog is closed, the server's
+                // message is shown and the screen stays as it is.
+                hideProgressDialog();
                 if (JsonFilter.getIsSuccess(response)) {
-                    hideProgressDialog();
                     exit(ArrayInfoActivity.this);
+                } else {
+                    T.showLong(getApplicationContext(), JsonFilter.getString(response, "errmsg"));
                 }
             }
         }, new Response.ErrorListener() {

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
@@ -18,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -28,6 +34,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +87,28 @@ public class MeditationArrayActivityTest {
         JSONArray teams = ((JSONObject) call(backend, founder, "/group/team/list")).getJSONArray("items");
         assertEquals(1, teams.getJSONObject(0).getInt("group_num"));
         assertEquals(1, teams.getJSONObject(0).getLong("member_total"));
+    }
+
+    @Test
+    public void disbandingATeamAlreadyGoneClosesTheWaitAndSaysWhy() throws Exception {
+        Store.User founder = GroupsFixture.user(backend, "13900000103", "Founder");
+        JSONObject team = (JSONObject) call(backend, founder, "/group/team/add", "t_name", "Lake team");
+        GroupsFixture.signIn(founder);
+        MeditationArrayActivity mine = Robolectric.buildActivity(MeditationArrayActivity.class).setup().get();
+        waitFor(() -> GroupsFixture.shows(mine, "Lake team"));
+        mine.findViewById(R.id.tv_array_info).performClick();
+        ArrayInfoActivity info = Robolectric.buildActivity(ArrayInfoActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+
+        // disbanded meanwhile from another phone, so the stand-in refuses it here
+        call(backend, founder, "/group/team/disband", "id", team.optString("id"));
+        info.findViewById(R.id.toolbar_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.close_array).performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        assertEquals("no such team", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
     }
 }
