@@ -50,6 +50,14 @@ public class UltraViewPager extends RelativeLayout {
         });
     }
 
+    public int getCurrentItem() {
+        return viewPager.getCurrentItem();
+    }
+
+    public void setCurrentItem(int item) {
+        viewPager.setCurrentItem(item);
+    }
+
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPager.addOnPageChangeListener(listener);
     }

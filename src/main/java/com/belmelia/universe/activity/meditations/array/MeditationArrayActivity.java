@@ -238,8 +238,10 @@ public class MeditationArrayActivity extends BaseActivity {
 
     private void initViewpager() {
         ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
+        int currentItem = ultraViewPager.getCurrentItem();
         adapter = new UltraPagerAdapter(arrayViews);
         ultraViewPager.setAdapter(adapter);
+        ultraViewPager.setCurrentItem(currentItem);
         ultraViewPager.initIndicator();
         ultraViewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(Color.WHITE)
                 .setNormalColor(Color.BLACK).setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
