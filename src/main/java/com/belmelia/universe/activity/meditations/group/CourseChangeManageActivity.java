@@ -178,6 +178,8 @@ public class CourseChangeManageActivity extends BaseActivity {
                             // to "MeditationManageActivity" with the "upgradeCourse" tag so that
                             // screen can react to the new course set.
                             RxBus.getDefault().post(new RxTransmit("upgradeCourse"),"MeditationManageActivity");
+                        }else{
+                            T.showLong(CourseChangeManageActivity.this.getApplicationContext(),"保存失败");
                         }
                     }
                 },

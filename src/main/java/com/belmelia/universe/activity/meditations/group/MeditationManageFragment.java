@@ -363,6 +363,8 @@ public class MeditationManageFragment extends Fragment {
                                 T.showShort(context, "设置成功");
                                 hideProgressDialog();
                                 RxBus.getDefault().post(new RxTransmit("refreshTotalList"), "GroupMainFragment");
+                            } else {
+                                T.showLong(context, "设置失败");
                             }
                             // The screen closes after any parsed reply, success or not. A network
                             // error keeps it open so the user can retry.
