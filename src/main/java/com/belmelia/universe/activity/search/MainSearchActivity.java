@@ -703,6 +703,10 @@ public class MainSearchActivity extends BaseActivity {
                             }
                             Logger.e("经文当前加载的页码 " + mCurrentCounter1 + "  总共" + TOTAL_COUNTER1);
                         }
+                    } else if (type == 1) {
+                        isrequest = false;
+                    } else {
+                        isrequest1 = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

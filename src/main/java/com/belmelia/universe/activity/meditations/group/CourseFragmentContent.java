@@ -40,9 +40,9 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class CourseFragmentContent extends Fragment{
-    private static int position;
-    private static GroupMainActivity mContext;
-    private static String mGroupId;
+    private int position;
+    private GroupMainActivity mContext;
+    private String mGroupId;
     private MantraPostBean bean;
     private LRecyclerView mRecyclerView ;
     private List<GroupMemberStatBean> dataList = new ArrayList<>();
@@ -54,19 +54,19 @@ public class CourseFragmentContent extends Fragment{
     private static final int REQUEST_COUNT = 20;
     private boolean isRefresh;
     private boolean isLoading = false;
-    private static int group_version = 0;
+    private int group_version = 0;
 
     /**
-     * position, mContext, mGroupId and group_version are static. The last getInstance call sets
-     * them for every instance, and only the bundle is stored per fragment.
+     * position, mContext, mGroupId and group_version are stored per fragment instance, together
+     * with the bundle.
      */
     public static Fragment getInstance(int position, Bundle bundle, GroupMainActivity context,String groupid,int version) {
         CourseFragmentContent f = new CourseFragmentContent();
         f.setArguments(bundle);
-        CourseFragmentContent.position = position;
-        mContext = context;
-        mGroupId = groupid;
-        group_version = version;
+        f.position = position;
+        f.mContext = context;
+        f.mGroupId = groupid;
+        f.group_version = version;
         return f;
     }
 
@@ -142,8 +142,8 @@ public class CourseFragmentContent extends Fragment{
     }
 
     private void requestStatDate() {
-        // This guard stops overlapping requests. isLoading is cleared on a network error and after
-        // a successful parse. If the server reports failure or the JSON is malformed, it stays
+        // This guard stops overlapping requests. isLoading is cleared on a network error, on a
+        // server-reported failure and after a successful parse. If the JSON is malformed, it stays
         // true and later calls return here.
         if (isLoading)return;
         isLoading = true;
@@ -206,6 +206,8 @@ public class CourseFragmentContent extends Fragment{
                                     mRecyclerView.refreshComplete(mCurrentCounter);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 }
+                                isLoading = false;
+                            } else {
                                 isLoading = false;
                             }
                         } catch (JSONException e) {
