@@ -358,7 +358,7 @@ public class GroupMainFragment extends Fragment {
                     // The loop only finds the entry at currentPosition. Nothing is shown if that
                     // page has not reported its totals yet.
                     for (int i = 0; i < numList.size(); i++) {
-                        if (currentPosition == i) {
+                        if (currentPosition == i && numList.get(i) != null) {
                             mTodayTotal.setText(String.format(getString(R.string.meditation_group_today_total), numList.get(currentPosition).getDayNum()));
                             mHistoryTotal.setText(String.format(getString(R.string.meditation_group_history_total), numList.get(currentPosition).getTotalNum()));
                         }
@@ -398,18 +398,21 @@ public class GroupMainFragment extends Fragment {
     }
 
     /**
-     * Entries are appended in arrival order, and the position argument is stored but not used for
-     * lookup. Totals are therefore read by list index, which matches the page only if pages report
-     * in order. Long.parseLong throws on a non-numeric string before the try block begins.
+     * Entries are stored at the index of the reporting page, and a later report for the same page
+     * replaces the earlier one. Pages that have not reported yet hold null. Long.parseLong throws
+     * on a non-numeric string before the try block begins.
      */
     public void setDayAndTotal(int position, String dayNum, String TotalNum) {
-        numList.add(new DayAndTotalBean(position, Long.parseLong(dayNum), Long.parseLong(TotalNum)));
+        while (numList.size() <= position) {
+            numList.add(null);
+        }
+        numList.set(position, new DayAndTotalBean(position, Long.parseLong(dayNum), Long.parseLong(TotalNum)));
 
         // Exceptions from formatting or view access are swallowed, so a late call only leaves the
         // labels unchanged.
         try {
             for (int i = 0; i < numList.size(); i++) {
-                if (currentPosition == i) {
+                if (currentPosition == i && numList.get(i) != null) {
                     mTodayTotal.setText(String.format(getString(R.string.meditation_group_today_total), numList.get(currentPosition).getDayNum()));
                     mHistoryTotal.setText(String.format(getString(R.string.meditation_group_history_total), numList.get(currentPosition).getTotalNum()));
                 }
@@ -503,6 +506,7 @@ public class GroupMainFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 Logger.e("GROUP_DETAIL:" + response);
+                if (mContext == null || getView() == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (JsonFilter.getIsSuccess(obj)) {

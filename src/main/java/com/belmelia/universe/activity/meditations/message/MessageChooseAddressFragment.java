@@ -202,6 +202,7 @@ public class MessageChooseAddressFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logger.e("GROUP_USERS:" + response.toString());
+                        if (getView() == null) return;
                         if (JsonFilter.getIsSuccess(response)) {
                             List<GrideAdapterBean> list = JSON.parseArray(JsonFilter.getString(response, "data", "items"), GrideAdapterBean.class);
                             // The manager comes with every page and is replaced each time; it is

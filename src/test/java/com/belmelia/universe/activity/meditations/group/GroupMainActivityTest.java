@@ -1,6 +1,8 @@
 package com.belmelia.universe.activity.meditations.group;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,10 +20,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -178,6 +185,23 @@ public class GroupMainActivityTest {
         assertEquals(2, loads.get());
         assertEquals(2, GroupRecordControl.getInstance().getRecordDateList().size());
         assertEquals("9", GroupRecordControl.getInstance().getRecordFormDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, 1));
+    }
+
+    @Test
+    public void leavingBeforeTheGroupDetailArrives() throws Exception {
+        JSONObject g = groupWithMember(day(-1));
+        GroupsFixture.signIn(member);
+        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
+        CountDownLatch reply = GroupsFixture.hold(backend, "/group/index/detail");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
+                .putExtra("GroupBean", (Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
+        ActivityController<GroupMainActivity> screen = Robolectric.buildActivity(GroupMainActivity.class, intent).setup();
+
+        // the member backs out while the group's details are still on their way
+        screen.pause().stop().destroy();
+        reply.countDown();
+        GroupsFixture.settle(1000);
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
