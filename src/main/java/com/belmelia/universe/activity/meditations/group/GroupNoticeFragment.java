@@ -120,6 +120,7 @@ public class GroupNoticeFragment extends Fragment {
 
             @Override
             public void onDeleteItem(int position) {
+                final GroupNoticeBean notice = postList.get(position);
                 new MaterialDialog.Builder(context)
                         .title(R.string.dialog_hint)
                         .content("确定删除公告")
@@ -129,10 +130,9 @@ public class GroupNoticeFragment extends Fragment {
                             @Override
                             public void onClick(MaterialDialog dialog,
                                                 DialogAction which) {
-                                // The notice is picked by position when the dialog is confirmed,
-                                // not when it was opened. If the list refreshed in between, this
-                                // may be a different item.
-                                deleteNotice(postList.get(position)); //删除数据
+                                // The notice was picked by position when the dialog was opened,
+                                // so a refresh in between does not change which item is deleted.
+                                deleteNotice(notice); //删除数据
                             }
                         }).show();
             }
@@ -278,12 +278,20 @@ public class GroupNoticeFragment extends Fragment {
                         } else {
                             // a failed response must not leave the dialog up and block further requests
                             hideProgressDialog();
+                            if (isRefresh) {
+                                isRefresh = false;
+                                mNoticeRecycler.refreshComplete(REQUEST_COUNT);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideProgressDialog();
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mNoticeRecycler.refreshComplete(REQUEST_COUNT);
+                        }
                         T.showLong(context, R.string.net_connection_erro);
                     }
         });

@@ -253,6 +253,9 @@ public class MessageChooseAddressFragment extends Fragment {
                                 mGroupMemberRecycler.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else if (isRefresh) {
+                            isRefresh = false;
+                            mGroupMemberRecycler.refreshComplete(REQUEST_COUNT);
                         }
                         // The lock is released whether or not the reply reports success; the error
                         // path releases it too, so later loads are not blocked.
@@ -263,6 +266,10 @@ public class MessageChooseAddressFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         isLoading = false;
                         T.showLong(context, R.string.net_connection_erro);
+                        if (isRefresh && getView() != null) {
+                            isRefresh = false;
+                            mGroupMemberRecycler.refreshComplete(REQUEST_COUNT);
+                        }
                     }
                 });
     }

@@ -328,6 +328,9 @@ public class MessageInboxFragment extends Fragment{
                                 mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else if (isRefresh) {
+                            isRefresh = false;
+                            mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                         }
                         // Cleared even when the server reports failure, so the next refresh or
                         // load-more can run.
@@ -339,6 +342,10 @@ public class MessageInboxFragment extends Fragment{
                     public void onErrorResponse(VolleyError error) {
                         T.showLong(context, R.string.net_connection_erro);
                         isrequest = false;
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
+                        }
                     }
                 }
         );

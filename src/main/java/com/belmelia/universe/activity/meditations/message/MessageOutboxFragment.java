@@ -361,12 +361,15 @@ public class MessageOutboxFragment extends Fragment {
                             TOTAL_COUNTER = JsonFilter.getInt(response, "data", "_meta", "pageCount");
 
                             // refreshComplete is only called for refresh loads. A failed refresh
-                            // leaves isRefresh set and the pull indicator running.
+                            // is ended below and in the error listener.
                             if (isRefresh) {
                                 isRefresh = false;
                                 mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else if (isRefresh) {
+                            isRefresh = false;
+                            mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
                         }
                         // This is released even when the server reports failure, so the next
                         // scroll or pull can retry.
@@ -377,6 +380,10 @@ public class MessageOutboxFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         T.showLong(context, R.string.net_connection_erro);
                         isrequest=false;
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mGroupSmsRecycler.refreshComplete(REQUEST_COUNT);
+                        }
                     }
                 });
     }

@@ -156,6 +156,7 @@ public class MonlamNoticeFragment extends Fragment {
             @Override
             public void onDeleteItem(int position) {
 
+                final GroupNoticeBean notice = postList.get(position);
                 new MaterialDialog.Builder(context)
                         .title(R.string.dialog_hint)
                         .content("确定删除公告")
@@ -165,10 +166,10 @@ public class MonlamNoticeFragment extends Fragment {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                // The item is looked up when the dialog is confirmed, so if the
-                                // list changed while the dialog was open, a different notice may
-                                // be deleted.
-                                deleteNotice(postList.get(position));
+                                // The item was looked up when the dialog was opened, so a list
+                                // change while the dialog is open does not change which notice is
+                                // deleted.
+                                deleteNotice(notice);
 
                             }
                         })

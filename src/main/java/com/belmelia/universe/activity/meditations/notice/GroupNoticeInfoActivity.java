@@ -159,6 +159,7 @@ public class GroupNoticeInfoActivity extends BaseActivity implements View.OnClic
                 // comparing. Only the author's own comments offer deletion; other comments open a
                 // reply instead.
                 if (commentList.get(position).getUid().equals(String.valueOf(Global.getG().getSQUser().getUid()))){
+                    final CommentBean comment = commentList.get(position);
                     new MaterialDialog.Builder(mContext)
                             .title(R.string.dialog_hint)
                             .content(R.string.delete_comments_confirm)
@@ -167,7 +168,7 @@ public class GroupNoticeInfoActivity extends BaseActivity implements View.OnClic
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    deleteUserComment(commentList.get(position));
+                                    deleteUserComment(comment);
                                 }
                             })
                             .show();
