@@ -240,7 +240,7 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initData() {
-        if(mGroupBean!=null){
+        if(mGroupBean!=null&&mGroupCreateDate!=null){
             mGroupCreateDate.setText(DateUtils.getDateByLong(mGroupBean.getCreate_time()));
             mGroupMemberTotal.setText(String.format(getString(R.string.meditation_group_into_persons),mGroupBean.getPeople_count()));
             mGroupTodayTotal.setText(String.format(getString(R.string.meditation_group_today_total),mGroupBean.getDay_num()));
@@ -298,6 +298,7 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
                 T.showLong(context,R.string.net_connection_erro);
                 hideProgressDialog();
                 isLoading=false;
+                if (mRecyclerView != null) noNetWork();
             }
 
             @Override
@@ -305,8 +306,7 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
                 Logger.e("GROUP_COURSE_STAT_INFO:"+response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    // If the response is not a success, or is bad JSON, isLoading stays true and
-                    // the dialog stays open, so later requests are blocked.
+                    // Whatever the outcome, the finally block ends loading and closes the dialog.
                     if (JsonFilter.getIsSuccess(object)) {
                         List<GroupMemberStatBean> memberStatBeans=JSON.parseArray(JsonFilter.getString(object,"data","user_list"),GroupMemberStatBean.class);
                         if(memberStatBeans!=null&&memberStatBeans.size()>0){
@@ -329,16 +329,17 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
                         mGroupBean= JSON.parseObject(JsonFilter.getString(object,"data","group"),GroupBean.class);
                         initData();
                         postAdapter.notifyDataSetChanged();
-                        if (isRefresh) {
-                            isRefresh = false;
-                            mRecyclerView.refreshComplete(REQUEST_COUNT);
-                            mLRecyclerViewAdapter.notifyDataSetChanged();
-                        }
-                        isLoading=false;
-                        hideProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    isRefresh = false;
+                    if (mRecyclerView != null) {
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                    }
+                    isLoading=false;
+                    hideProgressDialog();
                 }
             }
         });
@@ -346,7 +347,8 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Without a network, only the pull-to-refresh spinner is ended. isLoading is not touched.
+     * Without a network, or after a network error, only the pull-to-refresh spinner is ended.
+     * isLoading is not touched.
      */
     private void noNetWork() {
         if (isRefresh) {
