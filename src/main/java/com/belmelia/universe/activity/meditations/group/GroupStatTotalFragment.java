@@ -70,7 +70,7 @@ public class GroupStatTotalFragment extends Fragment implements View.OnClickList
         mTvSelectAll.setOnClickListener(this);
 
         // setGroupBean must be called before the activity is created, or this line throws. With no
-        // posts, no adapter is set up, and later calls that use mStatPagerAdapter throw.
+        // posts, no adapter is set up, and later calls skip mStatPagerAdapter.
         mantraPostBeans=mGroupBean.getMy_posts();
         if(mantraPostBeans!=null&&mantraPostBeans.size()>0){
             mStatPagerAdapter= new StatPagerAdapter(mContext,mContext.getSupportFragmentManager(),mantraPostBeans,mGroupBean.getId(),mGroupBean.getGroup_version());
@@ -99,11 +99,11 @@ public class GroupStatTotalFragment extends Fragment implements View.OnClickList
         if(isEdit){
             mStatBottom.setVisibility(View.GONE);
             ll_selected.setVisibility(View.VISIBLE);
-            mStatPagerAdapter.setEditMoudle(true,pager.getCurrentItem(),false);
+            if(mStatPagerAdapter!=null) mStatPagerAdapter.setEditMoudle(true,pager.getCurrentItem(),false);
         }else {
             ll_selected.setVisibility(View.GONE);
             mStatBottom.setVisibility(View.VISIBLE);
-            mStatPagerAdapter.setEditMoudle(false,pager.getCurrentItem(),false);
+            if(mStatPagerAdapter!=null) mStatPagerAdapter.setEditMoudle(false,pager.getCurrentItem(),false);
         }
     }
     private void setTabsValue() {
@@ -153,7 +153,7 @@ public class GroupStatTotalFragment extends Fragment implements View.OnClickList
                 mStatBottom.setVisibility(View.VISIBLE);
                 // true confirms the edit, which sends the selected members on the current page to
                 // the message editor.
-                mStatPagerAdapter.setEditMoudle(false,pager.getCurrentItem(),true);
+                if(mStatPagerAdapter!=null) mStatPagerAdapter.setEditMoudle(false,pager.getCurrentItem(),true);
                mContext.editMsgClick();
                 break;
             case R.id.tv_select_all:
@@ -161,27 +161,27 @@ public class GroupStatTotalFragment extends Fragment implements View.OnClickList
                 // current page.
                 isSeletedAll=!isSeletedAll;
                 mTvSelectAll.setChecked(isSeletedAll);
-                mStatPagerAdapter.setSeleted(pager.getCurrentItem(),isSeletedAll);
+                if(mStatPagerAdapter!=null) mStatPagerAdapter.setSeleted(pager.getCurrentItem(),isSeletedAll);
                 break;
             case R.id.stat_month:  // 按月统计
                 // Sort types: 1 is day, 2 is week, 3 is month. Only the current page is told at
                 // once. Other pages are updated when they are selected.
                 currentSortType=3;
-                mStatPagerAdapter.setChangeType(pager.getCurrentItem(),currentSortType);
+                if(mStatPagerAdapter!=null) mStatPagerAdapter.setChangeType(pager.getCurrentItem(),currentSortType);
                 mDayStat.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 mWeekStat.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 mMonthStat.setTextColor(getResources().getColor(R.color.primary_gray_text_color));
                 break;
             case R.id.stat_week: // 按周统计
                 currentSortType=2;
-                mStatPagerAdapter.setChangeType(pager.getCurrentItem(),currentSortType);
+                if(mStatPagerAdapter!=null) mStatPagerAdapter.setChangeType(pager.getCurrentItem(),currentSortType);
                 mDayStat.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 mMonthStat.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 mWeekStat.setTextColor(getResources().getColor(R.color.primary_gray_text_color));
                 break;
             case R.id.stat_day:
                 currentSortType=1;
-                mStatPagerAdapter.setChangeType(pager.getCurrentItem(),currentSortType);
+                if(mStatPagerAdapter!=null) mStatPagerAdapter.setChangeType(pager.getCurrentItem(),currentSortType);
                 mWeekStat.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 mMonthStat.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 mDayStat.setTextColor(getResources().getColor(R.color.primary_gray_text_color));
