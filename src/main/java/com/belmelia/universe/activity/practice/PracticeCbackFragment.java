@@ -384,24 +384,26 @@ public class PracticeCbackFragment extends Fragment {
 
                   if (isRefresh) {
                     isRefresh = false;
-                    // Ends the pull-to-refresh state. This only runs when the response is
-                    // successful, so on a failure or error the header stays in its refreshing
-                    // state.
+                    // Ends the pull-to-refresh state. On a failure or error noNetWork ends it.
                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                   }
+                } else {
+                  noNetWork();
                 }
               }
             }, new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                noNetWork();
               }
             });
   }
 
   private void noNetWork() {
-    // With no network, only the refresh spinner is stopped. The list keeps its current rows.
+    // With no network or a failed request, only the refresh spinner is stopped. The list keeps
+    // its current rows.
     if (isRefresh) {
       isRefresh = false;
       mRecyclerView.refreshComplete(REQUEST_COUNT);

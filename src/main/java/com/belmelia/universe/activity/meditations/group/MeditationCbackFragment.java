@@ -257,7 +257,7 @@ public class MeditationCbackFragment extends Fragment{
                                         .replace("TOKEN", Global.getG().getAToken())
                                         .replace("HPID", mGroupBean.getId())
                                         .replace("ANSLID", String.valueOf(choiceItem.getAnslid()))
-                                        .replace("WORDS", getContent())),
+                                        .replace("WORDS", escapeJson(getContent()))),
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -310,6 +310,11 @@ public class MeditationCbackFragment extends Fragment{
         return contentEdit.getText().toString();
     }
 
+    private static String escapeJson(String s){
+        String quoted = JSON.toJSONString(s);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
     private void requestData() {
         // Without a network no request is sent, but a refresh that is running is still ended so
         // the spinner stops.
@@ -322,11 +327,7 @@ public class MeditationCbackFragment extends Fragment{
 
     private void requestToServer(){
 
-        // A refresh clears the list and starts again from offset 0.
-        if(isRefresh){
-            dataList.clear();
-            mCurrentCounter = 0;
-        }
+        // A refresh starts again from offset 0; the list is cleared when its response arrives.
 
         // Each call builds a new dialog; hideProgressDialog only dismisses the last one built.
         showProgressDialog();
@@ -336,7 +337,7 @@ public class MeditationCbackFragment extends Fragment{
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"hpid\":\"HPID\",\"start_page\":\"START\",\"pages\":\"PAGES\"}"
                         .replace("TOKEN", Global.getG().getAToken())
                         .replace("HPID", mGroupBean.getId())
-                        .replace("START", String.valueOf(mCurrentCounter))
+                        .replace("START", String.valueOf(isRefresh ? 0 : mCurrentCounter))
                         .replace("PAGES", String.valueOf(REQUEST_COUNT))),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -349,8 +350,10 @@ public class MeditationCbackFragment extends Fragment{
 
                             List<SQPostCback> lists = JSON.parseArray(JsonFilter.getString(response, "data", "list"), SQPostCback.class);
 
-                            // Pages are appended in order; a refresh has already cleared the list
-                            // before this request.
+                            // Pages are appended in order; a refresh clears the list first.
+                            if(isRefresh){
+                                dataList.clear();
+                            }
                             dataList.addAll(lists);
 
                             postAdapter.notifyDataSetChanged();
@@ -359,29 +362,28 @@ public class MeditationCbackFragment extends Fragment{
                             // follows the list size rather than the page number.
                             mCurrentCounter = dataList.size();
                             //显示选中内容
-                            if(mCurrentCounter > 0){
-                                // After every load, refresh or load more, the bottom panel is
-                                // reset to the first item, replacing the user's choice.
+                            if(mCurrentCounter > 0 && (isRefresh || choiceItem == null)){
+                                // After the first load or a refresh the bottom panel is reset to
+                                // the first item; a load more keeps the user's choice.
                                 choiceItem = dataList.get(0);
                                 setContentText(choiceItem.getContent(), choiceItem, 1);
                             }
                             TOTAL_COUNTER = JsonFilter.getInt(response, "data", "total_pages");
 
-                            // Only a refresh is finished here; the end of a load more is not
-                            // signalled to the list in this method.
-                            if(isRefresh){
-                                isRefresh = false;
-                                mRecyclerView.refreshComplete(REQUEST_COUNT);
-                                //通知刷新
-                                mLRecyclerViewAdapter.notifyDataSetChanged();
-                            }
+                            // Both a refresh and a load more are finished here.
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete(REQUEST_COUNT);
+                            //通知刷新
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
+                        } else {
+                            noNetWork();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
-
+                noNetWork();
             }
         });
     }
