@@ -136,6 +136,9 @@ public class MeditationFunctionManageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_meditation_function_manage, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        if (groupBean != null) {
+            initData();
+        }
         return rootView;
     }
 
@@ -257,7 +260,9 @@ public class MeditationFunctionManageFragment extends Fragment {
                             T.showLong(context,"加入组成功");
                             // The label updates only after the server reports success; on failure
                             // the old code stays shown.
-                            mArrayName.setText(finalArrayCode);
+                            if (mArrayName != null) {
+                                mArrayName.setText(finalArrayCode);
+                            }
                         }
                     }
                 },
@@ -283,7 +288,7 @@ public class MeditationFunctionManageFragment extends Fragment {
     }
 
     /**
-     * Needs bound views and a non-null groupBean; called only from setGroup once views are bound.
+     * Needs bound views and a non-null groupBean; called from setGroup or onCreateView once views are bound.
      */
     private void initData() {
         if (!TextUtils.isEmpty(getGroup().getT_num())){
