@@ -478,7 +478,7 @@ public class MeditationManageFragment extends Fragment {
 
     /**
      * Runs when the user leaves. With group_version 0, the whole selection is sent only if it
-     * changed. Otherwise a save is sent only when more courses are held than at load.
+     * changed. Otherwise a save is sent only when a local pick or drop was made.
      * Cancellations already went out through deletePost, and a refresh is posted if any did.
      */
     public void saveChange() {
@@ -502,9 +502,8 @@ public class MeditationManageFragment extends Fragment {
             }
         } else {
             Logger.e("  ~~~~~~ gpostList.size =" + gpostList.size() + " myCoursess.size() =" + myCoursess.size());
-            // This size test misses a swap that keeps the count equal: dropping a newly picked
-            // course and picking another.
-            if (gpostList.size() < myCoursess.size()) {
+            // Any local pick or local drop since load is sent as the full selection.
+            if (courseChange) {
                 StringBuilder postsId = new StringBuilder();
                 StringBuilder gpostsId = new StringBuilder();
                 for (int i = 0; i < myCoursess.size(); i++) {
