@@ -156,6 +156,7 @@ public class MemberManageActivity extends BaseActivity {
                 // A refresh clears postList, so delete mode is left first to avoid a selection
                 // that points at items no longer shown.
                 if (deleteVisible) {
+                    deleteList.clear();
                     setDeleteVisible(false);
                 }
                 isRefresh = true;
@@ -260,6 +261,9 @@ public class MemberManageActivity extends BaseActivity {
                                     postAdapter.notifyDataSetChanged();
                                 }
                             }
+                        } else if (isRefresh) {
+                            isRefresh = false;
+                            mGroupMemberRecycler.refreshComplete(REQUEST_COUNT);
                         }
                         isLoading = false;
                     }
@@ -267,6 +271,10 @@ public class MemberManageActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         T.showLong(context, R.string.net_connection_erro);
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mGroupMemberRecycler.refreshComplete(REQUEST_COUNT);
+                        }
                         isLoading = false;
                     }
                 });
@@ -315,8 +323,7 @@ public class MemberManageActivity extends BaseActivity {
                     T.showLong(getApplicationContext(), "暂时没有群成员，赶快去邀请好友吧");
                     return;
                 }
-                // Tapping again while in delete mode only flips the flag. The items keep state 1
-                // and the toolbar stays as it is until setDeleteVisible(false) runs.
+                // Tapping again while in delete mode clears the selection and leaves delete mode.
                 deleteVisible = !deleteVisible;
                 if (deleteVisible) {
                     for (int i = 0; i < postList.size(); i++) {
@@ -325,6 +332,9 @@ public class MemberManageActivity extends BaseActivity {
                     undelte_state.setVisibility(View.GONE);
                     deletMember.setVisibility(View.VISIBLE);
                     postAdapter.notifyDataSetChanged();
+                } else {
+                    deleteList.clear();
+                    setDeleteVisible(false);
                 }
                 break;
             case R.id.delete_group_member:
@@ -387,8 +397,9 @@ public class MemberManageActivity extends BaseActivity {
                             Logger.e("REMOVE_MEMBER:" + response.toString());
                             if (JsonFilter.getIsSuccess(response)) {
                                 // Successful removal drops the selected beans from postList by
-                                // equality. deleteList itself is not cleared here.
+                                // equality. deleteList is then cleared.
                                 postList.removeAll(deleteList);
+                                deleteList.clear();
                                 setDeleteVisible(false);
                             }
                         }

@@ -112,6 +112,36 @@ public class MeditationManageActivityTest {
         assertEquals(0, detail(member).getInt("is_member"));
     }
 
+    @Test
+    public void aSelectionLeftInDeleteModeIsNotRemovedLater() throws Exception {
+        Store.User other = GroupsFixture.user(backend, "13900000073", "Other");
+        call(backend, other, "/group/index/join-group", "group_id", group.optString("id"));
+        MeditationManageActivity a = openSettings(manager, 1);
+        waitFor(() -> a.getGroupBean() != null);
+        a.findViewById(R.id.meditation_function).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.ll_member_manage).performClick();
+        MemberManageActivity m = Robolectric.buildActivity(MemberManageActivity.class, UiWait.nextStarted(a)).setup().get();
+        RecyclerView members = m.findViewById(R.id.group_member_recycler);
+        waitFor(() -> GroupsFixture.itemShowing(members, "Member") != null && GroupsFixture.itemShowing(members, "Other") != null);
+
+        // Member is picked and delete mode left again; then only Other is picked and removed
+        m.findViewById(R.id.member_remove).performClick();
+        GroupsFixture.settle(0);
+        GroupsFixture.itemShowing(members, "Member").performClick();
+        GroupsFixture.settle(0);
+        m.findViewById(R.id.member_remove).performClick();
+        GroupsFixture.settle(0);
+        m.findViewById(R.id.member_remove).performClick();
+        GroupsFixture.settle(0);
+        GroupsFixture.itemShowing(members, "Other").performClick();
+        GroupsFixture.settle(0);
+        m.findViewById(R.id.delete_group_member).performClick();
+        waitFor(() -> GroupsFixture.itemShowing(members, "Other") == null);
+        assertEquals(0, detail(other).getInt("is_member"));
+        assertEquals(1, detail(member).getInt("is_member"));
+    }
+
     private ChangeGroupInfoActivity editAs(Store.User u, String name) throws Exception {
         GroupsFixture.signIn(u);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeGroupInfoActivity.class)
