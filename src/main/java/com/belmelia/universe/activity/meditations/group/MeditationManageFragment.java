@@ -454,11 +454,10 @@ public class MeditationManageFragment extends Fragment {
 
 
     private void changeFahao(final String fahao) {
-        // The fahao is wrapped in quotes while group_id goes in as JSON text. A fahao holding a
-        // backslash, or one of the placeholder words, can still break the JSON or the other
-        // values.
+        // group_id and the fahao go in as JSON text, so the fahao's own quotes and backslashes are
+        // escaped.
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, "https://api.example/group/index/change-nickname",
-                JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"group_id\":GROUD_ID,\"fahao\":\"FAHAO\"}".replace("TOKEN", Global.getG().getAToken()).replace("GROUD_ID", JSON.toJSONString(mGroupBean.getId())).replace("FAHAO", fahao)),
+                JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"group_id\":GROUD_ID,\"fahao\":FAHAO}".replace("TOKEN", Global.getG().getAToken()).replace("GROUD_ID", JSON.toJSONString(mGroupBean.getId())).replace("FAHAO", JSON.toJSONString(fahao))),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
