@@ -140,12 +140,12 @@ public class ReplaceInvitationActivity extends BaseActivity {
     }
     // Values are substituted by plain text replace, so the group id goes in unquoted and must
     // already be a JSON number; the uid is JSON-encoded, so a string uid gains its own quotes.
-    // Backslashes in the content are not escaped.
-    String postData = "{\"access_token\":\"TOKEN\",\"group_id\":GROUD_ID,\"invited_uid\":\"INVITED_UID\",\"content\":\"CONTENT\"}"
+    // The content is JSON-encoded as a complete string value.
+    String postData = "{\"access_token\":\"TOKEN\",\"group_id\":GROUD_ID,\"invited_uid\":\"INVITED_UID\",\"content\":CONTENT}"
             .replace("TOKEN", Global.getG().getAToken())
             .replace("GROUD_ID", invitationBean.getGroupId())
             .replace("INVITED_UID",JSON.toJSONString(invitationBean.getInviterUid()))
-            .replace("CONTENT",inviteContent);
+            .replace("CONTENT",JSON.toJSONString(inviteContent));
     //发送邀请数据
     VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, "https://api.groups.example/group/index/change-manager", JsonFilter.parseObject(postData), new Response.Listener<JSONObject>() {
               @Override
