@@ -235,6 +235,10 @@ public class ReplaceManagerActivity extends BaseActivity {
                   }
 
                 }//成功有数据
+                else if (isRefresh) {
+                  isRefresh = false;
+                  mReplaceRecycler.refreshComplete(REQUEST_COUNT);
+                }
                 // Reset on success and on a non-success response alike, so a failed reply does not
                 // block later loads.
                 isLoading = false;
@@ -245,6 +249,11 @@ public class ReplaceManagerActivity extends BaseActivity {
               @Override
               public void onErrorResponse(VolleyError error) {
                 isLoading = false;
+                if (isRefresh) {
+                  isRefresh = false;
+                  mReplaceRecycler.refreshComplete(REQUEST_COUNT);
+                  mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 T.showLong(context, R.string.net_connection_erro);
               }
             }
