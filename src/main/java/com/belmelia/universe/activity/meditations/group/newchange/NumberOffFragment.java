@@ -197,10 +197,13 @@ public class NumberOffFragment extends DialogFragment implements
                             Handler handler = new Handler();
                             // The redraw waits 500 ms and then goes to the UI thread;
                             // getActivity() returns null if the dialog was closed in that time,
-                            // which would throw here.
+                            // and the redraw is then skipped.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -349,6 +352,9 @@ public class NumberOffFragment extends DialogFragment implements
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
