@@ -65,7 +65,9 @@ public class MessageInfoFragment extends Fragment {
         initData();
         // The bean set through setGroupMSG is shown at once, then replaced by the server copy,
         // which can carry a newer theme after an accept.
-        requestMessageInfo();
+        if (messageBean != null) {
+            requestMessageInfo();
+        }
 
         // Shown only after the invitation is accepted successfully; begin_manage leaves this
         // screen and tells GroupMainActivity, still_read just goes back.
