@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity.meditations.monlam;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,10 +45,10 @@ public class MonlamCourseFragmentContent extends Fragment {
     private static final int REQUEST_COUNT = 20;
     private LRecyclerView mRecyclerView;
     /**
-     * Static fields hold the last values passed to getInstance, so every instance shares them and
-     * a newer call replaces them for older fragments as well.
+     * The activity is held per instance. The static mGroupBean holds the last value passed to
+     * getInstance, so every instance shares it and a newer call replaces it for older fragments as well.
      */
-    private static MonlamActivity mContext;
+    private MonlamActivity mContext;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private GroupMainFrgmentAdapter postAdapter;
     private boolean isRefresh;
@@ -61,9 +62,15 @@ public class MonlamCourseFragmentContent extends Fragment {
 
     public static MonlamCourseFragmentContent getInstance(GroupBean statListExpandClass, MonlamActivity context) {
         MonlamCourseFragmentContent sf = new MonlamCourseFragmentContent();
-        mContext = context;
+        sf.mContext = context;
         mGroupBean = statListExpandClass;
         return sf;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof MonlamActivity) mContext = (MonlamActivity) context;
     }
 
     @Override

@@ -48,9 +48,9 @@ import org.json.JSONObject;
 public class MonlamMethodFragment extends Fragment {
     /**
      * Static fields are shared by all instances and set by the most recent getInstance; context is
-     * later replaced by the hosting activity.
+     * held per instance and later replaced by the hosting activity.
      */
-    private static Context context;
+    private Context context;
     @BindView(R.id.post_method_image)
     SimpleDraweeView methodImage;
     @BindView(R.id.post_method_text)
@@ -72,7 +72,7 @@ public class MonlamMethodFragment extends Fragment {
 
     public static MonlamMethodFragment getInstance(String title, int id, Context context) {
         MonlamMethodFragment sf = new MonlamMethodFragment();
-        MonlamMethodFragment.context = context;
+        sf.context = context;
         postTitle = title;
         postId = id;
         return sf;
