@@ -318,12 +318,15 @@ public class MonlamNoticeFragment extends Fragment {
 
                                 isRefresh = false;
 
-                                // Refresh state is cleared only here. If the response reports
-                                // failure, isRefresh stays true, and the next load-more then acts
-                                // as a refresh.
+                                // Refresh state is cleared here, and also when the request
+                                // fails.
                                 mNoticeRecycler.refreshComplete(20);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else if (isRefresh) {
+
+                            isRefresh = false;
+                            mNoticeRecycler.refreshComplete(20);
                         }
 
                         // The in-flight flag is released on both the success and failure paths; if
@@ -335,6 +338,12 @@ public class MonlamNoticeFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         isrequest = false;
+
+                        if (isRefresh) {
+
+                            isRefresh = false;
+                            mNoticeRecycler.refreshComplete(20);
+                        }
 
                         T.showLong(context, R.string.net_connection_erro);
                     }
