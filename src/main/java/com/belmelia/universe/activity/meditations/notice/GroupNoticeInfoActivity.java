@@ -654,7 +654,7 @@ public class GroupNoticeInfoActivity extends BaseActivity implements View.OnClic
 
             //Schedule the timer to save the current playback progress
             mTimer = new Timer();
-            // Runs once, 3000 ms after playback starts, and stores currentProgress only if it is
+            // Runs every 3000 ms while playback continues, and stores currentProgress only if it is
             // above 0, so a fresh start at 0 never overwrites a saved position.
             mTimer.schedule(new TimerTask() {
                 @Override
@@ -663,7 +663,7 @@ public class GroupNoticeInfoActivity extends BaseActivity implements View.OnClic
                         SPPrivateUtils.put(getApplicationContext(),"Notice"+PLAYLIST_ID,currentProgress);
                     }
                 }
-            }, 3000);
+            }, 3000, 3000);
 
         } else {
             if (animationDrawable != null) {
