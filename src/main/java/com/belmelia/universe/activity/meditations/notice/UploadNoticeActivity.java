@@ -245,6 +245,8 @@ public class UploadNoticeActivity extends BaseActivity {
             public void clearView() {
                 // Runs when a drag ends so the grid can be resized for the new item count.
                 refreshLayout();
+                images = new ArrayList<>(imageList);
+                images.remove(mediaBean);
 
             }
         });
@@ -482,6 +484,7 @@ public class UploadNoticeActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 hideProgressDialog();
                 Toast.makeText(getApplicationContext(), R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                if (isImage) restoreImageUpload();
             }
 
             @Override
@@ -495,6 +498,8 @@ public class UploadNoticeActivity extends BaseActivity {
                         RxBus.getDefault().post(new RxTransmit("uploadNotice"),
                                 "GroupNoticeFragment");
                         onBackPressed();
+                    } else if (isImage) {
+                        restoreImageUpload();
                     }
 
                 } catch (JSONException e) {
@@ -502,6 +507,12 @@ public class UploadNoticeActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private void restoreImageUpload() {
+        imageList.add(mediaBean);
+        currentId = 0;
+        imgUrl = "";
     }
 
     @Override
