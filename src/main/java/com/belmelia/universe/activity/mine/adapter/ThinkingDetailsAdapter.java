@@ -27,10 +27,6 @@ public class ThinkingDetailsAdapter extends RecyclerView.Adapter<ThinkingDetails
     private LayoutInflater mLayoutInflater;
     private Context mContext;
     private List<ThinkData> result;
-    /**
-     * Holds the most recent date that was bound. It depends on bind order, not on list order.
-     */
-    private String currentDate;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.giving_date)
@@ -70,14 +66,13 @@ public class ThinkingDetailsAdapter extends RecyclerView.Adapter<ThinkingDetails
                 data.getCourse(), data.getNum());
         holder.giving_info.setText(str);
 
-        // Show the date header only when it differs from the last bound date
-        if (!TextUtils.isEmpty(currentDate) && currentDate.equals(data.getCreate_time())) {
+        // Show the date header only when it differs from the previous item's date
+        String previousDate = position > 0 ? result.get(position - 1).getCreate_time() : null;
+        if (!TextUtils.isEmpty(previousDate) && previousDate.equals(data.getCreate_time())) {
             holder.giving_date.setVisibility(View.GONE);
         } else {
-            // Binds happen in scroll order, not in list order. Scrolling back up, or a rebind, can
-            // hide or show the wrong headers. For example, rebinding item 1 when item 2 had the
-            // same date hides item 1's header.
-            currentDate = data.getCreate_time();
+            // The header depends on list order only, so scrolling back up or a rebind shows the
+            // same headers.
             holder.giving_date.setText(data.getCreate_time());
             holder.giving_date.setVisibility(View.VISIBLE);
         }
