@@ -96,8 +96,8 @@ public class AudioLibFragment extends Fragment {
 	public AudioLibFragment() {}
 
 	/**
-	 * The activity and type are set only by this constructor; the no-argument form leaves context
-	 * null and type 0.
+	 * The activity and type are set only by this constructor; the no-argument form leaves type 0
+	 * and takes the activity in onActivityCreated.
 	 */
 	public AudioLibFragment(AudioLibraryActivity context, int index) {
 		this.context = context;
@@ -107,6 +107,9 @@ public class AudioLibFragment extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (context == null) {
+			context = (AudioLibraryActivity) getActivity();
+		}
 		postAdapter = new AudioLibAdapter(postList, context);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		mRecyclerView.setLayoutManager(layoutManager);
@@ -270,7 +273,8 @@ public class AudioLibFragment extends Fragment {
 					postAdapter.notifyItemChanged(currentPlayItem);
 				} else {
 					mp.reset();
-					// create returns a new player, so the old one is only reset, not released.
+					mp.release();
+					// create returns a new player, so the old one is released first.
 					mp = MediaPlayer.create(context, Uri.parse(play_url));
 					currentPlayItem = pos;
 					mp.start();

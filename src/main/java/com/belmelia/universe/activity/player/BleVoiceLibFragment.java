@@ -72,7 +72,7 @@ public class BleVoiceLibFragment extends Fragment {
     private static final int REQUEST_CODE_OPEN_GPS = 1;
     private static final int REQUEST_CODE_PERMISSION_LOCATION = 2;
     private boolean isScan;
-    private int[] itemsPosition;
+    private int[] itemsPosition = {1, 2, 3, 4, 5, 6, 7};
     @BindView(R.id.ripple)
     RippleView mRippleView;
     @BindView(R.id.search_layout)
@@ -102,8 +102,8 @@ public class BleVoiceLibFragment extends Fragment {
     }
 
     /**
-     * When the no-arg constructor is used, context and type stay unset, and every method here that
-     * uses context needs it set.
+     * When the no-arg constructor is used, type stays unset and context is taken from the activity
+     * in onActivityCreated.
      */
     public BleVoiceLibFragment(AudioLibraryActivity context, int type) {
         this.context = context;
@@ -113,6 +113,9 @@ public class BleVoiceLibFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            context = (AudioLibraryActivity) getActivity();
+        }
         postAdapter = new AudioLibAdapter(postList, context);
         LinearLayoutManager pdlayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(pdlayoutManager);
@@ -715,6 +718,7 @@ public class BleVoiceLibFragment extends Fragment {
                     postAdapter.notifyItemChanged(currentPlayItem);
                 } else {
                     mp.reset();
+                    mp.release();
                     // MediaPlayer.create returns null if the source cannot be prepared. The
                     // following start then throws, and the catch below swallows it.
                     mp = MediaPlayer.create(context, Uri.parse(url));
