@@ -1,5 +1,6 @@
 package com.belmelia.universe.activity.player;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -96,8 +97,19 @@ public class PlayerMainFragment extends Fragment {
     private boolean shouldSetDuration;
     private boolean userInteracting;
 
+    public PlayerMainFragment() {
+    }
+
     public PlayerMainFragment(PlayerActivity context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        if (context == null) {
+            context = (PlayerActivity) ctx;
+        }
     }
 
     public List<PlayerListBean> getPlayList() {
@@ -199,6 +211,10 @@ public class PlayerMainFragment extends Fragment {
                     // list untouched instead of throwing.
                     if (rxPlayerRefreshList.getRemoveIndex() >= 0 && rxPlayerRefreshList.getRemoveIndex() < playList.size()) {
                         playList.remove(rxPlayerRefreshList.getRemoveIndex());
+                        if (rxPlayerRefreshList.getRemoveIndex() < selectedPosition) {
+                            selectedPosition--;
+                        }
+                        selectedPosition = Math.max(0, Math.min(selectedPosition, playList.size() - 1));
                         if (playList.size() == 0) {
                             mIvMethodPic.setImageResource(R.drawable.listentemp);
                             mScriptureName.setText("请添加佛乐到列表播放");
