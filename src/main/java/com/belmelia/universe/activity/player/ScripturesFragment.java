@@ -62,6 +62,10 @@ public class ScripturesFragment extends Fragment{
     {
         this.context=  context;
     }
+
+    public ScripturesFragment()
+    {
+    }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -183,11 +187,13 @@ public class ScripturesFragment extends Fragment{
                         .replace("TOKEN", Global.getG().getAToken()).replace("POST_ID", postId)), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // On failure the progress dialog stays up, because only the error path and
-                        // addCourse2UserList hide it.
+                        // On failure the progress dialog is hidden and a message is shown.
                         if (JsonFilter.getIsSuccess(response)) {
                             Logger.e("ADD_PERSON_PRACTICE:" + response.toString());
                             addCourse2UserList(2);
+                        } else {
+                            hideProgressDialog();
+                            T.showLong(context, R.string.net_connection_erro);
                         }
                     }
                 }, new Response.ErrorListener() {
