@@ -38,6 +38,15 @@ public class JsonFilter {
         }
     }
 
+    /**
+     * The value escaped for a place inside the quotes of a JSON template: JSONObject.quote less its
+     * outer quotes, so a"b gives a\"b.
+     */
+    public static String escape(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
     private static Object value(JSONObject json, String... keys) {
         Object cur = json;
         for (String key : keys) {

@@ -889,14 +889,6 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
         }
     }
 
-    // 转义后再拼入 JSON 字符串,避免设备名中的引号等字符破坏请求体
-    private static String escapeJson(String value) {
-        // JSONObject.quote wraps the escaped text in double quotes. Both ends are cut so the value
-        // can be placed inside the quotes of the template. For example, a"b becomes "a\"b" and
-        // then a\"b.
-        String quoted = JSONObject.quote(value);
-        return quoted.substring(1, quoted.length() - 1);
-    }
 
     private void checkDeviceSaved(final BleDevice bleDevice, final boolean isVoice) {
 
@@ -912,7 +904,7 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
         // Placeholders are replaced in the order TOKEN, DEV, ADDRESS. Each value is escaped first
         // so the text stays valid JSON.
         JSONObject obj = JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"dev_id\":\"DEV\",\"dev_address\":\"ADDRESS\"}"
-                .replace("TOKEN", escapeJson(Global.getG().getAToken())).replace("DEV", escapeJson(bleDevice.getName())).replace("ADDRESS", escapeJson(address)));
+                .replace("TOKEN", JsonFilter.escape(Global.getG().getAToken())).replace("DEV", JsonFilter.escape(bleDevice.getName())).replace("ADDRESS", JsonFilter.escape(address)));
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context,
                 Request.Method.POST,
                 FIND_DEVICE,
@@ -965,7 +957,7 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
         // 用户私有设备绑定
         String BIND_DEVICE = "https://api.example/universe/device/bind-device";
         JSONObject obj = JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"dev_id\":\"DEV\",\"dev_address\":\"ADDRESS\"}"
-                .replace("TOKEN", escapeJson(Global.getG().getAToken())).replace("DEV", escapeJson(bleDevice.getName())).replace("ADDRESS", escapeJson(address)));
+                .replace("TOKEN", JsonFilter.escape(Global.getG().getAToken())).replace("DEV", JsonFilter.escape(bleDevice.getName())).replace("ADDRESS", JsonFilter.escape(address)));
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context,
                 Request.Method.POST,
                 BIND_DEVICE,

@@ -294,7 +294,7 @@ public class PostListFragment extends Fragment {
         showProgressDialog("");
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
                 "https://service.example/post/index/update-custom",
-                JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"post_id\":\"POST_ID\",\"title\":\"TITLE\"}".replace("TOKEN", Global.getG().getAToken()).replace("POST_ID", clickSqpost.getPost_id_str()).replace("TITLE", inputStr.replace("\\", "\\\\"))), new Response.Listener<JSONObject>() {
+                JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"post_id\":\"POST_ID\",\"title\":\"TITLE\"}".replace("TOKEN", Global.getG().getAToken()).replace("POST_ID", clickSqpost.getPost_id_str()).replace("TITLE", JsonFilter.escape(inputStr))), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (JsonFilter.getIsSuccess(response)) {
@@ -352,7 +352,7 @@ public class PostListFragment extends Fragment {
         showProgressDialog("");
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
                 "https://service.example/post/index/custom-add",
-                JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"title\":\"TITLE\",\"type\":1}".replace("TOKEN", Global.getG().getAToken()).replace("TITLE", inputStr.replace("\\", "\\\\"))), new Response.Listener<JSONObject>() {
+                JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"title\":\"TITLE\",\"type\":1}".replace("TOKEN", Global.getG().getAToken()).replace("TITLE", JsonFilter.escape(inputStr))), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (JsonFilter.getIsSuccess(response)) {
@@ -400,7 +400,7 @@ public class PostListFragment extends Fragment {
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"type\":\"TYPE\",\"keywords\":\"KEY\",\"start_page\":\"START\",\"pages\":\"PAGES\"}"
                                 .replace("TOKEN", Global.getG().getAToken())
                                 .replace("TYPE", "1")
-                                .replace("KEY", searchKey.replace("\\", "\\\\"))
+                                .replace("KEY", JsonFilter.escape(searchKey))
                                 .replace("START", String.valueOf(mCurrentCounter))
                                 .replace("PAGES", String.valueOf(REQUEST_COUNT))
                 ), new Response.Listener<JSONObject>() {

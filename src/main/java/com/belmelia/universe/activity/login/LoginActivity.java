@@ -368,8 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         while (i < template.length()) {
             for (int k = 0; k + 1 < pairs.length; k += 2) {
                 if (template.startsWith(pairs[k], i)) {
-                    String quoted = JSONObject.quote(pairs[k + 1]);
-                    sb.append(quoted, 1, quoted.length() - 1);
+                    sb.append(JsonFilter.escape(pairs[k + 1]));
                     i += pairs[k].length();
                     continue outer;
                 }

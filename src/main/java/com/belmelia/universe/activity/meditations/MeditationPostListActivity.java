@@ -243,13 +243,13 @@ public class MeditationPostListActivity extends BaseActivity {
         final boolean refresh = isRefresh;
 
         // Values are substituted as raw text into the JSON template, so each value must not
-        // contain a double quote; the keyword's backslashes are escaped.
+        // contain a double quote; the keyword is JSON-escaped.
         JSONObject object = JsonFilter.parseObject(
                 "{\"access_token\":\"TOKEN\",\"type\":\"TYPE\",\"keywords\":\"KEY\",\"start_page\":\"START\",\"pages\":\"PAGES\"}"
                         .
                                 replace("TOKEN", Global.getG().getAToken()).
                                 replace("TYPE", "1").
-                                replace("KEY", searchKey.replace("\\", "\\\\")).
+                                replace("KEY", JsonFilter.escape(searchKey)).
                                 replace("START", String.valueOf(mCurrentCounter)).
                                 replace("PAGES", String.valueOf(REQUEST_COUNT))
         );

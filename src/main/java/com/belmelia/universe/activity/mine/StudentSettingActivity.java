@@ -324,7 +324,7 @@ public class StudentSettingActivity extends BaseActivity {
             // example, sex 2 gives "sex":2.
             String data = "{\"access_token\":\"TOKEN\",\"cid\":\"CID\",\"mobile\":\"MOBILE\",\"fahao\":\"FAHAO\",\"classroom\":\"CLASSROOM\",\"number\":\"NUMBER\",\"sex\":SEX,\"enrolment\":\"ENROLE\"}"
                     .replace("TOKEN", Global.getG().getAToken()).replace("CID", cid).replace("MOBILE", mobile)
-                    .replace("FAHAO", fahao.replace("\\", "\\\\")).replace("CLASSROOM", classroom.replace("\\", "\\\\")).replace("NUMBER", number.replace("\\", "\\\\"))
+                    .replace("FAHAO", JsonFilter.escape(fahao)).replace("CLASSROOM", JsonFilter.escape(classroom)).replace("NUMBER", JsonFilter.escape(number))
                     .replace("SEX", JSON.toJSONString((sex))).replace("ENROLE", enrolment);
             JSONObject params = JsonFilter.parseObject(data);
             mVolleySingleton.addJsonObjectRequest(StudentSettingActivity.this, Request.Method.POST, url, params, new Response.Listener<JSONObject>() {

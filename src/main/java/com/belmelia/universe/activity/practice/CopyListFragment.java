@@ -268,7 +268,7 @@ public class CopyListFragment extends Fragment {
         // contains the placeholder word or a quote would change the document.
         JSONObject param = JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"title\":\"TITLE\",\"type\":20}"
                 .replace("TOKEN", Global.getG().getAToken())
-                .replace("TITLE", titleContent.replace("\\", "\\\\")));
+                .replace("TITLE", JsonFilter.escape(titleContent)));
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -350,7 +350,7 @@ public class CopyListFragment extends Fragment {
         String url = "https://api.host.example/post/index/update-custom";
         JSONObject param = JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"post_id\":\"POST_ID\",\"title\":\"TITLE\"}"
                 .replace("TOKEN", Global.getG().getAToken())
-                .replace("POST_ID", sqPost.getPost_id_str()).replace("TITLE", newTitle.replace("\\", "\\\\")));
+                .replace("POST_ID", sqPost.getPost_id_str()).replace("TITLE", JsonFilter.escape(newTitle)));
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -389,7 +389,7 @@ public class CopyListFragment extends Fragment {
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"type\":\"TYPE\",\"keywords\":\"KEY\",\"start_page\":\"START\",\"pages\":\"PAGES\"}"
                         .replace("TOKEN", Global.getG().getAToken())
                         .replace("TYPE", "20")
-                        .replace("KEY", searchKey.replace("\\", "\\\\"))
+                        .replace("KEY", JsonFilter.escape(searchKey))
                         .replace("START", String.valueOf(mCurrentCounter))
                         .replace("PAGES", String.valueOf(REQUEST_COUNT))),
                 new Response.Listener<JSONObject>() {

@@ -131,7 +131,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // inside it cannot break the request body.
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(ScanActivity.this, Request.Method.POST, "https://api.example/post/scribe/add", JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"post_id\":\"POST_ID\"}"
                         .replace("TOKEN", Global.getG().getAToken())
-                        .replace("POST_ID", escapeJson(postId))),
+                        .replace("POST_ID", JsonFilter.escape(postId))),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -149,15 +149,6 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                         T.showShort(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
                     }
                 });
-    }
-
-    /**
-     * JSONObject.quote wraps the escaped text in double quotes, and the substring removes them.
-     * For example, a"b becomes "a\"b", which is cut down to a\"b.
-     */
-    private static String escapeJson(String value) {
-        String quoted = JSONObject.quote(value);
-        return quoted.substring(1, quoted.length() - 1);
     }
 
     @Override

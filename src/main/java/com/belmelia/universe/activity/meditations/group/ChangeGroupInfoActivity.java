@@ -319,7 +319,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
     private void requestChangeNotice(String thumb) {
         // The JSON is built by replacing placeholders in a template. group_id, is_audit and
         // is_open go in unquoted, so they must be numeric text. User-typed fields pass through
-        // escapeJson so their quotes and backslashes stay inside the string.
+        // JsonFilter.escape so their quotes and backslashes stay inside the string.
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST,
                 "https://api.example/group/index/do-update", JsonFilter.parseObject(("{\"access_token\":\"TOKEN\"," +
                         "\"group_id\":GROUD_ID," +
@@ -330,12 +330,12 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                         "\"is_open\":OPEN," +
                         "\"initiator\":\"INITIATOR\"}").replace("TOKEN", Global.getG().getAToken())
                 .replace("GROUD_ID", mGroupBean.getId())
-                .replace("GNAME", escapeJson(mGroupName.getText().toString().trim()))
-                .replace("GDESC", escapeJson(mGroupDesc.getText().toString().trim()))
+                .replace("GNAME", JsonFilter.escape(mGroupName.getText().toString().trim()))
+                .replace("GDESC", JsonFilter.escape(mGroupDesc.getText().toString().trim()))
                 .replace("THUMB", (TextUtils.isEmpty(thumb) ? mGroupBean.getThumb() : thumb))
                 .replace("AUDIT", String.valueOf(is_audio))
                 .replace("OPEN", String.valueOf(is_open))
-                .replace("INITIATOR", escapeJson(mGroupLauncher.getText().toString().trim()))),
+                .replace("INITIATOR", JsonFilter.escape(mGroupLauncher.getText().toString().trim()))),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -360,16 +360,6 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                     }
                 }
         );
-    }
-
-    /**
-     * 转义用户输入，使其可安全放入 JSON 字符串
-     */
-    private static String escapeJson(String value) {
-        // JSONObject.quote escapes the value and wraps it in quotes, and the substring drops those
-        // outer quotes. For example, a"b becomes "a\"b" and then a\"b.
-        String quoted = JSONObject.quote(value);
-        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**

@@ -257,7 +257,7 @@ public class MeditationCbackFragment extends Fragment{
                                         .replace("TOKEN", Global.getG().getAToken())
                                         .replace("HPID", mGroupBean.getId())
                                         .replace("ANSLID", String.valueOf(choiceItem.getAnslid()))
-                                        .replace("WORDS", escapeJson(getContent()))),
+                                        .replace("WORDS", JsonFilter.escape(getContent()))),
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -308,11 +308,6 @@ public class MeditationCbackFragment extends Fragment{
 
     private String getContent(){
         return contentEdit.getText().toString();
-    }
-
-    private static String escapeJson(String s){
-        String quoted = JSON.toJSONString(s);
-        return quoted.substring(1, quoted.length() - 1);
     }
 
     private void requestData() {

@@ -152,8 +152,8 @@ public class MessageEditActivity extends BaseActivity {
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"title\":\"TITLE\",\"group_id\":\"GROUD_ID\",\"content\":\"CONTENT\",\"theme\":\"THEME\",\"access_uid\":\"ACCESS_UID\"}"
                         .replace("TOKEN", Global.getG().getAToken())
                         .replace("GROUD_ID", groupId)
-                        .replace("TITLE", escapeJson(mMessageTitle.getText().toString().trim()))
-                        .replace("CONTENT", escapeJson(mMessageContent.getText().toString()))
+                        .replace("TITLE", JsonFilter.escape(mMessageTitle.getText().toString().trim()))
+                        .replace("CONTENT", JsonFilter.escape(mMessageContent.getText().toString()))
                         .replace("THEME", String.valueOf(theme))
                         .replace("ACCESS_UID", ids)
                 ),
@@ -173,11 +173,6 @@ public class MessageEditActivity extends BaseActivity {
                         T.showLong(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
                     }
                 });
-    }
-
-    private static String escapeJson(String value) {
-        String quoted = JSONObject.quote(value);
-        return quoted.substring(1, quoted.length() - 1);
     }
 
     @Override

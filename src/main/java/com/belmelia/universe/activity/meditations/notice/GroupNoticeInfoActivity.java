@@ -284,11 +284,7 @@ public class GroupNoticeInfoActivity extends BaseActivity implements View.OnClic
     /** 发布评论 */
     private void publishComment(String commentText) {
         // 转义评论内容，避免破坏请求的 JSON 结构
-        String quotedText = JSONObject.quote(commentText);
-        // JSONObject.quote escapes quotes, backslashes and control characters and wraps the result
-        // in quotes. The outer pair is stripped because the template already supplies them, so he
-        // said "hi" becomes he said \"hi\".
-        String escapedText = quotedText.substring(1, quotedText.length() - 1);
+        String escapedText = JsonFilter.escape(commentText);
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST,
                 "https://app-backend.example/group/notice/comment",
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"notice_id\":\"NOTICE_ID\",\"content\":\"CONTENT\",\"pid\":\"PID\"}"

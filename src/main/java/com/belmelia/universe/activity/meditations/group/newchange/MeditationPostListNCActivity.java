@@ -207,10 +207,9 @@ public class MeditationPostListNCActivity extends BaseActivity {
         isrequest = true;
 
         String json = "{\"access_token\":\"TOKEN\",\"type\":\"TYPE\",\"keywords\":\"KEY\",\"start_page\":\"START\",\"pages\":\"PAGES\"}";
-        // Values are substituted textually; the token goes in unescaped and the keyword (its quotes
-        // removed on input) with its backslashes escaped.
+        // Values are substituted textually; the token goes in unescaped and the keyword JSON-escaped.
         json = json.replace("TOKEN", Global.getG().getAToken()).replace("TYPE", "1")
-                .replace("KEY", searchKey.replace("\\", "\\\\"))
+                .replace("KEY", JsonFilter.escape(searchKey))
                 .replace("START", String.valueOf(mCurrentCounter))
                 .replace("PAGES", String.valueOf(REQUEST_COUNT));
 
