@@ -152,25 +152,17 @@ class GiftListActivity: BaseActivity(),View.OnClickListener {
                                 dataList.addAll(list)
                             }
                             postAdapter.updateAndNotify(dataList)
-                            if (isRefresh){
-                                isRefresh=false
-                                // Ends the pull indicator once the new items are shown.
-                                giftList.refreshComplete(REQUEST_COUNT)
-                            }
-                        } else if (isRefresh){
-                            isRefresh=false
-                            giftList.refreshComplete(REQUEST_COUNT)
                         }
-                        // Runs for both success and non-success responses, as long as the body
-                        // parsed as JSON.
-                        isrequest=false
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        isrequest=false
-                        if (isRefresh){
-                            isRefresh=false
-                            giftList.refreshComplete(REQUEST_COUNT)
-                        }
+                    }
+                    // Runs for success, non-success and unparsable responses alike: the request
+                    // is over, and a refresh ends its pull indicator (after the new items are
+                    // shown, on success).
+                    isrequest=false
+                    if (isRefresh){
+                        isRefresh=false
+                        giftList.refreshComplete(REQUEST_COUNT)
                     }
                 }
 

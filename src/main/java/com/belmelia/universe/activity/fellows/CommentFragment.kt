@@ -204,18 +204,14 @@ class CommentFragment(val mActivity: BehaviorDetailActivity, val bean: FellowBea
                                         .post(RxMessagesBean(totalCount), "BehaviorDetailActivity")
 
                                 postAdapter?.notifyDataSetChanged()
-                                mRecyclerView.refreshComplete(0)
-                            } else {
-                                mRecyclerView.refreshComplete(0)
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
-                            mRecyclerView.refreshComplete(0)
                         }
 
-                        // Reset after both success and a parse failure; if the server reports
-                        // failure or the reply does not parse, refreshComplete still ends the
-                        // header or footer loading state.
+                        // Reached after success, a failure reply and a parse failure alike, so the
+                        // header or footer loading state always ends and later loads are not blocked.
+                        mRecyclerView.refreshComplete(0)
                         isLoading = false
                     }
                 })

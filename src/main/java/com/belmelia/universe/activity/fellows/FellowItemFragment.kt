@@ -293,21 +293,20 @@ class FellowItemFragment:Fragment() {
                             mCurrentCounter = JsonFilter.getInt(jsonObject, "data", "_meta", "currentPage")
                             //pageCount 总页数
                             TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount")
-                            notifyChangedOk()
 
-                        } else {
-                            // isRefresh stays set like on a network error: the counter is already
-                            // 0, so the next successful load replaces the list instead of adding to it.
-                            notifyChangedOk()
                         }
+                        // On a failure reply isRefresh stays set like on a network error: the
+                        // counter is already 0, so the next successful load replaces the list
+                        // instead of adding to it.
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        notifyChangedOk()
                         T.showLong(activity, R.string.net_connection_erro)
                     }
 
-                    // isLoading is cleared whether or not the response parsed or reported success,
-                    // so a bad reply never locks the list.
+                    // The list is redrawn and the refresh ended, and isLoading cleared, whether or
+                    // not the response parsed or reported success, so a bad reply never locks the
+                    // list.
+                    notifyChangedOk()
                     isLoading = false
                 }
 
@@ -380,17 +379,14 @@ class FellowItemFragment:Fragment() {
                             mCurrentCounter = JsonFilter.getInt(jsonObject, "data", "_meta", "currentPage")
                             //pageCount 总页数
                             TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount")
-                            notifyChangedOk()
 
-                        } else {
-                            notifyChangedOk()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        notifyChangedOk()
                         T.showLong(activity, R.string.net_connection_erro)
                     }
 
+                    notifyChangedOk()
                     isLoading = false
                 }
 
