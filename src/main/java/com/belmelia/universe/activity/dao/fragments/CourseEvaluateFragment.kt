@@ -132,10 +132,7 @@ class CourseEvaluateFragment : Fragment() {
                         activity?.let {
                             Toast.makeText(it, R.string.net_connection_erro, Toast.LENGTH_SHORT).show()
                         }
-                        if (isRefresh) {
-                            isRefresh = false
-                            mRecommendCourses.refreshComplete(0)
-                        }
+                        noNetWork()
                     }
                     override fun onResponse(s: String, i: Int) {
                         Logger.e("COURSE_EVALUATE   $s")

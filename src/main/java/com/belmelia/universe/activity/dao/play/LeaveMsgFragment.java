@@ -237,10 +237,7 @@ public class LeaveMsgFragment extends Fragment {
                             return;
                         }
                         isrequest = false;
-                        if (isRefresh) {
-                            isRefresh = false;
-                            mLeftMsgs.refreshComplete(0);
-                        }
+                        noNetWork();
                         if (context == null) {
                             return;
                         }
