@@ -41,22 +41,31 @@ public class DaoMsgActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void deletesALongPressedMessage() {
-        Store.User user = signIn(backend, "13900000141", "学员");
+    /** Signs in with two messages (ids 11 and 12), opens the screen and lays out both rows. */
+    private LRecyclerView openWithTwoMessages(String phone) {
+        Store.User user = signIn(backend, phone, "学员");
         add(backend, "news", Json.obj("id", 11, "user_id", user.id, "title", "审核通过", "content", "已加入课程", "status", 0, "add_time", 1));
         add(backend, "news", Json.obj("id", 12, "user_id", user.id, "title", "新公告", "content", "周日开课", "status", 0, "add_time", 2));
 
         controller = Robolectric.buildActivity(DaoMsgActivity.class).setup();
-        DaoMsgActivity a = controller.get();
-        LRecyclerView rows = a.findViewById(R.id.group_sms_recycle);
+        LRecyclerView rows = controller.get().findViewById(R.id.group_sms_recycle);
         waitFor(() -> count(rows) == 2);
-
         rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 4000);
-        android.view.View first = rows.findViewHolderForAdapterPosition(
-                ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) rows.getAdapter()).getAdapterPosition(false, 0)).itemView;
+        return rows;
+    }
+
+    private static android.view.View row(LRecyclerView rows, int index) {
+        return rows.findViewHolderForAdapterPosition(
+                ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) rows.getAdapter()).getAdapterPosition(false, index)).itemView;
+    }
+
+    @Test
+    public void deletesALongPressedMessage() {
+        LRecyclerView rows = openWithTwoMessages("13900000141");
+        DaoMsgActivity a = controller.get();
+        android.view.View first = row(rows, 0);
         first.performLongClick();
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.ll_notice_manage_bottom3).getVisibility());
         tap(a.findViewById(R.id.tv_select_remove));
@@ -68,20 +77,10 @@ public class DaoMsgActivityTest {
 
     @Test
     public void aMessageLongPressedTwiceThenTappedOffIsKept() {
-        Store.User user = signIn(backend, "13900000142", "学员");
-        add(backend, "news", Json.obj("id", 11, "user_id", user.id, "title", "审核通过", "content", "已加入课程", "status", 0, "add_time", 1));
-        add(backend, "news", Json.obj("id", 12, "user_id", user.id, "title", "新公告", "content", "周日开课", "status", 0, "add_time", 2));
-
-        controller = Robolectric.buildActivity(DaoMsgActivity.class).setup();
+        LRecyclerView rows = openWithTwoMessages("13900000142");
         DaoMsgActivity a = controller.get();
-        LRecyclerView rows = a.findViewById(R.id.group_sms_recycle);
-        waitFor(() -> count(rows) == 2);
-        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter wrap = (com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) rows.getAdapter();
-        android.view.View first = rows.findViewHolderForAdapterPosition(wrap.getAdapterPosition(false, 0)).itemView;
-        android.view.View second = rows.findViewHolderForAdapterPosition(wrap.getAdapterPosition(false, 1)).itemView;
+        android.view.View first = row(rows, 0);
+        android.view.View second = row(rows, 1);
 
         first.performLongClick();
         first.performLongClick();

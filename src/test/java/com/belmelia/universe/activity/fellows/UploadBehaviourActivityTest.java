@@ -55,16 +55,14 @@ public class UploadBehaviourActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void postsATextWithTopicAndPictures() throws Exception {
-        UploadBehaviourActivity a = Robolectric.buildActivity(UploadBehaviourActivity.class).setup().get();
+    /** Picks the topic 共修打卡, then n pictures from the gallery the add tile opens. */
+    private static RecyclerView chooseTopicAndPictures(UploadBehaviourActivity a, int n) throws Exception {
         a.findViewById(R.id.tv_chosen_label).performClick();
         settle();
         DialogFragment labels = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("chosenLabelFragment");
         waitFor("the topics", () -> find(labels.getView(), "共修打卡") != null);
         find(labels.getView(), "共修打卡").performClick();
         settle();
-        assertEquals("共修打卡", ((TextView) a.findViewById(R.id.tv_chosen_label)).getText().toString());
 
         RecyclerView grid = a.findViewById(R.id.recy);
         grid.measure(0, 0);
@@ -72,7 +70,7 @@ public class UploadBehaviourActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_drag).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
         List<LocalMedia> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < n; i++) {
             File f = File.createTempFile("pic", ".png");
             Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
             LocalMedia m = new LocalMedia();
@@ -81,6 +79,14 @@ public class UploadBehaviourActivityTest {
             picked.add(m);
         }
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        return grid;
+    }
+
+    @Test
+    public void postsATextWithTopicAndPictures() throws Exception {
+        UploadBehaviourActivity a = Robolectric.buildActivity(UploadBehaviourActivity.class).setup().get();
+        RecyclerView grid = chooseTopicAndPictures(a, 2);
+        assertEquals("共修打卡", ((TextView) a.findViewById(R.id.tv_chosen_label)).getText().toString());
         assertEquals(3, grid.getAdapter().getItemCount());
 
         ((EditText) a.findViewById(R.id.edit_content)).setText("今日随喜");
@@ -107,25 +113,7 @@ public class UploadBehaviourActivityTest {
             return add.handle(r);
         });
         UploadBehaviourActivity a = Robolectric.buildActivity(UploadBehaviourActivity.class).setup().get();
-        a.findViewById(R.id.tv_chosen_label).performClick();
-        settle();
-        DialogFragment labels = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("chosenLabelFragment");
-        waitFor("the topics", () -> find(labels.getView(), "共修打卡") != null);
-        find(labels.getView(), "共修打卡").performClick();
-        settle();
-        RecyclerView grid = a.findViewById(R.id.recy);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 200);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_drag).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-        File f = File.createTempFile("pic", ".png");
-        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia m = new LocalMedia();
-        m.setRealPath(f.getAbsolutePath());
-        m.setPath(f.getAbsolutePath());
-        List<LocalMedia> picked = new ArrayList<>();
-        picked.add(m);
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        chooseTopicAndPictures(a, 1);
 
         ((EditText) a.findViewById(R.id.edit_content)).setText("今日随喜");
         a.findViewById(R.id.btn_launch_confirm).performClick();

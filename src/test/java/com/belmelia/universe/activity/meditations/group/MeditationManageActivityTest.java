@@ -90,12 +90,7 @@ public class MeditationManageActivityTest {
 
     @Test
     public void theManagerRemovesAMemberOnTheMemberScreen() throws Exception {
-        MeditationManageActivity a = openSettings(manager, 1);
-        waitFor(() -> a.getGroupBean() != null);
-        a.findViewById(R.id.meditation_function).performClick();
-        GroupsFixture.settle(0);
-        a.findViewById(R.id.ll_member_manage).performClick();
-        MemberManageActivity m = Robolectric.buildActivity(MemberManageActivity.class, UiWait.nextStarted(a)).setup().get();
+        MemberManageActivity m = openMembers();
         RecyclerView members = m.findViewById(R.id.group_member_recycler);
         waitFor(() -> GroupsFixture.itemShowing(members, "Member") != null);
         View delete = m.findViewById(R.id.delete_group_member);
@@ -116,12 +111,7 @@ public class MeditationManageActivityTest {
     public void aSelectionLeftInDeleteModeIsNotRemovedLater() throws Exception {
         Store.User other = GroupsFixture.user(backend, "13900000073", "Other");
         call(backend, other, "/group/index/join-group", "group_id", group.optString("id"));
-        MeditationManageActivity a = openSettings(manager, 1);
-        waitFor(() -> a.getGroupBean() != null);
-        a.findViewById(R.id.meditation_function).performClick();
-        GroupsFixture.settle(0);
-        a.findViewById(R.id.ll_member_manage).performClick();
-        MemberManageActivity m = Robolectric.buildActivity(MemberManageActivity.class, UiWait.nextStarted(a)).setup().get();
+        MemberManageActivity m = openMembers();
         RecyclerView members = m.findViewById(R.id.group_member_recycler);
         waitFor(() -> GroupsFixture.itemShowing(members, "Member") != null && GroupsFixture.itemShowing(members, "Other") != null);
 
@@ -140,6 +130,17 @@ public class MeditationManageActivityTest {
         waitFor(() -> GroupsFixture.itemShowing(members, "Other") == null);
         assertEquals(0, detail(other).getInt("is_member"));
         assertEquals(1, detail(member).getInt("is_member"));
+    }
+
+    /** The manager's member screen, reached from the settings' function page as the user does. */
+    private MemberManageActivity openMembers() throws Exception {
+        MeditationManageActivity a = openSettings(manager, 1);
+        waitFor(() -> a.getGroupBean() != null);
+        a.findViewById(R.id.meditation_function).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.ll_member_manage).performClick();
+        MemberManageActivity m = Robolectric.buildActivity(MemberManageActivity.class, UiWait.nextStarted(a)).setup().get();
+        return m;
     }
 
     private ChangeGroupInfoActivity editAs(Store.User u, String name) throws Exception {
