@@ -623,7 +623,7 @@ public class RecentlyListenPlayActivity extends BaseActivity implements Universe
                     bean.getChapter_url());
             MediaItem item = new MediaItem(mediaSample, true);
             // The album falls back to whatever MediaItem already set when the bean has no title.
-            // updateCurrentPlaybackInformation compares this album with the chapter title.
+            // updateCurrentPlaybackInformation compares this album with the chapter and course titles.
             if (!TextUtils.isEmpty(bean.getTitle()))
                 item.setAlbum(bean.getTitle());
             item.setArtist("");
