@@ -55,7 +55,14 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Requests a test leaves running (the near-midnight reload, say) are answered and their
+        // replies delivered within that test, not into the next test's start after the stand-in
+        // is gone; a delivered reply may send the next request of its chain.
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        do {
+            MainTestSupport.waitFor(() -> calls.runningCallsCount() == 0);
+        } while (calls.runningCallsCount() > 0);
         backend.stop();
     }
 
