@@ -428,8 +428,10 @@ public class PostMainFragment extends Fragment {
     private void syncPostInfo(final boolean isLoadPostInfo, final boolean onlySync) {
         // The upload is skipped unless the record is active and has BLE counts for today. The
         // progress dialog is also not shown in that case.
-        if (sqPost.getFlag() != 1 || sqPost.getBle_today() <= 0)
+        if (sqPost.getFlag() != 1 || sqPost.getBle_today() <= 0) {
+            if (isLoadPostInfo) loadPostInfo();
             return;
+        }
         List<SendDeviceInfo> posts = new ArrayList<>();
         // A one-element array holding today's BLE count, which is how SendDeviceInfo takes it.
         final int[] type = new int[1];
@@ -440,9 +442,14 @@ public class PostMainFragment extends Fragment {
         posts.add(new SendDeviceInfo(sqPost.getSequence(), sqPost.getHpid(), type));
         BleDevice device = BleManager.getInstance().getConnectedDevice();
         // With no connected device, the method returns without a request. A progress dialog that
-        // was already shown stays open.
-        if (posts.size() <= 0 || device == null)
+        // was already shown is closed and the details page opens directly.
+        if (posts.size() <= 0 || device == null) {
+            if (isLoadPostInfo) {
+                hideProgressDialog();
+                loadPostInfo();
+            }
             return;
+        }
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
                 "https://service.example/separate/device/index",
                 JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"timestamp\": TIMESTAMP,\"havepost\":POSTS,\"dev_id\":\"DEVICE\",\"dev_address\":\"ADDRESS\"}"
@@ -732,7 +739,8 @@ public class PostMainFragment extends Fragment {
             }
 
             // Each tap adds one to the unsynced manual count. The count is sent in a single
-            // request by syncToServerAdd and cleared only when the server reports success.
+            // request by syncToServerAdd and the sent amount is taken off only when the server
+            // reports success.
             unSyncData += 1;
             Logger.e(" unsyncData ~~~~~ " + unSyncData);
             if (sqPost != null) {
@@ -879,8 +887,8 @@ public class PostMainFragment extends Fragment {
 
     //数据上传
     private void syncToServerAdd(final long unSyncData, final boolean addBle) {
-        // The count is passed as a snapshot. On success the field is reset to 0, which also drops
-        // any taps made while the request was in flight.
+        // The count is passed as a snapshot. On success the snapshot is taken off the field, so
+        // taps made while the request was in flight stay pending.
         if (unSyncData != 0L) {
             if (sqPost == null) {
                 // The message tells the user how many taps were lost.
@@ -899,7 +907,7 @@ public class PostMainFragment extends Fragment {
                         public void onResponse(JSONObject response) {
                             Logger.e("OTHER_COUNT:" + response.toString());
                             if (JsonFilter.getIsSuccess(response)) {
-                                PostMainFragment.this.unSyncData = 0;
+                                PostMainFragment.this.unSyncData -= unSyncData;
                                 Logger.e("sqPost.getManual_add " + sqPost.getManual_add());
                                 Logger.e(" unsyncData ~~~~~ " + PostMainFragment.this.unSyncData);
                                 // BLE counts are uploaded only after the manual counts succeed, so

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.mine.PostDetailsActivity;
 import com.belmelia.universe.activity.mine.SignInActivity;
 import com.belmelia.universe.database.GreenDaoManager;
 import com.belmelia.universe.database.entity.SQPost;
+import com.belmelia.universe.utils.RxBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -143,6 +145,41 @@ public class PostMainActivityTest {
         assertEquals(server.getLong("total_num"), local.getTotal_num());
         assertEquals("000108", dayDigits(a));
         assertEquals("累计 1108", text(a, R.id.post_total_num));
+    }
+
+    @Test
+    public void tapsMadeWhileTheirUploadIsUnderwayAreSentNext() throws Exception {
+        SQPost row = slot(backend, user, "六字大明咒", 1);
+        PostMainActivity a = open(row);
+
+        View tap = a.findViewById(R.id.view_overlay);
+        tap.performClick();
+        tap.performClick();
+        tap.performClick();
+        controller.pause();
+        tap.performClick();
+        tap.performClick();
+        waitFor("the first three on the stand-in", () -> dayOnServer(row) == 3);
+        settle(300);
+        controller.resume();
+        controller.pause();
+        waitFor("the two taps made meanwhile", () -> dayOnServer(row) == 5);
+        assertEquals(5, reload(row).getDay_num());
+    }
+
+    @Test
+    public void theInfoButtonOpensTheDetailsWhenCounterCountsWaitAndNoCounterIsConnected() throws Exception {
+        SQPost row = slot(backend, user, "六字大明咒", 1);
+        PostMainActivity a = open(row);
+        SQPost fromCounter = reload(row);
+        fromCounter.setBle_today(5);
+        fromCounter.setAccumulate(5);
+        RxBus.getDefault().post(fromCounter, PostMainFragment.TAG);
+
+        Thread.sleep(550);   // the info button ignores a tap within 500 ms of the last one
+        a.findViewById(R.id.post_main_info_btn).performClick();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(PostDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
     @Test

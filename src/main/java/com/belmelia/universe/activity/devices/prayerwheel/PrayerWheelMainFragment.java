@@ -88,8 +88,8 @@ public class PrayerWheelMainFragment extends Fragment {
     private Handler handler = new Handler();
 
     /**
-     * Manual taps counted since the last successful manual-add upload. It is reset to 0 only when
-     * the server reports success.
+     * Manual taps not yet sent by a successful manual-add upload. The sent count is taken off only
+     * when the server reports success.
      */
     private long unSyncData = 0L;
     /**
@@ -551,10 +551,11 @@ public class PrayerWheelMainFragment extends Fragment {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     Logger.e("OTHER_COUNT:" + response.toString());
-                                    // unSyncData is cleared only on success. On an error it is
-                                    // kept and sent again at the next trigger.
+                                    // The sent count is taken off unSyncData only on success, so
+                                    // taps made meanwhile stay pending. On an error it is kept and
+                                    // sent again at the next trigger.
                                     if (JsonFilter.getIsSuccess(response)) {
-                                        unSyncData = 0L;
+                                        unSyncData -= syncPosts;
                                         Logger.e("sqPost.getManual_add " + sqPost.getManual_add());
                                         Logger.e(" unsyncData ~~~~~ " + unSyncData);
                                         // The device backlog is sent only after the manual count
