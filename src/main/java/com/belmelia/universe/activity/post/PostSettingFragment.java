@@ -128,7 +128,7 @@ public class PostSettingFragment extends Fragment {
         // The accumulate row is shown only for a post with flag 1, while the connected device's
         // name starts with the "SQN" prefix, and while that device's current list sequence equals
         // this post's sequence. In every other case the row and its divider are hidden.
-        if (sqPost.getFlag() == 1 && BleManager.getInstance().getConnectedDevice() != null && !TextUtils.isEmpty(BleManager.getInstance().getConnectedDevice().getName()) &&
+        if (sqPost != null && sqPost.getFlag() == 1 && BleManager.getInstance().getConnectedDevice() != null && !TextUtils.isEmpty(BleManager.getInstance().getConnectedDevice().getName()) &&
                 BleManager.getInstance().getConnectedDevice().getName().startsWith("SQN") && SQDeviceControl.getInstance().getCurrentListSequence() == sqPost.getSequence()) {
             mLlAccumulate.setVisibility(View.VISIBLE);
             mLineAfterAccumulate.setVisibility(View.VISIBLE);
@@ -565,10 +565,10 @@ public class PostSettingFragment extends Fragment {
 
     private void setDateText() {
         if (!TextUtils.isEmpty(sqPost.getUnitName())) {
-            // Each name is formatted with no arguments and is shown only when the post has a unit
+            // Each name is formatted with the unit name and is shown only when the post has a unit
             // name.
-            todayName.setText(String.format(NAME_FORMAT[0]));
-            totalName.setText(String.format(NAME_FORMAT[1]));
+            todayName.setText(String.format(NAME_FORMAT[0], sqPost.getUnitName()));
+            totalName.setText(String.format(NAME_FORMAT[1], sqPost.getUnitName()));
         }
         if (!TextUtils.isEmpty(sqPost.getUnit())) {
             // The unit placeholder is replaced inside the stored format itself. After the first

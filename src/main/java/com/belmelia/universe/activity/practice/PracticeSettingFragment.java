@@ -410,10 +410,9 @@ public class PracticeSettingFragment extends Fragment {
 
     private void setDateText() {
         if (!TextUtils.isEmpty(sqPost.getUnitName())) {
-            // The unit name is not passed into the format here, unlike the dialog titles. Format
-            // strings that contain a placeholder would throw.
-            todayName.setText(String.format(NAME_FORMAT[0]));
-            totalName.setText(String.format(NAME_FORMAT[1]));
+            // The unit name is passed into the format here, as in the dialog titles.
+            todayName.setText(String.format(NAME_FORMAT[0], sqPost.getUnitName()));
+            totalName.setText(String.format(NAME_FORMAT[1], sqPost.getUnitName()));
         }
         //放开单位设置
         if (sqPost.getType() == 5) {
