@@ -119,15 +119,25 @@ public class BreathingFragment extends Fragment {
             // Each call creates new players. resetZazen and pausePlay release them, and that must
             // happen before the next startPlay.
             mp1 = MediaPlayer.create(context, Uri.parse(musicPath));
-            mp1.setLooping(true);
-            mp1.start();
+            if (mp1 != null) {
+                mp1.setLooping(true);
+                mp1.start();
+            }
         }
 
         if (bean.getIs_open() == 1) {
             String explodePath = context.getBreathBean().getSound_url();
             mp = MediaPlayer.create(context, Uri.parse(explodePath));
+        }
+        if (mp != null) {
             mp.setLooping(false);
             mp.start();
+            // MediaPlayer.create returns an already prepared player, so the animation starts here.
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
+                lottieView.setProgress(0);
+            }
+            lottieView.playAnimation();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -375,6 +385,8 @@ public class BreathingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyTimer();
+        handler.removeCallbacksAndMessages(null);
         context = null;
         //释放SoundPool
         mSoundPool.release();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.TimeZone;
 
 import stubs.backend.Backend;
@@ -118,5 +119,21 @@ public class BreathingActivityTest {
         ((EditText) visible(a, BreathMainFragment.class, R.id.et_breath_minutes)).setText("5");
         visible(a, BreathMainFragment.class, R.id.tv_breath_start).performClick();
         assertFalse(visible(a, BreathingFragment.class, R.id.tv_pause) == null);
+    }
+
+    @Test
+    public void aSessionStartsWhenItsMusicAndBellCannotBeLoaded() throws Exception {
+        // offline: neither the chosen music nor the bell can be fetched
+        for (String url : new String[]{"https://files.example/breath/1.mp3", "https://files.example/breath/bell.mp3"}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                    new IOException("offline"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BreathingActivity.class).putExtra("zazenHpid", "");
+        BreathingActivity a = Robolectric.buildActivity(BreathingActivity.class, intent).setup().get();
+        waitFor("the breathing settings", () -> a.getBreathBean() != null);
+
+        ((EditText) visible(a, BreathMainFragment.class, R.id.et_breath_minutes)).setText("5");
+        visible(a, BreathMainFragment.class, R.id.tv_breath_start).performClick();
+        assertTrue(((TextView) visible(a, BreathingFragment.class, R.id.tv_time)).getText().toString().startsWith("倒计时 0"));
     }
 }
