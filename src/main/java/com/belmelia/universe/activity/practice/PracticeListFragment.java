@@ -161,7 +161,8 @@ public class PracticeListFragment extends Fragment {
             public void onDel(final int pos) {
                 // Only custom works (custom_flag 1) may be deleted or renamed. Any other flag only
                 // shows a hint.
-                if (dataList.get(pos).getCustom_flag() == 1) {
+                final SQPostPractice delPost = dataList.get(pos);
+                if (delPost.getCustom_flag() == 1) {
                     //是自定义作品
                     new MaterialDialog.Builder(context)
                             .title(R.string.custom_delete)
@@ -171,10 +172,9 @@ public class PracticeListFragment extends Fragment {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    // pos is captured when the swipe happens. If the list is
-                                    // refreshed before confirming, it may point at a different
-                                    // row.
-                                    deleteCustomPost(dataList.get(pos));
+                                    // The post is captured when the swipe happens, so a refresh
+                                    // before confirming does not change which work is deleted.
+                                    deleteCustomPost(delPost);
                                 }
                             })
                             .show();
@@ -294,9 +294,8 @@ public class PracticeListFragment extends Fragment {
 
     private void requestData() {
         if (NetworkUtils.isNetAvailable(context)) {
-            // isrequest is set here and cleared only by the success listener, so any later request
-            // is dropped until one response arrives. No error listener is passed, so after a
-            // failed request nothing clears the flag.
+            // isrequest is set here and cleared by the response or error listener, so any later
+            // request is dropped until one response or error arrives.
             requestToServer();
         } else {
             noNetWork();
@@ -365,8 +364,9 @@ public class PracticeListFragment extends Fragment {
 
     private void requestToServer() {
         // Refresh, load-more and search all come through here. If a request is already in flight
-        // the call is dropped, and isRefresh stays set until some later request completes.
+        // the call is dropped, and a pending refresh is sent once that request completes.
         if (isrequest) return;
+        final boolean refreshing = isRefresh;
         // A refresh restarts paging from the beginning. mCurrentCounter is the start_page sent to
         // the server.
         if (isRefresh) {
@@ -394,7 +394,7 @@ public class PracticeListFragment extends Fragment {
                             // On a refresh the old rows are dropped before the new page is
                             // appended. On load-more the new page is added after what is already
                             // shown.
-                            if (isRefresh) {
+                            if (refreshing) {
                                 dataList.clear();
                             }
                             dataList.addAll(sqPostPracticeList);
@@ -406,7 +406,7 @@ public class PracticeListFragment extends Fragment {
 
                             // Only a refresh ends the pull-to-refresh spinner. A load-more
                             // response leaves the footer state to onLoadMore.
-                            if (isRefresh) {
+                            if (refreshing) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -415,6 +415,19 @@ public class PracticeListFragment extends Fragment {
                         // Reset on every response, including unsuccessful ones, so the next
                         // refresh or page can be sent.
                         isrequest = false;
+                        if (isRefresh && !refreshing) {
+                            requestData();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isrequest = false;
+                        if (refreshing) {
+                            noNetWork();
+                        } else if (isRefresh) {
+                            requestData();
+                        }
                     }
                 });
     }

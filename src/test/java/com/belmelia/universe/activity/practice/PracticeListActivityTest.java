@@ -25,12 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
 import static com.belmelia.universe.PracticeTestSupport.call;
 import static com.belmelia.universe.PracticeTestSupport.clockAtNoon;
+import static com.belmelia.universe.PracticeTestSupport.settle;
 import static com.belmelia.universe.PracticeTestSupport.signIn;
 import static com.belmelia.universe.PracticeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -131,5 +133,29 @@ public class PracticeListActivityTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aCatalogueThatFailedToLoadLoadsOnTheNextPull() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.Handler catalogue = backend.handler("/post/index/index-list");
+        backend.route("/post/index/index-list", r -> {
+            if (calls.incrementAndGet() == 1) throw new IllegalStateException("server down");
+            return catalogue.handle(r);
+        });
+        PracticeListActivity a = Robolectric.buildActivity(PracticeListActivity.class).setup().get();
+        a.findViewById(R.id.menu_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_add_work).performClick();
+        waitFor("the failed catalogue request", () -> calls.get() == 1);
+        settle(300);
+        assertTrue(rows(a, R.id.post_title).isEmpty());
+
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticeListFragment && !f.isHidden()) {
+                ((com.github.jdsjlzx.recyclerview.LRecyclerView) f.getView().findViewById(R.id.recycler_list)).refresh();
+            }
+        }
+        waitFor("the catalogue after the pull", () -> rows(a, R.id.post_title).size() == 4);
     }
 }
