@@ -389,7 +389,8 @@ public class BreathingFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
         context = null;
         //释放SoundPool
-        mSoundPool.release();
+        if (mSoundPool != null)
+            mSoundPool.release();
         //释放声音文件MediaPlayer
         if (mp != null) {
             if (mp.isPlaying()) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,6 +110,21 @@ public class PracticeMainActivityTest {
         assertEquals("鲤鱼", ((TextView) list.getChildAt(0).findViewById(R.id.release_type)).getText().toString());
         assertEquals("12", ((TextView) list.getChildAt(0).findViewById(R.id.release_num)).getText().toString());
         assertEquals("60", ((TextView) list.getChildAt(0).findViewById(R.id.release_total)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedHubShowsItsMainPageOnce() throws Exception {
+        SQPostPractice release = practiceOf("放生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeMainActivity.class)
+                .putExtra("SQPostPractice", release);
+        ActivityController<PracticeMainActivity> c = Robolectric.buildActivity(PracticeMainActivity.class, intent).setup();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticeMainFragment && !f.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
