@@ -304,6 +304,7 @@ public class PracticeZazenFragment extends Fragment {
 
 
         mp = MediaPlayer.create(context, Uri.parse("http://files.zazen-app.example/site_music.mp3"));
+        if (mp != null)
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -403,6 +404,8 @@ public class PracticeZazenFragment extends Fragment {
                         // the device's counts are shown.
                         if (deviceStart) {
                             deviceStart = false;
+                            if (!sliderAble)
+                                resetZazen();
                             context.refreshSqPostPractice();
                             sqPost = context.getSqPost();
                             init();
@@ -527,11 +530,17 @@ public class PracticeZazenFragment extends Fragment {
 
     private void play() {
         try {
-            // reset is called before replacing the player. The new instance comes from
+            // release is called before replacing the player. The new instance comes from
             // MediaPlayer.create, which yields null if the source cannot be prepared, so that null
             // would be caught here.
-            mp.reset();
+            mp.release();
             mp = MediaPlayer.create(context, Uri.parse("http://files.zazen-app.example/site_music.mp3"));
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    play();
+                }
+            });
             mp.start();
         } catch (
                 Exception e) {
@@ -694,9 +703,10 @@ public class PracticeZazenFragment extends Fragment {
         // callback must not reach it.
         context = null;
         mSoundPool.release();
-        if (mp.isPlaying())
+        if (mp != null && mp.isPlaying())
             mp.stop();
-        mp.release();
+        if (mp != null)
+            mp.release();
         destroyTimer();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -792,6 +802,7 @@ public class PracticeZazenFragment extends Fragment {
                     }
                     mZazenPause.setImageResource(R.drawable.zazen_blue_start);
                     isPause = true;
+                    handler.removeMessages(UPGRADE_ANI);
                     // The upload control is offered only while a phone-started session is paused.
                     if (!deviceStart)
                         context.setUploadVisible(true);

@@ -10,6 +10,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.activity.post.PostMainActivity;
 import com.belmelia.universe.database.entity.SQPost;
+import com.belmelia.universe.entity.RxZazenStatus;
+import com.belmelia.universe.utils.RxBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.TimeZone;
 
@@ -118,5 +121,34 @@ public class PracticeZazenFragmentTest {
             }
         });
         assertEquals(row.getTitle(), ((TextView) a.findViewById(R.id.tv_center_theme)).getText().toString());
+    }
+
+    @Test
+    public void theTimerOpensWhenItsMusicCannotBeLoaded() throws Exception {
+        // offline: the background music cannot be fetched
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://files.zazen-app.example/site_music.mp3")), new IOException("offline"));
+        SQPost row = zazenSlot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostMainActivity.class)
+                .putExtra("sqId", (long) row.getId());
+        PostMainActivity a = Robolectric.buildActivity(PostMainActivity.class, intent).setup().get();
+        assertEquals(5, a.getPosition());
+        assertEquals(row.getTitle(), ((TextView) a.findViewById(R.id.tv_center_theme)).getText().toString());
+    }
+
+    @Test
+    public void aSessionTheDeviceEndsIsNotSentAgainWhenThePhoneTimerRunsOut() throws Exception {
+        SQPost row = zazenSlot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostMainActivity.class)
+                .putExtra("sqId", (long) row.getId());
+        Robolectric.buildActivity(PostMainActivity.class, intent).setup();
+
+        // the counter starts its session (its set length), then ends it and keeps its own count
+        RxBus.getDefault().post(new RxZazenStatus(1), "PracticeZazenFragment");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        RxBus.getDefault().post(new RxZazenStatus(3), "PracticeZazenFragment");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
+        settle(500);
+        assertEquals(0, practice(backend, user, PABO, row.getHpid()).getLong("day_num"));
     }
 }
