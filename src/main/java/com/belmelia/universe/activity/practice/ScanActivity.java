@@ -66,13 +66,14 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     protected void onResume() {
         super.onResume();
-        // Recognition starts two seconds after each resume. onStop does not clear this message, so
-        // one can still arrive after the camera has stopped.
+        // Recognition starts two seconds after each resume. onStop clears this message, so none
+        // arrives after the camera has stopped.
         handler.sendEmptyMessageDelayed(1, 2000);
     }
 
     @Override
     protected void onStop() {
+        handler.removeMessages(1);
         mZxingview.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
         super.onStop();
     }
@@ -136,17 +137,21 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logger.e("QR_ADD_PRACTICE:" + response.toString());
-                        // A response that is not a success shows nothing, and the activity stays
-                        // open with recognition stopped.
+                        // A response that is not a success shows its message and restarts
+                        // recognition so the user can scan again.
                         if (JsonFilter.getIsSuccess(response)) {
                             T.showLong(getApplicationContext(), com.belmelia.universe.R.string.add_success);
                             exit(ScanActivity.this);
+                        } else {
+                            T.showShort(getApplicationContext(), JsonFilter.getString(response, "errmsg"));
+                            mZxingview.startSpot();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         T.showShort(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
+                        mZxingview.startSpot();
                     }
                 });
     }
