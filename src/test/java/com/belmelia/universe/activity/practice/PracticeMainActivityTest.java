@@ -183,6 +183,20 @@ public class PracticeMainActivityTest {
     }
 
     @Test
+    public void aLampCountedByItsNumberTakesACountTypedWithATrailingSpace() throws Exception {
+        SQPostPractice lamp = practiceOf("供灯");
+        call(backend, user, "/post/index/sort", "post_id", lamp.getPost_id(), "sort_type", 1);
+        PracticeMainActivity a = open(JSON.parseObject(task(lamp).toString(), SQPostPractice.class));
+
+        a.findViewById(R.id.post_main_add).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_giving_desc)).setText("7 ");
+        d.findViewById(R.id.giving_confirm).performClick();
+        waitFor("the lamp on the stand-in", () -> day(lamp) == 7);
+        waitFor("the lamp dialog closed", () -> !d.isShowing());
+    }
+
+    @Test
     public void aTaskGoalSetOnTheTaskPageIsKeptOnTheServerAndSpreadOverItsDays() throws Exception {
         SQPostPractice thinking = practiceOf("思维");
         PracticeMainActivity a = open(thinking);

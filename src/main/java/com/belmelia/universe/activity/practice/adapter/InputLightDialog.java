@@ -131,12 +131,16 @@ public class InputLightDialog extends Dialog implements View.OnClickListener {
                             // With sort type 1 the post is credited with the lamp count; otherwise
                             // it gets the amount rounded half up, for example 3.6 becomes 4.
                             if(sqPost.getSort_type() == 1) {
-                                // Non-numeric count text throws here, after the server has already
-                                // accepted the request.
-                                long num = Long.parseLong(edit_giving_desc.getText().toString());
-                                sqPost.setManual_add(sqPost.getManual_add() + num);
-                                sqPost.updateDayNum(num);
-                                sqPost.updateTaskCurr(num,0);
+                                // Non-numeric count text is not credited locally; the server has
+                                // already accepted the request.
+                                try {
+                                    long num = Long.parseLong(edit_giving_desc.getText().toString());
+                                    sqPost.setManual_add(sqPost.getManual_add() + num);
+                                    sqPost.updateDayNum(num);
+                                    sqPost.updateTaskCurr(num,0);
+                                } catch (NumberFormatException e) {
+                                    Logger.e("ADD_LAMP: count not numeric");
+                                }
                             }else {
                                 Double f = Double.valueOf(Double.parseDouble(TextUtils.isEmpty(edit_giving_num.getText()
                                         .toString()) ? "0" : edit_giving_num.getText().toString()));

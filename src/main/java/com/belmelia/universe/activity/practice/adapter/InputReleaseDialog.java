@@ -151,11 +151,16 @@ public class InputReleaseDialog extends Dialog implements View.OnClickListener {
                             // after the server has already accepted the request.
                             long release_total = (int) (Float.valueOf(Float.parseFloat(mEditReleaseTotal.getText().toString())) + 0.5f);
                             // Sort type 1 counts by the entered number; every other sort type
-                            // counts by the rounded total.
+                            // counts by the rounded total. A number that is not a whole number is
+                            // not credited locally.
                             if (sqPost.getSort_type() == 1) {
-                                sqPost.setManual_add(sqPost.getManual_add() + Integer.parseInt(number));
-                                sqPost.updateDayNum(Integer.parseInt(number));
-                                sqPost.updateTaskCurr(Integer.parseInt(number), 0);
+                                try {
+                                    sqPost.setManual_add(sqPost.getManual_add() + Integer.parseInt(number));
+                                    sqPost.updateDayNum(Integer.parseInt(number));
+                                    sqPost.updateTaskCurr(Integer.parseInt(number), 0);
+                                } catch (NumberFormatException e) {
+                                    Logger.e("ADD_RELEASE: number not numeric");
+                                }
                             } else {
                                 sqPost.setManual_add(sqPost.getManual_add() + release_total);
                                 sqPost.updateDayNum(release_total);

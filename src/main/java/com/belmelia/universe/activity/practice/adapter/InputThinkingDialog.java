@@ -134,12 +134,16 @@ public class InputThinkingDialog extends Dialog implements View.OnClickListener 
                         Logger.e("ADD_GIVING:" + response.toString());
                         if (JsonFilter.getIsSuccess(response)) {
                             // Parses the count only after the server reports success; a value that
-                            // is not a whole number throws here, after the record was already
+                            // is not a whole number is not credited locally, the record was already
                             // added remotely.
-                            long count = Long.parseLong(edit_giving_num.getText().toString());
-                            sqPost.setManual_add(sqPost.getManual_add() + count);
-                            sqPost.updateDayNum(count);
-                            sqPost.updateTaskCurr(count, 0);
+                            try {
+                                long count = Long.parseLong(edit_giving_num.getText().toString());
+                                sqPost.setManual_add(sqPost.getManual_add() + count);
+                                sqPost.updateDayNum(count);
+                                sqPost.updateTaskCurr(count, 0);
+                            } catch (NumberFormatException e) {
+                                Logger.e("ADD_GIVING: count not numeric");
+                            }
                         }
                         // Called on both success and a failed response, so the dialog always
                         // dismisses and the fragment reloads.
