@@ -131,10 +131,11 @@ public class PracticeJingAdapter extends RecyclerView.Adapter<PracticeJingAdapte
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnSwipeListener != null) {
-                    // The position is captured at bind time; after a removal without a rebind it
-                    // may point to a different entry.
-                    mOnSwipeListener.onDel(position);
+                int pos = result.indexOf(spp);
+                if (mOnSwipeListener != null && pos != -1) {
+                    // The bound entry's index is looked up when tapped, so it stays current
+                    // after a removal without a rebind.
+                    mOnSwipeListener.onDel(pos);
                 }
             }
         });
@@ -142,8 +143,9 @@ public class PracticeJingAdapter extends RecyclerView.Adapter<PracticeJingAdapte
         holder.btnReplace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnSwipeListener != null) {
-                    mOnSwipeListener.onTop(position);
+                int pos = result.indexOf(spp);
+                if (mOnSwipeListener != null && pos != -1) {
+                    mOnSwipeListener.onTop(pos);
                 }
             }
         });
