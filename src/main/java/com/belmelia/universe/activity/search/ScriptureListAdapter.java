@@ -68,6 +68,7 @@ public class ScriptureListAdapter extends RecyclerView.Adapter {
         // character, or two when it starts with one of those marks, or substring throws.
         if (TextUtils.isEmpty(bean.getSmall_url())) {
             viewHolder.mIvSmallUrl.setVisibility(View.GONE);
+            viewHolder.mTvFirstWord.setVisibility(View.VISIBLE);
             String bkText = bean.getTitle().substring(0, 1);
             if(bkText.equals("《")||bkText.equals("\"")){
                 bkText=bean.getTitle().substring(1, 2);
@@ -75,6 +76,7 @@ public class ScriptureListAdapter extends RecyclerView.Adapter {
             viewHolder.mTvFirstWord.setText(bkText);
         } else {
             viewHolder.mTvFirstWord.setVisibility(View.GONE);
+            viewHolder.mIvSmallUrl.setVisibility(View.VISIBLE);
             // The thumbnail is requested at 50dp by 50dp, converted to pixels.
             VolleySingleton.getVolleySingleton().addBitmapRequest(bean.getSmall_url(),
                     viewHolder.mIvSmallUrl, DensityUtil.dip2px(50), DensityUtil.dip2px(50),
