@@ -87,6 +87,7 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
     // 支付宝支付结果
     private val SDK_PAY_FLAG = 1
     private val mDrawable = LevelListDrawable()
+    private var mImageLevel = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -238,10 +239,11 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
                     val bitmap = msg.obj as Bitmap
                     val drawable = BitmapDrawable(null, bitmap)
                     //不设置Level的话，只会显示level为0的图片
-                    mDrawable.addLevel(1, 1, drawable)
+                    mImageLevel++
+                    mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
                     //不设置图片大小的话，图片不会显示出来
                     mDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
-                    mDrawable.level = 1
+                    mDrawable.level = mImageLevel
                     val charSequence = mTvContent.text
                     mTvContent.text = charSequence
                     mTvContent.invalidate()

@@ -468,10 +468,11 @@ class DedicationActivity : BaseActivity() {
     var s = "愿\\n以\\n此\\n功\\n德"
     /**
      * One LevelListDrawable is shared by all four content views. Level 0 holds the logo
-     * placeholder at 200x200, and level 1 holds a downloaded bitmap. Whichever download arrives
-     * last sets the level 1 image and bounds for every view that uses this drawable.
+     * placeholder at 200x200, and each downloaded bitmap gets the next level above it. Whichever
+     * download arrives last sets the shown image and bounds for every view using this drawable.
      */
     internal val mDrawable = LevelListDrawable()
+    private var mImageLevel = 0
     /**
      * Messages arrive here on the main thread. The codes 1111, 1112, 1113 and 1114 match
      * tv_content1 to tv_content4, and msg.obj must be a Bitmap.
@@ -485,10 +486,11 @@ class DedicationActivity : BaseActivity() {
                     val drawable = BitmapDrawable(null, bitmap)
                     // The bounds are replaced with the real bitmap size, so the span stops using
                     // the 200x200 placeholder size.
-                    mDrawable.addLevel(1, 1, drawable)
+                    mImageLevel++
+                    mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
                     mDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
                     //设置已在主线程中更新过了
-                    mDrawable.level = 1
+                    mDrawable.level = mImageLevel
                     //主线程重新绘制，否则没有刷新图片内容
                     val text = findViewById<TextView>(R.id.tv_content1).text
                     // Setting the same text again makes the TextView lay out its spans again, so
@@ -500,10 +502,11 @@ class DedicationActivity : BaseActivity() {
                 1112 -> {
                     val bitmap = msg.obj as Bitmap
                     val drawable = BitmapDrawable(null, bitmap)
-                    mDrawable.addLevel(1, 1, drawable)
+                    mImageLevel++
+                    mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
                     mDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
                     //设置已在主线程中更新过了
-                    mDrawable.level = 1
+                    mDrawable.level = mImageLevel
                     //主线程重新绘制，否则没有刷新图片内容
                     val text = findViewById<TextView>(R.id.tv_content2).text
                     findViewById<TextView>(R.id.tv_content2).text = text
@@ -512,10 +515,11 @@ class DedicationActivity : BaseActivity() {
                 1113 -> {
                     val bitmap = msg.obj as Bitmap
                     val drawable = BitmapDrawable(null, bitmap)
-                    mDrawable.addLevel(1, 1, drawable)
+                    mImageLevel++
+                    mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
                     mDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
                     //设置已在主线程中更新过了
-                    mDrawable.level = 1
+                    mDrawable.level = mImageLevel
                     //主线程重新绘制，否则没有刷新图片内容
                     val text = findViewById<TextView>(R.id.tv_content3).text
                     findViewById<TextView>(R.id.tv_content3).text = text
@@ -524,10 +528,11 @@ class DedicationActivity : BaseActivity() {
                 1114 -> {
                     val bitmap = msg.obj as Bitmap
                     val drawable = BitmapDrawable(null, bitmap)
-                    mDrawable.addLevel(1, 1, drawable)
+                    mImageLevel++
+                    mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
                     mDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
                     //设置已在主线程中更新过了
-                    mDrawable.level = 1
+                    mDrawable.level = mImageLevel
                     //主线程重新绘制，否则没有刷新图片内容
                     val text = findViewById<TextView>(R.id.tv_content4).text
                     findViewById<TextView>(R.id.tv_content4).text = text

@@ -226,12 +226,13 @@ class GoodDetailActivity : BaseActivity() {
                 1123 -> {
                     val bitmap = msg.obj as Bitmap
                     val drawable = BitmapDrawable(null, bitmap)
-                    // Level 1 holds the downloaded bitmap and level 0 the placeholder logo, so
-                    // raising the level shows the loaded image, sized to the bitmap's own width
-                    // and height.
-                    mDrawable.addLevel(1, 1, drawable)
+                    // Each downloaded bitmap gets the next level above the placeholder logo at
+                    // level 0, so raising the level shows the latest loaded image, sized to the
+                    // bitmap's own width and height.
+                    mImageLevel++
+                    mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
                     mDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
-                    mDrawable.level = 1
+                    mDrawable.level = mImageLevel
                     // re-set the text so the TextView picks up the loaded image
 
                     val t = mTvGoodContent.text
@@ -280,6 +281,7 @@ class GoodDetailActivity : BaseActivity() {
      * the previous one in all image spans.
      */
     private val mDrawable = LevelListDrawable() // Our container drawable, which holds an actual drawable of interest.
+    private var mImageLevel = 0
 
     private fun initData() {
         GlideApp.with(this).load(sqGood.img_url).error(R.drawable.jgsdtemp).into(mIvGoodImg)
