@@ -347,9 +347,9 @@ public class SearchShopActivity extends BaseActivity {
                 hideProgressDialog();
                 try {
                     JSONObject jsObj = new JSONObject(response);
-                    // If the server reports failure, the refresh indicator is ended, rows and
-                    // counters stay as they were and isRefresh stays set, so the next request
-                    // again starts from page 0.
+                    // If the server reports failure or the reply is not JSON, the refresh
+                    // indicator is ended, rows and counters stay as they were and isRefresh stays
+                    // set, so the next request again starts from page 0.
                     if (JsonFilter.getIsSuccess(jsObj)) {
                         mLlSearchRec.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -360,18 +360,19 @@ public class SearchShopActivity extends BaseActivity {
                         postAdapter.notifyDataSetChanged();
                         mCurrentCounter = JsonFilter.getInt(jsObj, "data", "_meta", "currentPage");
                         TOTAL_COUNTER = JsonFilter.getInt(jsObj, "data", "_meta","pageCount" );
-                        // The refresh indicator is ended only on the first page of a new search.
+                        // The refresh or load-more indicator is ended after every page.
                         if (isRefresh) {
 
                             isRefresh = false;
-                            mRecyclerView.refreshComplete(REQUEST_COUNT);
-                            mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
+                        mRecyclerView.refreshComplete(REQUEST_COUNT);
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
                     } else {
                         mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mRecyclerView.refreshComplete(REQUEST_COUNT);
                 }
             }
 
