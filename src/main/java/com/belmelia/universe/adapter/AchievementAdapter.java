@@ -81,8 +81,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // ICON_BLACK has 6 entries (rows 0 and 1), yet rows up to 6 pass this check; a row index
-        // of 2 or more reaches ICON_BLACK[6] or beyond when mDataBeans is empty.
+        // ICON_BLACK has 6 entries (rows 0 and 1), yet rows up to 6 pass this check; cells at
+        // index 6 or beyond get no placeholder icon when mDataBeans is empty.
         if (position > ICON_BLACK.length) {
             return;
         }
@@ -103,7 +103,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             if (mDataBeans.size() > 0) {
                 GlideApp.with(context).load(mDataBeans.get(position * 3).getUrl()).into(holder.ivAchievement1);
             } else {
-                GlideApp.with(context).load(ICON_BLACK[position * 3]).into(holder.ivAchievement1);
+                GlideApp.with(context).load(position * 3 < ICON_BLACK.length ? ICON_BLACK[position * 3] : null).into(holder.ivAchievement1);
             }
             holder.llAchievement1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +122,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             if (mDataBeans.size() > 0) {
                 GlideApp.with(context).load(mDataBeans.get(position * 3 + 1).getUrl()).into(holder.ivAchievement2);
             } else {
-                GlideApp.with(context).load(ICON_BLACK[position * 3 + 1]).into(holder.ivAchievement2);
+                GlideApp.with(context).load(position * 3 + 1 < ICON_BLACK.length ? ICON_BLACK[position * 3 + 1] : null).into(holder.ivAchievement2);
             }
             holder.llAchievement2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 GlideApp.with(context).load(mDataBeans.get(position * 3 + 2).getUrl()).into(holder.ivAchievement3);
 
             } else {
-                GlideApp.with(context).load(ICON_BLACK[position * 3 + 2]).into(holder.ivAchievement3);
+                GlideApp.with(context).load(position * 3 + 2 < ICON_BLACK.length ? ICON_BLACK[position * 3 + 2] : null).into(holder.ivAchievement3);
             }
             holder.llAchievement3.setOnClickListener(new View.OnClickListener() {
                 @Override
