@@ -188,8 +188,7 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 mHolder.firstFont.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 mHolder.addImg.setVisibility(View.GONE);
-                // The click listener is set here but never cleared in the other branch, so a
-                // recycled holder keeps a listener from an earlier open-channel bind. The closure
+                // The click listener is set here and cleared in the other branch. The closure
                 // captures the bind-time position, not the holder's current adapter position.
                 mHolder.firstFont.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,6 +199,8 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
             } else {
+                mHolder.firstFont.setOnClickListener(null);
+                mHolder.firstFont.setClickable(false);
                 if (position != 5 && position != 6) {
                     // For a closed row with flag 1 and a title, the row shows its sequence string
                     // instead of the first character of the title.
