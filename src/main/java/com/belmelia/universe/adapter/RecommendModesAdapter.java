@@ -53,6 +53,7 @@ public class RecommendModesAdapter extends RecyclerView.Adapter<RecommendModesAd
     public void onBindViewHolder(final RecommendModesAdapter.ViewHolder holder, int position) {
         final ModeCourseBean bean = result.get(position);
         holder.mTransTitle.setText(bean.getTitle());
+        holder.mClickMore.setVisibility(View.VISIBLE);
         // An empty image URL hides the logo entirely, so no placeholder is shown.
         if (!TextUtils.isEmpty(bean.getImg_url())) {
             holder.mIvLogo.setVisibility(View.VISIBLE);
