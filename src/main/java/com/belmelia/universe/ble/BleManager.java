@@ -56,6 +56,7 @@ public class BleManager {
     private long connectOverTime = 10000;
 
     private final Map<String, Connection> connections = new LinkedHashMap<>();
+    private final List<Connection> connecting = new ArrayList<>();
 
     private ScanCallback scanCallback;
     private BleScanCallback bleScanCallback;
@@ -249,6 +250,9 @@ public class BleManager {
         }
         BleDevice bleDevice = new BleDevice(adapter.getRemoteDevice(mac));
         Connection connection = new Connection(bleDevice, callback);
+        synchronized (connections) {
+            connecting.add(connection);
+        }
         if (callback != null) {
             callback.onStartConnect();
         }
@@ -311,7 +315,9 @@ public class BleManager {
         List<Connection> all;
         synchronized (connections) {
             all = new ArrayList<>(connections.values());
+            all.addAll(connecting);
             connections.clear();
+            connecting.clear();
         }
         for (Connection c : all) {
             c.close();
@@ -381,6 +387,8 @@ public class BleManager {
         List<byte[]> packets;
         int packetIndex;
         BluetoothGattCharacteristic writeCharacteristic;
+        final List<Runnable> queuedNotifies = new ArrayList<>();
+        final List<Runnable> queuedWrites = new ArrayList<>();
 
         final Runnable connectTimeout = new Runnable() {
             @Override
@@ -396,6 +404,7 @@ public class BleManager {
                 if (cb != null) {
                     cb.onNotifyFailure(new BleException(BleException.ERROR_CODE_TIMEOUT, "Timeout Exception Occurred!"));
                 }
+                nextNotify();
             }
         };
         final Runnable writeTimeout = new Runnable() {
@@ -407,6 +416,7 @@ public class BleManager {
                 if (cb != null) {
                     cb.onWriteFailure(new BleException(BleException.ERROR_CODE_TIMEOUT, "Timeout Exception Occurred!"));
                 }
+                nextWrite();
             }
         };
 
@@ -458,6 +468,9 @@ public class BleManager {
                 }, reConnectInterval);
                 return;
             }
+            synchronized (connections) {
+                connecting.remove(this);
+            }
             if (gattCallback != null) {
                 gattCallback.onConnectFail(bleDevice, exception);
             }
@@ -469,6 +482,7 @@ public class BleManager {
             if (gatt != null) {
                 gatt.disconnect();
                 gatt.close();
+                gatt = null;
             }
         }
 
@@ -531,6 +545,7 @@ public class BleManager {
                     }
                     connected = true;
                     synchronized (connections) {
+                        connecting.remove(Connection.this);
                         connections.put(bleDevice.getMac().toUpperCase(), Connection.this);
                     }
                     if (gattCallback != null) {
@@ -551,7 +566,17 @@ public class BleManager {
             return service.getCharacteristic(UUID.fromString(uuidCharacteristic));
         }
 
-        void enableNotify(String uuidService, String uuidNotify, BleNotifyCallback callback) {
+        void enableNotify(final String uuidService, final String uuidNotify, final BleNotifyCallback callback) {
+            if (pendingNotify != null) {
+                // One descriptor write at a time: this one starts once the pending one has its result.
+                queuedNotifies.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        enableNotify(uuidService, uuidNotify, callback);
+                    }
+                });
+                return;
+            }
             BluetoothGattCharacteristic characteristic = characteristic(uuidService, uuidNotify);
             if (characteristic == null
                     || (characteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) == 0) {
@@ -612,8 +637,15 @@ public class BleManager {
                     } else {
                         cb.onNotifyFailure(new BleException(BleException.ERROR_CODE_GATT, "Gatt Exception Occurred! status " + status));
                     }
+                    nextNotify();
                 }
             });
+        }
+
+        private void nextNotify() {
+            while (pendingNotify == null && !queuedNotifies.isEmpty()) {
+                queuedNotifies.remove(0).run();
+            }
         }
 
         @Override
@@ -657,7 +689,17 @@ public class BleManager {
             });
         }
 
-        void write(String uuidService, String uuidWrite, byte[] data, BleWriteCallback callback) {
+        void write(final String uuidService, final String uuidWrite, final byte[] data, final BleWriteCallback callback) {
+            if (packets != null) {
+                // One write at a time: this one starts once every packet of the one in flight is confirmed.
+                queuedWrites.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        write(uuidService, uuidWrite, data, callback);
+                    }
+                });
+                return;
+            }
             BluetoothGattCharacteristic characteristic = characteristic(uuidService, uuidWrite);
             if (characteristic == null
                     || (characteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) {
@@ -726,6 +768,7 @@ public class BleManager {
                         if (cb != null) {
                             cb.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "Gatt Exception Occurred! status " + status));
                         }
+                        nextWrite();
                         return;
                     }
                     byte[] justWrite = list.get(packetIndex);
@@ -740,8 +783,15 @@ public class BleManager {
                     if (packets == list) {
                         writeNext();
                     }
+                    nextWrite();
                 }
             });
+        }
+
+        private void nextWrite() {
+            while (packets == null && !queuedWrites.isEmpty()) {
+                queuedWrites.remove(0).run();
+            }
         }
     }
 }

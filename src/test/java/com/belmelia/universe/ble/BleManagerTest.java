@@ -218,6 +218,42 @@ public class BleManagerTest {
     }
 
     @Test
+    public void aWriteIssuedBeforeTheLastIsConfirmedGoesOutAfterIt() {
+        ble.connect(MAC, recordingGatt());
+        idle(10);
+        byte[] first = new byte[45];
+        first[0] = (byte) 0xee;
+        first[1] = (byte) 0x77;
+        final List<String> written = new ArrayList<>();
+        for (final byte[] data : Arrays.asList(first, BLEUtils.getversion())) {
+            ble.write(ble.getConnectedDevice(), SERVICE, "0000ff01-0000-1000-8000-00805f9b34fb", data, new BleWriteCallback() {
+                @Override
+                public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                    written.add(current + "/" + total + ":" + justWrite.length);
+                }
+
+                @Override
+                public void onWriteFailure(BleException exception) {
+                    written.add("failed");
+                }
+            });
+        }
+        idle(10);
+        assertEquals(Arrays.asList("1/3:20", "2/3:20", "3/3:5", "1/1:" + BLEUtils.getversion().length), written);
+        assertEquals(4, counter.received.size());
+        assertArrayEquals(BLEUtils.getversion(), counter.received.get(3));
+    }
+
+    @Test
+    public void destroyWhileConnectingClosesTheLinkAndReportsNothingMore() {
+        ble.connect(MAC, recordingGatt());
+        ble.destroy();
+        idle(100);
+        assertEquals(Arrays.asList("start"), events);
+        assertFalse(ble.isConnected(MAC));
+    }
+
+    @Test
     public void anUnreachableCounterIsTriedAgainThenReportedAsFailed() {
         counter.connectable = false;
         ble.setReConnectCount(1, 1000);
