@@ -1408,6 +1408,13 @@ public class SQDeviceControl {
 
                             @Override
                             public void onWriteFailure(BleException exception) {
+                                counterList.clear();
+                                toServerPost.clear();
+                                counter = null;
+                                isSyncData = false;
+                                if (mOnBleStepListener != null) {
+                                    mOnBleStepListener.hideSyncDialog();
+                                }
                             }
                         });
             } else {
@@ -1468,6 +1475,13 @@ public class SQDeviceControl {
 
                             @Override
                             public void onWriteFailure(BleException exception) {
+                                counterList.clear();
+                                toServerPost.clear();
+                                counter = null;
+                                isSyncData = false;
+                                if (mOnBleStepListener != null) {
+                                    mOnBleStepListener.hideSyncDialog();
+                                }
                             }
                         });
             } else {
@@ -1679,6 +1693,8 @@ public class SQDeviceControl {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             T.showShort(mApplication, R.string.net_connection_erro);
+                            toServerPost.clear();
+                            isSyncData = false;
                             if (mOnBleStepListener != null) {
                                 mOnBleStepListener.hideSyncDialog();
                             }
@@ -1772,10 +1788,10 @@ public class SQDeviceControl {
                         if (JsonFilter.getIsSuccess(response)) {
                             for (Map.Entry<String, String> entry : needClearSequences.entrySet()) {
                                 int temp = Integer.parseInt(entry.getKey());
-                                // Only slots below openSequence are queued for a device clear. A
+                                // Only slots up to openSequence are queued for a device clear. A
                                 // clear request is checked again after 1000 ms and sent a second
                                 // time if the head of the queue has not moved.
-                                if (temp < openSequence) {
+                                if (temp <= openSequence) {
                                     needCleanSequenceList.add(temp);
                                 }
                             }

@@ -15,6 +15,7 @@ import com.belmelia.universe.activity.MainHomeFragment;
 import com.belmelia.universe.control.Global;
 import com.belmelia.universe.database.entity.SQPost;
 import com.belmelia.universe.entity.SQUser;
+import com.belmelia.universe.utils.DateUtils;
 import com.belmelia.universe.utils.SPObject;
 import com.belmelia.universe.utils.SPPrivateUtils;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -64,6 +66,7 @@ public class SQDeviceControlTest {
 
     @After
     public void tearDown() {
+        SQDeviceControl.getInstance().disConnect(); // the next test starts from no device, as the app does
         BleManager.getInstance().destroy();
         backend.stop();
     }
@@ -98,6 +101,30 @@ public class SQDeviceControlTest {
 
         for (int i = 0; i < 3; i++) counter.press(1, 1);
         CounterDevice.waitFor(() -> slot1.getBle_today() == 15 && slot1.getDay_num() == 15, "the live presses");
+    }
+
+    @Test
+    public void aFailedUploadLeavesPressesCountingLive() throws Exception {
+        addToSlot(0, 1);
+        call("/universe/device/bind-device", "dev_id", "SQB50001", "dev_address", MAC);
+        SPPrivateUtils.put(RuntimeEnvironment.getApplication(), MAC, DateUtils.getZeroTime(0)); // synced earlier today
+        final AtomicBoolean uploadTried = new AtomicBoolean();
+        backend.route("/separate/device/index", req -> {
+            uploadTried.set(true);
+            throw new IllegalStateException("the server is down");
+        });
+        CounterDevice counter = CounterDevice.install("SQB50001", MAC);
+        counter.days[1][0] = 12;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
+                "the scan for the bound counter");
+        counter.advertise();
+        MainHomeFragment home = fragment(main, MainHomeFragment.class);
+        CounterDevice.waitFor(uploadTried::get, "the upload");
+
+        counter.press(1, 1);
+        CounterDevice.waitFor(() -> home.getPostList().get(0).getBle_today() == 13, "the live press");
     }
 
     private static <T extends Fragment> T fragment(MainActivity a, Class<T> cls) {
