@@ -270,7 +270,11 @@ public class ClipOTAUtil {
         try {
             InputStream inputStream = mActivity.getContentResolver().openInputStream(mFilePath);
             if (inputStream.available() > end) {
-                inputStream.read(mFileIndexBuffer, 0, mFileIndexBuffer.length);
+                int off = 0, n;
+                while (off < mFileIndexBuffer.length
+                        && (n = inputStream.read(mFileIndexBuffer, off, mFileIndexBuffer.length - off)) > 0) {
+                    off += n;
+                }
                 inputStream.close();
             } else {
                 inputStream.close();
@@ -301,20 +305,28 @@ public class ClipOTAUtil {
     public void startUpdate(){
         isOTADone = false;
         flagTag = false;
-        loadFile();
+        alreadyNotify = false;
+        if (!loadFile()) {
+            if(mClipUpdateFirewareCallBack!=null)mClipUpdateFirewareCallBack.onError();
+            return;
+        }
         if(mClipUpdateFirewareCallBack!=null)mClipUpdateFirewareCallBack.onProgress(0);
         startProgramming();
     }
 
     /**
      * The header is read low byte first: ver from bytes 4–5, len from 6–7, rom_ver from 14–15, uid
-     * from 8–11. This always returns false, and startUpdate does not check the result.
+     * from 8–11. This returns false if the file cannot be read, and startUpdate then stops.
      */
     private boolean loadFile()
     {
         try {
             InputStream inputStream = mActivity.getContentResolver().openInputStream(mFilePath);
-            inputStream.read(mFileBuffer, 0, mFileBuffer.length);
+            int off = 0, n;
+            while (off < mFileBuffer.length
+                    && (n = inputStream.read(mFileBuffer, off, mFileBuffer.length - off)) > 0) {
+                off += n;
+            }
             inputStream.close();
         } catch (IOException e) {
             return false;
@@ -328,7 +340,7 @@ public class ClipOTAUtil {
                 = Conversion.buildUint16(mFileBuffer[15], mFileBuffer[14]);
         System.arraycopy(mFileBuffer, 8, mFileImgHdr.uid, 0, 4);
         displayStats();
-        return false;
+        return true;
     }
 
     public boolean ismProgramming(){
@@ -469,8 +481,9 @@ public class ClipOTAUtil {
                 // Each round sends up to 4 blocks, each followed by a DelayTimer pause. DelayTimer
                 // falls by 1 per block down to 2. Nothing is sent until flagTag is set.
                 while (i < 4 & mProgramming & flagTag) {
-                    if (mReadyToUpdate > 0) {
+                    if (mReadyToUpdate > 0 && canGo) {
                         mLock.lock();
+                        canGo = false;
                         programBlock();
                         mLock.unlock();
                         i++;

@@ -76,13 +76,12 @@ public class DeviceControlActivityTest {
         UiWait.until(a::isFinishing, "the update to end");
 
         assertEquals(DeviceControlActivity.RESULT_UPGRADED, shadowOf(a).getResultCode());
-        // a block may go out again before its write is confirmed: every copy carries the image's bytes
-        boolean[] got = new boolean[4];
-        for (byte[] sent : counter.otaBlocks) {
-            int b = sent[0];
-            got[b] = true;
+        // each block goes out once, in order, after the one before it is confirmed
+        assertEquals(4, counter.otaBlocks.size());
+        for (int b = 0; b < 4; b++) {
+            byte[] sent = counter.otaBlocks.get(b);
+            assertEquals(b, sent[0]);
             assertArrayEquals(Arrays.copyOfRange(image, b * 16, b * 16 + 16), Arrays.copyOfRange(sent, 2, 18));
         }
-        assertArrayEquals(new boolean[]{true, true, true, true}, got);
     }
 }
