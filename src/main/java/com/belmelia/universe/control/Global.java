@@ -803,6 +803,7 @@ public class Global {
 			// missing object is cached, so the next call reads storage again and triggers another
 			// re-login request.
 			if (mUser == null || TextUtils.isEmpty(mUser.getAccess_token())) {
+				mUser = null;
 				AppManager.getInstance().reLogin(R.string.login_time_out);
 				return null;
 			}
