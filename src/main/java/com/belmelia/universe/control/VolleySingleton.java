@@ -50,10 +50,14 @@ public class VolleySingleton {
     public VolleySingleton() {
         mRequestQueue = getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
-            // sizeOf is not overridden, so each cached bitmap counts as 1. This value therefore
-            // caps the cache at 10,485,760 entries rather than 10 MB.
+            // sizeOf returns each bitmap's byte count, so this value caps the cache at 10 MB.
             int maxSize = 10 * 1024 * 1024;
-            private final LruCache<String, Bitmap> cache = new LruCache<>(maxSize);
+            private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(maxSize) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
 
             @Override
             public Bitmap getBitmap(String url) {
