@@ -37,7 +37,7 @@ public class CourseCatalogueBean extends CatalogueBean implements Parcelable, Se
     private int play_amount;
     /**
      * Comment translation: whether there is still quota today, 1 = quota left, 0 = none. This
-     * field is never written to the Parcel, so a parceled copy always reads it back as 0.
+     * field is parceled right after play_amount.
      */
     private int is_quota;            //判断今日是否还有名额，1有名额，0无名额
 
@@ -246,7 +246,7 @@ public class CourseCatalogueBean extends CatalogueBean implements Parcelable, Se
     /**
      * Every write here must be matched by a read of the same type at the same position in
      * CourseCatalogueBean(Parcel). Adding or reordering a field on one side only shifts every
-     * later value. is_quota is not written.
+     * later value.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -271,13 +271,14 @@ public class CourseCatalogueBean extends CatalogueBean implements Parcelable, Se
         dest.writeInt(this.is_start);
         dest.writeInt(this.is_click);
         dest.writeInt(this.play_amount);
+        dest.writeInt(this.is_quota);
         // A boolean is stored as a byte because this method writes no boolean directly. Any
         // non-zero byte reads back as true.
         dest.writeByte(this.is_playing ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel wrote them. Fields not written, is_quota and
+     * Reads fields in exactly the order writeToParcel wrote them. Fields not written, such as
      * anything held by CatalogueBean, keep their defaults.
      */
     protected CourseCatalogueBean(Parcel in) {
@@ -302,6 +303,7 @@ public class CourseCatalogueBean extends CatalogueBean implements Parcelable, Se
         this.is_start = in.readInt();
         this.is_click = in.readInt();
         this.play_amount = in.readInt();
+        this.is_quota = in.readInt();
         this.is_playing = in.readByte() != 0;
     }
 
