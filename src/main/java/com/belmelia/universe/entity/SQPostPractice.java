@@ -542,6 +542,8 @@ public class SQPostPractice implements Parcelable {
         dest.writeString(this.create_time);
         dest.writeString(this.sortLetters);
         dest.writeString(this.ico_url);
+        dest.writeInt(this.is_show);
+        dest.writeInt(this.custom_flag);
     }
 
     protected SQPostPractice(Parcel in) {
@@ -571,6 +573,8 @@ public class SQPostPractice implements Parcelable {
         this.create_time = in.readString();
         this.sortLetters = in.readString();
         this.ico_url = in.readString();
+        this.is_show = in.readInt();
+        this.custom_flag = in.readInt();
     }
 
     public static final Creator<SQPostPractice> CREATOR = new Creator<SQPostPractice>() {
