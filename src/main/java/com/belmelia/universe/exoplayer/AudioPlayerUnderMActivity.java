@@ -163,9 +163,15 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
             } else if (playlistManager.getCurrentPlaybackState() == PlaybackState.PAUSED) {
                 // A paused item is toggled, so opening the screen resumes it. An item in any state
                 // other than playing, paused or stopped gets no action.
+                setupListeners();
                 playlistManager.invokePausePlay();
             } else if (playlistManager.getCurrentPlaybackState() == PlaybackState.STOPPED) {
-                init();
+                // init() would keep the loaded playlist and skip playing it, so the stopped item
+                // is started here.
+                setupListeners();
+                startPlayback(true);
+                doneLoading(true);
+                BaseApplication.getInstance().setShowQuick(true);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         changeSpeed();
