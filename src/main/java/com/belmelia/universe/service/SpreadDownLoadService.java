@@ -100,7 +100,7 @@ public class SpreadDownLoadService extends Service {
             stopSelf(startId);
             return;
         }
-        OkHttpUtils.get().url(url).build().execute(new FileCallBack(dir.getAbsolutePath(), name) {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(dir.getAbsolutePath(), name + ".tmp") {
             @Override
             public void onError(Call call, Exception e, int id) {
                 stopSelf(startId);
@@ -108,7 +108,9 @@ public class SpreadDownLoadService extends Service {
 
             @Override
             public void onResponse(File file, int id) {
-                saveSpreadFile(file, config);
+                if (file.renameTo(target)) {
+                    saveSpreadFile(target, config);
+                }
                 stopSelf(startId);
             }
         });

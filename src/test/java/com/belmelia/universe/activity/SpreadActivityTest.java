@@ -24,10 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Backend;
@@ -138,5 +146,40 @@ public class SpreadActivityTest {
         assertEquals("1", SPPrivateUtils.getString(context, "localSpreadRouterType", ""));
         assertEquals("77", SPPrivateUtils.getString(context, "localSpreadRouterId", ""));
         assertEquals(1, SPPrivateUtils.getInt(context, "isShowNewIcon", 0));
+    }
+
+    @Test
+    public void splashDownloadBrokenOffIsFetchedAgainOnTheNextStart() throws Exception {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        // a file host whose first reply breaks off after three of the seven bytes it announces
+        ServerSocket files = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (int n = 0; !files.isClosed(); n++) {
+                try (Socket s = files.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!in.readLine().isEmpty()) { }
+                    OutputStream os = s.getOutputStream();
+                    os.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + image.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    os.write(image, 0, n == 0 ? 3 : image.length);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+        synchronized (backend.store.table("main.spread")) {
+            backend.store.table("main.spread").add(Json.obj("screenTime", 5, "content",
+                    "http://127.0.0.1:" + files.getLocalPort() + "/static/spread/ad2.png", "fileType", "image"));
+        }
+        try {
+            for (int start = 1; start <= 2; start++) {
+                ServiceController<SpreadDownLoadService> service = Robolectric.buildService(SpreadDownLoadService.class,
+                        new Intent(context, SpreadDownLoadService.class).setAction("downLoadSpread")).create().startCommand(0, start);
+                MainTestSupport.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+            }
+        } finally {
+            files.close();
+        }
+        assertEquals(image.length, new File(SPPrivateUtils.getString(context, "localSpread", "")).length());
     }
 }
