@@ -83,6 +83,7 @@ public class SwipeMenuView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = 0;
+        int right = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
@@ -93,7 +94,8 @@ public class SwipeMenuView extends ViewGroup {
                 child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
                 left += child.getMeasuredWidth();
             } else {
-                child.layout(-child.getMeasuredWidth(), 0, 0, child.getMeasuredHeight());
+                child.layout(right - child.getMeasuredWidth(), 0, right, child.getMeasuredHeight());
+                right -= child.getMeasuredWidth();
             }
         }
     }
@@ -124,6 +126,7 @@ public class SwipeMenuView extends ViewGroup {
         if (!swipeEnable) return super.onTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - downX) > touchSlop) dragging = true;
                 float dx = lastX - ev.getX();
                 lastX = ev.getX();
                 int target = (int) (getScrollX() + dx);
