@@ -177,9 +177,9 @@ public class ViewsPagerBrowser extends FrameLayout {
 
     /****设置当前页面选择项**/
     public void setCurrentItem(int item){
-       // The offset adds size * 128 to item, so the page index matches the circular start. In
-       // non-circular mode this exceeds getCount() and ViewPager clamps it to the last page.
-       mViewPager.setCurrentItem(views.size() * 128 + item);
+       // In circular mode the offset adds size * 128 to item, so the page index matches the
+       // circular start. In non-circular mode item is used as is.
+       mViewPager.setCurrentItem(canBecircle ? views.size() * 128 + item : item);
     }
 
     public void setCanBecircle(boolean canBecircle) {
@@ -226,8 +226,9 @@ public class ViewsPagerBrowser extends FrameLayout {
         int pointSize = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pointSize, pointSize);
         lp.rightMargin = pointSize;
-        // Dots are appended to mPoints and the container without clearing either, so each call
-        // adds another full set.
+        // Existing dots are cleared from mPoints and the container, so each call builds one set.
+        mPoints.clear();
+        mPointContainer.removeAllViews();
         for (int i = 0; i < views.size(); i++) {
             View v = new View(getContext());
             v.setBackgroundResource(R.drawable.oval_un_choose);
