@@ -73,7 +73,7 @@ public class ViewsPagerColors extends FrameLayout {
 
     /**
      * Views and colors are matched by index, so colors needs at least views.size() entries. Each
-     * call adds another set of dots without removing the earlier ones.
+     * call replaces the earlier set of dots.
      */
     public void initOrUpdateViews(final ArrayList<View> views,List<String> colors) {
         this.views = views;
@@ -115,11 +115,11 @@ public class ViewsPagerColors extends FrameLayout {
     }
 
     /**
-     * Jumps to the same circular offset plus firstIndex. With 5 pages and firstIndex 2 that is
-     * 642, which shows page 2.
+     * In circular mode jumps to the same circular offset plus firstIndex, otherwise straight to
+     * firstIndex. With 5 pages and firstIndex 2 that is 642, which shows page 2.
      */
     public void setCurrentItem(int firstIndex){
-        mViewPager.setCurrentItem(views.size()*128+firstIndex);
+        mViewPager.setCurrentItem(canBecircle ? views.size()*128+firstIndex : firstIndex);
     }
 
     public void setCanBecircle(boolean canBecircle) {
@@ -167,6 +167,8 @@ public class ViewsPagerColors extends FrameLayout {
         int width=(int)(getResources().getDisplayMetrics().density * widthdp + 0.5f);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,width);
         params.rightMargin=width/2;
+        mPoints.clear();
+        mPointContainer.removeAllViews();
         for (int i = 0; i < views.size(); i++) {
             TextView point = new TextView(getContext());
             point.setBackgroundResource(R.drawable.shape_circle_color9);
