@@ -163,6 +163,15 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            handler.removeCallbacks(turnTask);
+            handler.postDelayed(turnTask, autoTurningTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(turnTask);
         super.onDetachedFromWindow();
