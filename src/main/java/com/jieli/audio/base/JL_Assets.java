@@ -83,8 +83,9 @@ public class JL_Assets {
         } catch (Exception e) {
             e.printStackTrace();
             isCopy = false;
+            result = 111;
         }
-        // A read or write failure skips the rename but still returns 0, leaving the partial .tmp
+        // A read or write failure skips the rename and returns 111, leaving the partial .tmp
         // file in place.
         if (isCopy) {
             try { //文件拷贝完成，重命名
