@@ -96,7 +96,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
     public boolean isCollected(Music music){
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT collect FROM " + COLLECT_TABLE_NAME
-                + " WHERE id = ? and title =? ", new String[]{""+music.getId(), music.getTitle() != null?music.getTitle():""});
+                + " WHERE id = ? and ifnull(title, '') =? ", new String[]{""+music.getId(), music.getTitle() != null?music.getTitle():""});
         if (cursor == null){
             return false;
         }
@@ -110,7 +110,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
     public boolean isHistory(Music music){
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM " + HISTORY_TABLE_NAME
-                + " WHERE id = ? and title =?   ", new String[]{""+music.getId(), music.getTitle() != null?music.getTitle():""});
+                + " WHERE id = ? and ifnull(title, '') =?   ", new String[]{""+music.getId(), music.getTitle() != null?music.getTitle():""});
         if (cursor == null){
             return false;
         }
@@ -138,7 +138,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
     public void deleteHistoryMusic(Music music){
         String sql = " DELETE FROM " + HISTORY_TABLE_NAME
                 + " WHERE " + "id"
-                + " = " + music.getId() + " AND " + "title"
+                + " = " + music.getId() + " AND " + "ifnull(title, '')"
                 + " = ?";
         getReadableDatabase().execSQL(sql, new Object[]{music.getTitle() == null ? "" : music.getTitle()});
     }
@@ -186,7 +186,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
     public void deleteCollectedMusic(Music music){
         String sql = " DELETE FROM " + COLLECT_TABLE_NAME
                 + " WHERE " + "id"
-                + " = " + music.getId() + " AND " + "title"
+                + " = " + music.getId() + " AND " + "ifnull(title, '')"
                 + " = ?";
         SQLiteDatabase database = getReadableDatabase();
         database.execSQL(sql, new Object[]{music.getTitle() == null ? "" : music.getTitle()});
@@ -196,7 +196,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
                 + " = 0 "
                 + " WHERE " + "id"
                 + " = " + music.getId()
-                + " and " + "title"
+                + " and " + "ifnull(title, '')"
                 + " = ?", new Object[]{music.getTitle() != null ? music.getTitle() : ""});
     }
 
@@ -221,8 +221,11 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
         // Replacing on (id, title) refreshes the time, so a replayed song moves to the top of the
         // history.
         values.put("time", new Date().getTime());
-        // A null title is stored as NULL here, while lookups compare with an empty string, so such
-        // a row is never matched by isCollected, isHistory or the deletes.
+        // A null title is stored as NULL, which never conflicts in the key, so the song's earlier
+        // row is deleted first; lookups and deletes match it through ifnull(title, '').
+        if (music.getTitle() == null) {
+            database.delete(HISTORY_TABLE_NAME, "id = ? and title is null", new String[]{"" + music.getId()});
+        }
         database.insertWithOnConflict(HISTORY_TABLE_NAME, null,values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -244,6 +247,9 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
         values.put("local", music.getLocal());
         values.put("download", music.getDownload());
         values.put("time", new Date().getTime());
+        if (music.getTitle() == null) {
+            database.delete(COLLECT_TABLE_NAME, "id = ? and title is null", new String[]{"" + music.getId()});
+        }
         database.insertWithOnConflict(COLLECT_TABLE_NAME, null,values, SQLiteDatabase.CONFLICT_REPLACE);
 
         // 更新一次历史表的收藏列
@@ -252,7 +258,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
                 + " = " + (music.isCollect() ? " 1 " : " 0 ")
                 + " WHERE " + "id"
                 + " = " + music.getId()
-                + " and " + "title"
+                + " and " + "ifnull(title, '')"
                 + " = ?", new Object[]{music.getTitle() == null ? "" : music.getTitle()});
     }
 
