@@ -183,6 +183,7 @@ public class Bootloader {
                 // The node is added before the script runs, so a failed script still counts in
                 // startedNodes, and allRunning stays false until it joins.
                 startedNodes.add(nodeInfo);
+                nodeRebootNames.put(nodeInfo.name, nodeInfo.path);
 
                 boolean initSuccess = runLuaScript(nodeInfo.path, nodeInfo.name);
                 if (initSuccess) {
@@ -608,7 +609,7 @@ public class Bootloader {
                         @Override
                         public void run() {
                             SystemClock.sleep(1000);
-                            boolean success = runLuaScript(homePaths.duicoreHome + "/init", rebootName);
+                            boolean success = runLuaScript(rebootName, data);
                             AILog.i(TAG, data + "node reboot in " + rebootName + ", success = " + success);
                         }
                     }, 1000L);
