@@ -32,6 +32,8 @@ public class DaemonController {
      */
     Semaphore initLatch = new Semaphore(0);
 
+    private volatile boolean stopped;
+
     BaseNode daemonNode = new BaseNode() {
         @Override
         public void dump(PrintWriter pw) {
@@ -124,20 +126,31 @@ public class DaemonController {
             @Override
             public void run() {
                 try {
-                    // Retries every 20 seconds until startServer returns "0"; the loop has no
-                    // retry limit, so a server that never starts keeps this thread alive.
-                    while (true) {
+                    // Retries every 20 seconds until startServer returns "0" or stop() is
+                    // called; the loop has no retry limit, so a server that never starts keeps
+                    // this thread alive until stop().
+                    while (!stopped) {
                         String result = nodeManager.startServer();
                         if (TextUtils.equals(result, "0")) {
                             //守护节点初始化
                             AILog.d(logTag, "init DaemonNode...");
-                            daemonNode.start();
-                            // Blocks until onJoin runs; if the node never joins, bootstrap is
-                            // never called.
+                            synchronized (DaemonController.this) {
+                                if (stopped) {
+                                    break;
+                                }
+                                daemonNode.start();
+                            }
+                            // Blocks until onJoin runs or stop() releases it; if the node never
+                            // joins, bootstrap is never called.
                             initLatch.acquire();
-                            AILog.d(logTag, "init DaemonNode success...");
                             // Runs once, after the join, with the client captured in onJoin.
-                            nodeManager.bootstrap(busClient);
+                            synchronized (DaemonController.this) {
+                                if (stopped) {
+                                    break;
+                                }
+                                AILog.d(logTag, "init DaemonNode success...");
+                                nodeManager.bootstrap(busClient);
+                            }
                             break;
                         } else {
                             AILog.e(logTag, "bootloader start failed due to : " + result);
@@ -250,6 +263,10 @@ public class DaemonController {
      * order.
      */
     public void stop() {
+        synchronized (this) {
+            stopped = true;
+        }
+        initLatch.release();
         if (daemonNode != null) {
             daemonNode.stop();
         }
