@@ -194,6 +194,7 @@ public abstract class BaseNode implements BusClient.Handler, Runnable {
 		}
 		if (state.equals("idle")) {
 			state = "busy";
+			stoppingSem.drainPermits();
 			thread = new Thread(this, this.getName());
 			thread.start();
 			return true;
