@@ -23,7 +23,6 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -257,9 +256,9 @@ public class BusClient
 				while(true)
 				{
 					// A non-blocking read may return 0 or a partial chunk; the loop waits until
-					// exactly nread bytes are in the buffer. A read of -1 at end of stream is not
-					// checked here.
-					channel.read(buffer); // >0 or 0 both is ok
+					// exactly nread bytes are in the buffer. A read of -1 at end of stream throws.
+					if(channel.read(buffer) == -1) // >0 or 0 both is ok
+						throw new IOException("EOF");
 					if(buffer.position() != nread)
 						waitReadable(-1);
 					else
@@ -309,6 +308,8 @@ public class BusClient
 			}
 			if(!isConnected)
 				throw new IOException("not available");
+			if(selkey == null)
+				selkey = channel.register(selector, SelectionKey.OP_READ);
 
 			// The buffer and log builder exist only after a successful connect; read, write and
 			// log calls before that fail.
@@ -613,10 +614,9 @@ public class BusClient
 	private long timerMinTimeout = Long.MAX_VALUE;
 	private long timerInc = 0;
 	private Map<String, FutureTask<RPCResult>> acallFutures = new Hashtable<String, FutureTask<RPCResult>>();
-	private Set<String> subtopics = new HashSet<String>();
+	private Set<String> subtopics = Collections.synchronizedSet(new HashSet<String>());
 	private Runnable keepaliveRunnable;
 	private long keepaliveLatest;
-	private List<String> tmpargs = new Vector<String>(); // for perf.
 	private RPCResult acallRPCResult = null;
 	private List<TimerItem> timerTimeoutItems = new LinkedList<TimerItem>(); //for sort
 	/**
@@ -776,34 +776,32 @@ public class BusClient
 
 	public void subscribe(String... tops)
 	{
-		tmpargs.clear();
+		List<String> args = new ArrayList<String>();
 		for(String top : tops)
 		{
-			if(!subtopics.contains(top))
+			// The topic is kept locally even when the subscribe call fails or the client is
+			// not running.
+			if(subtopics.add(top)) // always add into subtopics even if running is false
 			{
-				// The topic is kept locally even when the subscribe call fails or the client is
-				// not running.
-				subtopics.add(top); // always add into subtopics even if running is false
-				tmpargs.add(top);
+				args.add(top);
 			}
 		}
-		if(tmpargs.size() > 0)
-			call("/bus/subscribe", tmpargs); //ignore return value
+		if(args.size() > 0)
+			call("/bus/subscribe", args); //ignore return value
 	}
 
 	public void unsubscribe(String... tops)
 	{
-		tmpargs.clear();
+		List<String> args = new ArrayList<String>();
 		for(String top : tops)
 		{
-			if(subtopics.contains(top))
+			if(subtopics.remove(top))
 			{
-				subtopics.remove(top);
-				tmpargs.add(top);
+				args.add(top);
 			}
 		}
-		if(tmpargs.size() > 0)
-			call("/bus/unsubscribe", tmpargs); //ignore return value
+		if(args.size() > 0)
+			call("/bus/unsubscribe", args); //ignore return value
 	}
 
 	public void publish(String topic)
@@ -1058,7 +1056,7 @@ public class BusClient
 						while(!receivedDataQueue.isEmpty() && running && !sock.isReadable())
 						{
 							Multipart m = receivedDataQueue.poll();
-							if(handler == null) continue;
+							if(handler == null && !acallFutures.containsKey(m.getString(1))) continue;
 							String topic = m.getString(1);
 
 							// A topic awaited by acall completes its future with part 2 as the

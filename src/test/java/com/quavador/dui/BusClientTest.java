@@ -9,9 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,5 +86,41 @@ public class BusClientTest {
         app.publish("test.topic", "hello", "");
         assertEquals("test.topic=hello|0", received.poll(5, TimeUnit.SECONDS));
         app.delete();
+    }
+
+    @Test
+    public void serverClosingInsideAPartEndsTheCall() throws Exception {
+        // a server that reads the request, answers with a part shorter than its length line and
+        // closes the connection
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread serverThread = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                StringBuilder request = new StringBuilder();
+                int c;
+                while (!request.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1) {
+                    request.append((char) c);
+                }
+                s.getOutputStream().write("8\r\nresponse\r\n10\r\nabc".getBytes());
+                s.getOutputStream().flush();
+            } catch (Exception ignored) {
+            }
+        });
+        serverThread.start();
+        BlockingQueue<BusClient.RPCResult> results = new ArrayBlockingQueue<>(1);
+        AtomicReference<BusClient> client = new AtomicReference<>();
+        Thread caller = new Thread(() -> {
+            BusClient bc = new BusClient("", "127.0.0.1:" + server.getLocalPort(), 0);
+            client.set(bc);
+            results.add(bc.call("/x/y"));
+        });
+        caller.start();
+        BusClient.RPCResult r = results.poll(5, TimeUnit.SECONDS);
+        if (r == null && client.get() != null) {
+            client.get().delete();
+        }
+        server.close();
+        assertNotNull("call never returned after the server closed", r);
+        assertNotNull(r.error);
     }
 }
