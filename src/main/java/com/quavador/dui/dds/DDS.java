@@ -253,14 +253,17 @@ public class DDS {
 
     private class ReleaseTask implements Runnable {
 
+        private final Agent releaseAgent = agent;
+        private final DDSBootloader releaseEngine = engine;
+
         @Override
         public void run() {
             initStatus = DDS.INIT_COMPLETE_NONE;
             LuaScriptLoader.getInstance().stop();
             PcmServer.getInstance().release();
             initFailed = false;
-            agent.stop();
-            engine.shutdown();
+            releaseAgent.stop();
+            releaseEngine.shutdown();
             AILog.w("DDS", "dds shutdown");
         }
 
@@ -707,6 +710,8 @@ public class DDS {
      */
     private void waitForExit() {
         this.initStatus = DDS.INIT_COMPLETE_NONE;
+        LuaScriptLoader.getInstance().stop();
+        PcmServer.getInstance().release();
         this.initFailed = false;
         this.agent.stop();
         this.engine.shutdown();
