@@ -623,9 +623,8 @@ public class DDSBootloader {
                 isValid = true;
             }
 
-            // This also runs when the marker was not "true", so config is refreshed even if
-            // duicoreHome stayed null.
-            if ((!TextUtils.isEmpty(duicoreHome) && isValid) || !"true".equals(checkIntact)) {
+            // This also runs when the marker was not "true", but only once duicoreHome is set.
+            if (!TextUtils.isEmpty(duicoreHome) && (isValid || !"true".equals(checkIntact))) {
                 //更新keys.json文件
                 if (null != jsonObject) {
                     FileWriter fileWriter = null;
@@ -719,7 +718,7 @@ public class DDSBootloader {
                 e.printStackTrace();
             }
 
-            if ((!TextUtils.isEmpty(customHome) && isValid) || !"true".equals(checkIntact)) {
+            if (!TextUtils.isEmpty(customHome) && (isValid || !"true".equals(checkIntact))) {
                 resetCustomFlag(dataHome + "/keys.json");
                 config.addConfig("CUSTOM_HOME", customHome);
                 config.addConfig("CUSTOM_ZIP", dataHome + "/" + customZip);
