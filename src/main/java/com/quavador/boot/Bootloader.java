@@ -238,7 +238,6 @@ public class Bootloader {
     private boolean runLuaScript(String path, String luaName) {
         AILog.d(TAG, "lasaExec" + " path = " + path + ", luaName = " + luaName);
         String luaScript = LuaScriptLoader.getInstance().getLuaScript(path);
-        AILog.v(TAG, "luaScript = " + luaScript);
         int state = lasa.execute(luaScript, luaName);
         AILog.i(TAG, "lasaExec " + luaName + " state = " + state);
         // A lasa state of 0 means success; any other value is failure.

@@ -56,7 +56,6 @@ public class LuaScriptLoader {
             String content = FileIOUtils.readFile2String(filePath);
             AILog.v(logTag, "lua content = " + content);
             luaScript = buildLuaHeader() + content;
-            AILog.v(logTag, "luaScript = " + luaScript);
             return luaScript;
         }
         return luaScript;

@@ -29,7 +29,7 @@ public class NodeRegistry {
      * reads the app context from it.
      */
     public static void configure(Context context, Map<String, String> ddsConfig) {
-        AILog.d(logTag, "ddsConfig = " + ddsConfig);
+        AILog.d(logTag, "ddsConfig = " + ddsConfig.keySet());
         //初始化Player
         PlayerConfig.getInstance().init(ddsConfig);
         SdkContext.getInstance(context);

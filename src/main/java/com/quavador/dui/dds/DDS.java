@@ -533,7 +533,7 @@ public class DDS {
             }
 
             AILog.i("DDS", "BUS_SERVER_ADDR is " + BUS_SERVER_ADDR);
-            AILog.i("DDS", "config->" + config.toString());
+            AILog.i("DDS", "config->" + config.map.keySet());
         }
 
         @Override

@@ -466,7 +466,6 @@ public class DDSBootloader {
         // Taken after checkConfigs, so the serialized config includes AUTH_TYPE and the values
         // added during prepare.
         String playerConfigStr = config.toString();
-        AILog.d("AIBootloader", "playerConfigStr->\n" + playerConfigStr);
 
         String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
         String duicoreHome = config.getConfig("DUICORE_HOME");
@@ -507,7 +506,6 @@ public class DDSBootloader {
                     "    \n" +
                     "    local daemon = require 'player.node.daemon'\n" +
                     "    daemon:run()";
-            AILog.d("AIBootloader", "luaScript:" + playerconfig);
             // A non-zero result is reported as 2, "create daemon failed".
             int ret = lasa.execute(playerconfig, "bootloader");
             if (ret != 0) {

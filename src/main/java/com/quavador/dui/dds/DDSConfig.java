@@ -350,20 +350,24 @@ public class DDSConfig {
         AILog.i(TAG, "checkConfigs");
         validator.runChecks();
 
-        String jsonString = new PhraseHintsEncoder().encode(map);
+        Map<String, String> logMap = new HashMap<String, String>(map);
+        logMap.remove(K_PRODUCT_SECRET);
+        logMap.remove(K_API_KEY);
+        logMap.remove(K_ACCESS_TOKEN);
+        String jsonString = new PhraseHintsEncoder().encode(logMap);
         AILog.d(TAG, "ddsConfigJson->\n" + jsonString);
         // Presence is all that counts here; a key mapped to an empty string or null still passes.
         String[] configs = new String[]{"DATA_HOME", K_PRODUCT_ID, K_USER_ID, "DDS_PROTOCOL_VERSION_CODE", K_ALIAS_KEY, "AUTH_TYPE", K_API_KEY};
         for (String key : configs) {
             if (!map.containsKey(key)) {
-                AILog.i(TAG, this.toString());
+                AILog.i(TAG, jsonString);
                 throw new IllegalArgumentException("DDS config is invalid, lost needed param:" + key);
             }
         }
         // A cache path needs a cache size, but a size alone is accepted.
         if (map.containsKey(K_CACHE_PATH)) {
             if (!map.containsKey(K_CACHE_SIZE)) {
-                AILog.i(TAG, this.toString());
+                AILog.i(TAG, jsonString);
                 throw new IllegalArgumentException("DDS config is invalid, lost CACHE_SIZE");
             }
         }
@@ -371,7 +375,7 @@ public class DDSConfig {
         // A product key needs a product secret; a secret alone is accepted.
         if (map.containsKey(K_PRODUCT_KEY)) {
             if (!map.containsKey(K_PRODUCT_SECRET)) {
-                AILog.i(TAG, this.toString());
+                AILog.i(TAG, jsonString);
                 throw new IllegalArgumentException("DDS config is invalid, lost PRODUCT_SECRET");
             }
         }
@@ -379,7 +383,7 @@ public class DDSConfig {
         // USE_LOCAL_DEVICE_NAME 为 true 时必须配置 DEVICE_NAME
         if (map.containsKey("USE_LOCAL_DEVICE_NAME") && Boolean.parseBoolean(map.get("USE_LOCAL_DEVICE_NAME"))) {
             if (!map.containsKey(K_DEVICE_NAME)) {
-                AILog.i(TAG, this.toString());
+                AILog.i(TAG, jsonString);
                 throw new IllegalArgumentException("DDS config is invalid, lost DEVICE_NAME");
             }
         }
