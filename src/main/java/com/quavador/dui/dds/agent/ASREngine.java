@@ -131,8 +131,12 @@ public class ASREngine {
                 notifyEndOfSpeech();
             } else if ("recorder.stream.data".equals(topic)) {
                 // An empty audio frame starts the timer and is not passed on as a buffer. A later
-                // empty frame overwrites timerId without killing the earlier timer.
+                // empty frame kills the earlier timer before starting a new one.
                 if (data[0].length == 0) {
+                    if (timerId != 0) {
+                        bc.killTimer(timerId);
+                        timerId = 0;
+                    }
                     timerId = bc.setTimer(new Runnable() {
                         @Override
                         public void run() {
@@ -490,6 +494,10 @@ public class ASREngine {
         // Clears local state before publishing "cancel", so events for the cancelled session are
         // not delivered.
         callback = null;
+        if (timerId != 0 && busNode.getBusClient() != null) {
+            busNode.getBusClient().killTimer(timerId);
+            timerId = 0;
+        }
         unsubscribeEvents();
 
         BusClient b = DDS.getInstance().getAgent().getBusClient();
