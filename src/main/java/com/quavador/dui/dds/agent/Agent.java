@@ -260,7 +260,9 @@ public class Agent extends BaseNode implements ObserverRegistry.ObserverListener
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                if (telephonyManager != null) {
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
                 phoneStateListener = null;
                 telephonyManager = null;
             }
