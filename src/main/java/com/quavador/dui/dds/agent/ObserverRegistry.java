@@ -34,7 +34,7 @@ public class ObserverRegistry<E> {
      * Adding an observer already on a topic does nothing. Only the add that moves a topic from
      * empty to non-empty calls onFirstObserverAttached.
      */
-    public void addObserver(String topic, E observer) {
+    public synchronized void addObserver(String topic, E observer) {
         String newTopic = null;
 
         ArrayList<E> observers = observersByTopic.get(topic);
@@ -47,8 +47,7 @@ public class ObserverRegistry<E> {
             return;
         }
 
-        // The per-topic lists are plain ArrayLists, so concurrent add and remove on one topic are
-        // not synchronized.
+        // The per-topic lists are plain ArrayLists; add and remove are synchronized on the registry.
         observers.add(observer);
         observersByTopic.put(topic, observers);
 
@@ -70,7 +69,7 @@ public class ObserverRegistry<E> {
      * Removes the observer from every topic it joined. onNoObserverAttached is called once for
      * each topic left empty, after all removals. Empty lists stay in the map.
      */
-    public void removeObserver(E observer) {
+    public synchronized void removeObserver(E observer) {
         List<String> deletedTopics = new ArrayList<String>();
         ArrayList<String> topics = topicsByObserver.get(observer);
         if (topics != null) {
