@@ -410,8 +410,10 @@ public class LocalRecorderNode extends BaseNode {
                 // Stop and start are queued back to back. stopTask only marks isStopped, so the
                 // running loop releases the recorder on its next tick. startTask then starts a
                 // second recordLoop chain.
-                bc.setTimer(stopTask, 0);
-                bc.setTimer(startTask, 0);
+                if (isStartCalled) {
+                    bc.setTimer(stopTask, 0);
+                    bc.setTimer(startTask, 0);
+                }
             }
         } else if (topic.equals("recorder.enable_volume")) {
             String enableVolumeString = new String(message[0]);
