@@ -18,7 +18,7 @@ public class AudioCache {
     private int minFrameCount = 0;
 
     /**
-     * Recent-bytes sizing assumes every frame is as long as the latest one.
+     * Length of the most recently added frame.
      */
     private int lastFrameSize = 0;
 
@@ -59,9 +59,11 @@ public class AudioCache {
     public byte[] getRecentBytes() {
         int count = frames.size();
         if (count > minFrameCount) {
-            // This buffer assumes equal frame sizes. A longer earlier frame would overflow it in
-            // arraycopy.
-            int length = lastFrameSize * minFrameCount;
+            // The buffer is sized from the lengths of the frames being copied.
+            int length = 0;
+            for (int i = count - minFrameCount; i < count; i++) {
+                length += frames.get(i).length;
+            }
             byte[] result = new byte[length];
 
             int pos = 0;
