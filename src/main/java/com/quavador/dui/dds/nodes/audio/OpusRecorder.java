@@ -28,7 +28,10 @@ public class OpusRecorder extends PcmNode {
             client.publish(getTopic(), new byte[][]{buffer});
         AILog.d(tag, "feed opus = " + buffer.length);
         byte[] bytes = decoder.decode(buffer);
-        // bytes is null when decoding fails, so this line throws NullPointerException.
+        // bytes is null when decoding fails, so such a frame is not fed on.
+        if (bytes == null) {
+            return;
+        }
         AILog.d(tag, "opus to pcm = " + bytes.length);
         feedPcm(client, bytes);
     }
