@@ -18,7 +18,7 @@ public class SbcRecorder extends PcmNode {
 
     @Override
     public void onPcm(BusClient client, byte[] buffer) {
-        // Empty frames are ignored. decode() may return null, which then fails inside feedPcm.
+        // Empty frames are ignored. decode() may return null, in which case nothing is fed.
         if (buffer == null || buffer.length == 0) {
             return;
         }
@@ -27,6 +27,9 @@ public class SbcRecorder extends PcmNode {
             client.publish(getTopic(), new byte[][]{buffer});
 
         byte[] bytes = decoder.decode(buffer);
+        if (bytes == null) {
+            return;
+        }
         feedPcm(client, bytes);
     }
 
