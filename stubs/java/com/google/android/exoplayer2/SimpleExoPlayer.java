@@ -100,6 +100,10 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (mediaPlayer != null && playbackState == STATE_READY) {

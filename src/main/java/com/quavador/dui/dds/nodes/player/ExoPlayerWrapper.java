@@ -39,6 +39,7 @@ public class ExoPlayerWrapper implements PlayerApi {
     private BandwidthMeter bandwidthMeter;
     private TrackSelection.Factory trackSelectionFactory;
     private TrackSelector trackSelector;
+    private Player.EventListener eventListener;
 
     public ExoPlayerWrapper(Context context) {
         this.context = context;
@@ -78,13 +79,16 @@ public class ExoPlayerWrapper implements PlayerApi {
         ExtractorMediaSource mediaSource =
                 new ExtractorMediaSource(Uri.parse(url), defaultDataSourceFactory,
                         extractorsFactory, null, null);
+        // The listener of the previous play() is detached so that only the latest caller
+        // receives events.
+        if (eventListener != null) {
+            player.removeListener(eventListener);
+        }
         // prepare() is called on the one shared player, so a new play() replaces the current
         // source instead of queueing it.
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
-        // A new listener is added on every play() and none is ever removed, so listeners from
-        // earlier calls stay attached and also receive these events.
-        player.addListener(new Player.EventListener() {
+        eventListener = new Player.EventListener() {
             public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
@@ -150,7 +154,8 @@ public class ExoPlayerWrapper implements PlayerApi {
             public void onSeekProcessed() {
 
             }
-        });
+        };
+        player.addListener(eventListener);
     }
 
     @Override
