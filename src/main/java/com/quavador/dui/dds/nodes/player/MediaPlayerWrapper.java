@@ -49,8 +49,9 @@ public class MediaPlayerWrapper implements PlayerApi {
         });
         try {
             AILog.e("AIMediaPlayer", "prepareAsync");
-            // setDataSource is only legal in the idle state. A second play() without a reset
-            // throws IllegalStateException, which is reported through onError.
+            // setDataSource is only legal in the idle state, so the player is reset first to
+            // allow a second play() on the same wrapper.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             // 异步准备播放资源
             mediaPlayer.prepareAsync();
