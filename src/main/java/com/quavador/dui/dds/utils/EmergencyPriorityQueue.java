@@ -39,7 +39,7 @@ public class EmergencyPriorityQueue<E> {
      * 1. poll 的时候只从 QUEUE_EMERGENCY 中取元素
      * 2. offer 的时候标志是否进入紧急模式
      */
-    private boolean isEmergencyMode = false;
+    private volatile boolean isEmergencyMode = false;
 
     /**
      * 标志是否已在首次放入高优先级指令时调用过 onEmergency，
@@ -83,7 +83,7 @@ public class EmergencyPriorityQueue<E> {
      *                 {@link #PRIORITY_NORMAL}
      * @return true 插入成功，反之失败
      */
-    public boolean offer2(E e, int priority) {
+    public synchronized boolean offer2(E e, int priority) {
         boolean offer;
         if (!isValidPriority(priority)) {
             // An unknown priority falls back to normal rather than failing, so offer2 never
@@ -140,9 +140,11 @@ public class EmergencyPriorityQueue<E> {
             poll = queues[PRIORITY_EMERGENCY].poll(timeout, unit);//emergency mode, don't care signals
             // Leaving emergency mode needs both the token and an empty emergency queue; a token
             // taken while other emergency items remain keeps the mode on.
-            if (poll != null && emergencyToken.equals(poll) && queues[PRIORITY_EMERGENCY].size() == 0) {
-                signals.poll();//only when poll the emergency token as the last element
-                isEmergencyMode = false;
+            synchronized (this) {
+                if (poll != null && emergencyToken.equals(poll) && queues[PRIORITY_EMERGENCY].size() == 0) {
+                    signals.poll();//only when poll the emergency token as the last element
+                    isEmergencyMode = false;
+                }
             }
         } else {
             //ignore result
@@ -154,19 +156,21 @@ public class EmergencyPriorityQueue<E> {
              * 因此在等待期间进入紧急模式时需要重新 signals.offer(1)
              */
 
-            //must force offer signal to fit next poll()!
-            if (isEmergencyMode) {
-                // If emergency mode began during the wait, the signal taken above belonged to the
-                // emergency offer, so it is put back for the next poll2.
-                signals.offer(1);
-            }
+            synchronized (this) {
+                //must force offer signal to fit next poll()!
+                if (isEmergencyMode) {
+                    // If emergency mode began during the wait, the signal taken above belonged to the
+                    // emergency offer, so it is put back for the next poll2.
+                    signals.offer(1);
+                }
 
-            //desire result
-            for (int i = 0; i < queueCount; i++) {
-                poll = queues[i].poll();
-                if (poll != null) {
-                    lastPolledIndex = i;
-                    break;
+                //desire result
+                for (int i = 0; i < queueCount; i++) {
+                    poll = queues[i].poll();
+                    if (poll != null) {
+                        lastPolledIndex = i;
+                        break;
+                    }
                 }
             }
         }
@@ -185,7 +189,7 @@ public class EmergencyPriorityQueue<E> {
      * 2. 如果正常模式，清理 lastPolledIndex 对应的队列，即上一次被取出的队列，
      * 每取出一个命令都会在 signals 中消耗一枚信号
      */
-    public void discard(E offset) {
+    public synchronized void discard(E offset) {
         if (isEmergencyMode) {
             //delete offer all from emergency queue when deleting offset
             E poll;
@@ -223,7 +227,7 @@ public class EmergencyPriorityQueue<E> {
      * 从各个队列中删除与 offset 相等的元素
      * 与 discard 的区别是他不会管控逻辑需要删除多少元素，而是能删多少就删多少
      */
-    public void removeAll(E offset) {
+    public synchronized void removeAll(E offset) {
         if (isEmergencyMode) {
             //delete all
             while (queues[PRIORITY_EMERGENCY].remove(offset)) ;
@@ -251,7 +255,7 @@ public class EmergencyPriorityQueue<E> {
     /**
      * 清除
      */
-    public void clear2() {
+    public synchronized void clear2() {
         // Signals are cleared with the queues so no stale signal wakes a later poll2 onto empty
         // queues.
         signals.clear();
