@@ -261,7 +261,10 @@ public class AIObject {
      */
     public String getDeviceInfo() {
         BusClient bc = busNode.getBusClient();
-        // Unlike the other methods, bc is used without a null check here.
+        if (bc == null) {
+            log("getDeviceInfo failed due to null busclient");
+            return null;
+        }
         BusClient.RPCResult result = bc.call("/local_keys/device_info", "get");
         if (result != null && result.retval != null) {
             return new String(result.retval);
@@ -346,7 +349,10 @@ public class AIObject {
         // The flag is set before the client is deleted so onDestroy sees it and does not start a
         // replacement node.
         destroyed = true;
-        busNode.getBusClient().delete();
+        BusClient bc = busNode.getBusClient();
+        if (bc != null) {
+            bc.delete();
+        }
     }
 
     /**
