@@ -44,6 +44,7 @@ public class WebsocketClient {
             return;
         }
         state = 0;
+        closing = false;
         //构造request对象
         //采用建造者模式，链式调用指明进行Get请求,传入Get的请求地址
         Request request = new Request.Builder().url(url).build();
@@ -66,6 +67,7 @@ public class WebsocketClient {
     }
 
     public synchronized void close() {
+        shutdownScheduler();
         if (socket != null) {
             Log.d(TAG, "closeWebSocket");
             // Tells onClosed and onFailure not to report this cancel to the callback as an error.
@@ -105,19 +107,24 @@ public class WebsocketClient {
      */
     private void startConnectTimer(){
 
-        // Each connect creates a new scheduler, and only the latest one is shut down on open.
-        scheduler = Executors.newScheduledThreadPool(1);
+        // Each connect replaces the previous scheduler, which is shut down first.
+        shutdownScheduler();
+        final WebSocket ws = socket;
+        final ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
+        scheduler = timer;
         TimerTask timeoutTask = new TimerTask() {
             @Override
             public void run() {
-
-                // Sets state 2 even if the socket was already closed, but only reports an error
-                // while a socket exists.
-                state = 2;
-                notifyState();
-                if ( socket == null ) {
-                    return ;
+                timer.shutdown();
+                // Only acts while the socket it was started for is still the current one.
+                synchronized (WebsocketClient.this) {
+                    if ( ws != socket ) {
+                        return ;
+                    }
+                    releaseWebSocket(ws);
+                    state = 2;
                 }
+                notifyState();
                 if (null != callback) {
                     Log.d(TAG, "websocket connect timeout");
                     callback.onError("network error, connect asr server timeout");
@@ -186,6 +193,11 @@ public class WebsocketClient {
         @Override
         public void onFailure( WebSocket webSocket, Throwable t, Response response) {
             AILog.i(TAG, "onFailure msg = " + t.getMessage());
+            synchronized (WebsocketClient.this) {
+                if (webSocket != socket) {
+                    return;
+                }
+            }
             state = 2;
             notifyState();
             releaseWebSocket(webSocket);
