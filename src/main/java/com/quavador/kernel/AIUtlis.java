@@ -21,7 +21,7 @@ public class AIUtlis {
             System.loadLibrary("aimisc");
             isSoLoaded = true;
             Logger2.info(TAG, "after load aimisc library");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             Logger2.error(TAG, "Please check useful libaimisc.so, and put it in your libs dir!");
         }
