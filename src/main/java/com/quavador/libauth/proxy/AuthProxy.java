@@ -83,7 +83,7 @@ public class AuthProxy {
             try {
                 // If DEVICE_INFO is missing or not valid JSON, the exception is caught and the
                 // device fields stay null.
-                JSONObject obj = new JSONObject(deviceInfo);
+                JSONObject obj = new JSONObject(deviceInfo == null ? "" : deviceInfo);
                 deviceId = obj.optString("deviceId");
                 deviceName = obj.optString("deviceName");
                 sdkVersion = obj.optString("sdkVersion");
