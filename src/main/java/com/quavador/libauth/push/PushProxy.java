@@ -68,15 +68,22 @@ public class PushProxy {
     };
 
     /**
-     * Each call builds a new single-thread scheduler and replaces the field, so stop only shuts
-     * down the most recent one.
+     * A single-thread scheduler is created on first use and reused by later calls, so stop shuts
+     * down every pending reconnect.
      */
     private void scheduleReconnect(int timeout) {
-        scheduler = Executors.newScheduledThreadPool(1);
+        if (connection == null) {
+            return;
+        }
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
-                createConnection();
+                if (connection != null) {
+                    createConnection();
+                }
             }
         };
         scheduler.schedule(tt, timeout, TimeUnit.MILLISECONDS);
