@@ -459,7 +459,7 @@ public class UpdateProxy {
 
                                 if (!duicoreNeedsUpdate && !customNeedsUpdate && TextUtils.isEmpty(errId)) {
                                     AILog.i(TAG, "checkUpdate -> not need check duicore and custom no new version , and no error, return 070303");
-                                    errId = ERROR_JSON_DECODE_FAILED;
+                                    errId = ERROR_NEED_NOT_UPDATE;
                                 }
 
                                 if (TextUtils.isEmpty(errId)) {
