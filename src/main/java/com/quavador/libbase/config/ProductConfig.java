@@ -59,9 +59,8 @@ public class ProductConfig {
         }
         JSONObject tempJson = null;
         String configStr = null;
-        // When global_config is missing, tempJson is null and the calls below throw
-        // NullPointerException, which is not caught here.
-        if (configJson != null) {
+        // When global_config is missing, configStr stays null.
+        if (configJson != null && configJson.optJSONObject("global_config") != null) {
             try {
                 tempJson = configJson.optJSONObject("global_config");
                 // With no node names the whole global_config object is returned as a string.
