@@ -1,5 +1,6 @@
 package com.quavador.libbase.schedule;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -49,7 +50,12 @@ public class TaskScheduler implements ThreadFactory {
 
         // Ids start at 1 and only grow, so a cancelled id is never reused for a later task.
         long id = idGenerator.incrementAndGet();
-        // Entries stay after a task finishes; only cancel removes them.
+        // Entries of finished tasks are dropped on a later schedule call; cancel removes the rest.
+        for (Iterator<ScheduledFuture> it = futures.values().iterator(); it.hasNext(); ) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
         futures.put(id, future);
 
         return id;
