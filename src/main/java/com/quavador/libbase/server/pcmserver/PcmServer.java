@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Fans PCM byte arrays out by topic to registered listeners, and each listener gets its callbacks
@@ -70,6 +71,9 @@ public class PcmServer {
         if (mThreadMap == null){
             mThreadMap = new ConcurrentHashMap<>();
         }
+        if (mPcmSubscribeMap == null){
+            mPcmSubscribeMap = new ConcurrentHashMap<>();
+        }
         WorkerThread workerThread = null;
         // A listener keeps the first thread it was given. Later subscribes with a different type
         // reuse that thread and ignore the new name.
@@ -82,9 +86,9 @@ public class PcmServer {
             if (!TextUtils.isEmpty(topic)) {
                 Set<PcmListener> subscriberSet = mPcmSubscribeMap.get(topic);
                 if (subscriberSet == null) {
-                    // Subscriber sets are plain HashSets. They are changed only inside
-                    // synchronized methods, but publishPcm iterates them without a lock.
-                    Set<PcmListener> set = new HashSet<>();
+                    // Subscriber sets are copy-on-write sets. They are changed only inside
+                    // synchronized methods, and publishPcm iterates them without a lock.
+                    Set<PcmListener> set = new CopyOnWriteArraySet<>();
                     set.add(listener);
                     mPcmSubscribeMap.put(topic, set);
                 } else {
@@ -122,14 +126,20 @@ public class PcmServer {
         }
         // Delivery is asynchronous, and every subscriber is handed the same byte array, so the
         // caller must not reuse the buffer after publishing.
-        final Set<PcmListener> subscriberSet = mPcmSubscribeMap.get(topic);
+        final Map<String, Set<PcmListener>> subscribeMap = mPcmSubscribeMap;
+        final Map<PcmListener, WorkerThread> threadMap = mThreadMap;
+        if (subscribeMap == null || threadMap == null) {
+            return;
+        }
+        final Set<PcmListener> subscriberSet = subscribeMap.get(topic);
         if (subscriberSet != null) {
             for (final PcmListener subscriber : subscriberSet) {
                 //切换到监听器所在线程回调
-                WorkerThread workerThread = mThreadMap.get(subscriber);
+                WorkerThread workerThread = threadMap.get(subscriber);
+                Handler handler = workerThread != null ? workerThread.handler : null;
                 // A subscriber with no worker thread is skipped without notice.
-                if (workerThread != null){
-                    workerThread.handler.post(new Runnable() {
+                if (handler != null){
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             subscriber.onPcmCallback(topic,data,extra);
@@ -155,8 +165,8 @@ public class PcmServer {
             }
         }
         mThreadMap.clear();
-        // After this, calls made through a reference obtained earlier will hit the nulled maps.
-        // Only getHandler and subscribe guard against that.
+        // After this, calls made through a reference obtained earlier will see the nulled maps.
+        // getHandler, subscribe and publishPcm guard against that.
         mThreadMap = null;
         mPcmSubscribeMap.clear();
         mPcmSubscribeMap = null;
@@ -185,7 +195,7 @@ public class PcmServer {
 
         private void stopThread() {
             // After stopThread the handler is null, so a concurrent publishPcm that still holds
-            // this worker would throw.
+            // this worker skips it.
             handler = null;
             thread.quit();
             thread = null;
