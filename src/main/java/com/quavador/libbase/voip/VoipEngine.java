@@ -158,6 +158,7 @@ public class VoipEngine extends BaseCore {
         }
         AILog.d("VoipEngine","release begin...");
         engine.release();
+        engine = null;
         AILog.d("VoipEngine","release suceess...");
     }
 }
