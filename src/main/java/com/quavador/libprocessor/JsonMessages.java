@@ -5,15 +5,22 @@ import org.json.JSONObject;
 
 /**
  * Builds bus message strings by plain text substitution into JSON templates. Arguments are not
- * escaped, so any quote or backslash in them ends up in the output as is.
+ * escaped, except in buildTextMessage and the recognised text of buildSkillMessage,
+ * buildEofTextMessage and buildEofVarMessage, so any quote or backslash in them ends up in the
+ * output as is.
  */
 public class JsonMessages {
 
     public static String buildTextMessage(String text, String params) {
         String template = "{\"text\":\"_TEXT\",\"type\":\"_TYPE\",\"eof\":1}";
-        // A null argument makes String.replace throw a NullPointerException.
-        template = template.replace("_TEXT", text).replace("_TYPE", params);
+        // A null argument is emitted as an empty string.
+        template = template.replace("_TEXT", escape(text)).replace("_TYPE", escape(params));
         return template;
+    }
+
+    private static String escape(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     public static String buildPinyinMessage(String pinyin){
@@ -28,7 +35,7 @@ public class JsonMessages {
         // The placeholders are replaced in sequence, so if a value itself contains a later
         // placeholder token such as _TYPE, that token is replaced too.
         template = template.replace("_TEXT",text).replace("_SKILLID",skillId).replace("_TASKNAME",task)
-                .replace("_SKILLNAME",skillName).replace("_INTENTNAME",intent).replace("_INPUT",input)
+                .replace("_SKILLNAME",skillName).replace("_INTENTNAME",intent).replace("_INPUT",escape(input))
                 .replace("_TYPE",type);
         return template;
     }
@@ -110,13 +117,13 @@ public class JsonMessages {
     public static String buildEofTextMessage(String text, int eof, String type,String recordId) {
         String template = "{\"text\":\"_TEXT\",\"eof\":_EOF,\"type\":\"_TYPE\",\"recordId\":\"_RECORDID\"}";
         // The eof value is emitted as an unquoted number.
-        template = template.replace("_TEXT", text).replace("_EOF", eof + "").replace("_TYPE", type).replace("_RECORDID",recordId);
+        template = template.replace("_TEXT", escape(text)).replace("_EOF", eof + "").replace("_TYPE", type).replace("_RECORDID",recordId);
         return template;
     }
 
     public static String buildEofVarMessage(String varName, int eof, String type,String recordId) {
         String template = "{\"var\":\"_TEXT\",\"eof\":_EOF,\"type\":\"_TYPE\",\"recordId\":\"_RECORDID\"}";
-        template = template.replace("_TEXT", varName).replace("_EOF", eof + "").replace("_TYPE", type).replace("_RECORDID",recordId);
+        template = template.replace("_TEXT", escape(varName)).replace("_EOF", eof + "").replace("_TYPE", type).replace("_RECORDID",recordId);
         return template;
     }
 

@@ -1,6 +1,7 @@
 package com.belmelia.universe.activity.devices.voice.observer;
 
 import com.belmelia.universe.activity.devices.bean.MessageBean;
+import com.quavador.libprocessor.JsonMessages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,28 @@ public class DuiMessageObserverTest {
         assertEquals(2, notified[0]);
         assertEquals(1, states.size());
         assertEquals("avatar.listening", states.get(0));
+    }
+
+    @Test
+    public void recognisedTextWithQuotesBecomesALine() throws Exception {
+        LinkedList<MessageBean> lines = new LinkedList<>();
+        DuiMessageObserver observer = new DuiMessageObserver();
+        set(observer, "callback", new DuiMessageObserver.MessageCallback() {
+            @Override
+            public void onMessage() {
+            }
+
+            @Override
+            public void onState(String state) {
+            }
+        });
+        set(observer, "messages", lines);
+
+        // recognised text as the SDK builds it for "context.input.text"
+        observer.onMessage("context.input.text", JsonMessages.buildTextMessage("播放\"晴天\"", "major"));
+
+        assertEquals(1, lines.size());
+        assertEquals("播放\"晴天\"", lines.get(0).getText());
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
