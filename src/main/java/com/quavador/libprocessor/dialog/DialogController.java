@@ -288,13 +288,15 @@ public class DialogController {
             }
 
             if (TextUtils.equals(module, "wakeup")) {
-                state.wakeupEnable = object.optBoolean("enable");
+                boolean enable = object.optBoolean("enable");
+                if (!enable) {
+                    stopWakeup();
+                }
+                state.wakeupEnable = enable;
                 state.syncGlobalConfig();
 
                 if (state.wakeupEnable) {
                     startWakeup();
-                } else {
-                    stopWakeup();
                 }
             } else if ((TextUtils.equals(module, "pickup"))) {
                 String pickup = object.optString("config");
