@@ -755,10 +755,14 @@ public class DialogProcessor {
 
     /**
      * Any running state timer is killed first, so the native API timeout replaces it. Timers are
-     * keyed by api name, so a second call for the same api overwrites the stored id.
+     * keyed by api name, so a second call for the same api cancels and replaces the earlier timer.
      */
     protected void startNativeApiTimer(final String api) {
         killStateTimer();
+        Long previousTimerId = nativeApiTimers.get(api);
+        if (previousTimerId != null) {
+            timer.cancel(previousTimerId);
+        }
 
         // If no response arrives within nativeApiTimeOut, an error task is fed to the DM and this
         // api's entry is removed.
