@@ -277,7 +277,9 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                     if (!avatarState.isSilence()) {
                         // forceStart closes any active dialog first through the recursive "close"
                         // path, so the greeting below starts from idle.
+                        String speakText = state.customSpeakText;
                         onDialogCtrl(JsonMessages.buildTypeMessage("close"));
+                        state.customSpeakText = speakText;
                     }
                 }
 
@@ -822,9 +824,8 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
                 bus.publish("upload.dm.cost", dmMode, extra.toString(), cost.toString());
                 bus.call("/local_keys/upload/dmmode", "set", null, "true");
             }
-            // Here the end time is compared with 1, not -1, so this filter only runs when
-            // oneshotEndTime is exactly 1.
-            if (state.supportOneshot && state.oneshotMidtime == -1 && state.oneshotEndtime == 1) {
+            // This filter only runs in second-round mode, where both oneshot times are -1.
+            if (state.supportOneshot && state.oneshotMidtime == -1 && state.oneshotEndtime == -1) {
                 AILog.d(logTag, "needIgnoreNilInput is " + state.needIgnoreNilInput);
                 JSONObject dmObj = dmResultObj.optJSONObject("dm");
                 if (dmObj != null && TextUtils.isEmpty(dmObj.optString("input"))) {
