@@ -280,9 +280,9 @@ public class DmOutputHandler extends EventTask {
     protected void buildSessionEnd(DialogContext ctx, JSONObject result, JSONObject data) throws Exception {
         boolean shouldEndSession = result.optBoolean("shouldEndSession");
 
-        // Checks for nativeapi as an array, but buildDmFields stores it as an object, so this
-        // check always passes.
-        if (result.optJSONArray("nativeapi") == null && !shouldEndSession) {
+        // Listen is turned on only when no nativeapi object was stored by buildDmFields and the
+        // session continues.
+        if (result.optJSONObject("nativeapi") == null && !shouldEndSession) {
             result.put("listen", "on");
         }
 
