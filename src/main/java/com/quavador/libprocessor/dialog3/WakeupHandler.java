@@ -31,13 +31,14 @@ public class WakeupHandler extends EventTask {
 
             ctx.sessionIsNew = true;
         } else {
+            boolean isNew = TextUtils.isEmpty(ctx.sessionId);
             if (isModeZero()) {
                 ctx.sessionId = !TextUtils.isEmpty(ctx.sessionId) ? ctx.sessionId
                         : UUID.randomUUID().toString();
             }
 
-            ctx.sessionReused = true;
-            ctx.sessionIsNew = false;
+            ctx.sessionReused = !isNew;
+            ctx.sessionIsNew = isNew;
         }
 
         // The id is pushed to the local key before the event goes out, so later uploads carry the
