@@ -80,6 +80,7 @@ public class DmProcessor extends DialogProcessor {
             // A fresh response per result, so flags from the previous round never leak into this
             // one.
             response = new JSONObject();
+            ttsStarted = false;
             handleSpeakList();
             handleDmOutputEnd();
             handleSpeechAndDmInput();
@@ -205,8 +206,7 @@ public class DmProcessor extends DialogProcessor {
 
         /**
          * Returns false only when TTS is disabled, which leaves the avatar listening. nlg takes
-         * priority over audioUrl. With neither present, nothing plays and ttsStarted keeps its
-         * previous value.
+         * priority over audioUrl. With neither present, nothing plays and ttsStarted stays false.
          */
         public boolean handleTtsPlayback() {
             if (state.ttsDisabled) {
