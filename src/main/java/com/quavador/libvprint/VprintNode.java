@@ -202,7 +202,9 @@ public class VprintNode {
 
     public boolean reset() {
         AILog.d(tag, "resetNode begin...");
-        // Requires a prior join; with a null proxy this throws instead of returning false.
+        // Requires a prior join; with a null proxy this returns false.
+        if (!checkProxy("resetNode"))
+            return false;
         proxy.release();
         initSetup();
         AILog.d(tag, "resetNode success...");
