@@ -106,11 +106,14 @@ public class VprintProxy {
                 }
 
                 if (TextUtils.equals(option, "Query")) {
-                    // Stored before the release so that queryMode reads the result after it wakes.
-                    queryResult = result;
-                    // Throws NullPointerException if a Query result arrives after queryMode has
-                    // timed out and cleared the semaphore.
-                    resultSemaphore.release();
+                    Semaphore semaphore = resultSemaphore;
+                    // A Query result that arrives after queryMode has timed out and cleared the
+                    // semaphore is dropped.
+                    if (semaphore != null) {
+                        // Stored before the release so that queryMode reads the result after it wakes.
+                        queryResult = result;
+                        semaphore.release();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -166,9 +169,10 @@ public class VprintProxy {
         public void a(com.quavador.do_ aiError) {
             if (aiError != null) {
                 String option = (String) aiError.a().get("option");
-                if (TextUtils.equals(option, "Query")) {
+                Semaphore semaphore = resultSemaphore;
+                if (TextUtils.equals(option, "Query") && semaphore != null) {
                     //当前的异常为查询声纹信息时
-                    resultSemaphore.release();
+                    semaphore.release();
                 }
 
                 publisher.sendError(aiError.c(), option, aiError.b());
