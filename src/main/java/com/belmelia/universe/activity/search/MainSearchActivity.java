@@ -710,6 +710,7 @@ public class MainSearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (type == 1) isrequest = false; else isrequest1 = false;
                 }
             }
         });
