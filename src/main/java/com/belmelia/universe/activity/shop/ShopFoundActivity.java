@@ -296,8 +296,8 @@ public class ShopFoundActivity extends BaseActivity {
 						postAdapter.notifyDataSetChanged();
 						mCurrentCounter = JsonFilter.getInt(json, "data", "_meta", "currentPage");
 						TOTAL_COUNTER = JsonFilter.getInt(json, "data", "_meta", "pageCount");
-						// A response that is not a success ends a refresh through noNetWork; one
-						// that cannot be parsed leaves isRefresh true and the spinner running.
+						// A response that is not a success or cannot be parsed ends a refresh
+						// through noNetWork.
 						if (isRefresh) {
 							isRefresh = false;
 							mRecyclerView.refreshComplete(REQUEST_COUNT);
@@ -308,6 +308,7 @@ public class ShopFoundActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					noNetWork();
 				}
 			}
 		};
