@@ -111,7 +111,6 @@ public class AudioPlayerActivity extends BaseActivity implements UniversePlayPro
                 .into(mIvMethodPic);
 
         playlistManager = ((BaseApplication) getApplicationContext()).getPlaylistManager();
-        BaseApplication.getInstance().setAudioType(0);
         // Playback-state events update the button image, the stopped flag that PlayMusic checks,
         // and whether a new duration is expected. The subscription is released in onDestroy.
         rxSubscription = RxBus.getDefault().toObservable(RxPlayStateChange.class)
@@ -162,9 +161,15 @@ public class AudioPlayerActivity extends BaseActivity implements UniversePlayPro
                     //如果为当前播放ID一致则只设置进度条监听
                     setupListeners();
                 } else if (playlistManager.getCurrentPlaybackState() == PlaybackState.PAUSED) {
+                    setupListeners();
                     playlistManager.invokePausePlay();
                 } else if (playlistManager.getCurrentPlaybackState() == PlaybackState.STOPPED) {
-                    init();
+                    // init() would keep the loaded playlist and skip playing it, so the stopped
+                    // item is started here.
+                    setupListeners();
+                    startPlayback(true);
+                    doneLoading(true);
+                    BaseApplication.getInstance().setShowQuick(true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             changeSpeed();

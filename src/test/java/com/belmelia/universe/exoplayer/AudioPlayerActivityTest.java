@@ -101,6 +101,38 @@ public class AudioPlayerActivityTest {
     }
 
     @Test
+    public void reopeningOnThePausedAudioResumesItAndTheSeekBarSeeks() {
+        AudioPlayerActivity a = open();
+        waitFor(() -> manager().getCurrentPlaybackState() == PlaybackState.PLAYING);
+        tap(a.findViewById(R.id.change_play_state));
+        assertEquals(PlaybackState.PAUSED, manager().getCurrentPlaybackState());
+        controller.pause().stop().destroy();
+
+        a = open();
+        assertEquals(PlaybackState.PLAYING, manager().getCurrentPlaybackState());
+        SeekBar bar = a.findViewById(R.id.materialSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onProgressChanged(bar, 30000, true);
+        drag.onStopTrackingTouch(bar);
+        play(Duration.ofMillis(100));
+        long position = manager().getCurrentProgress().getPosition();
+        assertTrue("sought: " + position, position >= 30000 && position < 31000);
+    }
+
+    @Test
+    public void reopeningAfterTheAudioEndedPlaysItAgain() {
+        open();
+        waitFor(() -> manager().getCurrentPlaybackState() == PlaybackState.PLAYING);
+        controller.pause().stop().destroy();
+        play(Duration.ofSeconds(61));
+        assertEquals(PlaybackState.STOPPED, manager().getCurrentPlaybackState());
+
+        open();
+        waitFor(() -> manager().getCurrentPlaybackState() == PlaybackState.PLAYING);
+    }
+
+    @Test
     public void speedAndLoopAreKeptWhenTheScreenIsOpenedAgain() {
         AudioPlayerActivity a = open();
         waitFor(() -> manager().getCurrentPlaybackState() == PlaybackState.PLAYING);
