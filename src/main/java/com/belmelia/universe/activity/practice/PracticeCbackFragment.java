@@ -207,7 +207,7 @@ public class PracticeCbackFragment extends Fragment {
                             .replace("TOKEN", Global.getG().getAToken())
                             .replace("HPID", mSQPost.getHpid_str())
                             .replace("ANSLID", String.valueOf(choiceItem.getAnslid()))
-                            .replace("WORDS", getContent())), new Response.Listener<JSONObject>() {
+                            .replace("WORDS", JsonFilter.escape(getContent()))), new Response.Listener<JSONObject>() {
                   @Override public void onResponse(final JSONObject response) {
                     com.orhanobut.logger.Logger.e("PUT_POST_CBACK:" + response.toString());
                     hideProgressDialog();
@@ -231,7 +231,8 @@ public class PracticeCbackFragment extends Fragment {
                   }
                 });
           } catch (Exception e) {
-            showProgressDialog();
+            e.printStackTrace();
+            return;
           }
         }
         showProgressDialog();
