@@ -325,6 +325,13 @@ public class PracticeEnterFragment extends Fragment{
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A reply for the tab left while it was in flight is dropped, and the
+                        // refresh of the tab now shown, dropped meanwhile, is sent.
+                        if (!url.equals(serverInterface)) {
+                            isLoading = false;
+                            if (isRefresh) requestData(serverInterface);
+                            return;
+                        }
                         Logger.e("GET_PRACTICE_WORSHIP   index" + response);
                         try {
                             JSONObject json = new JSONObject(response);
