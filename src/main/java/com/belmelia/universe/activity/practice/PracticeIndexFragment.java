@@ -139,6 +139,7 @@ public class PracticeIndexFragment extends Fragment {
         postAdapter.setOnDelListener(new PracticeJingAdapter.onSwipeListener() {
             @Override
             public void onDel(final int pos) {
+                final SQPostPractice delPost = dataList.get(pos);
                 new MaterialDialog.Builder(context).title(R.string.app_name).content(R.string.delete_work_confirm)
                         .positiveText(R.string.confirm_true)
                         .negativeText(R.string.cancel_false)
@@ -155,21 +156,21 @@ public class PracticeIndexFragment extends Fragment {
                                 dialog.dismiss();
                                 showProgressDialog(context);
 
-                                // pos is read from dataList when the request is built, so the hpid
-                                // sent is that of the row the user confirmed.
+                                // The entry is taken when delete is tapped, so the hpid sent is that
+                                // of the row the user confirmed even if the list was refreshed since.
                                 VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST,
                                         "https://service.example/post/index/delete", JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"hpid\":\"HPID\"}"
                                                 .replace("TOKEN", Global.getG().getAToken())
-                                                .replace("HPID", dataList.get(pos).getHpid_str())),
+                                                .replace("HPID", delPost.getHpid_str())),
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject jsonObject) {
                                                 if (JsonFilter.getIsSuccess(jsonObject)) {
                                                     Logger.e("POST_DELETE:" + jsonObject.toString());
-                                                    // Removal uses the index captured when the dialog
-                                                    // opened; if the list was refreshed or paged in
-                                                    // between, this may remove a different row or throw.
-                                                    dataList.remove(pos);
+                                                    // The deleted entry itself is removed, and the next
+                                                    // page starts after the rows still held.
+                                                    dataList.remove(delPost);
+                                                    mCurrentCounter = dataList.size();
                                                     postAdapter.notifyDataSetChanged();
                                                 }
                                                 // Dismissed only after a response arrives; a failed
