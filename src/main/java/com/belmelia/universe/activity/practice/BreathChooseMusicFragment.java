@@ -167,8 +167,8 @@ public class BreathChooseMusicFragment extends Fragment{
                     }
                     postAdapter.notifyItemChanged(currentPlayItem);
                 }else {
-                    // reset does not release the old player before it is replaced.
-                    mp.reset();
+                    // the old player is released before it is replaced.
+                    mp.release();
                     mp = MediaPlayer.create(context, Uri.parse(url));
                     currentPlayItem=position;
                     mp.start();
@@ -232,6 +232,9 @@ public class BreathChooseMusicFragment extends Fragment{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (context == null) {
+                            return;
+                        }
                         hideProgressDialog();
                         Toast.makeText(context,R.string.net_connection_erro,Toast.LENGTH_SHORT).show();
                         mRecyclerView.refreshComplete(REQUEST_COUNT);
@@ -240,6 +243,9 @@ public class BreathChooseMusicFragment extends Fragment{
                     @Override
                     public void onResponse(String s, int i) {
                         Logger.e("ZAZEN_MUSIC_LIST   "+s);
+                        if (context == null) {
+                            return;
+                        }
                         hideProgressDialog();
                         try {
                             JSONObject response=new JSONObject(s);
@@ -312,8 +318,8 @@ public class BreathChooseMusicFragment extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         hideProgressDialog();
-        // context is cleared here, so a network reply arriving after destroy throws when it uses
-        // context.
+        // context is cleared here, so a network reply arriving after destroy returns without
+        // using context.
         context=null;
         if (mp!=null){
             if(mp.isPlaying()){

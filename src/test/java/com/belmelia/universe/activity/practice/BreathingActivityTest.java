@@ -20,18 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
 import static com.belmelia.universe.PracticeTestSupport.call;
 import static com.belmelia.universe.PracticeTestSupport.clockAtNoon;
+import static com.belmelia.universe.PracticeTestSupport.settle;
 import static com.belmelia.universe.PracticeTestSupport.signIn;
 import static com.belmelia.universe.PracticeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -135,5 +139,26 @@ public class BreathingActivityTest {
         ((EditText) visible(a, BreathMainFragment.class, R.id.et_breath_minutes)).setText("5");
         visible(a, BreathMainFragment.class, R.id.tv_breath_start).performClick();
         assertTrue(((TextView) visible(a, BreathingFragment.class, R.id.tv_time)).getText().toString().startsWith("倒计时 0"));
+    }
+
+    @Test
+    public void leavingWhileTheMusicListLoadsEndsQuietly() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        Backend.Handler list = backend.handler("/separate/index/music-list");
+        backend.route("/separate/index/music-list", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            return list.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BreathingActivity.class).putExtra("zazenHpid", "");
+        ActivityController<BreathingActivity> c = Robolectric.buildActivity(BreathingActivity.class, intent).setup();
+        BreathingActivity a = c.get();
+        waitFor("the breathing settings", () -> a.getBreathBean() != null);
+        visible(a, BreathMainFragment.class, R.id.tv_breath_setting).performClick();
+        visible(a, BreathSettingFragment.class, R.id.ll_breath_music).performClick();
+        ShadowLooper.idleMainLooper();
+
+        c.pause().stop().destroy();
+        left.countDown();
+        settle(1000);
     }
 }
