@@ -115,7 +115,7 @@ public class CopyIndexFragment extends Fragment {
                 // footer shows the no-more state.
                 if(mCurrentCounter < TOTAL_COUNTER) {
                     mRecyclerView.setNoMore(false);
-                    requestData();
+                    requestData(mCurrentCounter);
                 }else {
                     mRecyclerView.setNoMore(true);
                 }
@@ -160,6 +160,7 @@ public class CopyIndexFragment extends Fragment {
                                                                     // reports success; on failure the list is left
                                                                     // unchanged.
                                                                     dataList.remove(pos);
+                                                                    mCurrentCounter = dataList.size();
                                                                     postAdapter.notifyDataSetChanged();
                                                                 }
                                                                 // The progress dialog is closed on every response,
@@ -257,10 +258,16 @@ public class CopyIndexFragment extends Fragment {
     }
 
     /**
-     * Always fetches from start_page 0 with REQUEST_COUNT items and type 20, so load-more gets the
-     * same first page again rather than the next one.
+     * Fetches REQUEST_COUNT items with type 20 from start_page 0 and replaces the list.
      */
     public void requestData() {
+        requestData(0);
+    }
+
+    /**
+     * start_page is the number of items already loaded: 0 replaces the list, load-more appends.
+     */
+    private void requestData(final int start) {
 
         VolleySingleton.getVolleySingleton().
                 addJsonObjectRequest(context,
@@ -268,16 +275,16 @@ public class CopyIndexFragment extends Fragment {
                         "https://api.app.example/post/index/personal-list",
                         JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"type\":\"TYPE\",\"start_page\":\"START\",\"pages\":\"PAGES\"}".replace("TOKEN",
                                 Global.getG().getAToken()).replace("TYPE","20").
-                                replace("START","0").replace("PAGES",String.valueOf(REQUEST_COUNT))
+                                replace("START",String.valueOf(start)).replace("PAGES",String.valueOf(REQUEST_COUNT))
                         ),
                         new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Logger.e("GET_POST_PERSONAL_LIST:" + response.toString());
                                 if (JsonFilter.getIsSuccess(response)) {
-                                    // The list is replaced, not appended, on every successful
-                                    // response.
-                                    dataList.clear();
+                                    if (start == 0) {
+                                        dataList.clear();
+                                    }
                                     dataList.addAll(JSON.parseArray(JsonFilter.getString(response, "data", "list"), SQPostPractice.class));
                                     // Example: 15 items returned with total_pages 4 leaves
                                     // mCurrentCounter 15 ≥ 4, so the next load-more reports no

@@ -11,6 +11,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.UiWait;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,5 +123,21 @@ public class CopyPracticeActivityTest {
         UiWait.dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the entry gone", () -> row(a, R.id.post_title, "抄写药师经", R.id.btnDelete) == null);
         assertEquals(0, inCatalogue("抄写药师经"));
+    }
+
+    @Test
+    public void theWorksAfterTheFirstFifteenLoadAtTheEndOfTheList() throws Exception {
+        for (int i = 1; i <= 17; i++) {
+            JSONObject entry = (JSONObject) call(backend, user, "/post/index/custom-add", "title", "抄写 " + i, "type", 20);
+            call(backend, user, "/post/scribe/add", "post_id", entry.getLong("post_id"));
+        }
+        CopyPracticeActivity a = Robolectric.buildActivity(CopyPracticeActivity.class).setup().get();
+        LRecyclerView list = a.findViewById(R.id.recycler_list);
+        RecyclerView.Adapter<?> works = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        waitFor("the first works", () -> works.getItemCount() == 15);
+        waitFor("all works", () -> {
+            list.scrollBy(0, 100000);
+            return works.getItemCount() == 17;
+        });
     }
 }
