@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -158,6 +159,16 @@ public class PostMainActivity extends BaseActivity {
         Logger.e("       onCreate~~~~~~~~  ");
         sqPostDao = GreenDaoManager.getInstance().getSession().getSQPostDao();
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            // Pages restored by the manager are not referenced by the fields; drop them so
+            // initView adds a single fresh set.
+            FragmentTransaction restored = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment.getId() == R.id.main_framelayout)
+                    restored.remove(fragment);
+            }
+            restored.commitNow();
+        }
         id = getIntent().getLongExtra("sqId", 0);
         isFromMonlam = getIntent().getIntExtra("isFromMonlam", 0);
         // A missing id arrives as 0. When load finds no row, the activity exits before anything is
