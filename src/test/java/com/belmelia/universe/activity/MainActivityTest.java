@@ -209,6 +209,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsItsHomePageOnce() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.recreate();
+        MainTestSupport.settle();
+        int homes = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) homes++;
+        }
+        assertEquals(1, homes);
+    }
+
+    @Test
     public void homeBannerComesFromTheCalendarListAndOpensItsPage() throws Exception {
         synchronized (backend.store.table("main.banners")) {
             backend.store.table("main.banners").add(Json.obj("place", "home", "imageUrl", "", "clickable", 1,
