@@ -124,6 +124,7 @@ public class CopyIndexFragment extends Fragment {
         postAdapter.setOnDelListener(new PracticeJingAdapter.onSwipeListener() {
             @Override
             public void onDel(final int pos) {
+                final SQPostPractice delPost = dataList.get(pos);
                 // The confirm dialog cannot be dismissed by tapping outside, so a delete needs an
                 // explicit choice.
                 new MaterialDialog.Builder(context)
@@ -149,7 +150,7 @@ public class CopyIndexFragment extends Fragment {
                                                         com.android.volley.Request.Method.POST,
                                                         "https://api.app.example/post/index/delete",
                                                         JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"hpid\":\"HPID\"}".replace("TOKEN",
-                                                                Global.getG().getAToken()).replace("HPID", dataList.get(pos).getHpid_str())
+                                                                Global.getG().getAToken()).replace("HPID", delPost.getHpid_str())
                                                         ),
                                                         new com.android.volley.Response.Listener<JSONObject>() {
                                                             @Override
@@ -159,7 +160,7 @@ public class CopyIndexFragment extends Fragment {
                                                                     // The row is removed locally only after the server
                                                                     // reports success; on failure the list is left
                                                                     // unchanged.
-                                                                    dataList.remove(pos);
+                                                                    dataList.remove(delPost);
                                                                     mCurrentCounter = dataList.size();
                                                                     postAdapter.notifyDataSetChanged();
                                                                 }
