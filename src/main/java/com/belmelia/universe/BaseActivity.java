@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
@@ -174,6 +175,21 @@ protected BGASwipeBackHelper mSwipeBackHelper;
         }
         result += mTopView.getBottom();
         return result;
+    }
+
+    /**
+     * On a recreate the manager restores the pages that were in the container, which the
+     * activity's fields do not reference; they are removed so the activity adds a single fresh set.
+     */
+    protected void removeRestoredPages(Bundle savedInstanceState, int containerId) {
+        if (savedInstanceState == null)
+            return;
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == containerId)
+                restored.remove(fragment);
+        }
+        restored.commitNow();
     }
 
     /**

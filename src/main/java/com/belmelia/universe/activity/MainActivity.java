@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -289,16 +288,7 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
         firstLoad = true;
         getUserInfo(accessToken);
         fragmentManager = getSupportFragmentManager();
-        if (savedInstanceState != null) {
-            // Pages restored by the manager are not referenced by the fields; drop them so
-            // initView adds a single fresh set.
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.getId() == R.id.main_framelayout)
-                    restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
+        removeRestoredPages(savedInstanceState, R.id.main_framelayout);
         initView();
     }
 

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -159,16 +158,7 @@ public class PostMainActivity extends BaseActivity {
         Logger.e("       onCreate~~~~~~~~  ");
         sqPostDao = GreenDaoManager.getInstance().getSession().getSQPostDao();
         fragmentManager = getSupportFragmentManager();
-        if (savedInstanceState != null) {
-            // Pages restored by the manager are not referenced by the fields; drop them so
-            // initView adds a single fresh set.
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.getId() == R.id.main_framelayout)
-                    restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
+        removeRestoredPages(savedInstanceState, R.id.main_framelayout);
         id = getIntent().getLongExtra("sqId", 0);
         isFromMonlam = getIntent().getIntExtra("isFromMonlam", 0);
         // A missing id arrives as 0. When load finds no row, the activity exits before anything is

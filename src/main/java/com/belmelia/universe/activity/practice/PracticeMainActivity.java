@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -95,16 +94,7 @@ public class PracticeMainActivity extends BaseActivity {
         setContentView(R.layout.activity_post);
         ButterKnife.bind(this);
         fragmentManager = getSupportFragmentManager();
-        if (savedInstanceState != null) {
-            // Pages restored by the manager are not referenced by the fields; drop them so
-            // initView adds a single fresh set.
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.getId() == R.id.main_framelayout)
-                    restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
+        removeRestoredPages(savedInstanceState, R.id.main_framelayout);
         // sqPost must be present: initView and every setChooseItem branch dereference it without a
         // null check.
         sqPost = getIntent().getParcelableExtra("SQPostPractice");

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -64,16 +63,7 @@ public class PrayerWheelDetailActivity extends BaseWhiteTitleActivity {
         ButterKnife.bind(this);
         getAppManager().addActivity(this);
         fragmentManager = getSupportFragmentManager();
-        if (savedInstanceState != null) {
-            // Pages restored by the manager are not referenced by the fields; drop them so
-            // setChooseItem adds a single fresh set.
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.getId() == R.id.main_framelayout)
-                    restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
+        removeRestoredPages(savedInstanceState, R.id.main_framelayout);
         sqPostDao = GreenDaoManager.getInstance().getSession().getSQPostDao();
         // Takes the first post with a positive Hpid and Flag 1; any further matches are ignored.
         List<SQPost> posts = GreenDaoManager.getInstance().getSession().getSQPostDao().queryBuilder()

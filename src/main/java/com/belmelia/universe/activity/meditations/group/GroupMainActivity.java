@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -103,16 +102,7 @@ public class GroupMainActivity extends BaseActivity {
         context = this;
 
         fragmentManager = getSupportFragmentManager();
-        if (savedInstanceState != null) {
-            // Pages restored by the manager are not referenced by the fields; drop them so
-            // initView adds a single fresh set.
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.getId() == R.id.meditation_group_fragment)
-                    restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
+        removeRestoredPages(savedInstanceState, R.id.meditation_group_fragment);
         initView();
         rxSubscription = RxBus.getDefault().toObservable(RxTransmit.class)
                 .subscribe(new Action1<RxTransmit>() {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -87,16 +86,7 @@ public class GroupMessageActivity extends BaseActivity {
         ButterKnife.bind(this);
         mContext = this;
         fragmentManager = getSupportFragmentManager();
-        if (savedInstanceState != null) {
-            // Pages restored by the manager are not referenced by the fields; drop them so
-            // initView adds a single fresh set.
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.getId() == R.id.group_message_fragment)
-                    restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
+        removeRestoredPages(savedInstanceState, R.id.group_message_fragment);
         // This may be null if the intent carries no "GroupBean" extra; it is handed to each list
         // and edit fragment as it is.
         mGroupBean = getIntent().getParcelableExtra("GroupBean");
