@@ -132,23 +132,6 @@ public class BreathingFragment extends Fragment {
         if (mp != null) {
             mp.setLooping(false);
             mp.start();
-            // MediaPlayer.create returns an already prepared player, so the animation starts here.
-            if (lottieView.isAnimating()) {
-                lottieView.cancelAnimation();
-                lottieView.setProgress(0);
-            }
-            lottieView.playAnimation();
-            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    Logger.e("已经加载完毕了");
-                    if (lottieView.isAnimating()) {
-                        lottieView.cancelAnimation();
-                        lottieView.setProgress(0);
-                    }
-                    lottieView.playAnimation();
-                }
-            });
             // When the cue ends, the animation is rewound and the cue replays, which keeps the
             // animation in step with every pass of the sound.
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -164,14 +147,14 @@ public class BreathingFragment extends Fragment {
                     mp.start();
                 }
             });
-        } else {
-            // Without a cue sound, the animation just starts from frame 0.
-            if (lottieView.isAnimating()) {
-                lottieView.cancelAnimation();
-                lottieView.setProgress(0);
-            }
-            lottieView.playAnimation();
         }
+        // The animation starts from frame 0, with or without a cue sound: MediaPlayer.create
+        // returns an already prepared player, so the cue is playing by now.
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
+            lottieView.setProgress(0);
+        }
+        lottieView.playAnimation();
         if (context.getBreathBean().getIs_bright() == 1) {
             lottieView.setKeepScreenOn(true);
         }
