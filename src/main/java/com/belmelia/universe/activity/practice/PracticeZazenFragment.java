@@ -305,13 +305,7 @@ public class PracticeZazenFragment extends Fragment {
 
         mp = MediaPlayer.create(context, Uri.parse("http://files.zazen-app.example/site_music.mp3"));
         if (mp != null)
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
-                // When the music ends, it is recreated and started again, so it loops.
-                play();
-            }
-        });
+            mp.setOnCompletionListener(replayMusic);
 
         animationView.setAnimation("site_data.json");
         animationView.setImageAssetsFolder("image_site");
@@ -528,6 +522,16 @@ public class PracticeZazenFragment extends Fragment {
         return sliderAble;
     }
 
+    /**
+     * When the music ends, it is recreated and started again, so it loops.
+     */
+    private final MediaPlayer.OnCompletionListener replayMusic = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            play();
+        }
+    };
+
     private void play() {
         try {
             // release is called before replacing the player. The new instance comes from
@@ -535,12 +539,7 @@ public class PracticeZazenFragment extends Fragment {
             // would be caught here.
             mp.release();
             mp = MediaPlayer.create(context, Uri.parse("http://files.zazen-app.example/site_music.mp3"));
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mediaPlayer) {
-                    play();
-                }
-            });
+            mp.setOnCompletionListener(replayMusic);
             mp.start();
         } catch (
                 Exception e) {
