@@ -650,7 +650,7 @@ public class TTSEngine {
             if (result.retval != null) {
                 String customAudioJson = new String(result.retval);
                 if (!TextUtils.isEmpty(customAudioJson)) {
-                    Type customAudioListType = new com.quavador.json.reflect.TypeToken<ArrayList<CustomAudioBean>>() {
+                    Type customAudioListType = new com.google.gson.reflect.TypeToken<ArrayList<CustomAudioBean>>() {
                     }.getType();
                     return (List<CustomAudioBean>) jsonConverter.fromJson(customAudioJson, customAudioListType);
                 }
