@@ -622,7 +622,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
             switchAvatarState("avatar.silence");
             dialogController.stopAsrOnly();
             state.vadSignalError = false;
-            notifyVadSignalError((String) null);
+            notifyVadSignalError(null);
         } else {
             switchAvatarState("avatar.understanding");
             dialogController.stopListening();
@@ -1056,7 +1056,7 @@ public class DialogProcessor extends com.quavador.libprocessor.dialog.DialogProc
 
             if (TextUtils.equals("dm.output", dmTask.optString("from"))) {
                 // reset vad signal error flag, if dm return correct result.
-                notifyVadSignalError((String) null);
+                notifyVadSignalError(null);
             }
 
             playOneShotTip();
