@@ -640,7 +640,6 @@ public class TTSEngine {
     /**
      * 获取tts自定义发音列表
      */
-    @SuppressWarnings("unchecked")
     public List<CustomAudioBean> getCustomAudio() throws DDSNotInitCompleteException {
         checkInitialized();
         BusClient bc = DDS.getInstance().getAgent().getBusClient();
@@ -652,7 +651,7 @@ public class TTSEngine {
                 if (!TextUtils.isEmpty(customAudioJson)) {
                     Type customAudioListType = new com.google.gson.reflect.TypeToken<ArrayList<CustomAudioBean>>() {
                     }.getType();
-                    return (List<CustomAudioBean>) jsonConverter.fromJson(customAudioJson, customAudioListType);
+                    return jsonConverter.fromJson(customAudioJson, customAudioListType);
                 }
             }
         } else {
