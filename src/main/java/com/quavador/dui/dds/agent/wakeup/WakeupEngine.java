@@ -104,7 +104,7 @@ public class WakeupEngine {
 
     PcmCallback pcmCallback = new PcmCallback() {
         @Override
-        public void onPcmCallback(String topic, byte[] bytes, String s1) {//PcmServer开启的时候发布通道
+        public void onPcmCallback(String topic, byte[] bytes, String extra) {//PcmServer开启的时候发布通道
             AILog.v(TAG, "local_pcm_server topic = " + topic + ", pcm.length = " + bytes.length);
             dispatchPcm(topic, bytes);
         }
