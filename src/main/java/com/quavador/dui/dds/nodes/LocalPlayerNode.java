@@ -1131,7 +1131,7 @@ public class LocalPlayerNode extends BaseNode {
                         try {
                             // A null poll means the queue was signalled or interrupted, and it
                             // ends the thread.
-                            TtsPcm pitem = queue.poll2(Integer.MAX_VALUE, TimeUnit.SECONDS);
+                            TtsPcm pitem = queue.poll(Integer.MAX_VALUE, TimeUnit.SECONDS);
                             if (pitem == null) {
                                 AILog.e("PlayerNode", "interrupt, break loop");
                                 break;
@@ -1265,7 +1265,7 @@ public class LocalPlayerNode extends BaseNode {
 
         public void clearQueue() {
             if (queue != null) {
-                queue.clear2();
+                queue.clear();
             }
             if (urlQueue != null) {
                 urlQueue.clear();
@@ -1340,11 +1340,11 @@ public class LocalPlayerNode extends BaseNode {
                             bytes = Arrays.copyOfRange(pcm, i, pcm.length);
                         }
                         item = new TtsPcm(bytes, ttsId, priority);
-                        queue.offer2(item, priorityQueue);
+                        queue.offer(item, priorityQueue);
                     }
                 } else {
                     item = new TtsPcm(pcm, ttsId, priority);
-                    queue.offer2(item, priorityQueue);
+                    queue.offer(item, priorityQueue);
                 }
 
                 // Only an empty item (an end marker) registers the ttsId as tracked, so tracking
@@ -1357,7 +1357,7 @@ public class LocalPlayerNode extends BaseNode {
         }
 
         public void stopThread() {
-            queue.clear2();
+            queue.clear();
             queue.signal();
             try {
                 // Waits up to 100 ms for the loop to leave after the signal, then interrupts it in

@@ -43,7 +43,7 @@ public class EmergencyPriorityQueue<E> {
 
     /**
      * 标志是否已在首次放入高优先级指令时调用过 onEmergency，
-     * 之后再放入高优先级指令不再调用，直到 clear2()
+     * 之后再放入高优先级指令不再调用，直到 clear()
      */
     private boolean isHighStarted = false;
 
@@ -83,23 +83,23 @@ public class EmergencyPriorityQueue<E> {
      *                 {@link #PRIORITY_NORMAL}
      * @return true 插入成功，反之失败
      */
-    public synchronized boolean offer2(E e, int priority) {
+    public synchronized boolean offer(E e, int priority) {
         boolean offer;
         if (!isValidPriority(priority)) {
-            // An unknown priority falls back to normal rather than failing, so offer2 never
+            // An unknown priority falls back to normal rather than failing, so offer never
             // indexes outside queues.
             priority = PRIORITY_NORMAL;
         }
         if (priority == PRIORITY_EMERGENCY) {
             if (!isEmergencyMode) {
                 // The token is created once per entry into emergency mode; later emergency offers
-                // reuse it, so poll2 leaves the mode only when this same token is taken as the
+                // reuse it, so poll leaves the mode only when this same token is taken as the
                 // last emergency element.
                 emergencyToken = callback.createEmergencyToken();
                 isEmergencyMode = true;//紧急状态变化
 
                 offer = queues[PRIORITY_EMERGENCY].offer(e);
-                // Only the first emergency offer adds a signal; while in emergency mode poll2
+                // Only the first emergency offer adds a signal; while in emergency mode poll
                 // ignores signals, and that one signal is consumed when the mode ends.
                 signals.offer(1);
             } else {
@@ -108,7 +108,7 @@ public class EmergencyPriorityQueue<E> {
         } else if (priority == PRIORITY_HIGH) {
             if (!isHighStarted) {
                 // onEmergency fires only on the first high-priority offer, not on emergency
-                // offers; later high offers skip it until clear2() resets the flag.
+                // offers; later high offers skip it until clear() resets the flag.
                 callback.onEmergency();
                 isHighStarted = true;
                 offer = queues[priority].offer(e);
@@ -134,7 +134,7 @@ public class EmergencyPriorityQueue<E> {
      * <p>
      * 该 poll() 兼容 poll(long timeout, TimeUnit unit)
      */
-    public E poll2(long timeout, TimeUnit unit) throws InterruptedException {
+    public E poll(long timeout, TimeUnit unit) throws InterruptedException {
         E poll = null;
         if (isEmergencyMode) {
             poll = queues[PRIORITY_EMERGENCY].poll(timeout, unit);//emergency mode, don't care signals
@@ -160,7 +160,7 @@ public class EmergencyPriorityQueue<E> {
                 //must force offer signal to fit next poll()!
                 if (isEmergencyMode) {
                     // If emergency mode began during the wait, the signal taken above belonged to the
-                    // emergency offer, so it is put back for the next poll2.
+                    // emergency offer, so it is put back for the next poll.
                     signals.offer(1);
                 }
 
@@ -203,7 +203,7 @@ public class EmergencyPriorityQueue<E> {
             if (queues[PRIORITY_EMERGENCY].size() == 0) {
                 // Putting the token back keeps emergency mode able to end; it adds no signal
                 // because the mode is still on.
-                offer2(emergencyToken, PRIORITY_EMERGENCY);
+                offer(emergencyToken, PRIORITY_EMERGENCY);
             }
             //can't delete other queues, only delete when emergency mode
         } else {
@@ -234,7 +234,7 @@ public class EmergencyPriorityQueue<E> {
 
             //re-offer emergencyToken when the emergency queue is empty
             if (queues[PRIORITY_EMERGENCY].size() == 0) {
-                offer2(emergencyToken, PRIORITY_EMERGENCY);
+                offer(emergencyToken, PRIORITY_EMERGENCY);
             }
         }
         // Only high and normal queues are counted by signals here; emergency removals above take
@@ -255,8 +255,8 @@ public class EmergencyPriorityQueue<E> {
     /**
      * 清除
      */
-    public synchronized void clear2() {
-        // Signals are cleared with the queues so no stale signal wakes a later poll2 onto empty
+    public synchronized void clear() {
+        // Signals are cleared with the queues so no stale signal wakes a later poll onto empty
         // queues.
         signals.clear();
         for (int i = 0; i < queueCount; i++) {
@@ -271,7 +271,7 @@ public class EmergencyPriorityQueue<E> {
      * 用于存在不同线程先检查了一次 size 和调用 poll 时 queue 无元素返回 null 时
      */
     public void signal() {
-        // Adds one signal without an element, for a caller whose poll2 found empty queues after
+        // Adds one signal without an element, for a caller whose poll found empty queues after
         // seeing a nonzero size.
         signals.offer(1);
     }
