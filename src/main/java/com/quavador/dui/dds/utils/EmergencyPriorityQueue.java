@@ -32,7 +32,7 @@ public class EmergencyPriorityQueue<E> {
     /**
      * 记录上一次处理过的 queue
      */
-    private int lastPolledIndex = 2;
+    private int lastPolledIndex = PRIORITY_NORMAL;
 
     /**
      * 是否处于紧急处理模式
