@@ -257,15 +257,15 @@ public class DmOutputHandler extends EventTask {
             // The event code is mapped: unknown codes become "071300" with the original id
             // appended to the message, a mapped "0" clears the error, and any other match replaces
             // it.
-            JSONObject error2 = ErrorCodes.getInstance().getErrorForEventCode(errId);
+            JSONObject mappedError = ErrorCodes.getInstance().getErrorForEventCode(errId);
 
-            if (error2 == null) {
+            if (mappedError == null) {
                 error.put("errId", "071300");
                 error.put("errMsg", ErrorCodes.getInstance().getErrorMessage("071300") + ":" + errId);
-            } else if (TextUtils.equals(error2.optString("errId"), "0")) {
+            } else if (TextUtils.equals(mappedError.optString("errId"), "0")) {
                 result.remove("error");
             } else {
-                result.put("error", error2);
+                result.put("error", mappedError);
             }
 
             // Checks the reason on the original error object, even after it was replaced in
