@@ -24,11 +24,11 @@ public class DialogController {
 
     protected BusClient busClient;
 
-    protected DialogProcessor2 listener;
+    protected DmClient listener;
 
     protected Dispatcher dispatcher;
 
-    public DialogController(BusClient busClient, DialogProcessor2 listener) {
+    public DialogController(BusClient busClient, DmClient listener) {
         state = new DialogState();
         dispatcher = new Dispatcher();
         this.busClient = busClient;

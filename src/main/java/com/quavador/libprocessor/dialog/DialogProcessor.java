@@ -64,7 +64,7 @@ public class DialogProcessor {
 
     protected AvatarState avatarState;
     protected DialogController dialogController;
-    protected DialogProcessor2 dmClient;
+    protected DmClient dmClient;
     protected CostTracker speechSession = new CostTracker();
     protected long stateTimerId = 0;
     protected long oneshotTimerId = 0;

@@ -2,15 +2,15 @@ package com.quavador.libprocessor.dialog2;
 
 import com.quavador.dui.BusClient;
 import com.quavador.libprocessor.dialog.DialogController;
-import com.quavador.libprocessor.dialog.DialogProcessor2;
+import com.quavador.libprocessor.dialog.DmClient;
 
 /**
  * Adds no behaviour over DialogController; it exists to pair the controller with a
- * DialogProcessor2.
+ * DmClient.
  */
 public class SessionDialogHandler extends DialogController {
 
-	public SessionDialogHandler(BusClient bcp, DialogProcessor2 processor) {
+	public SessionDialogHandler(BusClient bcp, DmClient processor) {
 		super(bcp, processor);
 	}
 

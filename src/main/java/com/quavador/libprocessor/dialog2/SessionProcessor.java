@@ -1,12 +1,12 @@
 package com.quavador.libprocessor.dialog2;
 
 import com.quavador.dui.BusClient;
-import com.quavador.libprocessor.dialog.DialogProcessor2;
+import com.quavador.libprocessor.dialog.DmClient;
 
 /**
  * Dialog processor whose event tasks run in mode 0.
  */
-public class SessionProcessor extends DialogProcessor2 {
+public class SessionProcessor extends DmClient {
 
 	public SessionProcessor(BusClient bcp) {
 		super(bcp);

@@ -2,14 +2,14 @@ package com.quavador.libprocessor.dialog4;
 
 import com.quavador.dui.BusClient;
 import com.quavador.libprocessor.dialog.DialogController;
-import com.quavador.libprocessor.dialog.DialogProcessor2;
+import com.quavador.libprocessor.dialog.DmClient;
 
 /**
  * When a dialog stops, recording is asked to restart in wakeup mode on the "recorder.ctrl" topic.
  */
 public class RecorderCtrlProcessor extends DialogController {
 
-    public RecorderCtrlProcessor(BusClient bc, DialogProcessor2 engine) {
+    public RecorderCtrlProcessor(BusClient bc, DmClient engine) {
         super(bc, engine);
     }
 

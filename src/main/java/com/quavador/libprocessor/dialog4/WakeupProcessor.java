@@ -1,9 +1,9 @@
 package com.quavador.libprocessor.dialog4;
 
 import com.quavador.dui.BusClient;
-import com.quavador.libprocessor.dialog.DialogProcessor2;
+import com.quavador.libprocessor.dialog.DmClient;
 
-public class WakeupProcessor extends DialogProcessor2 {
+public class WakeupProcessor extends DmClient {
 
     public WakeupProcessor(BusClient bc) {
         super(bc);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * DM processor
  */
-public class DialogProcessor2 {
+public class DmClient {
     /**
      * Prefix used for every log line from this processor and its subclasses.
      */
@@ -44,7 +44,7 @@ public class DialogProcessor2 {
 
     private boolean frozen;
 
-    public DialogProcessor2(BusClient bcp) {
+    public DmClient(BusClient bcp) {
         busClient = bcp;
         state = new DialogContext(busClient);
 
