@@ -30,7 +30,7 @@ import com.quavador.dui.dds.nodes.TtsExNode;
 import com.quavador.dui.dds.utils.DeviceUtil;
 import com.quavador.dui.dds.utils.FileUtils;
 import com.quavador.dui.dds.utils.IpAddressUtil;
-import com.quavador.dui.dds.utils.NetworkUtils2;
+import com.quavador.dui.dds.utils.NetworkUtils;
 import com.quavador.dui.dds.utils.PrefUtil;
 import com.quavador.dui.dsk.duiwidget.CommandObserver;
 import com.quavador.dui.dsk.duiwidget.DuiWidget;
@@ -2051,7 +2051,7 @@ public class Agent extends BaseNode implements ObserverRegistry.ObserverListener
         // 广播网络信息
         try {
             JSONObject jsonObject = buildNetworkJson();
-            jsonObject.put("type", NetworkUtils2.getNetworkType(context));
+            jsonObject.put("type", NetworkUtils.getNetworkType(context));
             publishSticky("sys.network.type", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Network type name: "wifi", "mobile", "ethernet", or "none".
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
