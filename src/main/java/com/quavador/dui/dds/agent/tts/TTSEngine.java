@@ -841,7 +841,7 @@ public class TTSEngine {
         if (bc != null) {
             JSONObject jo = new JSONObject();
             try {
-                jo.put("value", mode == 0 ? "local" : "cloud");
+                jo.put("value", mode == LOCAL ? "local" : "cloud");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
