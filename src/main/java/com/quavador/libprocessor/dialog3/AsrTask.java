@@ -83,9 +83,9 @@ public class AsrTask extends EventTask {
     }
 
     @Override
-    public void process(DialogContext state, JSONObject reply, String topic) throws Exception {
+    public void process(DialogContext state, JSONObject reply, String data) throws Exception {
         // Steps run in order and stop at the first that returns false.
-        JSONObject obj = new JSONObject(topic);
+        JSONObject obj = new JSONObject(data);
 
         if (!handleSpeechOnly(state, reply, obj)) {
             return;

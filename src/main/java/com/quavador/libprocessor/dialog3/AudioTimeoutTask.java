@@ -15,7 +15,7 @@ public class AudioTimeoutTask extends EventTask {
     private static final String tag = NamePrefixes.processorKey("DmsAudioTimeout");
 
     @Override
-    public void process(DialogContext state, JSONObject reply, String topic) throws Exception {
+    public void process(DialogContext state, JSONObject reply, String data) throws Exception {
         if (TextUtils.isEmpty(state.sessionId)) {
             AILog.d(tag, "doAudioTimeoutTask not in dialog, return...");
             return;

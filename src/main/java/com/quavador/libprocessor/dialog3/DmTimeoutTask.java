@@ -15,7 +15,7 @@ public class DmTimeoutTask extends EventTask {
     private static final String tag = NamePrefixes.processorKey("DmsDmTimeout");
 
     @Override
-    public void process(DialogContext state, JSONObject reply, String topic) throws Exception {
+    public void process(DialogContext state, JSONObject reply, String data) throws Exception {
         // Set even when the task returns early, so every reply to this event ends the session.
         reply.put("shouldEndSession", true);
 

@@ -18,13 +18,13 @@ public class NetworkTask extends EventTask {
     private static final String tag = NamePrefixes.processorKey("DmsNetwork");
 
     @Override
-    public void process(DialogContext state, JSONObject reply, String topic) throws Exception {
+    public void process(DialogContext state, JSONObject reply, String data) throws Exception {
         if (TextUtils.isEmpty(state.sessionId)) {
             AILog.e(tag, "doNetworkTask not in dialog, return...");
             return;
         }
 
-        JSONObject obj = new JSONObject(topic);
+        JSONObject obj = new JSONObject(data);
         // Only the literal string "false" marks the network invalid; a missing field counts as
         // valid.
         boolean netValid = !TextUtils.equals(obj.optString("netvalid"), "false");

@@ -20,8 +20,8 @@ public class OneShotTask extends EventTask {
      * ends the session with an ASR error.
      */
     @Override
-    public void process(DialogContext state, JSONObject reply, String topic) throws Exception {
-        JSONObject obj = new JSONObject(topic);
+    public void process(DialogContext state, JSONObject reply, String data) throws Exception {
+        JSONObject obj = new JSONObject(data);
         String type = obj.optString("type");
         int round = obj.optInt("round");
         if (round == 0) {

@@ -15,7 +15,7 @@ public class TtsTimeoutTask extends EventTask {
     private static final String tag = NamePrefixes.processorKey("DmsTtsTimeout");
 
     @Override
-    public void process(DialogContext state, JSONObject reply, String topic) throws Exception {
+    public void process(DialogContext state, JSONObject reply, String data) throws Exception {
         if (TextUtils.isEmpty(state.sessionId)) {
             AILog.d(tag, "doTtsTimeoutTask not in dialog, return...");
             return;
