@@ -958,8 +958,7 @@ public class Agent extends BaseNode implements ObserverRegistry.ObserverListener
         if (!TextUtils.isEmpty(info)) {
             try {
                 JSONObject object = new JSONObject(info);
-                String version = object.optString("version");
-                return version;
+                return object.optString("version");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
