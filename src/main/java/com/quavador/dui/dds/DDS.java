@@ -417,8 +417,7 @@ public class DDS {
 
     private BusClient getBusClient2() {
         if (getAgent() != null) {
-            BusClient busClient = getAgent().getBusClient();
-            return busClient;
+            return getAgent().getBusClient();
         } else {
             return null;
         }
