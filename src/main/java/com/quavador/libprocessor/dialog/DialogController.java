@@ -24,15 +24,15 @@ public class DialogController {
 
     protected BusClient busClient;
 
-    protected DmClient listener;
+    protected DmClient dmClient;
 
     protected Dispatcher dispatcher;
 
-    public DialogController(BusClient busClient, DmClient listener) {
+    public DialogController(BusClient busClient, DmClient dmClient) {
         state = new DialogState();
         dispatcher = new Dispatcher();
         this.busClient = busClient;
-        this.listener = listener;
+        this.dmClient = dmClient;
         init();
     }
 
@@ -44,7 +44,7 @@ public class DialogController {
      */
     public void release() {
         busClient = null;
-        this.listener = null;
+        this.dmClient = null;
         state = null;
         dispatcher = null;
     }
@@ -389,11 +389,11 @@ public class DialogController {
                 AILog.i(TAG, "dm is not enable when start, return...");
                 return;
             }
-            // The recorder feed for DM starts before DM itself. The listener is guarded so an
+            // The recorder feed for DM starts before DM itself. The DM client call is guarded so an
             // exception there does not escape to callers.
             busClient.publish("recorder.ctrl", "start", "dm");
             try {
-                listener.startDm(object);
+                dmClient.startDm(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -404,7 +404,7 @@ public class DialogController {
                 AILog.i(TAG, "dm is not enable when stop, return...");
                 return;
             }
-            listener.stopDm(notClearSession);
+            dmClient.stopDm(notClearSession);
         }
 
         void pauseDm() {
@@ -412,7 +412,7 @@ public class DialogController {
                 AILog.i(TAG, "dm is not enable when pause, return...");
                 return;
             }
-            listener.pauseDm();
+            dmClient.pauseDm();
         }
 
         void stopRecorderDm() {
@@ -420,10 +420,10 @@ public class DialogController {
         }
 
         /**
-         * Clearing the session is delegated entirely to the listener's resume call.
+         * Clearing the session is delegated entirely to the DM client's resume call.
          */
         void clearDmSession() {
-            listener.resume();
+            dmClient.resume();
         }
 
         void startTts(String text, String ssml, String speakUrl, String ttsId) {
