@@ -51,7 +51,7 @@ public class VprintEngine {
         }
 
         @Override
-        public void onMessage(String s, byte[]... bytes) throws Exception {
+        public void onMessage(String topic, byte[]... bytes) throws Exception {
             // Only the first payload is read, using the platform default charset. With no payload
             // it becomes an empty string.
             String param = bytes != null && bytes.length > 0 ? new String(bytes[0]) : "";
@@ -59,7 +59,7 @@ public class VprintEngine {
 
             // Each topic maps to a callback type: result is 0, state is 1, error is 2. Any other
             // topic is ignored.
-            switch (s) {
+            switch (topic) {
                 case "sys.vprint.result":
                     onCallback(param, 0);
                     break;
@@ -75,7 +75,7 @@ public class VprintEngine {
         }
 
         @Override
-        public BusClient.RPCResult onCall(String s, byte[]... bytes) throws Exception {
+        public BusClient.RPCResult onCall(String url, byte[]... bytes) throws Exception {
             // This node answers no RPC calls.
             return null;
         }
