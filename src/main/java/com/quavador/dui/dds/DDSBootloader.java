@@ -160,7 +160,7 @@ public class DDSBootloader {
         }
         if (dataHome == null) {
             AILog.e("AIBootloader", "Error! Extract dds.bin failed!");
-            return 1;
+            return DDS.ERROR_EXTRACT_DDS_BIN;
         }
         AILog.i("AIBootloader", "DataHome: " + dataHome);
 
@@ -214,7 +214,7 @@ public class DDSBootloader {
                     long availableSpace = getAvailableSpace();
                     // The 200 MB check applies only when an unzip is actually needed.
                     if (availableSpace < minimumStorage) {
-                        return 4;
+                        return DDS.ERROR_NO_SPACE_LEFT;
                     }
                     duicoreHome = AssetsUtil.extractZipWithMd5File(context, duicoreZip, dataHome + "/duicore/", 50 * 1024 * 1024, dataHome);
                 } else {
@@ -603,7 +603,7 @@ public class DDSBootloader {
                     AILog.d("AIBootloader", "need unzip duicore");
                     long availableSpace = getAvailableSpace();
                     if (availableSpace < minimumStorage) {
-                        return 4;
+                        return DDS.ERROR_NO_SPACE_LEFT;
                     }
                     duicoreHome = AssetsUtil.extractZipWithMd5File(context, duicoreZip, duicoreHomeCfg, 50 * 1024 * 1024, dataHome);
                     // 拷贝解压出的so库
@@ -806,7 +806,7 @@ public class DDSBootloader {
         String dataHome = AssetsUtil.extractResourceOnce(context, "dds.bin", 0, 0);
         if (dataHome == null) {
             AILog.e("AIBootloader", "Error! Extract dds.bin failed!");
-            return 1;
+            return DDS.ERROR_EXTRACT_DDS_BIN;
         }
         AILog.i("AIBootloader", "DataHome: " + dataHome);
 
