@@ -509,7 +509,7 @@ public class DDSBootloader {
             // A non-zero result is reported as 2, "create daemon failed".
             int ret = lasa.execute(playerconfig, "bootloader");
             if (ret != 0) {
-                initResult = 2;
+                initResult = DDS.ERROR_LASA_EXECUTE_FAILED;
             }
         }
 
