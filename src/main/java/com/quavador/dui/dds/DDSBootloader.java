@@ -412,7 +412,7 @@ public class DDSBootloader {
         String abi;
         // From API 23 on, the ABI comes from the process bitness. A 32-bit process on a 64-bit
         // device therefore picks a 32-bit ABI.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.os.Process.is64Bit()) {      //判断系统是64位还是32位
                 abi = Build.SUPPORTED_64_BIT_ABIS[0];
             } else {
