@@ -93,7 +93,7 @@ public class LocalPlayerNode extends BaseNode {
     private boolean supportsAudioAttributes(){
         // Attributes are used only above API 25 and when both usage and content type were
         // configured; otherwise the legacy stream type applies everywhere.
-        return Build.VERSION.SDK_INT > 25 && audioUsage != -1 && contentType != -1;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 && audioUsage != -1 && contentType != -1;
     }
 
     private boolean usesLocalPcmServer(DDSConfig config){
