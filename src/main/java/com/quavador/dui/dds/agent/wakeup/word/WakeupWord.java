@@ -16,7 +16,7 @@ public class WakeupWord {
     /**
      * Set by subclasses. toJson fails with a NullPointerException while this is unset.
      */
-    protected WakeupJsonWriter createEngine;
+    protected WakeupJsonWriter jsonWriter;
     protected String dcheck;
     protected String major;
     /**
@@ -128,7 +128,7 @@ public class WakeupWord {
     // 按当前的创建引擎序列化词条
     protected JSONObject toJson() {
         // The fields written depend on the writer chosen for the word's type.
-        return createEngine.toJson(this);
+        return jsonWriter.toJson(this);
     }
 
     public String getName() {
@@ -179,14 +179,14 @@ public class WakeupWord {
                 ", threshold2='" + threshold2 + '\'' +
                 ", greetingList=" + greetings +
                 ", action='" + action + '\'' +
-                ", mCreateEngine=" + createEngine +
+                ", mCreateEngine=" + jsonWriter +
                 ", dcheck='" + dcheck + '\'' +
                 ", major='" + major + '\'' +
                 ", incrementWord='" + incrementWord + '\'' +
                 '}';
     }
 
-    public void setCreateEngine(WakeupJsonWriter createEngine) {
-        this.createEngine = createEngine;
+    public void setJsonWriter(WakeupJsonWriter jsonWriter) {
+        this.jsonWriter = jsonWriter;
     }
 }

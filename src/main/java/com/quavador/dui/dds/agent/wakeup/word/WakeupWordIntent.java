@@ -18,7 +18,7 @@ public class WakeupWordIntent extends WakeupWord {
         
         this.type = wakeupType;
         // The writer is fixed here. Changing type later does not change which fields are written.
-        initCreateEngine();
+        initJsonWriter();
     }
 
     /**
@@ -99,8 +99,8 @@ public class WakeupWordIntent extends WakeupWord {
         return this;
     }
 
-    private void initCreateEngine() {
+    private void initJsonWriter() {
         // The label only prefixes error messages and log lines.
-        createEngine = WakeupJsonFactory.createWriter("WakeupWordIntent", type);
+        jsonWriter = WakeupJsonFactory.createWriter("WakeupWordIntent", type);
     }
 }
