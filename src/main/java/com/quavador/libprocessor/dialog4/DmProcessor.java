@@ -1031,7 +1031,7 @@ public class DmProcessor extends DialogProcessor {
     }
 
     @Override
-    protected void onEventPublished(final String result, String configJson) {
+    protected void onEventPublished(final String result, String from) {
         AILog.i(logTag, "handleRtOutput data = " + result);
         if (TextUtils.isEmpty(result)) {
             AILog.e(logTag, "handleRtOutput data is null, return...");
@@ -1044,7 +1044,7 @@ public class DmProcessor extends DialogProcessor {
 
 
     @Override
-    protected void onSpeechResult(String result, String configJson) {
+    protected void onSpeechResult(String result, String from) {
         AILog.i(logTag, "handleDmOutput data = " + result);
         if (TextUtils.isEmpty(result)) {
             AILog.e(logTag, "handleDmOutput data is null, return...");
