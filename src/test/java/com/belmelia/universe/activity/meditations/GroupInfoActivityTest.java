@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: view a group and join it; an audited group takes a request that its manager audits. */
+/** View a group and join it; an audited group takes a request that its manager audits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupInfoActivityTest {

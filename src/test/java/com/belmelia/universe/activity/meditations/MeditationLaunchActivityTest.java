@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: create a group typed in through the screen's dialogs; the cover is uploaded first. */
+/** Create a group typed in through the screen's dialogs; the cover is uploaded first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeditationLaunchActivityTest {

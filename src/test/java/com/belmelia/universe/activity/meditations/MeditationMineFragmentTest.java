@@ -32,7 +32,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: my groups (on the "mine" screen), pinning one to the home list and opening one. */
+/** My groups (on the "mine" screen), pinning one to the home list and opening one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeditationMineFragmentTest {

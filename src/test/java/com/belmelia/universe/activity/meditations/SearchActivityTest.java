@@ -28,7 +28,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: search groups by keyword from the browse screen; results by name, a row opens the group. */
+/** Search groups by keyword from the browse screen; results by name, a row opens the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchActivityTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a practice team is founded, a group joins it with the team's number, and my teams list it. */
+/** A practice team is founded, a group joins it with the team's number, and my teams list it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeditationArrayActivityTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: inside a group, the course's today/history totals and reporting a count for a new group. */
+/** Inside a group, the course's today/history totals and reporting a count for a new group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupMainActivityTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: statistics of a course (totals, who reported today and who did not) and a message to chosen members. */
+/** Statistics of a course (totals, who reported today and who did not) and a message to chosen members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupStatFragmentTest {

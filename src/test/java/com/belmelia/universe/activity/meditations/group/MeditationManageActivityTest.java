@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: group settings; a member quits, and editing the group's info is the manager's alone. */
+/** Group settings; a member quits, and editing the group's info is the manager's alone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeditationManageActivityTest {

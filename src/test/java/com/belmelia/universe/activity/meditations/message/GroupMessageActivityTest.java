@@ -33,7 +33,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: messages in a group: read and accept a manager invitation; reply to a message and delete it. */
+/** Messages in a group: read and accept a manager invitation; reply to a message and delete it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupMessageActivityTest {

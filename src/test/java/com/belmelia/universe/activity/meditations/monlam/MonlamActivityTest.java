@@ -23,7 +23,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.call;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 
-/** Job 10: an activity group shows its course's today and history totals and its members' counts. */
+/** An activity group shows its course's today and history totals and its members' counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MonlamActivityTest {

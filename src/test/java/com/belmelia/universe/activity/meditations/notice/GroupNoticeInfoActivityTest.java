@@ -28,7 +28,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: a member likes a notice and comments on it; the manager alone may post notices. */
+/** A member likes a notice and comments on it; the manager alone may post notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupNoticeInfoActivityTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the manager posts a notice with a recorded audio file (the recorder writes a WAV). */
+/** The manager posts a notice with a recorded audio file (the recorder writes a WAV). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class UploadNoticeActivityTest {
