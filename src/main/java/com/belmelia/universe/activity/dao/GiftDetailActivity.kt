@@ -37,7 +37,7 @@ import com.belmelia.universe.utils.JSONUtil
 import com.belmelia.universe.utils.JsonFilter
 import com.belmelia.universe.utils.RxBus
 import com.belmelia.universe.utils.Tools
-import com.belmelia.universe.view.PaySuccessDialog2
+import com.belmelia.universe.view.ExchangeSuccessDialog
 import com.belmelia.universe.view.ProgressDialog
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -132,7 +132,7 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
         }
         rxSubscription1 = RxBus.getDefault().toObservable(WxPayNotify::class.java).subscribe{
             if (currentPayContent == 0) {
-                PaySuccessDialog2(this@GiftDetailActivity).setOnLightClickListener(object : PaySuccessDialog2.OnLightClickListener{
+                ExchangeSuccessDialog(this@GiftDetailActivity).setOnLightClickListener(object : ExchangeSuccessDialog.OnLightClickListener{
                     override fun onLightClick() {
                         exit(this@GiftDetailActivity)
                         val intent = Intent(this@GiftDetailActivity, MyGiftListActivity::class.java)
@@ -217,7 +217,7 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
                     // resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if (currentPayContent == 0) {
-                            PaySuccessDialog2(this@GiftDetailActivity).setOnLightClickListener(object : PaySuccessDialog2.OnLightClickListener{
+                            ExchangeSuccessDialog(this@GiftDetailActivity).setOnLightClickListener(object : ExchangeSuccessDialog.OnLightClickListener{
                                 override fun onLightClick() {
                                     exit(this@GiftDetailActivity)
                                     val intent = Intent(this@GiftDetailActivity, MyGiftListActivity::class.java)
@@ -307,7 +307,7 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
                         val IsSuccess = JsonFilter.getIsSuccess(`object`)
                         if (IsSuccess) {
                             if (chosenPay == 1) {
-                                PaySuccessDialog2(this@GiftDetailActivity).setOnLightClickListener(object : PaySuccessDialog2.OnLightClickListener{
+                                ExchangeSuccessDialog(this@GiftDetailActivity).setOnLightClickListener(object : ExchangeSuccessDialog.OnLightClickListener{
                                     override fun onLightClick() {
                                         exit(this@GiftDetailActivity)
                                         val intent = Intent(this@GiftDetailActivity, MyGiftListActivity::class.java)

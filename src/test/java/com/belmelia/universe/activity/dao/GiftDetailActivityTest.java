@@ -128,7 +128,7 @@ public class GiftDetailActivityTest {
 
         com.alipay.sdk.app.PayTask.markNextPaymentPaid();
         tap(a.findViewById(R.id.tv_cofirm_pay));
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.belmelia.universe.view.PaySuccessDialog2);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.belmelia.universe.view.ExchangeSuccessDialog);
         assertEquals(1, rows(backend, "orders").get(0).optInt("status"));
         assertEquals(50, rows(backend, "gift_codes").stream().filter(x -> x.optLong("owner") == user.id
                 && "79".equals(x.optString("gift_id"))).count());

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Tells the user the exchange went through: PaySuccessDialog with its own message.
  */
-public class PaySuccessDialog2 extends PaySuccessDialog {
+public class ExchangeSuccessDialog extends PaySuccessDialog {
 
     public interface OnLightClickListener extends PaySuccessDialog.OnLightClickListener {
     }
 
-    public PaySuccessDialog2(Context context) {
+    public ExchangeSuccessDialog(Context context) {
         super(context, "兑换成功");
     }
 }
