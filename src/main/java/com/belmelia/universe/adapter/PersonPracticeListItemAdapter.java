@@ -76,8 +76,8 @@ public class PersonPracticeListItemAdapter extends RecyclerView.Adapter<Recycler
         public final ImageView mImageView;
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_person_adapter);
-            mImageView = (ImageView) view.findViewById(R.id.iv_person_adapter);
+            title = view.findViewById(R.id.tv_person_adapter);
+            mImageView = view.findViewById(R.id.iv_person_adapter);
         }
     }
 }
