@@ -60,10 +60,10 @@ public class PhoneAreaAdapter extends BaseAdapter {
         ViewHolder medicineListItem = (ViewHolder) convertView.getTag();
         if (medicineListItem == null) {
             medicineListItem = new ViewHolder();
-            medicineListItem.phoneAreaId = (TextView) convertView.findViewById(R.id.tv_phone_area_id);
-            medicineListItem.phoneArea = (TextView) convertView.findViewById(R.id.tv_phone_area);
-            medicineListItem.phoneAreaNum = (TextView) convertView.findViewById(R.id.tv_phone_area_num);
-            medicineListItem.chooseArea = (LinearLayout) convertView.findViewById(R.id.rl_choose_area);
+            medicineListItem.phoneAreaId = convertView.findViewById(R.id.tv_phone_area_id);
+            medicineListItem.phoneArea = convertView.findViewById(R.id.tv_phone_area);
+            medicineListItem.phoneAreaNum = convertView.findViewById(R.id.tv_phone_area_num);
+            medicineListItem.chooseArea = convertView.findViewById(R.id.rl_choose_area);
             convertView.setTag(medicineListItem);
         }
 
