@@ -98,11 +98,11 @@ public class PostCbackItemAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View view) {
             super(view);
-            title= (TextView) view.findViewById(R.id.post_cback_title);
-            count= (TextView) view.findViewById(R.id.post_cback_count);
-            content= (TextView) view.findViewById(R.id.post_cback_content);
-            titleLl= (RelativeLayout) view.findViewById(R.id.post_cback_title_ll);
-            expandableLayout= (ExpandableLayout) view.findViewById(R.id.expandablelayout);
+            title= view.findViewById(R.id.post_cback_title);
+            count= view.findViewById(R.id.post_cback_count);
+            content= view.findViewById(R.id.post_cback_content);
+            titleLl= view.findViewById(R.id.post_cback_title_ll);
+            expandableLayout= view.findViewById(R.id.expandablelayout);
         }
     }
 
