@@ -147,10 +147,10 @@ public class PostEnterItemAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View view) {
             super(view);
-            rank= (TextView) view.findViewById(R.id.post_enter_rank);
-            count= (TextView) view.findViewById(R.id.post_enter_count);
-            nickname= (AlwaysMarqueeTextView) view.findViewById(R.id.post_enter_nickname);
-            likeNum=(AlwaysMarqueeTextView)view.findViewById(R.id.post_enter_like_num);
+            rank= view.findViewById(R.id.post_enter_rank);
+            count= view.findViewById(R.id.post_enter_count);
+            nickname= view.findViewById(R.id.post_enter_nickname);
+            likeNum=view.findViewById(R.id.post_enter_like_num);
             headImg= view.findViewById(R.id.post_enter_headimg);
             likeBtn= view.findViewById(R.id.post_enter_like_btn);
         }
