@@ -104,10 +104,10 @@ public class PostEnterItemThirdAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder(View view) {
             super(view);
-            rank= (TextView) view.findViewById(R.id.post_enter_rank);
-            count= (TextView) view.findViewById(R.id.post_enter_count);
-            nickname= (AlwaysMarqueeTextView) view.findViewById(R.id.post_enter_nickname);
-            classRoom= (TextView) view.findViewById(R.id.post_classroom);
+            rank= view.findViewById(R.id.post_enter_rank);
+            count= view.findViewById(R.id.post_enter_count);
+            nickname= view.findViewById(R.id.post_enter_nickname);
+            classRoom= view.findViewById(R.id.post_classroom);
             headImg= view.findViewById(R.id.post_enter_headimg);
 
         }
