@@ -138,10 +138,10 @@ public class PracticeListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.post_title);
-            listLl = (LinearLayout) view.findViewById(R.id.post_list_ll);
-            btnReplace = (Button) view.findViewById(R.id.btnReplace);
-            btnDelete = (Button) view.findViewById(R.id.btnDelete);
+            title = view.findViewById(R.id.post_title);
+            listLl = view.findViewById(R.id.post_list_ll);
+            btnReplace = view.findViewById(R.id.btnReplace);
+            btnDelete = view.findViewById(R.id.btnDelete);
         }
     }
 }
