@@ -112,8 +112,8 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            rl_shop_item = (RelativeLayout) view.findViewById(R.id.rl_shop_item);
-            this.image = (ImageView) view.findViewById(R.id.shop_img);
+            rl_shop_item = view.findViewById(R.id.rl_shop_item);
+            this.image = view.findViewById(R.id.shop_img);
         }
     }
 }
