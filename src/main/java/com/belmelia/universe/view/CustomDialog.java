@@ -123,11 +123,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         // 点击窗体外部时关闭窗体
         setCanceledOnTouchOutside(true);
         // 重置标题文字
-        TextView ReTextViewtemp = (TextView) findViewById(textId);
+        TextView ReTextViewtemp = findViewById(textId);
         if (noSelector) {
             ReTextViewtemp.setText(text);
             if (!TextUtils.isEmpty(text1)) {
-                TextView ReTextViewtemp1 = (TextView) findViewById(textId1);
+                TextView ReTextViewtemp1 = findViewById(textId1);
                 ReTextViewtemp1.setText(text1);
             }
         } else {
