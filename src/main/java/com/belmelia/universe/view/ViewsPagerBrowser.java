@@ -70,8 +70,8 @@ public class ViewsPagerBrowser extends FrameLayout {
      */
     private void init() {
         LayoutInflater.from(mContext = getContext()).inflate(R.layout.views_pager_browser_layout, this, true);
-        mViewPager = (ViewPager) findViewById(R.id.views_pager_browser_viewpager);
-        mPointContainer = (LinearLayout) findViewById(R.id.point_container);
+        mViewPager = findViewById(R.id.views_pager_browser_viewpager);
+        mPointContainer = findViewById(R.id.point_container);
         mAdapter = new BrowsePagerAdapter();
     }
 
