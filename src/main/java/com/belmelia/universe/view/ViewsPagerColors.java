@@ -66,8 +66,8 @@ public class ViewsPagerColors extends FrameLayout {
     private void init() {
         mContext = getContext();
         LayoutInflater.from(mContext).inflate(R.layout.views_pager_colors_layout, this, true);
-        mViewPager = (ViewPager) findViewById(R.id.views_pager_colors_viewpager);
-        mPointContainer=(LinearLayout)findViewById(R.id.colors_container);
+        mViewPager = findViewById(R.id.views_pager_colors_viewpager);
+        mPointContainer=findViewById(R.id.colors_container);
         mAdapter = new BrowsePagerAdapter();
     }
 
