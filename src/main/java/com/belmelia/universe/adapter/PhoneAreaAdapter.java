@@ -57,24 +57,24 @@ public class PhoneAreaAdapter extends BaseAdapter {
         }
 
         // The holder is cached in the view's tag so findViewById runs only once per inflated view.
-        ViewHolder medicineListItem = (ViewHolder) convertView.getTag();
-        if (medicineListItem == null) {
-            medicineListItem = new ViewHolder();
-            medicineListItem.phoneAreaId = convertView.findViewById(R.id.tv_phone_area_id);
-            medicineListItem.phoneArea = convertView.findViewById(R.id.tv_phone_area);
-            medicineListItem.phoneAreaNum = convertView.findViewById(R.id.tv_phone_area_num);
-            medicineListItem.chooseArea = convertView.findViewById(R.id.rl_choose_area);
-            convertView.setTag(medicineListItem);
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        if (holder == null) {
+            holder = new ViewHolder();
+            holder.phoneAreaId = convertView.findViewById(R.id.tv_phone_area_id);
+            holder.phoneArea = convertView.findViewById(R.id.tv_phone_area);
+            holder.phoneAreaNum = convertView.findViewById(R.id.tv_phone_area_num);
+            holder.chooseArea = convertView.findViewById(R.id.rl_choose_area);
+            convertView.setTag(holder);
         }
 
         JsonPhoneAreaList.PhoneArea phoneArea = result.get(position);
 
-        medicineListItem.phoneArea.setText(phoneArea.getName());
-        medicineListItem.phoneAreaNum.setText(phoneArea.getArea());
+        holder.phoneArea.setText(phoneArea.getName());
+        holder.phoneAreaNum.setText(phoneArea.getArea());
         // Appending an empty string turns the id into text for setText.
-        medicineListItem.phoneAreaId.setText(phoneArea.getId() + "");
+        holder.phoneAreaId.setText(phoneArea.getId() + "");
 
-        medicineListItem.chooseArea.setOnClickListener(new View.OnClickListener() {
+        holder.chooseArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posts the chosen area tagged "RegistMobileActivity" and then closes the chooser;
