@@ -118,8 +118,8 @@ public class ViewsPagerBrowser extends FrameLayout {
             // A View can have only one parent; adding it while it is still attached elsewhere
             // throws IllegalStateException.
             if (views.get(index).getParent() != null) {
-                ViewGroup recyclerView1 = (ViewGroup) views.get(index).getParent();
-                recyclerView1.removeView(views.get(index));
+                ViewGroup parent = (ViewGroup) views.get(index).getParent();
+                parent.removeView(views.get(index));
             }
             container.addView(views.get(index), 0);
             if(mOnBrowserViewPagerItemClickListner != null){
