@@ -96,7 +96,7 @@ public class ViewsPagerBrowser extends FrameLayout {
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == ((View) o);
+            return view == o;
         }
 
         @Override
