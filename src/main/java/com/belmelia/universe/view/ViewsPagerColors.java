@@ -211,7 +211,7 @@ public class ViewsPagerColors extends FrameLayout {
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == (View) arg1;
+            return arg0 == arg1;
         }
 
         @Override
