@@ -140,8 +140,7 @@ public class VolleySingleton {
         Logger.e("addJsonObjectRequest:" + requestURL);
         // When offline, only a toast is shown and neither listener is ever called. Callers must
         // not wait for a callback.
-        boolean l = NetworkUtils.isNetAvailable(context);
-        if (l) {
+        if (NetworkUtils.isNetAvailable(context)) {
             // Failures go to the shared static errorListener, which only logs them.
             JsonObjectRequest jsonRequest = new JsonObjectRequest(method, requestURL, object, listener, errorListener);
             jsonRequest.setRetryPolicy(defaultRetryPolicy);
@@ -168,8 +167,7 @@ public class VolleySingleton {
         if (context == null) {
             context = BaseApplication.getInstance().getApplicationContext();
         }
-        boolean l = NetworkUtils.isNetAvailable(context);
-        if (l) {
+        if (NetworkUtils.isNetAvailable(context)) {
             JsonObjectRequest jsonRequest = new JsonObjectRequest(method, requestURL,
                     object, listener, errorListener);
             jsonRequest.setRetryPolicy(defaultRetryPolicy);
@@ -263,8 +261,7 @@ public class VolleySingleton {
     public void useGetMethod(Context context, int method, String PAL_net_trendURL,
                              Response.Listener<String> stringListener) {
         // Offline, this does nothing: no toast and no callback.
-        boolean l = NetworkUtils.isNetAvailable(context);
-        if (l) {
+        if (NetworkUtils.isNetAvailable(context)) {
             StringRequest stringRequest = new StringRequest(method, PAL_net_trendURL, stringListener,
                     errorListener);
             stringRequest.setRetryPolicy(defaultRetryPolicy);
