@@ -75,8 +75,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup arg0, int arg1) {
-        ViewHolder mViewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_achievement, arg0, false));
-        return mViewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_achievement, arg0, false));
     }
 
     @Override
