@@ -41,8 +41,7 @@ public class PracticesItemAdapter extends RecyclerView.Adapter<PracticesItemAdap
     @Override
     public PracticesItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_practice, parent, false);
-        PracticesItemAdapter.ViewHolder viewHolder = new PracticesItemAdapter.ViewHolder(view);
-        return viewHolder;
+        return new PracticesItemAdapter.ViewHolder(view);
     }
 
     @Override
