@@ -50,16 +50,13 @@ public class RecommendCoursesAdapter extends RecyclerView.Adapter<RecyclerView.V
         // course row.
         if (viewType == 2) {
             View view = mLayoutInflater.inflate(R.layout.recommend_course_type2, parent, false);
-            ListenViewHolder viewHolder = new ListenViewHolder(view);
-            return viewHolder;
+            return new ListenViewHolder(view);
         } else if (viewType == 4) {
             View view = mLayoutInflater.inflate(R.layout.recommend_course_type4, parent, false);
-            SpecialViewHolder viewHolder = new SpecialViewHolder(view);
-            return viewHolder;
+            return new SpecialViewHolder(view);
         } else {
             View view = mLayoutInflater.inflate(R.layout.recommend_course_item, parent, false);
-            CoureseViewHolder viewHolder = new CoureseViewHolder(view);
-            return viewHolder;
+            return new CoureseViewHolder(view);
         }
     }
 
