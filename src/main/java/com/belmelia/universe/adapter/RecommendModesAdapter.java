@@ -45,8 +45,7 @@ public class RecommendModesAdapter extends RecyclerView.Adapter<RecommendModesAd
     @Override
     public RecommendModesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.adapter_mode_courses, parent, false);
-        RecommendModesAdapter.ViewHolder viewHolder = new RecommendModesAdapter.ViewHolder(view);
-        return viewHolder;
+        return new RecommendModesAdapter.ViewHolder(view);
     }
 
     @Override
