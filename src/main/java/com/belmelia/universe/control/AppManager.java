@@ -64,8 +64,7 @@ public class AppManager extends Activity {
      */
     public Activity getLastActivity() {
         // Throws if the stack is empty, because there is no last activity to return.
-        Activity activity = activityStack.get(activityStack.size() - 1);
-        return activity;
+        return activityStack.get(activityStack.size() - 1);
     }
 
     /**
