@@ -80,8 +80,7 @@ public class EraserView extends AppCompatImageView {
         for (int i = 0; i < color.length; i++) {
             color[i] = bitmapColor;
         }
-        Bitmap bitmap = Bitmap.createBitmap(color, mWidth, mhigh, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(color, mWidth, mhigh, Bitmap.Config.ARGB_8888);
     }
 
 
