@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class ListenCourseAdapter extends RecyclerView.Adapter {
 
-    private List<CourseBean> devList;
+    private List<CourseBean> courseList;
     private Activity mContext;
 
     private LayoutInflater mLayoutInflater;
-    public ListenCourseAdapter(List<CourseBean> devList, Activity context) {
-        this.devList = devList;
+    public ListenCourseAdapter(List<CourseBean> courseList, Activity context) {
+        this.courseList = courseList;
 
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
@@ -47,7 +47,7 @@ public class ListenCourseAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         ViewHolder holder = (ViewHolder) viewHolder;
-        CourseBean bean = devList.get(position);
+        CourseBean bean = courseList.get(position);
         holder.mTvCourseName.setText(bean.getTitle());
         // Spaces are appended after the author name before the reading label.
         holder.mTvGuruName.setText(bean.getAuthor() + "   诵读");
@@ -73,7 +73,7 @@ public class ListenCourseAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return devList.size();
+        return courseList.size();
     }
 
 
