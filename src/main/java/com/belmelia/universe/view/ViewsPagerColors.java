@@ -90,25 +90,25 @@ public class ViewsPagerColors extends FrameLayout {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (onPageScrolledListener!=null) {
                     // Positions are reported modulo the page count, so listeners get 0..size-1
                     // even in circular mode. An empty list makes this divide by zero.
-                    onPageScrolledListener.onPageScrolled(i%views.size(),v,i2);
+                    onPageScrolledListener.onPageScrolled(position%views.size(),positionOffset,positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (onPageSelectedListener!=null) {
-                    onPageSelectedListener.onPageSelected(i%views.size());
+                    onPageSelectedListener.onPageSelected(position%views.size());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 if (onPageScrollStateChangedListener!=null) {
-                    onPageScrollStateChangedListener.onPageScrollStateChanged(i);
+                    onPageScrollStateChangedListener.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -210,8 +210,8 @@ public class ViewsPagerColors extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -255,14 +255,14 @@ public class ViewsPagerColors extends FrameLayout {
     }
 
     public interface OnPageScrolledListener {
-        void onPageScrolled(int i,float v,int i1);
+        void onPageScrolled(int position,float positionOffset,int positionOffsetPixels);
     }
 
     public interface OnPageSelectedListener {
-        void onPageSelected(int i);
+        void onPageSelected(int position);
     }
 
     public interface OnPageScrollStateChangedListener {
-        void onPageScrollStateChanged(int i);
+        void onPageScrollStateChanged(int state);
     }
 }
