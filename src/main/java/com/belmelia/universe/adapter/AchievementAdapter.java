@@ -74,8 +74,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup arg0, int arg1) {
-        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_achievement, arg0, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_achievement, parent, false));
     }
 
     @Override
