@@ -67,7 +67,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         tvAchievementContent.post(new Runnable() {
             @Override
             public void run() {
-                height = ((LinearLayout) tvAchievementContent).getHeight();
+                height = tvAchievementContent.getHeight();
             }
         });
     }
