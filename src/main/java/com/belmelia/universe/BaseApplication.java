@@ -172,8 +172,7 @@ public class BaseApplication extends Application implements PlaylistListener<Med
     @Override
     public boolean onPlaybackStateChanged(PlaybackState playbackState) {
         boolean playCycle = SPPrivateUtils.getBoolean(getApplicationContext(), "methodPlayCycle", false);
-        float playSpeed = SPPrivateUtils.getFloat(getApplicationContext(), "methodPlaySpeed", 1.0f);
-        final float currentSpeed = playSpeed;
+        final float currentSpeed = SPPrivateUtils.getFloat(getApplicationContext(), "methodPlaySpeed", 1.0f);
         final float currentSpeedDao = SPPrivateUtils.getFloat(getApplicationContext(), "daoCoursePlaySpeed", 1.0f);
         boolean isDaoCycle = SPPrivateUtils.getBoolean(getApplicationContext(), "daoCoursePlayCycle", false);
         switch (playbackState) {
