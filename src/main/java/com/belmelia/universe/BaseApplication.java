@@ -410,7 +410,7 @@ public class BaseApplication extends Application implements PlaylistListener<Med
                                         currentItemId = mediaId;
                                         currentItemIdProgress = position;
 
-                                        MediaItem current = (MediaItem) playlistManager.getCurrentItem();
+                                        MediaItem current = playlistManager.getCurrentItem();
                                         if (current != null && current.getId() > 0) {
                                             long id = current.getId();
                                             if (mediaProgress.getPosition() > 0) {
