@@ -191,11 +191,11 @@ public class AppManager extends Activity {
             // The title is used as the preference key, which marks this practice as shown once.
             SPPrivateUtils.put(getLastActivity(), postPractice.getTitle(), true);
             //跳转到达成页面
-            Intent loginIntent = new Intent(getLastActivity(), NoticeTaskActivity.class);
+            Intent intent = new Intent(getLastActivity(), NoticeTaskActivity.class);
             Bundle extras = new Bundle();
             extras.putParcelable("SQPostPractice", postPractice);
-            loginIntent.putExtras(extras);
-            getLastActivity().startActivity(loginIntent);
+            intent.putExtras(extras);
+            getLastActivity().startActivity(intent);
         }
     }
 
