@@ -77,8 +77,8 @@ public class GroupChoosenListAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(v);
             // findViewById gives null when the layout lacks the id, which only fails later at bind
             // time.
-            course_name = (TextView)v.findViewById(R.id.course_name);
-            iv_delete = (ImageView)v.findViewById(R.id.iv_delete);
+            course_name = v.findViewById(R.id.course_name);
+            iv_delete = v.findViewById(R.id.iv_delete);
         }
     }
 
