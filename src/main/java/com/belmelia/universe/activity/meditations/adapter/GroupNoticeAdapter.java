@@ -306,21 +306,21 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            adapterItem = (LinearLayout) itemView.findViewById(R.id.meditation_adapter_notice_item);
-            ll_single_pic = (LinearLayout) itemView.findViewById(R.id.ll_single_pic);
-            noticeName = (TextView) itemView.findViewById(R.id.notice_title);
-            noticeContent = (EllipsizeTextView) itemView.findViewById(R.id.notice_content);
-            noticeContent1 = (EllipsizeTextView) itemView.findViewById(R.id.notice_content1);
-            noticeDate = (TextView) itemView.findViewById(R.id.group_notice_date);
-            tv_likes = (TextView) itemView.findViewById(R.id.tv_likes);
-            tv_comments = (TextView) itemView.findViewById(R.id.tv_comments);
-            iv_notice_delete = (ImageView) itemView.findViewById(R.id.iv_notice_delete);
-            iv_notice_edit = (ImageView) itemView.findViewById(R.id.iv_notice_edit);
-            nineGrid = (NineGridView) itemView.findViewById(R.id.nineGrid);
-            iv_suixi = (ImageView) itemView.findViewById(R.id.iv_suixi);
-            iv_single = (ImageView) itemView.findViewById(R.id.iv_single);
-            iv_voice = (ImageView) itemView.findViewById(R.id.iv_voice);
-            need_pinned = (TextView) itemView.findViewById(R.id.need_pinned);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_notice_item);
+            ll_single_pic = itemView.findViewById(R.id.ll_single_pic);
+            noticeName = itemView.findViewById(R.id.notice_title);
+            noticeContent = itemView.findViewById(R.id.notice_content);
+            noticeContent1 = itemView.findViewById(R.id.notice_content1);
+            noticeDate = itemView.findViewById(R.id.group_notice_date);
+            tv_likes = itemView.findViewById(R.id.tv_likes);
+            tv_comments = itemView.findViewById(R.id.tv_comments);
+            iv_notice_delete = itemView.findViewById(R.id.iv_notice_delete);
+            iv_notice_edit = itemView.findViewById(R.id.iv_notice_edit);
+            nineGrid = itemView.findViewById(R.id.nineGrid);
+            iv_suixi = itemView.findViewById(R.id.iv_suixi);
+            iv_single = itemView.findViewById(R.id.iv_single);
+            iv_voice = itemView.findViewById(R.id.iv_voice);
+            need_pinned = itemView.findViewById(R.id.need_pinned);
 
         }
     }
