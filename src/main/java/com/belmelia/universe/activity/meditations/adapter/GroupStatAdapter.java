@@ -112,11 +112,11 @@ public class GroupStatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            nickname = (AlwaysMarqueeTextView) view.findViewById(R.id.group_stat_nickname);
-            num = (TextView) view.findViewById(R.id.group_stat_person_num);
-            unreportNum = (TextView) view.findViewById(R.id.unreport_day_num);
-            headImg = (ImageView) view.findViewById(R.id.group_stat_headimg);
-            iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
+            nickname = view.findViewById(R.id.group_stat_nickname);
+            num = view.findViewById(R.id.group_stat_person_num);
+            unreportNum = view.findViewById(R.id.unreport_day_num);
+            headImg = view.findViewById(R.id.group_stat_headimg);
+            iv_edit = view.findViewById(R.id.iv_edit);
         }
     }
 
