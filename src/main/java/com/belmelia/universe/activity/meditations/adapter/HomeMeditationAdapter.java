@@ -158,16 +158,16 @@ public class HomeMeditationAdapter extends RecyclerView.Adapter<HomeMeditationAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            groupName = (TextView) itemView.findViewById(R.id.group_name);
-            groupImg = (ImageView) itemView.findViewById(R.id.group_img);
-            groupMessageNum = (TextView) itemView.findViewById(R.id.group_message_num);
-            tv_manager_tag = (SlantedTextView) itemView.findViewById(R.id.tv_manager_tag);
-            groupContent = (TextView) itemView.findViewById(R.id.group_course);
-            meditationInfo = (LinearLayout) itemView.findViewById(R.id.meditation_info);
-            addMeditation = (LinearLayout) itemView.findViewById(R.id.ll_add_meditation);
+            groupName = itemView.findViewById(R.id.group_name);
+            groupImg = itemView.findViewById(R.id.group_img);
+            groupMessageNum = itemView.findViewById(R.id.group_message_num);
+            tv_manager_tag = itemView.findViewById(R.id.tv_manager_tag);
+            groupContent = itemView.findViewById(R.id.group_course);
+            meditationInfo = itemView.findViewById(R.id.meditation_info);
+            addMeditation = itemView.findViewById(R.id.ll_add_meditation);
 
-            adapterItem = (RelativeLayout) itemView.findViewById(R.id.meditation_adapter_item);
-            btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_item);
+            btnDelete = itemView.findViewById(R.id.btn_delete);
         }
     }
 }
