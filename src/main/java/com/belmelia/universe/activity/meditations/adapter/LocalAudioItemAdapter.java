@@ -70,7 +70,7 @@ public class LocalAudioItemAdapter extends RecyclerView.Adapter<LocalAudioItemAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            course_name = (CheckedTextView) itemView.findViewById(R.id.course_name);
+            course_name = itemView.findViewById(R.id.course_name);
         }
     }
 
