@@ -110,11 +110,11 @@ public class MeditationCourseItemAdapter  extends RecyclerView.Adapter<Meditatio
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mCourseName = (CheckedTextView) itemView.findViewById(R.id.course_name);
-            mTaskAlready = (RelativeLayout) itemView.findViewById(R.id.rl_task_already);
-            mTaskRemark = (TextView) itemView.findViewById(R.id.task_remark);
-            mTaskTotal = (TextView) itemView.findViewById(R.id.task_total);
-            mTaskTime = (TextView) itemView.findViewById(R.id.task_time);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mTaskAlready = itemView.findViewById(R.id.rl_task_already);
+            mTaskRemark = itemView.findViewById(R.id.task_remark);
+            mTaskTotal = itemView.findViewById(R.id.task_total);
+            mTaskTime = itemView.findViewById(R.id.task_time);
         }
     }
 }
