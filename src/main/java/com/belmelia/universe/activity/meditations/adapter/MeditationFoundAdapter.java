@@ -152,14 +152,14 @@ public class MeditationFoundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            adapterItem = (LinearLayout) itemView.findViewById(R.id.meditation_adapter_item);
-            groupName = (TextView) itemView.findViewById(R.id.group_name);
-            group_manager = (TextView) itemView.findViewById(R.id.group_manager);
-            iv_lock = (ImageView) itemView.findViewById(R.id.iv_lock);
-            group_img = (ImageView) itemView.findViewById(R.id.group_img);
-            groupContent = (TextView) itemView.findViewById(R.id.group_content);
-            group_course = (TextView) itemView.findViewById(R.id.group_course);
-            tv_create_time = (TextView) itemView.findViewById(R.id.tv_create_time);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_item);
+            groupName = itemView.findViewById(R.id.group_name);
+            group_manager = itemView.findViewById(R.id.group_manager);
+            iv_lock = itemView.findViewById(R.id.iv_lock);
+            group_img = itemView.findViewById(R.id.group_img);
+            groupContent = itemView.findViewById(R.id.group_content);
+            group_course = itemView.findViewById(R.id.group_course);
+            tv_create_time = itemView.findViewById(R.id.tv_create_time);
         }
     }
 
@@ -172,11 +172,11 @@ public class MeditationFoundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            adapterItem = (LinearLayout) itemView.findViewById(R.id.meditation_adapter_item);
-            groupName = (TextView) itemView.findViewById(R.id.group_name);
-            iv_lock = (ImageView) itemView.findViewById(R.id.iv_lock);
-            group_img = (ResizableImageView) itemView.findViewById(R.id.group_img);
-            groupContent = (TextView) itemView.findViewById(R.id.group_content);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_item);
+            groupName = itemView.findViewById(R.id.group_name);
+            iv_lock = itemView.findViewById(R.id.iv_lock);
+            group_img = itemView.findViewById(R.id.group_img);
+            groupContent = itemView.findViewById(R.id.group_content);
         }
     }
 }
