@@ -93,9 +93,9 @@ public class MeditationGrideAdapter extends RecyclerView.Adapter<MeditationGride
 
         public ViewHolder(View itemView) {
             super(itemView);
-            memberHead = (ImageView) itemView.findViewById(R.id.member_head_item);
-            memberName = (AlwaysMarqueeTextView) itemView.findViewById(R.id.member_name_item);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            memberHead = itemView.findViewById(R.id.member_head_item);
+            memberName = itemView.findViewById(R.id.member_name_item);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
 
         }
     }
