@@ -82,11 +82,11 @@ public class MeditationGroupNoticeAdapter extends RecyclerView.Adapter<Meditatio
 
         public ViewHolder(View itemView) {
             super(itemView);
-            adapterItem = (LinearLayout) itemView.findViewById(R.id.meditation_adapter_notice_item);
-            noticeName = (TextView) itemView.findViewById(R.id.notice_title);
-            noticeContent = (TextView) itemView.findViewById(R.id.notice_content);
-            need_pinned = (TextView) itemView.findViewById(R.id.need_pinned);
-            noticeDate = (TextView) itemView.findViewById(R.id.group_notice_date);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_notice_item);
+            noticeName = itemView.findViewById(R.id.notice_title);
+            noticeContent = itemView.findViewById(R.id.notice_content);
+            need_pinned = itemView.findViewById(R.id.need_pinned);
+            noticeDate = itemView.findViewById(R.id.group_notice_date);
         }
     }
 }
