@@ -55,16 +55,16 @@ public class MeditationHomeAdapter extends RecyclerView.Adapter<MeditationHomeAd
 
         public ViewHolder(View v) {
             super(v);
-            groupName = (TextView) v.findViewById(R.id.group_name);
-            groupImg = (ImageView) v.findViewById(R.id.group_img);
-            addFavorate = (ImageView) v.findViewById(R.id.add_favorate);
-            groupMessageNum = (TextView) v.findViewById(R.id.group_message_num);
-            tv_manager_tag = (SlantedTextView) v.findViewById(R.id.tv_manager_tag);
-            groupContent = (TextView) v.findViewById(R.id.group_course);
-            newGroupType = (TextView) v.findViewById(R.id.new_type);
-            meditationInfo = (LinearLayout) v.findViewById(R.id.meditation_info);
-            addMeditation = (LinearLayout) v.findViewById(R.id.ll_add_meditation);
-            adapterItem = (RelativeLayout) v.findViewById(R.id.meditation_adapter_item);
+            groupName = v.findViewById(R.id.group_name);
+            groupImg = v.findViewById(R.id.group_img);
+            addFavorate = v.findViewById(R.id.add_favorate);
+            groupMessageNum = v.findViewById(R.id.group_message_num);
+            tv_manager_tag = v.findViewById(R.id.tv_manager_tag);
+            groupContent = v.findViewById(R.id.group_course);
+            newGroupType = v.findViewById(R.id.new_type);
+            meditationInfo = v.findViewById(R.id.meditation_info);
+            addMeditation = v.findViewById(R.id.ll_add_meditation);
+            adapterItem = v.findViewById(R.id.meditation_adapter_item);
         }
     }
 
