@@ -35,7 +35,7 @@ public class MeditationListItemAdapter extends RecyclerView.Adapter<MeditationLi
 
         public ViewHolder(View v) {
             super(v);
-            course_name = (CheckedTextView) v.findViewById(R.id.course_name);
+            course_name = v.findViewById(R.id.course_name);
         }
     }
 
