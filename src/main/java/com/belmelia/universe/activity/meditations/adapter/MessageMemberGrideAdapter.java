@@ -39,9 +39,9 @@ public class MessageMemberGrideAdapter extends RecyclerView.Adapter<MessageMembe
 
         public ViewHolder(View v) {
             super(v);
-            memberHead = (ImageView) v.findViewById(R.id.member_head_item);
-            memberName = (AlwaysMarqueeTextView) v.findViewById(R.id.member_name_item);
-            iv_delete = (ImageView) v.findViewById(R.id.iv_delete);
+            memberHead = v.findViewById(R.id.member_head_item);
+            memberName = v.findViewById(R.id.member_name_item);
+            iv_delete = v.findViewById(R.id.iv_delete);
         }
     }
 
