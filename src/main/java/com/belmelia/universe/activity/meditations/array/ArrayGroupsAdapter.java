@@ -83,8 +83,8 @@ public class ArrayGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            course_name = (TextView) itemView.findViewById(R.id.course_name);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            course_name = itemView.findViewById(R.id.course_name);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
         }
 
     }
