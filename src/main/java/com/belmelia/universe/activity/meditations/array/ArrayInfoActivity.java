@@ -153,10 +153,10 @@ public class ArrayInfoActivity extends BaseActivity {
             mPopupPerson.setOutsideTouchable(true);
             mPopupPerson.setAnimationStyle(android.R.style.Animation_Dialog);
             mPopupPerson.showAtLocation(mToolbarMenu, Gravity.TOP | Gravity.RIGHT, 20, yOff);
-            TextView dare = (TextView) popView.findViewById(R.id.for_date);
-            TextView group = (TextView) popView.findViewById(R.id.array_manager);
-            TextView msg = (TextView) popView.findViewById(R.id.for_msg);
-            TextView close = (TextView) popView.findViewById(R.id.close_array);
+            TextView dare = popView.findViewById(R.id.for_date);
+            TextView group = popView.findViewById(R.id.array_manager);
+            TextView msg = popView.findViewById(R.id.for_msg);
+            TextView close = popView.findViewById(R.id.close_array);
             dare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
