@@ -174,17 +174,17 @@ public class MeditationArrayActivity extends BaseActivity {
         for (int i = 0; i < arrayList.size(); i++) {
             final ArrayBean mGroup = arrayList.get(i);
             View view = LayoutInflater.from(this).inflate(com.belmelia.universe.R.layout.array_meditation_mine_info, null);
-            RoundCornerImageView groupPicture = (RoundCornerImageView) view.findViewById(com.belmelia.universe.R.id.group_picture);
-            TextView foundGroupName = (TextView) view.findViewById(com.belmelia.universe.R.id.found_group_name);
-            TextView meditationCreate = (TextView) view.findViewById(com.belmelia.universe.R.id.meditation_create);
-            TextView meditationLaun = (TextView) view.findViewById(com.belmelia.universe.R.id.meditation_laun);
-            TextView meditationGroups = (TextView) view.findViewById(com.belmelia.universe.R.id.meditation_groups);
+            RoundCornerImageView groupPicture = view.findViewById(com.belmelia.universe.R.id.group_picture);
+            TextView foundGroupName = view.findViewById(com.belmelia.universe.R.id.found_group_name);
+            TextView meditationCreate = view.findViewById(com.belmelia.universe.R.id.meditation_create);
+            TextView meditationLaun = view.findViewById(com.belmelia.universe.R.id.meditation_laun);
+            TextView meditationGroups = view.findViewById(com.belmelia.universe.R.id.meditation_groups);
 
-            TextView meditationMember = (TextView) view.findViewById(com.belmelia.universe.R.id.meditation_member);
-            TextView meditationNum = (TextView) view.findViewById(com.belmelia.universe.R.id.meditation_course);
-            TextView meditationAll = (TextView) view.findViewById(com.belmelia.universe.R.id.meditation_num);
-            TextView groupDesc = (TextView) view.findViewById(com.belmelia.universe.R.id.group_desc);
-            TextView tvArryInfo = (TextView) view.findViewById(com.belmelia.universe.R.id.tv_array_info);
+            TextView meditationMember = view.findViewById(com.belmelia.universe.R.id.meditation_member);
+            TextView meditationNum = view.findViewById(com.belmelia.universe.R.id.meditation_course);
+            TextView meditationAll = view.findViewById(com.belmelia.universe.R.id.meditation_num);
+            TextView groupDesc = view.findViewById(com.belmelia.universe.R.id.group_desc);
+            TextView tvArryInfo = view.findViewById(com.belmelia.universe.R.id.tv_array_info);
             meditationCreate.setText(DateUtils.getDateByLong(mGroup.getCreate_time()));
             meditationLaun.setText(mGroup.getInitiator());
             foundGroupName.setText(mGroup.getT_name());
