@@ -107,7 +107,7 @@ public class CourseFragmentContent extends Fragment{
     private void initView(View view) {
         bean = getArguments().getParcelable("mantraPostBean");
         //初始化RecyclerView
-        mRecyclerView = (LRecyclerView)view.findViewById(R.id.member_details);
+        mRecyclerView = view.findViewById(R.id.member_details);
 
         postAdapter = new GroupMainFrgmentAdapter(mContext,dataList,mGroupId,bean.getId(),group_version>0);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(postAdapter);
