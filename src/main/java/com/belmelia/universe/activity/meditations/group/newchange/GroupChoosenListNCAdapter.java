@@ -142,12 +142,12 @@ public class GroupChoosenListNCAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            course_name = (EllipsizeTextView) itemView.findViewById(R.id.course_name);
-            mTaskRemark = (TextView) itemView.findViewById(R.id.task_remark);
-            mTaskTotal = (TextView) itemView.findViewById(R.id.task_total);
-            mTaskTime = (TextView) itemView.findViewById(R.id.task_time);
-            tv_edit = (TextView) itemView.findViewById(R.id.tv_edit);
-            iv_add = (ImageView) itemView.findViewById(R.id.iv_add);
+            course_name = itemView.findViewById(R.id.course_name);
+            mTaskRemark = itemView.findViewById(R.id.task_remark);
+            mTaskTotal = itemView.findViewById(R.id.task_total);
+            mTaskTime = itemView.findViewById(R.id.task_time);
+            tv_edit = itemView.findViewById(R.id.tv_edit);
+            iv_add = itemView.findViewById(R.id.iv_add);
 
         }
     }
