@@ -137,7 +137,7 @@ public class CommentNoticeDialog extends LinearLayout implements OnKeyBoardState
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_comment_notice, this, false);
         mComment_edit = view.findViewById(R.id.tv_comment_edit);
-        mEditText = (EditText) view.findViewById(R.id.edit_text);
+        mEditText = view.findViewById(R.id.edit_text);
         // Returning true consumes the touch, so the edit text never handles it itself; the
         // keyboard is opened explicitly instead.
         mEditText.setOnTouchListener(new OnTouchListener() {
@@ -158,8 +158,8 @@ public class CommentNoticeDialog extends LinearLayout implements OnKeyBoardState
                 }
             }
         });
-        mLayoutNull = (FrameLayout) view.findViewById(R.id.layout_null);
-        mLayoutPanel = (LinearLayout) view.findViewById(R.id.layout_panel);
+        mLayoutNull = view.findViewById(R.id.layout_null);
+        mLayoutPanel = view.findViewById(R.id.layout_panel);
         // getContext() must be an Activity, or this cast throws during construction.
         addOnSoftKeyBoardVisibleListener((Activity) getContext(), this);
         addView(view);
