@@ -184,25 +184,25 @@ public class GroupNoticeInfoActivity extends BaseActivity implements View.OnClic
 
         View view = LayoutInflater.from(this).inflate(R.layout.activity_group_notice_info_head, (ViewGroup) findViewById(android.R.id.content),
                 false);
-        mNoticeTitle = (TextView) view.findViewById(R.id.notice_title);
-        mNoticeContent = (TextView)view.findViewById(R.id.notice_content);
-        mNineGrid = (NineGridView)view.findViewById(R.id.nineGrid);
-        mTvLikes = (TextView)view.findViewById(R.id.tv_likes);
+        mNoticeTitle = view.findViewById(R.id.notice_title);
+        mNoticeContent = view.findViewById(R.id.notice_content);
+        mNineGrid = view.findViewById(R.id.nineGrid);
+        mTvLikes = view.findViewById(R.id.tv_likes);
         mTvLikes.setOnClickListener(this);
-        iv_comment = (ImageView)view.findViewById(R.id.iv_comment);
-        iv_suixi = (ImageView)view.findViewById(R.id.iv_suixi);
+        iv_comment = view.findViewById(R.id.iv_comment);
+        iv_suixi = view.findViewById(R.id.iv_suixi);
         iv_comment.setOnClickListener(this);
         iv_suixi.setOnClickListener(this);
-        mTvComments = (TextView)view.findViewById(R.id.tv_comments);
+        mTvComments = view.findViewById(R.id.tv_comments);
         mTvComments.setOnClickListener(this);
-        mGroupNoticeDate = (TextView)view.findViewById(R.id.group_notice_date);
-        llVoice = (LinearLayout) view.findViewById(R.id.ll_voice);
-        mIvDelete = (ImageView) view.findViewById(R.id.iv_notice_delete);
+        mGroupNoticeDate = view.findViewById(R.id.group_notice_date);
+        llVoice = view.findViewById(R.id.ll_voice);
+        mIvDelete = view.findViewById(R.id.iv_notice_delete);
         mIvDelete.setOnClickListener(this);
-        mAudioPlayer = (ImageView) view.findViewById(R.id.iv_audio_player);
-        mSeekBar = (SeekBar) view.findViewById(R.id.materialSeekBar);
-        mPlayComplete = (TextView)view.findViewById(R.id.play_complete);
-        mPlayTotal = (TextView) view.findViewById(R.id.play_total);
+        mAudioPlayer = view.findViewById(R.id.iv_audio_player);
+        mSeekBar = view.findViewById(R.id.materialSeekBar);
+        mPlayComplete = view.findViewById(R.id.play_complete);
+        mPlayTotal = view.findViewById(R.id.play_total);
 
         // Any non-zero isManager extra shows the delete-notice button; 0 or an absent extra hides
         // it.
