@@ -79,7 +79,7 @@ public class NoticeCommentAdapter extends RecyclerView.Adapter<NoticeCommentAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
+            tv_comment = itemView.findViewById(R.id.tv_comment);
         }
     }
 }
