@@ -406,10 +406,10 @@ public class AllotCourseNumDialog extends Dialog {
                                             //发愿结束时间
                                             int endDelta = DateUtils.getDateInterval(0,vowInfoList.get(0).getTask_end()) + 1;
                                             if (endDelta > 0) {
-                                                long distanceTask = (long) vowInfoList.get(0).getTaskShow();//剩余修功
+                                                long distanceTask = vowInfoList.get(0).getTaskShow();//剩余修功
                                                 long totalDistanceTask;
                                                 if (distanceTask > 0) {
-                                                    totalDistanceTask = (long) vowInfoList.get(0).getNum()+distanceTask;
+                                                    totalDistanceTask = vowInfoList.get(0).getNum()+distanceTask;
                                                     // Same rounding-up rule as the personal share:
                                                     // getNum() is treated as today's done amount and
                                                     // getTaskShow() as the remainder, so 10 done and 50
