@@ -35,7 +35,6 @@ import com.belmelia.universe.control.Global;
 import com.belmelia.universe.control.VolleySingleton;
 import com.belmelia.universe.database.entity.SQPost;
 import com.belmelia.universe.entity.GroupBean;
-import com.belmelia.universe.entity.MantraPostBean;
 import com.belmelia.universe.entity.RxNotifyRefreshGroup;
 import com.belmelia.universe.utils.DensityUtil;
 import com.belmelia.universe.utils.JsonFilter;
@@ -346,7 +345,7 @@ public class MeditationMineFragment extends Fragment {
                 intent.putExtra("group_id", groupBean.getId());
                 // Assumes the group has at least one post and that the first is a MantraPostBean;
                 // otherwise this throws.
-                intent.putExtra("post_id", String.valueOf(((MantraPostBean) groupBean.getPosts().get(0)).getPost_id()));
+                intent.putExtra("post_id", String.valueOf(groupBean.getPosts().get(0).getPost_id()));
                 context.startActivity(intent);
             } else {
                 Intent intent = new Intent(context, GroupMainActivity.class);
