@@ -26,7 +26,6 @@ import com.belmelia.universe.control.Global;
 import com.belmelia.universe.control.VolleySingleton;
 import com.belmelia.universe.entity.GroupBean;
 import com.belmelia.universe.entity.GroupMemberStatBean;
-import com.belmelia.universe.entity.MantraPostBean;
 import com.belmelia.universe.utils.JsonFilter;
 import com.belmelia.universe.utils.T;
 
@@ -149,7 +148,7 @@ public class MonlamCourseFragmentContent extends Fragment {
         // values are inserted unquoted as raw JSON, and the first post must exist and be a
         // MantraPostBean or this throws.
         JSONObject mJsonObject = JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"group_id\":GROUD_ID,\"post_id\":POST_ID,\"gpost_id\":GP_ID,\"start_page\":START,\"pages\":PAGE}".replace("TOKEN", Global.getG().getAToken()).replace("GROUD_ID",mGroupBean.getId())
-                .replace("POST_ID",String.valueOf(((MantraPostBean) mGroupBean.getPosts().get(0)).getPost_id())).replace("GP_ID",String.valueOf(((MantraPostBean) mGroupBean.getPosts().get(0)).getId())).replace("START", JSON.toJSONString(mCurrentCounter)).
+                .replace("POST_ID",String.valueOf(mGroupBean.getPosts().get(0).getPost_id())).replace("GP_ID",String.valueOf(mGroupBean.getPosts().get(0).getId())).replace("START", JSON.toJSONString(mCurrentCounter)).
                         replace("PAGE", JSON.toJSONString(REQUEST_COUNT)));
         mVolleySingleton.addJsonObjectRequest(mContext, Request.Method.POST, "https://service.example/group/index/group-post", mJsonObject, new Response.Listener<JSONObject>() {
             @Override
