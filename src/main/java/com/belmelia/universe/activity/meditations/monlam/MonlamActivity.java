@@ -168,7 +168,7 @@ public class MonlamActivity extends BaseActivity {
         }
         mFabGroup.setVisibility(View.VISIBLE);
 
-        MantraPostBean mantraPostBean = (MantraPostBean) mGroupBean.getPosts().get(0);
+        MantraPostBean mantraPostBean = mGroupBean.getPosts().get(0);
 
         courseFragment = MonlamCourseFragmentContent.getInstance(mGroupBean, this);
         fragments.add(courseFragment);
