@@ -38,7 +38,6 @@ import com.belmelia.universe.utils.NetworkUtils;
 import com.belmelia.universe.utils.T;
 import com.belmelia.universe.view.ProgressDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -290,8 +289,8 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
         }else{
             maps.put("post_id",String.valueOf(bean.getPost_id()));
         }
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(group_version > 0?"https://service.example/group/index/statistics-post-new":"https://service.example/group/index/statistics-post"))
+        OkHttpUtils.post()
+                .url(group_version > 0?"https://service.example/group/index/statistics-post-new":"https://service.example/group/index/statistics-post")
                 .params(maps).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
