@@ -167,7 +167,7 @@ public class ChangeArrayInfoActivity extends BaseActivity {
                         .selectionMode(PictureConfig.SINGLE)
                         .isEnableCrop(true)
                         .withAspectRatio(2, 1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.gp_create:
                 if (mArrayBean == null) break;
@@ -242,7 +242,7 @@ public class ChangeArrayInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             imgUrl = selectList.get(0).getCutPath();
             GlideApp.with(this).load(imgUrl).error(R.drawable.jgsdtemp).into(mMeditationImageFile);
