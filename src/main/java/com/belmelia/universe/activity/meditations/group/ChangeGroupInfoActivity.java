@@ -288,7 +288,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                         .selectionMode(PictureConfig.SINGLE)
                         .isEnableCrop(true)
                         .withAspectRatio(2, 1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
         }
     }
@@ -419,7 +419,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                                     .selectionMode(PictureConfig.SINGLE)
                                     .isEnableCrop(true)
                                     .withAspectRatio(2, 1)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             break;
                     }
                 }
@@ -441,7 +441,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         // they were.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Single-selection mode means the first item is the only one. The cropped path
