@@ -277,7 +277,7 @@ public class UploadNoticeActivity extends BaseActivity {
                 .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(9)
                 .selectionData(images)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -530,7 +530,7 @@ public class UploadNoticeActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 images = PictureSelector.obtainMultipleResult(data);
                 // An empty pick leaves the current grid untouched.
                 if (images.size() > 0) {
