@@ -216,7 +216,7 @@ public class GroupMainFragment extends Fragment {
         mGroupSms.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), GroupMessageActivity.class);
             intent.putExtra("GroupBean", (Parcelable) mGroupBean);
-            mContext.startActivityForResult(intent, 1001);
+            mContext.startActivityForResult(intent, GroupMainActivity.GROUP2MSG);
         });
         // The share popup uses the group currently held, which a later detail request may replace.
         mIvShare.setOnClickListener(view -> mContext.showSharePopup(mGroupBean.getId(), mGroupBean.getGroup_name(), mGroupBean.getGroup_desc(), mGroupBean.getThumb()));
@@ -389,7 +389,7 @@ public class GroupMainFragment extends Fragment {
                             intent.putExtra("settingGroupId", mGroupBean.getId());
                             intent.putExtra("group_version", String.valueOf(mGroupBean.getGroup_version()));
                             intent.putExtra("isGroupManager", mGroupBean.getIs_manager());
-                            mContext.startActivityForResult(intent, 1002);
+                            mContext.startActivityForResult(intent, GroupMainActivity.GROUP2MANAGE);
                             dialog.dismiss();
                         }
                     }).show();
