@@ -170,7 +170,7 @@ public class MessageInfoFragment extends Fragment {
     }
 
     public void replyMSG() {
-        context.setChooseItem(12, messageBean);
+        context.setChooseItem(GroupMessageActivity.MESSAGE_EDIT_REPLY, messageBean);
     }
 
     /**
