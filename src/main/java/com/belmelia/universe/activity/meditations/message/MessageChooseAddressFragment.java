@@ -426,8 +426,8 @@ public class MessageChooseAddressFragment extends Fragment {
     public void chooseAddress2Send() {
         if (sendList.size() > 0) {
             // The last argument is 1 when sendList equals every loaded member plus the manager,
-            // else 2; 11 is passed as given.
-            context.setChooseItem(11, sendList, sendList.size() == (postList.size() + 1) ? 1 : 2);
+            // else 2.
+            context.setChooseItem(GroupMessageActivity.MESSAGE_EDIT_SEND, sendList, sendList.size() == (postList.size() + 1) ? 1 : 2);
         } else {
             T.showLong(context, "请先选择联系人");
         }
