@@ -298,7 +298,7 @@ public class MessageOutboxFragment extends Fragment {
     }
 
     private void goMessageInfoFragment(int position) {
-        context.setChooseItem(13,postList.get(position));
+        context.setChooseItem(GroupMessageActivity.MESSAGE_OUT_INFO,postList.get(position));
     }
 
 
