@@ -73,7 +73,7 @@ public class MessageEditFragment extends Fragment {
         mAddRecipient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.setChooseItem(10);
+                context.setChooseItem(GroupMessageActivity.MESSAGE_CHOOSE_RECIPIENT);
             }
         });
         // This filter drops any inserted chunk that contains a double quote, so the typed or
