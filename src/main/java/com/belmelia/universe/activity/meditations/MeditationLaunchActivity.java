@@ -451,9 +451,8 @@ public class MeditationLaunchActivity extends BaseActivity implements View.OnCli
         mCourseAdapter.notifyDataSetChanged();
 
         // The image must be uploaded first, because the launch request needs its server URL.
-        String urlPath = imgUrl;
         // 现将图片上传之后才能去发起组
-        uploadResource(urlPath);
+        uploadResource(imgUrl);
     }
 
     // 上传图片
