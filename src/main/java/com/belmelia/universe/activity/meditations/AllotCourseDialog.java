@@ -138,7 +138,7 @@ public class AllotCourseDialog extends Dialog implements View.OnTouchListener {
                             Logger.e("GROUP_TASK_DESTAIL:" + task_detail);
 
                             String vowinfoStr = JsonFilter.getString(response, "data", "vow_info");
-                            List<VowInfo> vow_infos = (List<VowInfo>) JSON.parseArray(vowinfoStr, VowInfo.class);
+                            List<VowInfo> vow_infos = JSON.parseArray(vowinfoStr, VowInfo.class);
 
                             long day_total = JsonFilter.getLong(response, "data", "day_total");
                             long day_num = JsonFilter.getLong(response, "data", "day_num");
