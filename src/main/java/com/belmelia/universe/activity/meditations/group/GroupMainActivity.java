@@ -366,9 +366,9 @@ public class GroupMainActivity extends BaseActivity {
         isEdit = edit;
     }
 
-    public void setMainTabData(int number, String deadlineString, String stageString) {
+    public void setMainTabData(int position, String dayNum, String totalNum) {
         if (mMainFragment != null) {
-            mMainFragment.setDayAndTotal(number, deadlineString, stageString);
+            mMainFragment.setDayAndTotal(position, dayNum, totalNum);
         }
     }
 
