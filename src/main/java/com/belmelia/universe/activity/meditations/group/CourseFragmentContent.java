@@ -184,7 +184,7 @@ public class CourseFragmentContent extends Fragment{
                             if (JsonFilter.getIsSuccess(jsonObject)) {
                                 List<GroupMemberStatBean> list = JSON.parseArray(JsonFilter.getString(jsonObject,"data","userList"), GroupMemberStatBean.class);
                                 String nday = JsonFilter.getString(jsonObject,"data","day_num");
-                                String ntung = JsonFilter.getString(jsonObject,"data","total_num");
+                                String ntotal = JsonFilter.getString(jsonObject,"data","total_num");
 
                                 long task_target = Long.parseLong(JsonFilter.getString(jsonObject,"data","post","task_target"));
 
@@ -196,7 +196,7 @@ public class CourseFragmentContent extends Fragment{
                                 }
                                 // Reports the day and total counts for this tab's position to the
                                 // host activity.
-                                mContext.setMainTabData(position, nday, ntung);
+                                mContext.setMainTabData(position, nday, ntotal);
                                 postAdapter.setTaskTarget(task_target);
                                 postAdapter.notifyDataSetChanged();
                                 // refreshComplete is called only for refresh requests, and
