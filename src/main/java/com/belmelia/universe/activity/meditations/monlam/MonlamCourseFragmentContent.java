@@ -59,10 +59,10 @@ public class MonlamCourseFragmentContent extends Fragment {
     private List<GroupMemberStatBean> dataList = new ArrayList<>();
     private static GroupBean mGroupBean;
 
-    public static MonlamCourseFragmentContent getInstance(GroupBean statListExpandClass, MonlamActivity context) {
+    public static MonlamCourseFragmentContent getInstance(GroupBean groupBean, MonlamActivity context) {
         MonlamCourseFragmentContent sf = new MonlamCourseFragmentContent();
         sf.mContext = context;
-        mGroupBean = statListExpandClass;
+        mGroupBean = groupBean;
         return sf;
     }
 
