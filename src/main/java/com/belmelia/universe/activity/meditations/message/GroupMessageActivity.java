@@ -346,12 +346,12 @@ public class GroupMessageActivity extends BaseActivity {
     /**
      * @category 隐藏选择器
      */
-    public void hideSelector(boolean position, boolean isGone) {
+    public void hideSelector(boolean isInbox, boolean isGone) {
         if (isGone) {
             ll_group_message_bottom.setVisibility(View.GONE);
         } else {
             ll_group_message_bottom.setVisibility(View.VISIBLE);
-            if (position) {
+            if (isInbox) {
                 selectBottomVisible(true);
                 mGroupOutbox.setBackgroundResource(0);
                 mGroupOutbox.setTextColor(ContextCompat.getColor(mContext, R.color.primary_gray_text_color));
