@@ -58,11 +58,10 @@ public class GroupStatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean isSeletedMoudle = false;
 
     /**
-     * Despite the parameter name, true shows the selection marks; the whole list rebinds so every
-     * row updates.
+     * True shows the selection marks; the whole list rebinds so every row updates.
      */
-    public void setSeletedModule(boolean isGone) {
-        isSeletedMoudle = isGone;
+    public void setSeletedModule(boolean selectionMode) {
+        isSeletedMoudle = selectionMode;
         notifyDataSetChanged();
     }
 
