@@ -320,13 +320,13 @@ public class MonlamNoticeFragment extends Fragment {
 
                                 // Refresh state is cleared here, and also when the request
                                 // fails.
-                                mNoticeRecycler.refreshComplete(20);
+                                mNoticeRecycler.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
                         } else if (isRefresh) {
 
                             isRefresh = false;
-                            mNoticeRecycler.refreshComplete(20);
+                            mNoticeRecycler.refreshComplete(REQUEST_COUNT);
                         }
 
                         // The in-flight flag is released on both the success and failure paths; if
@@ -342,7 +342,7 @@ public class MonlamNoticeFragment extends Fragment {
                         if (isRefresh) {
 
                             isRefresh = false;
-                            mNoticeRecycler.refreshComplete(20);
+                            mNoticeRecycler.refreshComplete(REQUEST_COUNT);
                         }
 
                         T.showLong(context, R.string.net_connection_erro);
