@@ -54,8 +54,7 @@ import org.json.JSONObject;
  */
 public class MessageChooseAddressFragment extends Fragment {
     /**
-     * Page size sent as "per-page"; the select-all hint below uses the same figure 40 as a
-     * literal.
+     * Page size sent as "per-page"; the select-all hint below uses the same figure.
      */
     private static final int REQUEST_COUNT = 40;
     private Unbinder unbinder;
@@ -381,7 +380,7 @@ public class MessageChooseAddressFragment extends Fragment {
                     }
                     // At 40 or more picks, the dialog tells the user that only the loaded page is
                     // selected and that scrolling selects more.
-                    if (sendList.size() >= 40) {
+                    if (sendList.size() >= REQUEST_COUNT) {
                         new MaterialDialog.Builder(context)
                                 .title(R.string.dialog_hint)
                                 .content("已全选当前页面群成员，若想继续全选其他成员，可继续滑动列表。")
