@@ -81,7 +81,7 @@ public class GroupMainActivity extends BaseActivity {
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1002;
     private static final int MAINACTIVUTY_PERMISSION = 1001;
     private SharePopupWindow sharePopupWindow;
-    private int positionFragment = 100;
+    private int positionFragment = MAIN_POSITION;
     private Subscription rxSubscription;
     private static final int MAIN_POSITION = 100;
     private int isfromPostMain = 0;
