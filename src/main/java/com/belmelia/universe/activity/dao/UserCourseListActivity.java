@@ -280,11 +280,11 @@ public class UserCourseListActivity extends BaseActivity {
             mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
             mPopupWindow.showAtLocation(menu, Gravity.TOP | Gravity.RIGHT, 20, top);
 
-            TextView checkMember = (TextView) mPopUpView.findViewById(R.id.check_member);
-            TextView checkComment = (TextView) mPopUpView.findViewById(R.id.check_comment);
-            TextView checkMsgs = (TextView) mPopUpView.findViewById(R.id.check_msgs);
-            TextView checkUserTask = (TextView) mPopUpView.findViewById(R.id.check_user_task);
-            TextView sendNotice = (TextView) mPopUpView.findViewById(R.id.send_notice);
+            TextView checkMember = mPopUpView.findViewById(R.id.check_member);
+            TextView checkComment = mPopUpView.findViewById(R.id.check_comment);
+            TextView checkMsgs = mPopUpView.findViewById(R.id.check_msgs);
+            TextView checkUserTask = mPopUpView.findViewById(R.id.check_user_task);
+            TextView sendNotice = mPopUpView.findViewById(R.id.send_notice);
             checkMember.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
