@@ -123,11 +123,11 @@ public class ListenCourseFoundAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            adapterItem = (LinearLayout) itemView.findViewById(R.id.meditation_adapter_item);
-            groupName = (TextView) itemView.findViewById(R.id.group_name);
-            iv_lock = (ImageView) itemView.findViewById(R.id.iv_lock);
-            group_img = (ImageView) itemView.findViewById(R.id.group_img);
-            groupContent = (TextView) itemView.findViewById(R.id.group_content);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_item);
+            groupName = itemView.findViewById(R.id.group_name);
+            iv_lock = itemView.findViewById(R.id.iv_lock);
+            group_img = itemView.findViewById(R.id.group_img);
+            groupContent = itemView.findViewById(R.id.group_content);
 
             // Throws if the image's parent is not a LinearLayout or its width is not a fixed size
             // in the layout.
