@@ -206,16 +206,16 @@ public class CourseNoticeAdapter extends RecyclerView.Adapter<CourseNoticeAdapte
             super(itemView);
             adapterItem = itemView.findViewById(R.id.meditation_adapter_notice_item);
             ll_single_pic =  itemView.findViewById(R.id.ll_single_pic);
-            noticeName = (TextView) itemView.findViewById(R.id.notice_title);
+            noticeName = itemView.findViewById(R.id.notice_title);
             noticeContent = itemView.findViewById(R.id.notice_content);
             noticeContent1 =  itemView.findViewById(R.id.notice_content1);
-            noticeDate = (TextView) itemView.findViewById(R.id.group_notice_date);
-            iv_notice_delete = (ImageView) itemView.findViewById(R.id.iv_notice_delete);
-            iv_notice_edit = (ImageView) itemView.findViewById(R.id.iv_notice_edit);
+            noticeDate = itemView.findViewById(R.id.group_notice_date);
+            iv_notice_delete = itemView.findViewById(R.id.iv_notice_delete);
+            iv_notice_edit = itemView.findViewById(R.id.iv_notice_edit);
             nineGrid =  itemView.findViewById(R.id.nineGrid);//九宫格
             iv_single =  itemView.findViewById(R.id.iv_single);//单图
             iv_voice =  itemView.findViewById(R.id.iv_voice);
-            need_pinned = (TextView) itemView.findViewById(R.id.need_pinned);//需要置顶
+            need_pinned = itemView.findViewById(R.id.need_pinned);//需要置顶
         }
     }
 }
