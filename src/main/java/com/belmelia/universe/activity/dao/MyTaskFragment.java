@@ -2,7 +2,6 @@ package com.belmelia.universe.activity.dao;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,8 +119,8 @@ public class MyTaskFragment extends Fragment {
                 //课后作业
                 Intent mintent = new Intent(context, HomeWorkActivity.class);
                 // The position comes from the wrapping adapter and indexes dataList directly; the
-                // list items must be Parcelable for this cast.
-                mintent.putExtra("HomeWorkItem", (Parcelable) dataList.get(position));
+                // list items must be Parcelable to go in the intent.
+                mintent.putExtra("HomeWorkItem", dataList.get(position));
                 mintent.putExtra("HomeWorkChapterId", chapterId);
                 mintent.putExtra("HomeWorkLecturerId", lecturer_id);
                 startActivity(mintent);
