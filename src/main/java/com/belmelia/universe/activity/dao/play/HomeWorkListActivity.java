@@ -2,7 +2,6 @@ package com.belmelia.universe.activity.dao.play;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -123,7 +122,7 @@ public class HomeWorkListActivity extends BaseActivity {
                     // footer rows added by the wrapping adapter, out of dataList.
                     if (i < dataList.size()) {
                         Intent intent = new Intent(context, StudentHomeWorkDetailActivity.class);
-                        intent.putExtra("StudentHomeWorkItem", (Parcelable) dataList.get(i));
+                        intent.putExtra("StudentHomeWorkItem", dataList.get(i));
                         // mCourseBean stays null until the first successful response, so an early
                         // click can pass a null course.
                         intent.putExtra("CourseBean", mCourseBean);
