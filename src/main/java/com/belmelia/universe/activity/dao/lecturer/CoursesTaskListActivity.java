@@ -3,7 +3,6 @@ package com.belmelia.universe.activity.dao.lecturer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,7 +32,6 @@ import com.belmelia.universe.utils.RxBus;
 import com.belmelia.universe.view.ProgressDialog;
 import com.belmelia.universe.view.SongTitleTextView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -121,7 +119,7 @@ public class CoursesTaskListActivity extends BaseActivity {
                 Intent intent = new Intent(context, ReviewUserTaskActivity.class);
                 // The position comes straight from the adapter callback, so it has to index
                 // postList as it is at click time.
-                intent.putExtra("GuruReviewUser", (Parcelable) postList.get(position));
+                intent.putExtra("GuruReviewUser", postList.get(position));
                 startActivity(intent);
             }
         });
@@ -213,9 +211,9 @@ public class CoursesTaskListActivity extends BaseActivity {
         params.put("start_page", String.valueOf(mCurrentCounter));
         params.put("per-page", String.valueOf(REQUEST_COUNT));
 
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url("https://api.campus.example/course/index/lecturer-task-list"))
+                .url("https://api.campus.example/course/index/lecturer-task-list")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
