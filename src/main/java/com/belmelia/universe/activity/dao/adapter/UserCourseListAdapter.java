@@ -36,8 +36,7 @@ public class UserCourseListAdapter extends RecyclerView.Adapter<UserCourseListAd
     public UserCourseListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.user_course_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
