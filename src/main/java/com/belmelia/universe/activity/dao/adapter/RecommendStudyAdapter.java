@@ -46,8 +46,7 @@ public class RecommendStudyAdapter extends RecyclerView.Adapter<RecommendStudyAd
     public RecommendStudyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.recommend_study_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
