@@ -1021,7 +1021,7 @@ public class RecentlyListenPlayActivity extends BaseActivity implements Universe
             userInteracting = false;
             // Seeking happens only on release, to the last position the user dragged to. The value
             // is reset afterwards.
-            playlistManager.invokeSeekEnded((long) seekPosition);
+            playlistManager.invokeSeekEnded(seekPosition);
             seekPosition = -1;
         }
     }
