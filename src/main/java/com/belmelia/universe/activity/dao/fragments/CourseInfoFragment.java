@@ -52,7 +52,7 @@ public class CourseInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_info, container, false);
         unbinder = ButterKnife.bind(this, view);
-        courseBean = getArguments() == null ? null : (CourseBean) getArguments().getParcelable(ARG_COURSE);
+        courseBean = getArguments() == null ? null : getArguments().getParcelable(ARG_COURSE);
         if (courseBean != null) {
             mTvGuruName.setText(courseBean.getFahao());
             mTvGuruInfo.setText(courseBean.getIntroduce());
