@@ -2,7 +2,6 @@ package com.belmelia.universe.activity.dao
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -15,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.orhanobut.logger.Logger
 import com.belmelia.universe.BaseActivity
 import com.belmelia.universe.GlideApp
-import com.belmelia.universe.GlideRequest
 import com.belmelia.universe.R
 import com.belmelia.universe.adapter.ShareSignIn
 import com.belmelia.universe.utils.T
@@ -81,9 +79,7 @@ class CertificateActivity: BaseActivity(),View.OnClickListener {
             mTvBz1.visibility= View.VISIBLE
             mTvBz2.visibility= View.GONE
             mTvSign.visibility= View.GONE
-            val requst: GlideRequest<Drawable> =
-                GlideApp.with(this).load(teacherSign)
-            requst.into(mIvSign)
+            GlideApp.with(this).load(teacherSign).into(mIvSign)
         }else{
             mIvSign.visibility= View.GONE
             mTvSign.visibility= View.VISIBLE
