@@ -140,7 +140,6 @@ class CourseDetailActivity : BaseActivity() {
         back2Main = intent.getBooleanExtra("back2Main",false)
         isfromGuruDetail = intent.getIntExtra("GuruDetail", 0)
 
-        val windowManager = windowManager
         val defaultDisplay = windowManager.defaultDisplay
         // The banner spans the screen width at a 2:1 ratio; for example, a 1080 px wide display
         // gives a 1080 × 540 banner.
@@ -803,16 +802,14 @@ class CourseDetailActivity : BaseActivity() {
             requestDetail(2)
         }
         //检查播放控制条显示
-        val instance = BaseApplication.getInstance()
-        val playlistManager = instance.playlistManager
+        val playlistManager = BaseApplication.getInstance().playlistManager
         // The quick play control shows only when there is a current playlist item and the
         // application's isShowQuick is set; otherwise it is hidden. Any exception here is ignored,
         // leaving the control as it was.
         try {
             val mediaItem = playlistManager?.currentItem
             if (mediaItem != null){
-                val instance1 = BaseApplication.getInstance()
-                if (instance1.isShowQuick) {
+                if (BaseApplication.getInstance().isShowQuick) {
                     showQuickControl(true)
                 }else{
                     showQuickControl(false)
