@@ -116,9 +116,7 @@ class CourseEvaluateFragment : Fragment() {
             mCurrentCounter = 0
         }
         val params = HashMap<String, String?>()
-        val global = Global.getG()
-        val token = global.aToken   // token 参数
-        params["access_token"] = token
+        params["access_token"] = Global.getG().aToken   // token 参数
         params["course_id"] = courseId
         // Sends the last current page the server returned; for example, with currentPage 2 of
         // pageCount 5 the next call sends 2.
