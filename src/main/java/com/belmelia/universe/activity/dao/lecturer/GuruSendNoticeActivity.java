@@ -355,8 +355,7 @@ public class GuruSendNoticeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Logger.e(response);
-                        String temp = JsonFilter.getString(response, "data", "url");
-                        releaseNotice(temp, false);
+                        releaseNotice(JsonFilter.getString(response, "data", "url"), false);
                     }
                 });
     }
