@@ -66,7 +66,7 @@ public class RecommendInPlayAdapter extends RecyclerView.Adapter {
         // instead.
         GlideApp.with(mContext).load(bean.getHead_url()).error(R.drawable.icon_headimg).into(viewHolder.guru_header);
 
-        ((ViewHolder) holder).recommendItem.setOnClickListener(new View.OnClickListener() {
+        viewHolder.recommendItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without a registered listener, taps are ignored. The position passed is the one
