@@ -70,7 +70,7 @@ import rx.Subscription
 
 class CourseDetailActivity : BaseActivity() {
 
-    @BindView(2131298026)
+    @BindView(R.id.title_text)
     lateinit var mTitleText: SongTitleTextView
     @BindView(R.id.back)
     lateinit var mBack: LinearLayout
