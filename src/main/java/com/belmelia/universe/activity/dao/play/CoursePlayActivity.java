@@ -83,7 +83,7 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
 
     @BindView(R.id.iv_method_pic)
     ImageView mIvMethodPic;
-    @BindView(2131297238)
+    @BindView(R.id.share)
     LinearLayout mShare;
     @BindView(R.id.back_scriptures)
     ImageView mBackScriptures;
@@ -93,7 +93,7 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
     TextView mFocusNum;
     @BindView(R.id.share_audio)
     ImageView mShareAudio;
-    @BindView(2131298026)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
     @BindView(R.id.btn_leave_msg)
     RelativeLayout mLeftEvaluate;
@@ -1012,7 +1012,7 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
         isRegisted = true;
     }
 
-    @OnClick({R.id.back, R.id.iv_play_list, R.id.share_audio, 2131297238, R.id.back_scriptures, R.id.btn_leave_msg, R.id.change_play_state, R.id.circulation_play, R.id.iv_focus, R.id.setting_play})
+    @OnClick({R.id.back, R.id.iv_play_list, R.id.share_audio, R.id.share, R.id.back_scriptures, R.id.btn_leave_msg, R.id.change_play_state, R.id.circulation_play, R.id.iv_focus, R.id.setting_play})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:
@@ -1072,7 +1072,7 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
                 }
                 break;
             case R.id.share_audio:
-            case 2131297238:
+            case R.id.share:
                 showSharePopup();
                 break;
         }
