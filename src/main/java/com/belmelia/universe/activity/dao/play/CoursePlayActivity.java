@@ -863,10 +863,10 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
         isrequest = true;
         // The JSON body is built by text replacement. START is mCurrentCounter, the page number
         // from the last reply, and PAGE is REQUEST_COUNT, so each request asks for up to 20 items.
-        String pa = "{\"access_token\":\"TOKEN\",\"course_id\":COURSE_ID,\"start_page\":\"START\",\"per-page\":PAGE}";
-        pa = pa.replace("TOKEN", Global.getG().getAToken()).replace("COURSE_ID", courseId).replace("START", String.valueOf(mCurrentCounter)).replace("PAGE", JSON.toJSONString(REQUEST_COUNT));
+        String json = "{\"access_token\":\"TOKEN\",\"course_id\":COURSE_ID,\"start_page\":\"START\",\"per-page\":PAGE}";
+        json = json.replace("TOKEN", Global.getG().getAToken()).replace("COURSE_ID", courseId).replace("START", String.valueOf(mCurrentCounter)).replace("PAGE", JSON.toJSONString(REQUEST_COUNT));
 
-        VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST, "https://api.course-app.example/course/index/new-chapter-list", JsonFilter.parseObject(pa),
+        VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST, "https://api.course-app.example/course/index/new-chapter-list", JsonFilter.parseObject(json),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
