@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.devbrackets.android.exomedia.util.TimeFormatUtil;
@@ -965,7 +966,7 @@ public class RecommendStudyPlayActivity extends BaseActivity implements Universe
                 .replace("TOKEN", Global.getG().getAToken())
                 .replace("START", String.valueOf(mCurrentCounter))
                 .replace("PAGE", JSON.toJSONString(REQUEST_COUNT));
-        VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, 1, url,
+        VolleySingleton.getVolleySingleton().addJsonObjectRequest(this, Request.Method.POST, url,
                 JsonFilter.parseObject(param), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
