@@ -1113,10 +1113,10 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
             @Override
             public void onResponse(String response, int id) {
                 Logger.e("USET_LEFT_MSG   " + response);
-                JSONObject WEIXIN_CALLBACK = null;
+                JSONObject jsonObject = null;
                 try {
-                    WEIXIN_CALLBACK = new JSONObject(response);
-                    if (JsonFilter.getIsSuccess(WEIXIN_CALLBACK)) {
+                    jsonObject = new JSONObject(response);
+                    if (JsonFilter.getIsSuccess(jsonObject)) {
                         T.showLong(getApplicationContext(), "操作成功");
                     }
                 } catch (JSONException e) {
@@ -1140,10 +1140,10 @@ public class CoursePlayActivity extends BaseActivity implements UniversePlayProg
             @Override
             public void onResponse(String response, int id) {
                 Logger.e("CLICK_PART_STAR   " + response);
-                JSONObject WEIXIN_CALLBACK = null;
+                JSONObject jsonObject = null;
                 try {
-                    WEIXIN_CALLBACK = new JSONObject(response);
-                    if (JsonFilter.getIsSuccess(WEIXIN_CALLBACK)) {
+                    jsonObject = new JSONObject(response);
+                    if (JsonFilter.getIsSuccess(jsonObject)) {
                         // The like count is raised locally by one on success, without reading it
                         // back from the server.
                         mCatalogueBean.setIs_click(1);
