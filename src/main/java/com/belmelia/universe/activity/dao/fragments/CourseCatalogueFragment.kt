@@ -255,8 +255,7 @@ class CourseCatalogueFragment : Fragment() {
         }
 
         val map = HashMap<String?, String?>()
-        val g = Global.getG()
-        map["access_token"] = g.aToken
+        map["access_token"] = Global.getG().aToken
         map["course_id"] = courseId
         map["sort"] = if (isAscSort) "ASC" else "DESC"
         map["no_learned"] = if (onlyNoLearned) "1" else "0"
