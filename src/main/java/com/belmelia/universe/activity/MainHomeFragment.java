@@ -168,7 +168,7 @@ public class MainHomeFragment extends Fragment {
                         T.showShort(context, R.string.please_connect_device);
                         return;
                     }
-                    context.setChooseItem(10, postList.get(adapterPosition));
+                    context.setChooseItem(MainActivity.INDEX_LIST_FRAGMENT, postList.get(adapterPosition));
                 } else if (menuPosition == 1) {
                     deleteItemCourse(adapterPosition);
                 }
@@ -352,7 +352,7 @@ public class MainHomeFragment extends Fragment {
                             T.showShort(context, R.string.please_connect_device);
                             return;
                         }
-                        context.setChooseItem(10, postList.get(pos));
+                        context.setChooseItem(MainActivity.INDEX_LIST_FRAGMENT, postList.get(pos));
                     }
                 }).addSheetItem(getString(R.string.main_delete), new BottomSheetDialog.OnSheetItemClickListener() {
                     @Override
@@ -919,7 +919,7 @@ public class MainHomeFragment extends Fragment {
                 }
             } else {
                 if (postList.get(pos).getSequence() == -1) {
-                    context.setChooseItem(10, null);
+                    context.setChooseItem(MainActivity.INDEX_LIST_FRAGMENT, null);
                 } else if (postList.get(pos).getSequence() != -2) {
                     if (postList.get(pos).getFlag() == 1 && postList.get(pos).getSequence() == 1000) {
                         new MaterialDialog.Builder(context)
@@ -939,7 +939,7 @@ public class MainHomeFragment extends Fragment {
                             }
                         }).show();
                     } else {
-                        context.setChooseItem(10, postList.get(pos));
+                        context.setChooseItem(MainActivity.INDEX_LIST_FRAGMENT, postList.get(pos));
                     }
                 }
             }
