@@ -229,13 +229,13 @@ public class PersonalPracticeFragment extends Fragment {
         SQPostPractice sqPostPractice = practicesList.get(position);
         switch (sqPostPractice.getType()){
             case -1 :
-                context.setChooseItem(13);
+                context.setChooseItem(MainActivity.PERSON_PRACTICE);
                 break;
             case 10:
                 startActivity(new Intent(context, PracticeListActivity.class));
                 break;
             case 13:
-                context.setChooseItem(13);
+                context.setChooseItem(MainActivity.PERSON_PRACTICE);
                 break;
             case 9:
                 // Unless worship was deleted, open it on the home page or fetch it
