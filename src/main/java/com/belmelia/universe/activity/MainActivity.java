@@ -816,12 +816,12 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
             }
             PackageManager packageManager = getPackageManager();
             ComponentName componentName = new ComponentName(getBaseContext(), "com.belmelia.universe.icon_tag");
-            int s = iconType == 2 ? 1 : 2;
+            int s = iconType == 2 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             if (packageManager.getComponentEnabledSetting(componentName) != s) {
                 packageManager.setComponentEnabledSetting(componentName, s, PackageManager.DONT_KILL_APP);
             }
             ComponentName componentName1212 = new ComponentName(getBaseContext(), "com.belmelia.universe.icon_tag_1212");
-            int s1212 = iconType == 1 ? 1 : 2;
+            int s1212 = iconType == 1 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             if (packageManager.getComponentEnabledSetting(componentName1212) != s1212) {
                 packageManager.setComponentEnabledSetting(componentName1212, s1212, PackageManager.DONT_KILL_APP);
             }
