@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
                 }
             }
         }
-        if (requestCode == 1002) {
+        if (requestCode == MainHomeFragment.MAIN_TO_POSTMAIN) {
             if (resultCode == RESULT_OK) {
                 if (mainFragment != null) {
                     mainFragment.notifyChangedOk();
