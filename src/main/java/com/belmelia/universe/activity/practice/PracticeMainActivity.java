@@ -491,10 +491,10 @@ public class PracticeMainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful result for request 1004 returns RESULT_OK to the caller and closes this
-        // screen.
+        // A successful result for PRACTICE_MAIN_TO_DETAIL_REQUEST_CODE returns RESULT_OK to the
+        // caller and closes this screen.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1004) {
+            if (requestCode == PracticeMainFragment.PRACTICE_MAIN_TO_DETAIL_REQUEST_CODE) {
                 setResult(RESULT_OK, new Intent(this, PracticeListActivity.class));
                 AppManager.getInstance().finishActivity(this);
             }
