@@ -456,7 +456,7 @@ public class MainHomeFragment extends Fragment {
 
     private void initFooterView() {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_main_home_foot, (ViewGroup) context.findViewById(android.R.id.content), false);
-        homeFooterView = (TextView) view.findViewById(R.id.home_footer);
+        homeFooterView = view.findViewById(R.id.home_footer);
         mRecyclerView.addFooterView(view);
         homeFooterView.setOnClickListener(v -> {
             context.showProgressDialog("", true);
