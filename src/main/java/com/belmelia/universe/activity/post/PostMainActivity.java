@@ -615,9 +615,9 @@ public class PostMainActivity extends BaseActivity {
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
             mPopupWindow.showAtLocation(menu, Gravity.RIGHT | Gravity.TOP, 20, statusBarHeight);
-            LinearLayout cbackLayout = (LinearLayout) menuView.findViewById(R.id.post_main_cback_layout);
-            LinearLayout settingLayout = (LinearLayout) menuView.findViewById(R.id.post_main_setting_layout);
-            LinearLayout taskLayout = (LinearLayout) menuView.findViewById(R.id.post_main_task_layout);
+            LinearLayout cbackLayout = menuView.findViewById(R.id.post_main_cback_layout);
+            LinearLayout settingLayout = menuView.findViewById(R.id.post_main_setting_layout);
+            LinearLayout taskLayout = menuView.findViewById(R.id.post_main_task_layout);
             cbackLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
