@@ -187,7 +187,7 @@ public class CopyPracticeActivity extends BaseActivity {
             view.findViewById(R.id.ll_use_camera).setVisibility(View.GONE);
             view.findViewById(R.id.ll_connect_again).setVisibility(View.GONE);
 
-            LinearLayout ll_use_qcode = (LinearLayout) view.findViewById(R.id.ll_use_qcode);
+            LinearLayout ll_use_qcode = view.findViewById(R.id.ll_use_qcode);
             ll_use_qcode.setVisibility(View.VISIBLE);
             ll_use_qcode.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class CopyPracticeActivity extends BaseActivity {
                 }
             });
 
-            LinearLayout ll_add_work = (LinearLayout) view.findViewById(R.id.ll_add_work);
+            LinearLayout ll_add_work = view.findViewById(R.id.ll_add_work);
             ll_add_work.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
