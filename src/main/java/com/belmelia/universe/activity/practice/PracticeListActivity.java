@@ -191,7 +191,7 @@ public class PracticeListActivity extends BaseActivity {
             popView.findViewById(R.id.ll_use_camera).setVisibility(View.GONE);
             popView.findViewById(R.id.ll_connect_again).setVisibility(View.GONE);
 
-            LinearLayout addTv = (LinearLayout) popView.findViewById(R.id.ll_add_work);
+            LinearLayout addTv = popView.findViewById(R.id.ll_add_work);
             addTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
