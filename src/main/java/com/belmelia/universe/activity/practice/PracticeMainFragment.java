@@ -395,12 +395,12 @@ public class PracticeMainFragment extends Fragment {
         // because they are not bound.
         View mRoot = inflater.inflate(R.layout.fragment_practice_post, container, false);
         ButterKnife.bind(this, mRoot);
-        dayNum[0] = (TextView) mRoot.findViewById(R.id.post_day_num_1);
-        dayNum[1] = (TextView) mRoot.findViewById(R.id.post_day_num_2);
-        dayNum[2] = (TextView) mRoot.findViewById(R.id.post_day_num_3);
-        dayNum[3] = (TextView) mRoot.findViewById(R.id.post_day_num_4);
-        dayNum[4] = (TextView) mRoot.findViewById(R.id.post_day_num_5);
-        dayNum[5] = (TextView) mRoot.findViewById(R.id.post_day_num_6);
+        dayNum[0] = mRoot.findViewById(R.id.post_day_num_1);
+        dayNum[1] = mRoot.findViewById(R.id.post_day_num_2);
+        dayNum[2] = mRoot.findViewById(R.id.post_day_num_3);
+        dayNum[3] = mRoot.findViewById(R.id.post_day_num_4);
+        dayNum[4] = mRoot.findViewById(R.id.post_day_num_5);
+        dayNum[5] = mRoot.findViewById(R.id.post_day_num_6);
         return mRoot;
     }
 
