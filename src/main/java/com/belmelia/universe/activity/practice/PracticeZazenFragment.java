@@ -685,12 +685,12 @@ public class PracticeZazenFragment extends Fragment {
         // dayNum holds the same six views as the bound fields, in order, so updateDayUI can fill
         // the digits from left to right.
         unbinder = ButterKnife.bind(this, view);
-        dayNum[0] = (TextView) view.findViewById(R.id.post_day_num_1);
-        dayNum[1] = (TextView) view.findViewById(R.id.post_day_num_2);
-        dayNum[2] = (TextView) view.findViewById(R.id.post_day_num_3);
-        dayNum[3] = (TextView) view.findViewById(R.id.post_day_num_4);
-        dayNum[4] = (TextView) view.findViewById(R.id.post_day_num_5);
-        dayNum[5] = (TextView) view.findViewById(R.id.post_day_num_6);
+        dayNum[0] = view.findViewById(R.id.post_day_num_1);
+        dayNum[1] = view.findViewById(R.id.post_day_num_2);
+        dayNum[2] = view.findViewById(R.id.post_day_num_3);
+        dayNum[3] = view.findViewById(R.id.post_day_num_4);
+        dayNum[4] = view.findViewById(R.id.post_day_num_5);
+        dayNum[5] = view.findViewById(R.id.post_day_num_6);
         return view;
     }
 
