@@ -78,11 +78,11 @@ public class InputReleaseDialog extends Dialog implements View.OnClickListener {
         p.width = d.getWidth() * 4 / 5;
         getWindow().setAttributes(p);
         setCanceledOnTouchOutside(true);
-        mEditReleaseType = (EditText) findViewById(R.id.edit_release_type);
-        mEditReleaseNumber = (EditText) findViewById(R.id.edit_release_number);
-        mEditReleaseTotal = (TextView) findViewById(R.id.edit_release_total);
-        mReleaseCancel = (TextView) findViewById(R.id.release_cancel);
-        mReleaseConfirm = (TextView) findViewById(R.id.release_confirm);
+        mEditReleaseType = findViewById(R.id.edit_release_type);
+        mEditReleaseNumber = findViewById(R.id.edit_release_number);
+        mEditReleaseTotal = findViewById(R.id.edit_release_total);
+        mReleaseCancel = findViewById(R.id.release_cancel);
+        mReleaseConfirm = findViewById(R.id.release_confirm);
         mReleaseCancel.setOnClickListener(this);
         mReleaseConfirm.setOnClickListener(this);
 
