@@ -76,10 +76,10 @@ public class InputThinkingDialog extends Dialog implements View.OnClickListener 
         p.width = d.getWidth() * 4 / 5;
         getWindow().setAttributes(p);
         setCanceledOnTouchOutside(true);
-        edit_giving_desc = (EditText) findViewById(R.id.edit_giving_desc);
-        edit_giving_num = (EditText) findViewById(R.id.edit_giving_num);
-        giving_cancel = (TextView) findViewById(R.id.giving_cancel);
-        giving_confirm = (TextView) findViewById(R.id.giving_confirm);
+        edit_giving_desc = findViewById(R.id.edit_giving_desc);
+        edit_giving_num = findViewById(R.id.edit_giving_num);
+        giving_cancel = findViewById(R.id.giving_cancel);
+        giving_confirm = findViewById(R.id.giving_confirm);
         giving_cancel.setOnClickListener(this);
         giving_confirm.setOnClickListener(this);
         setCancelable(true);
