@@ -204,14 +204,14 @@ public class PracticeJingAdapter extends RecyclerView.Adapter<PracticeJingAdapte
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.index_item_title);
-            dayNum = (TextView) view.findViewById(R.id.index_item_day_num);
-            totalNum = (TextView) view.findViewById(R.id.index_item_total_num);
-            backgroundLl = (RelativeLayout) view.findViewById(R.id.index_item_rl_bg);
-            backgroundColor = (SwipeMenuView) view.findViewById(R.id.index_item_rl);
-            switchImage = (ImageView) view.findViewById(R.id.index_item_switch);
-            btnReplace = (Button) view.findViewById(R.id.btnReplace);
-            btnDelete = (Button) view.findViewById(R.id.btnDelete);
+            title = view.findViewById(R.id.index_item_title);
+            dayNum = view.findViewById(R.id.index_item_day_num);
+            totalNum = view.findViewById(R.id.index_item_total_num);
+            backgroundLl = view.findViewById(R.id.index_item_rl_bg);
+            backgroundColor = view.findViewById(R.id.index_item_rl);
+            switchImage = view.findViewById(R.id.index_item_switch);
+            btnReplace = view.findViewById(R.id.btnReplace);
+            btnDelete = view.findViewById(R.id.btnDelete);
         }
     }
 }
