@@ -51,7 +51,7 @@ public class InputNumberDialog extends Dialog {
     private boolean isAdd = true;
 
     private PracticeMainFragment fragment;
-    private PracticeZazenFragment fragment1;
+    private PracticeZazenFragment zazenFragment;
     private SQPostPractice sqPost;
 
     public InputNumberDialog(Context context) {
@@ -70,7 +70,7 @@ public class InputNumberDialog extends Dialog {
         super(context, R.style.inputDialog);
         this.context = context;
         this.sqPost = post;
-        this.fragment1 = fragment;
+        this.zazenFragment = fragment;
     }
 
     /**
@@ -179,7 +179,7 @@ public class InputNumberDialog extends Dialog {
             fragment.init();
         } else {
             // If neither fragment was supplied, this dereferences null.
-            fragment1.init();
+            zazenFragment.init();
         }
         this.dismiss();
     }
