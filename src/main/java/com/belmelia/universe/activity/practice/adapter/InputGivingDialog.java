@@ -48,7 +48,7 @@ public class InputGivingDialog extends Dialog implements View.OnClickListener{
 
     private ProgressDialog progressDialog;
     private SQPostPractice sqPost;
-    private PracticeZazenFragment fragment1;
+    private PracticeZazenFragment zazenFragment;
     private PracticeMainFragment fragment;
 
     /**
@@ -71,7 +71,7 @@ public class InputGivingDialog extends Dialog implements View.OnClickListener{
         super(context, R.style.inputDialog);
         this.context = context;
         this.sqPost = post;
-        this.fragment1 = fragment;
+        this.zazenFragment = fragment;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class InputGivingDialog extends Dialog implements View.OnClickListener{
             fragment.init();
         } else {
             // If neither fragment was supplied, this dereferences null.
-            fragment1.init();
+            zazenFragment.init();
         }
         this.dismiss();
     }
