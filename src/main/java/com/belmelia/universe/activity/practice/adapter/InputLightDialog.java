@@ -44,7 +44,7 @@ public class InputLightDialog extends Dialog implements View.OnClickListener {
     private ProgressDialog progressDialog;
     private SQPostPractice sqPost;
     private PracticeMainFragment fragment;
-    private PracticeZazenFragment fragment1;
+    private PracticeZazenFragment zazenFragment;
 
     /**
      * With this constructor there is no post and no fragment, so confirming or finishing a request
@@ -66,7 +66,7 @@ public class InputLightDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.inputDialog);
         this.context = context;
         this.sqPost = post;
-        this.fragment1 = fragment;
+        this.zazenFragment = fragment;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class InputLightDialog extends Dialog implements View.OnClickListener {
             fragment.init();
         } else {
             // If neither fragment was supplied, this dereferences null.
-            fragment1.init();
+            zazenFragment.init();
         }
         this.dismiss();
     }
