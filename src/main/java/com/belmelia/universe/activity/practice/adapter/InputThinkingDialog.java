@@ -58,11 +58,11 @@ public class InputThinkingDialog extends Dialog implements View.OnClickListener 
         this.fragment = practiceMainFragment;
     }
 
-    public InputThinkingDialog(PracticeZazenFragment practiceMainFragment, Context context, SQPostPractice sqPost) {
+    public InputThinkingDialog(PracticeZazenFragment zazenFragment, Context context, SQPostPractice sqPost) {
         super(context, R.style.inputDialog);
         this.context = context;
         this.sqPost = sqPost;
-        this.zazenFragment = practiceMainFragment;
+        this.zazenFragment = zazenFragment;
     }
 
     @Override
