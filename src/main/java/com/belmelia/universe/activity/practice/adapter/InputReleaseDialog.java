@@ -59,11 +59,11 @@ public class InputReleaseDialog extends Dialog implements View.OnClickListener {
         this.fragment = practiceMainFragment;
     }
 
-    public InputReleaseDialog(PracticeZazenFragment practiceMainFragment, Context context, SQPostPractice sqPost) {
+    public InputReleaseDialog(PracticeZazenFragment zazenFragment, Context context, SQPostPractice sqPost) {
         super(context, R.style.inputDialog);
         this.context = context;
         this.sqPost = sqPost;
-        this.zazenFragment = practiceMainFragment;
+        this.zazenFragment = zazenFragment;
     }
 
     @Override
