@@ -130,7 +130,7 @@ public class InputGivingDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    private void addRelease() {
+    private void addGiving() {
         showProgressDialog("");
         String url = "https://api.practice.example/post/giving/add";
         // Values are substituted textually; the amount goes in unquoted, so non-numeric input
@@ -201,7 +201,7 @@ public class InputGivingDialog extends Dialog implements View.OnClickListener{
             case R.id.giving_confirm:
                 // Both fields are required; an empty one shows a hint instead of sending.
                 if (!TextUtils.isEmpty(edit_giving_desc.getText()) && !TextUtils.isEmpty(edit_giving_num.getText())) {
-                    addRelease();
+                    addGiving();
                 } else {
                     T.showLong(context,R.string.perfect_giving_msg);
                 }
