@@ -109,7 +109,7 @@ public class InputLightDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void addRelease() {
+    private void addLamp() {
         showProgressDialog("");
         // An empty amount is sent as 0. The count field is inserted without escaping, so a double
         // quote in it breaks the JSON.
@@ -189,7 +189,7 @@ public class InputLightDialog extends Dialog implements View.OnClickListener {
             case R.id.giving_confirm:
                 // Only the count is required; the amount may be left empty.
                 if (!TextUtils.isEmpty(edit_giving_desc.getText())) {
-                    addRelease();
+                    addLamp();
                 } else {
                     T.showLong(context,"请完善供灯信息");
                 }
