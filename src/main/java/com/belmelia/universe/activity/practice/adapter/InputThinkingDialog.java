@@ -115,7 +115,7 @@ public class InputThinkingDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    private void addRelease() {
+    private void addThinking() {
         showProgressDialog("");
         // The course and number text go into the JSON template unescaped; the description filter
         // keeps double quotes out, but the number field has no such filter.
@@ -190,7 +190,7 @@ public class InputThinkingDialog extends Dialog implements View.OnClickListener 
                 // Unlike the release dialog, this check does not trim, so a description of only
                 // spaces is accepted.
                 if (!TextUtils.isEmpty(edit_giving_desc.getText()) && !TextUtils.isEmpty(edit_giving_num.getText())) {
-                    addRelease();
+                    addThinking();
                 } else {
                     T.showLong(context, R.string.perfect_think_msg);
                 }
