@@ -40,7 +40,7 @@ public class Web2Activity extends BaseActivity {
         ButterKnife.bind(this);
         String url = getIntent().getStringExtra("web_url");
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(linearlayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearlayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient() {
                     @Override
