@@ -98,10 +98,10 @@ public class CalendarActivity extends BaseActivity {
     }
 
     private void initView() {
-        // -1 is MATCH_PARENT for both width and height. Links to other apps ask the user before
-        // opening, and unknown URL schemes are intercepted.
+        // The web view fills its parent. Links to other apps ask the user before opening, and
+        // unknown URL schemes are intercepted.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(linearlayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearlayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
