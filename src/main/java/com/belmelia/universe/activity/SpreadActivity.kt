@@ -96,7 +96,6 @@ class SpreadActivity : AppCompatActivity() {
                 return false
             }
         })
-        val window = window
         setHideVirtualKey(window)
         // An empty token is what sends the user to the login screen instead of the main screen.
         accessToken = SPPrivateUtils.getString(this, "accessToken", "")
@@ -151,7 +150,6 @@ class SpreadActivity : AppCompatActivity() {
     private fun goLoginOrMain() {
         var version: String? = null
         try {
-            val packageManager = this.packageManager
             val packInfo = packageManager.getPackageInfo(this.packageName, 0)
             version = packInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
