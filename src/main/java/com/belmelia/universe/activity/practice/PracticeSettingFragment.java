@@ -116,7 +116,7 @@ public class PracticeSettingFragment extends Fragment {
 
         // Must run after sqPost is set and before any user input, so the listener is attached only
         // once the initial state is applied.
-        initWorkPrivatea();
+        initWorkPrivate();
 
         setDateText();
         setPostCount();
@@ -385,7 +385,7 @@ public class PracticeSettingFragment extends Fragment {
         );
     }
 
-    private void initWorkPrivatea() {
+    private void initWorkPrivate() {
         // Sets the switch to "visible" and then toggles it, so a checked switch means private. The
         // listener is attached after the toggle, so this initial toggle sends no request.
         workPrivate.setChecked(!"0".equals(sqPost.getIs_visible()));
