@@ -120,7 +120,7 @@ public class PostSettingFragment extends Fragment {
                 llSanqian.setVisibility(View.VISIBLE);
                 llTodayChange.setVisibility(View.GONE);
             }
-            initWorkPrivatea();
+            initWorkPrivate();
             setDateText();
             setPostCount();
         }
@@ -540,7 +540,7 @@ public class PostSettingFragment extends Fragment {
         });
     }
 
-    private void initWorkPrivatea() {
+    private void initWorkPrivate() {
         String privateStr = sqPost.getIs_visible();
         if (!TextUtils.isEmpty(privateStr)) {
             // Any non-empty value other than "0" counts as visible. The toggle() right after this
