@@ -666,9 +666,9 @@ public class PracticeZazenFragment extends Fragment {
         taskProgress.setProgress((int) sqPost.getTaskProgress());
     }
 
-    public void showProgressDialog(String getString) {
+    public void showProgressDialog(String msg) {
         progressDialog = new ProgressDialog.Builder(context)
-                .content(getString)
+                .content(msg)
                 .build();
         progressDialog.show();
     }
