@@ -78,7 +78,7 @@ public class PostMainActivity extends BaseActivity {
     LinearLayout activity_post;
 
     private PostMainFragment mainFragment;
-    private PracticeMethodFragment indexFragment;
+    private PracticeMethodFragment methodFragment;
     private PracticeCbackFragment cbackFragment;
     private PracticeEnterFragment enterFragment;
     private PostSettingFragment settingFragment;
@@ -283,11 +283,11 @@ public class PostMainActivity extends BaseActivity {
         hideFragments(transaction);
         switch (position) {
             case 0: {
-                if (indexFragment == null) {
-                    indexFragment = new PracticeMethodFragment().setSqPost(sqPostPractice);
-                    transaction.add(R.id.main_framelayout, indexFragment);
+                if (methodFragment == null) {
+                    methodFragment = new PracticeMethodFragment().setSqPost(sqPostPractice);
+                    transaction.add(R.id.main_framelayout, methodFragment);
                 } else {
-                    transaction.show(indexFragment);
+                    transaction.show(methodFragment);
                 }
                 titleText.setText(getTitleStringAdd(sqPost.getTitle(), getString(R.string.post_title_method)));
                 mLlChangeShow.setVisibility(View.VISIBLE);
@@ -468,8 +468,8 @@ public class PostMainActivity extends BaseActivity {
         if (mainFragment != null) {
             transaction.hide(mainFragment);
         }
-        if (indexFragment != null) {
-            transaction.hide(indexFragment);
+        if (methodFragment != null) {
+            transaction.hide(methodFragment);
         }
         if (cbackFragment != null) {
             transaction.hide(cbackFragment);
@@ -521,58 +521,58 @@ public class PostMainActivity extends BaseActivity {
                 int fontSize = (int) (SPPrivateUtils.getFloat(getApplicationContext(), "methodFontSize", 15f) - 14f);
                 // The size sheet is offered only once the text page has been created, since every
                 // choice is passed to that fragment.
-                if (indexFragment != null) {
+                if (methodFragment != null) {
                     BottomSheetDialog dialog = new BottomSheetDialog(this)
                             .init().setCancelable(true).setTitle("字体大小").setCanceledOnTouchOutside(true);
                     dialog.addSheetItem("1", new BottomSheetDialog.SheetItemTextStyle(fontSize == 1 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("2", new BottomSheetDialog.SheetItemTextStyle(fontSize == 2 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("3", new BottomSheetDialog.SheetItemTextStyle(fontSize == 3 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("4", new BottomSheetDialog.SheetItemTextStyle(fontSize == 4 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("5", new BottomSheetDialog.SheetItemTextStyle(fontSize == 5 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("6", new BottomSheetDialog.SheetItemTextStyle(fontSize == 6 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("7", new BottomSheetDialog.SheetItemTextStyle(fontSize == 7 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("8", new BottomSheetDialog.SheetItemTextStyle(fontSize == 8 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("9", new BottomSheetDialog.SheetItemTextStyle(fontSize == 9 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).addSheetItem("10", new BottomSheetDialog.SheetItemTextStyle(fontSize == 10 ? "#FD4A2E" : "#037BFF"), new BottomSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            indexFragment.setChangeFontSize(which);
+                            methodFragment.setChangeFontSize(which);
                         }
                     }).show();
                 }
@@ -580,8 +580,8 @@ public class PostMainActivity extends BaseActivity {
             case R.id.change_show_content:
                 // Each tap flips expand and swaps the label and icon to name the other view.
                 // Nothing happens before the text page exists.
-                if (indexFragment != null) {
-                    indexFragment.changeContent(expand);
+                if (methodFragment != null) {
+                    methodFragment.changeContent(expand);
                     if (expand) {
                         mIvShow.setImageResource(R.drawable.icon_scriptures);
                         mTvShow.setText("经文");
