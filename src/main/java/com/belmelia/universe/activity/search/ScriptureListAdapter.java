@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class ScriptureListAdapter extends RecyclerView.Adapter {
     private LayoutInflater mLayoutInflater;
-    private List<ScriptureBean> devList;
+    private List<ScriptureBean> scriptureList;
     private Context mContext;
     private ScriptureListItemClickListener mListener;
 
-    public ScriptureListAdapter(List<ScriptureBean> devList, Context context) {
-        this.devList = devList;
+    public ScriptureListAdapter(List<ScriptureBean> scriptureList, Context context) {
+        this.scriptureList = scriptureList;
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }
@@ -46,7 +46,7 @@ public class ScriptureListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        final ScriptureBean bean = devList.get(position);
+        final ScriptureBean bean = scriptureList.get(position);
         viewHolder.mTvTitle.setText(bean.getTitle());
         viewHolder.mTvRemark.setText(bean.getRemark());
         if (!TextUtils.isEmpty(bean.getUser_count())) {
@@ -97,7 +97,7 @@ public class ScriptureListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return devList.size();
+        return scriptureList.size();
     }
 
     /**
