@@ -283,9 +283,8 @@ public class PracticeSettingFragment extends Fragment {
 
                 // The unit list is charRelease for type 5 and charLamp otherwise. Index 0 is the
                 // same string in both lists, so the choice index is sent as sort_type.
-                int title = R.string.practice_choose_unit;
                 new MaterialDialog.Builder(context)
-                        .title(title)//更换单位
+                        .title(R.string.practice_choose_unit)//更换单位
                         .items(sqPost.getType() == 5 ? charRelease : charLamp)
                         .cancelable(false)
                         .itemsCallbackSingleChoice(getDefaultChoice(sqPost.getUnit()), new MaterialDialog.ListCallbackSingleChoice() {
