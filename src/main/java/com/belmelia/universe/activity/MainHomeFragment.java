@@ -202,17 +202,17 @@ public class MainHomeFragment extends Fragment {
                     context.getBannerContent();
                     context.replaceBottomTheme();
                     postAdapter.notifyDataSetChanged();
-                } else if (sqPost.getSequence() == -17) {
+                } else if (sqPost.getSequence() == Global.REFRESH_HOME_DEVICE_LIST) {
                     context.getUserInfo(accessToken);
-                } else if (sqPost.getSequence() == -20) {//排序
+                } else if (sqPost.getSequence() == Global.CHANGE_ITEM_NOTIFY_LIST) {//排序
                     postList.clear();
                     postList.addAll(GreenDaoManager.getInstance().getPostSequenceList());
                     notifyChangedOk();
-                } else if (sqPost.getSequence() == -19) {
+                } else if (sqPost.getSequence() == Global.JUST_NOTIFY_LIST) {
                     notifyChangedOk();
-                } else if (sqPost.getSequence() == -18) {
+                } else if (sqPost.getSequence() == Global.SHOW_MAIN_FRAGMENT) {
                     context.setChooseItem(0);
-                } else if (sqPost.getSequence() == -14) {//刷新布局
+                } else if (sqPost.getSequence() == Global.REFRESH_ITEM_STYLE_CHOOSE) {//刷新布局
                     int canvas = SPPrivateUtils.getInt(context, "homeStyle", 0);
                     postAdapter.setType(canvas);
                     if (canvas == 1) {
