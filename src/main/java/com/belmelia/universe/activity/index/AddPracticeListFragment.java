@@ -132,7 +132,7 @@ public class AddPracticeListFragment extends Fragment {
                 Logger.e("ADD_PRACTICE2_HOME:" + jsonObject.toString());
                 if (JsonFilter.getIsSuccess(jsonObject)) {
                     //退出列表界面，增加首页修行
-                    RxBus.getDefault().post(new SQPost().init(-16), MainHomeFragment.TAG);
+                    RxBus.getDefault().post(new SQPost().init(Global.REFRESH_HOME_PRACTICE_LIST), MainHomeFragment.TAG);
                     T.showLong(context, R.string.add_success);
                     // Leaves the list only after the server reports success; on a failed result
                     // nothing is shown and the list stays open.
