@@ -428,7 +428,7 @@ public class MainHomeFragment extends Fragment {
                                     // later positions up.
                                     if (item.getFlag() == 1) {
                                         sqPostDao.update(item.delete());
-                                        if (item.getType() == 9)
+                                        if (item.getType() == Global.WORSHIP)
                                             context.personPracticeRefresh();
                                     } else {
                                         sqPostDao.delete(item);
