@@ -142,7 +142,7 @@ public class PersonalPracticeFragment extends Fragment {
                 // Type 9 items cannot be removed from here; the user is sent to the home page
                 // instead.
                 int type = practicesList.get(position).getType();
-                if (type == 9){
+                if (type == Global.WORSHIP){
                     T.showLong(context,R.string.add_worship9_go_home);
                     return;
                 }
@@ -293,7 +293,7 @@ public class PersonalPracticeFragment extends Fragment {
                 } else {
                     sqPostPractice.setUnit(getString(R.string.practice_unit_yuan));
                 }
-            } else if (sqPostPractice.getType()  == 5) {
+            } else if (sqPostPractice.getType()  == Global.RELEASE) {
                 // For type 5 the rule is reversed: sort type 0 uses the table's unit, anything
                 // else uses life.
                 if (sqPostPractice.getSort_type() == 0) {
