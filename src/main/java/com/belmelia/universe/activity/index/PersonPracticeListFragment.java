@@ -98,7 +98,7 @@ public class PersonPracticeListFragment extends Fragment {
             @Override
             public void onItemClick(View v, int position) {
                 //类型9不能在此添加，只提示
-                if (dataList.get(position).getType() == 9) {
+                if (dataList.get(position).getType() == Global.WORSHIP) {
                     T.showLong(context, R.string.add_worship9_go_home);
                 }//其他类型加入修行
                 else {
