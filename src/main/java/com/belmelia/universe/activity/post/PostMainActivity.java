@@ -699,13 +699,13 @@ public class PostMainActivity extends BaseActivity {
         if (positionFragment != MAIN_POSITION && positionFragment != 5) {
             menu.setVisibility(View.VISIBLE);
             mSign.setVisibility(View.VISIBLE);
-            if (sqPost.getType() == 8){
+            if (sqPost.getType() == Global.ZAZEN){
                 setChooseItem(5);
             }else {
                 setChooseItem(MAIN_POSITION);
             }
         } else {
-            if(sqPost.getType() == 8){
+            if(sqPost.getType() == Global.ZAZEN){
                 // For a type 8 post, the activity asks for confirmation before closing when the
                 // zazen fragment is neither slidable nor started on the device. Confirming closes
                 // it with RESULT_OK; cancelling stays on the page.
