@@ -340,7 +340,7 @@ public class PostMainFragment extends Fragment {
             /**
              * 判断是否是念佛
              */
-            if (sqPost.getType() > 0 && sqPost.getType() == 9) {
+            if (sqPost.getType() > 0 && sqPost.getType() == Global.WORSHIP) {
                 isWorship = true;
                 worshipImg.setVisibility(View.VISIBLE);
                 mProgress.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class PostMainFragment extends Fragment {
                 && (today <= DateUtils.getDateStringToLong(sqPost.getTask_et()))) { //今天的任务数
             if (sqPost.getTaskShow() != 0) { //已经修行的任务数
                 //判断是念佛还是其他修行
-                if (sqPost.getType() == 9) {
+                if (sqPost.getType() == Global.WORSHIP) {
                     //念佛
                     mProgress.setVisibility(View.VISIBLE);
                 } else {
