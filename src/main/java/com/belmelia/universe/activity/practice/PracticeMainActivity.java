@@ -115,7 +115,7 @@ public class PracticeMainActivity extends BaseActivity {
         MAIN_POSITION = 4;
         // Type 8 starts on index 5, which has no case and so falls to the default branch, showing
         // the main fragment. positionFragment stays 5, which onBackPressed treats as home.
-        if (sqPost.getType() == 8) {
+        if (sqPost.getType() == Global.ZAZEN) {
             setChooseItem(5);
         } else {
             setChooseItem(MAIN_POSITION);
@@ -465,7 +465,7 @@ public class PracticeMainActivity extends BaseActivity {
             if (MAIN_POSITION != 0 && positionFragment != MAIN_POSITION && positionFragment != 5) {
                 menu.setVisibility(View.VISIBLE);
                 mSign.setVisibility(View.VISIBLE);
-                if (sqPost.getType() == 8) {
+                if (sqPost.getType() == Global.ZAZEN) {
                     setChooseItem(5);
                 } else {
                     setChooseItem(MAIN_POSITION);
