@@ -223,7 +223,7 @@ public class PracticeSettingFragment extends Fragment {
                                                 // Post type picks the clean endpoint: 5 release, 3
                                                 // lamp, 6 thinking, 7 giving, and any other type
                                                 // falls back to the separate/clear endpoint.
-                                                String url = sqPost.getType() == 5 ? "https://api.app.example/post/release/clean" : (sqPost.getType() == 3 ? "https://api.app.example/post/lamp/clean" : (sqPost.getType() == 6 ? "https://api.app.example/post/thinking/clean" : (sqPost.getType() == 7 ? "https://api.app.example/post/giving/clean" : "https://api.app.example/separate/clear/clean")));
+                                                String url = sqPost.getType() == Global.RELEASE ? "https://api.app.example/post/release/clean" : (sqPost.getType() == 3 ? "https://api.app.example/post/lamp/clean" : (sqPost.getType() == 6 ? "https://api.app.example/post/thinking/clean" : (sqPost.getType() == 7 ? "https://api.app.example/post/giving/clean" : "https://api.app.example/separate/clear/clean")));
 
 
                                                 // The body is built by text replacement into a JSON
@@ -285,7 +285,7 @@ public class PracticeSettingFragment extends Fragment {
                 // same string in both lists, so the choice index is sent as sort_type.
                 new MaterialDialog.Builder(context)
                         .title(R.string.practice_choose_unit)//更换单位
-                        .items(sqPost.getType() == 5 ? charRelease : charLamp)
+                        .items(sqPost.getType() == Global.RELEASE ? charRelease : charLamp)
                         .cancelable(false)
                         .itemsCallbackSingleChoice(getDefaultChoice(sqPost.getUnit()), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -414,7 +414,7 @@ public class PracticeSettingFragment extends Fragment {
             totalName.setText(String.format(NAME_FORMAT[1], sqPost.getUnitName()));
         }
         //放开单位设置
-        if (sqPost.getType() == 5) {
+        if (sqPost.getType() == Global.RELEASE) {
             //设置布局控件的显示
             llTodayChange.setVisibility(View.GONE); //圆加减的布局
             firstLine.setVisibility(View.GONE);
