@@ -293,7 +293,7 @@ public class TaskSettingFragment extends Fragment {
                                 // saved, the practice list is told to refresh and the hosting
                                 // activity is closed. This cast assumes PracticeMainActivity is
                                 // the host.
-                                if ((sqPost.getType() == 3 || sqPost.getType() == 5) && !TextUtils.isEmpty(st) && !TextUtils.isEmpty(ed)
+                                if ((sqPost.getType() == 3 || sqPost.getType() == Global.RELEASE) && !TextUtils.isEmpty(st) && !TextUtils.isEmpty(ed)
                                         && sqPost.getTask_st() != null && sqPost.getTask_dst() != 0) {
                                     RxBus.getDefault().post(new RxNotifyRefresh("PracticeSettingFragment"), PersonalPracticeFragment.TAG);
                                     PracticeMainActivity practiceMainActivity = (PracticeMainActivity) getActivity();
