@@ -191,13 +191,13 @@ public class MainFragment extends Fragment {
      * Called with a fresh device list. The tab title is refreshed every time, but the list is
      * forwarded only while a device dialog exists and is set to show as a dialog.
      */
-    public void refreshDevList(ArrayList<SQUserDevice> rspChinaCode) {
+    public void refreshDevList(ArrayList<SQUserDevice> devList) {
         //不可以删除，刷新bar的显示的文字与图片
         upgradeTabShow();
 
         if (mDevicesPopupWindow != null) {
             if (mDevicesPopupWindow.getShowsDialog()) {
-                mDevicesPopupWindow.refreshDeviceList(rspChinaCode);
+                mDevicesPopupWindow.refreshDeviceList(devList);
             }
         }
     }
