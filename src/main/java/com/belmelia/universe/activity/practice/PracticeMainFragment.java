@@ -122,7 +122,7 @@ public class PracticeMainFragment extends Fragment {
         POST_NUM[6] = getString(R.string.post_all_total_num);
         // Progress runs on a 0..360 scale. The same getTaskProgress value goes to both this bar
         // and the dial, so the two stay in step.
-        taskProgress.setMax((int) 360);
+        taskProgress.setMax(360);
         if (sqPost != null) {
             // getImage returns 0 when a type has no local drawable. In that case the icon is
             // loaded from getIco_url, with the worship icon as the error image.
