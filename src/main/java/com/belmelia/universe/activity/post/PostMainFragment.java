@@ -380,13 +380,13 @@ public class PostMainFragment extends Fragment {
                 .toObservable(SQPost.class)
                 .subscribe(new Action1<SQPost>() {
                     @Override
-                    public void call(SQPost SQPost) {
+                    public void call(SQPost livePost) {
                         try {
                             // Only live BLE updates are applied: those with a positive hpid, for
                             // the active record (Flag 1) and the same sequence.
-                            if (SQPost.getHpid() > 0 && sqPost.getFlag() == 1 && sqPost.getSequence() == SQPost.getSequence()) {
-                                sqPost.setBle_today(SQPost.getBle_today());
-                                sqPost.setAccumulate(SQPost.getAccumulate());
+                            if (livePost.getHpid() > 0 && sqPost.getFlag() == 1 && sqPost.getSequence() == livePost.getSequence()) {
+                                sqPost.setBle_today(livePost.getBle_today());
+                                sqPost.setAccumulate(livePost.getAccumulate());
                                 updatePostUI();
                             }
                         } catch (Exception e) {
