@@ -418,11 +418,11 @@ public class PostListFragment extends Fragment {
                                 // dataList was just cleared, so the size check always holds here.
                                 if (TextUtils.isEmpty(searchKey) && Global.getG().getSQUser().getIs_third() == 0) {
                                     if (dataList.size() == 0) {
-                                        SQPost selefPost = new SQPost();
-                                        selefPost.setPost_id(15);
-                                        selefPost.setTitle(getString(R.string.practice_9_worship));
-                                        selefPost.setCustom_flag(0);
-                                        dataList.add(selefPost);
+                                        SQPost worshipPost = new SQPost();
+                                        worshipPost.setPost_id(15);
+                                        worshipPost.setTitle(getString(R.string.practice_9_worship));
+                                        worshipPost.setCustom_flag(0);
+                                        dataList.add(worshipPost);
                                     }
                                 }
                             }
