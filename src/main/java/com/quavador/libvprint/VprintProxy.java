@@ -166,16 +166,16 @@ public class VprintProxy {
         }
 
         @Override
-        public void a(com.quavador.do_ aiError) {
+        public void a(com.quavador.VprintError aiError) {
             if (aiError != null) {
-                String option = (String) aiError.a().get("option");
+                String option = (String) aiError.getExtras().get("option");
                 Semaphore semaphore = resultSemaphore;
                 if (TextUtils.equals(option, "Query") && semaphore != null) {
                     //当前的异常为查询声纹信息时
                     semaphore.release();
                 }
 
-                publisher.sendError(aiError.c(), option, aiError.b());
+                publisher.sendError(aiError.getErrId(), option, aiError.getMessage());
             }
         }
 

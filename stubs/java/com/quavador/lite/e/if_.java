@@ -1,6 +1,6 @@
 package com.quavador.lite.e;
 
-import com.quavador.do_;
+import com.quavador.VprintError;
 import com.quavador.lite.a.for_;
 import com.quavador.lite.params.int_;
 
@@ -23,12 +23,12 @@ public class if_ {
 
     /** start with params */
     public void a(int_ params) {
-        callback.a(new do_(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
+        callback.a(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
     }
 
     /** query, e.g. {"env":"op=query;"} */
     public void a(String env) {
-        callback.a(new do_(ERROR_NO_KERNEL, "voiceprint kernel not available", "Query"));
+        callback.a(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Query"));
     }
 
     /** feed audio */

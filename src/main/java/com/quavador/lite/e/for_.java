@@ -8,5 +8,5 @@ public abstract class for_ {
 
     public abstract void a(int initCode);
 
-    public abstract void a(com.quavador.do_ error);
+    public abstract void a(com.quavador.VprintError error);
 }

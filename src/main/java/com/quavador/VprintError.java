@@ -4,29 +4,29 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A voiceprint engine error (counterpart of the native wrapper's error): a() its extras (e.g.
- * "option"), b() the message, c() the error id.
+ * A voiceprint engine error (counterpart of the native wrapper's error): its extras (e.g.
+ * "option"), the message and the error id.
  */
-public class do_ {
+public class VprintError {
     private final int errId;
     private final String error;
     private final Map<String, Object> extras = new HashMap<>();
 
-    public do_(int errId, String error, String option) {
+    public VprintError(int errId, String error, String option) {
         this.errId = errId;
         this.error = error;
         extras.put("option", option);
     }
 
-    public Map<String, Object> a() {
+    public Map<String, Object> getExtras() {
         return extras;
     }
 
-    public String b() {
+    public String getMessage() {
         return error;
     }
 
-    public int c() {
+    public int getErrId() {
         return errId;
     }
 }
