@@ -147,12 +147,12 @@ public class VprintProxy {
     com.quavador.lite.e.for_ callback = new com.quavador.lite.e.for_() {
 
         @Override
-        public void a(com.quavador.if_ auth) {
-            if (auth != null) {
-                if (auth.a() == null) {
+        public void a(com.quavador.VprintResult result) {
+            if (result != null) {
+                if (result.getResult() == null) {
                     return;
                 }
-                publisher.handleResult(auth.a().toString());
+                publisher.handleResult(result.getResult().toString());
             }
         }
 
