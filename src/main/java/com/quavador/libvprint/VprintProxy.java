@@ -7,7 +7,7 @@ import com.quavador.dui.BusClient;
 import com.quavador.libbase.config.PlayerConfig;
 import com.quavador.libbase.naming.NamePrefixes;
 import com.quavador.libbase.export.bean.VprintIntent;
-import com.quavador.lite.params.int_;
+import com.quavador.lite.params.VprintParams;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -235,7 +235,7 @@ public class VprintProxy {
     }
 
     public void startIntent(VprintIntent intent) {
-        int_ params = new int_();
+        VprintParams params = new VprintParams();
         String vprintInfo = fetchVprintInfo();
         // Channel counts come from the wakeup node only when modelType is nonzero; an RPC reply
         // missing either key leaves both channels unset.
@@ -244,24 +244,22 @@ public class VprintProxy {
                 JSONObject object = new JSONObject(vprintInfo);
                 int aecChan = object.getInt("aecChan");
                 int bfChan = object.getInt("bfChan");
-                params.a(bfChan);
-                params.b(aecChan);
+                params.setBfChannelNum(bfChan);
+                params.setAecChannelNum(aecChan);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (intent != null) {
-            // params.b and params.c are each called twice, with channel/user and
-            // action/out-channel values; which value is kept depends on the overloads in int_.
-            params.c(intent.getAction().getValue());
-            params.b(intent.getUserId());
-            params.a(new String[]{intent.getVprintWord()});
-            params.d(intent.getTrainNum());
-            params.c(intent.getOutChannelNum());
-            params.a(intent.getSnrThresh());
+            params.setAction(intent.getAction().getValue());
+            params.setUserId(intent.getUserId());
+            params.setVprintWord(new String[]{intent.getVprintWord()});
+            params.setTrainNum(intent.getTrainNum());
+            params.setOutChannelNum(intent.getOutChannelNum());
+            params.setSnrThresh(intent.getSnrThresh());
         }
-        AILog.d(tag, "start params = " + params.a().toString());
-        startConfig = params.a().toString();
+        AILog.d(tag, "start params = " + params.getJson().toString());
+        startConfig = params.getJson().toString();
         engine.a(params);
     }
 

@@ -2,7 +2,7 @@ package com.quavador.lite.e;
 
 import com.quavador.VprintError;
 import com.quavador.lite.a.for_;
-import com.quavador.lite.params.int_;
+import com.quavador.lite.params.VprintParams;
 
 /**
  * Counterpart of the native voiceprint engine (the kernel is not part of this build): init reports
@@ -22,7 +22,7 @@ public class if_ {
     }
 
     /** start with params */
-    public void a(int_ params) {
+    public void a(VprintParams params) {
         callback.a(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
     }
 

@@ -5,11 +5,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Voiceprint start parameters (counterpart of the native wrapper's params): a(int) beamforming
- * channels, b(int) echo channels, c(String) action, b(String) user id, a(String[]) words,
- * d(int) training count, c(int) output channels, a(float) SNR threshold; a() gives the JSON.
+ * Voiceprint start parameters (counterpart of the native wrapper's params): beamforming
+ * channels, echo channels, action, user id, words, training count, output channels, SNR
+ * threshold; getJson() gives the JSON.
  */
-public class int_ {
+public class VprintParams {
     private final JSONObject json = new JSONObject();
 
     private void put(String key, Object value) {
@@ -20,23 +20,23 @@ public class int_ {
         }
     }
 
-    public void a(int bfChannelNum) {
+    public void setBfChannelNum(int bfChannelNum) {
         put("bfChannelNum", bfChannelNum);
     }
 
-    public void b(int aecChannelNum) {
+    public void setAecChannelNum(int aecChannelNum) {
         put("aecChannelNum", aecChannelNum);
     }
 
-    public void c(String action) {
+    public void setAction(String action) {
         put("action", action);
     }
 
-    public void b(String userId) {
+    public void setUserId(String userId) {
         put("userId", userId);
     }
 
-    public void a(String[] words) {
+    public void setVprintWord(String[] words) {
         JSONArray array = new JSONArray();
         if (words != null) {
             for (String w : words) {
@@ -46,19 +46,19 @@ public class int_ {
         put("vprintWord", array);
     }
 
-    public void d(int trainNum) {
+    public void setTrainNum(int trainNum) {
         put("trainNum", trainNum);
     }
 
-    public void c(int outChannelNum) {
+    public void setOutChannelNum(int outChannelNum) {
         put("outChannelNum", outChannelNum);
     }
 
-    public void a(float snrThresh) {
+    public void setSnrThresh(float snrThresh) {
         put("snrThresh", (double) snrThresh);
     }
 
-    public JSONObject a() {
+    public JSONObject getJson() {
         return json;
     }
 }
