@@ -185,7 +185,7 @@ public class VprintProxy {
         AILog.d(tag, "init...");
         engine = new com.quavador.lite.e.if_(callback);
 
-        com.quavador.lite.a.for_ config = new com.quavador.lite.a.for_();
+        com.quavador.lite.a.VprintConfig config = new com.quavador.lite.a.VprintConfig();
 
         String genderPath = PlayerConfig.getInstance().get("GENDER_BIN");
         if (TextUtils.isEmpty(genderPath)) {
@@ -220,10 +220,10 @@ public class VprintProxy {
             }
         }
 
-        config.b(genderPath);
-        config.c(modePath);
-        config.a(vprintBin);
-        String newCfg = config.b().toString();
+        config.setGenderBin(genderPath);
+        config.setModeFile(modePath);
+        config.setVprintBin(vprintBin);
+        String newCfg = config.toJson().toString();
         AILog.d(tag, "init config = " + newCfg);
         newConfig = newCfg;
         engine.a(config);

@@ -1,7 +1,7 @@
 package com.quavador.lite.e;
 
 import com.quavador.VprintError;
-import com.quavador.lite.a.for_;
+import com.quavador.lite.a.VprintConfig;
 import com.quavador.lite.params.VprintParams;
 
 /**
@@ -17,7 +17,7 @@ public class if_ {
     }
 
     /** init with the engine config */
-    public void a(for_ config) {
+    public void a(VprintConfig config) {
         callback.a(-1);
     }
 

@@ -4,27 +4,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Voiceprint engine config (counterpart of the native wrapper's config): a(model bin),
- * b(gender bin), c(mode file); b() gives the JSON handed to the engine.
+ * Voiceprint engine config (counterpart of the native wrapper's config): model bin, gender bin,
+ * mode file; toJson() gives the JSON handed to the engine.
  */
-public class for_ {
+public class VprintConfig {
     private String vprintBin;
     private String genderBin;
     private String modeFile;
 
-    public void a(String vprintBin) {
+    public void setVprintBin(String vprintBin) {
         this.vprintBin = vprintBin;
     }
 
-    public void b(String genderBin) {
+    public void setGenderBin(String genderBin) {
         this.genderBin = genderBin;
     }
 
-    public void c(String modeFile) {
+    public void setModeFile(String modeFile) {
         this.modeFile = modeFile;
     }
 
-    public JSONObject b() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
             json.putOpt("vprintBin", vprintBin);
