@@ -144,10 +144,10 @@ public class VprintProxy {
     }
 
     private com.quavador.lite.e.if_ engine;
-    com.quavador.lite.e.for_ callback = new com.quavador.lite.e.for_() {
+    com.quavador.lite.e.VprintKernelListener callback = new com.quavador.lite.e.VprintKernelListener() {
 
         @Override
-        public void a(com.quavador.VprintResult result) {
+        public void onResult(com.quavador.VprintResult result) {
             if (result != null) {
                 if (result.getResult() == null) {
                     return;
@@ -157,16 +157,16 @@ public class VprintProxy {
         }
 
         @Override
-        public void a(int type) {
-            if (type == -1) {
+        public void onInit(int initCode) {
+            if (initCode == -1) {
                 AILog.d(tag, "init error");
-            } else if (type == 0) {
+            } else if (initCode == 0) {
                 AILog.d(tag, "init success");
             }
         }
 
         @Override
-        public void a(com.quavador.VprintError aiError) {
+        public void onError(com.quavador.VprintError aiError) {
             if (aiError != null) {
                 String option = (String) aiError.getExtras().get("option");
                 Semaphore semaphore = resultSemaphore;

@@ -10,25 +10,25 @@ import com.quavador.lite.params.VprintParams;
  */
 public class if_ {
     public static final int ERROR_NO_KERNEL = 70900;
-    private final com.quavador.lite.e.for_ callback;
+    private final VprintKernelListener callback;
 
-    public if_(com.quavador.lite.e.for_ callback) {
+    public if_(VprintKernelListener callback) {
         this.callback = callback;
     }
 
     /** init with the engine config */
     public void a(VprintConfig config) {
-        callback.a(-1);
+        callback.onInit(-1);
     }
 
     /** start with params */
     public void a(VprintParams params) {
-        callback.a(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
+        callback.onError(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
     }
 
     /** query, e.g. {"env":"op=query;"} */
     public void a(String env) {
-        callback.a(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Query"));
+        callback.onError(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Query"));
     }
 
     /** feed audio */
