@@ -143,7 +143,7 @@ public class VprintProxy {
         return result;
     }
 
-    private com.quavador.lite.e.if_ engine;
+    private com.quavador.lite.e.VprintKernel engine;
     com.quavador.lite.e.VprintKernelListener callback = new com.quavador.lite.e.VprintKernelListener() {
 
         @Override
@@ -183,7 +183,7 @@ public class VprintProxy {
 
     private void initEngine() {
         AILog.d(tag, "init...");
-        engine = new com.quavador.lite.e.if_(callback);
+        engine = new com.quavador.lite.e.VprintKernel(callback);
 
         com.quavador.lite.a.VprintConfig config = new com.quavador.lite.a.VprintConfig();
 
@@ -226,12 +226,12 @@ public class VprintProxy {
         String newCfg = config.toJson().toString();
         AILog.d(tag, "init config = " + newCfg);
         newConfig = newCfg;
-        engine.a(config);
+        engine.init(config);
     }
 
     public void setWakeupResult(String result) {
         AILog.d(tag, "setWakeupResult = " + result);
-        engine.c(result);
+        engine.setWakeupResult(result);
     }
 
     public void startIntent(VprintIntent intent) {
@@ -260,7 +260,7 @@ public class VprintProxy {
         }
         AILog.d(tag, "start params = " + params.getJson().toString());
         startConfig = params.getJson().toString();
-        engine.a(params);
+        engine.start(params);
     }
 
     private String fetchVprintInfo() {
@@ -278,16 +278,16 @@ public class VprintProxy {
     public void feed(byte[] data) {
         // Throws NullPointerException on null data.
         AILog.v(tag, "feed" + data.length);
-        engine.a(data);
+        engine.feed(data);
     }
 
     public void stop() {
-        engine.a();
+        engine.stop();
     }
 
     public void release() {
         AILog.d(tag, "release begin...");
-        engine.b();
+        engine.release();
         AILog.d(tag, "release suceess...");
     }
 
@@ -295,7 +295,7 @@ public class VprintProxy {
         // A new semaphore per call; concurrent queries would overwrite each other's semaphore and
         // result.
         resultSemaphore = new Semaphore(0);
-        engine.a("{\"env\":\"op=query;\"}");
+        engine.query("{\"env\":\"op=query;\"}");
         try {
             // Waits at most 3 seconds; on timeout, the result is whatever queryResult holds,
             // normally "".

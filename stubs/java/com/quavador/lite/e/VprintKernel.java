@@ -8,42 +8,42 @@ import com.quavador.lite.params.VprintParams;
  * Counterpart of the native voiceprint engine (the kernel is not part of this build): init reports
  * failure, a start or a query reports an error, feeds are dropped.
  */
-public class if_ {
+public class VprintKernel {
     public static final int ERROR_NO_KERNEL = 70900;
     private final VprintKernelListener callback;
 
-    public if_(VprintKernelListener callback) {
+    public VprintKernel(VprintKernelListener callback) {
         this.callback = callback;
     }
 
     /** init with the engine config */
-    public void a(VprintConfig config) {
+    public void init(VprintConfig config) {
         callback.onInit(-1);
     }
 
     /** start with params */
-    public void a(VprintParams params) {
+    public void start(VprintParams params) {
         callback.onError(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Start"));
     }
 
     /** query, e.g. {"env":"op=query;"} */
-    public void a(String env) {
+    public void query(String env) {
         callback.onError(new VprintError(ERROR_NO_KERNEL, "voiceprint kernel not available", "Query"));
     }
 
     /** feed audio */
-    public void a(byte[] data) {
+    public void feed(byte[] data) {
     }
 
     /** set the wakeup result */
-    public void c(String wakeupResult) {
+    public void setWakeupResult(String wakeupResult) {
     }
 
     /** stop */
-    public void a() {
+    public void stop() {
     }
 
     /** release */
-    public void b() {
+    public void release() {
     }
 }
