@@ -3,15 +3,15 @@ package com.quavador.lite.message;
 /**
  * Holds an int code and an optional payload; payload stays null with the one-argument constructor.
  */
-public class Message2 {
+public class Message {
     public int code;
     public Object payload;
 
-    public Message2(int code) {
+    public Message(int code) {
         this.code = code;
     }
 
-    public Message2(int code, Object payload) {
+    public Message(int code, Object payload) {
         this.code = code;
         this.payload = payload;
     }
