@@ -1,7 +1,7 @@
 package com.quavador.dns;
 
 import com.quavador.DDSDnsClient;
-import com.quavador.logger.Logger2;
+import com.quavador.logger.Logger;
 
 public class DnsProxy {
     private static DnsResolver resolver;
@@ -19,7 +19,7 @@ public class DnsProxy {
                 result = DDSDnsClient.dds_get_host_by_name(targetUrl, time, flag);
 
             } catch (NoClassDefFoundError e) {
-                Logger2.log("DDSDnsClientJniHelper", "dds_get_host_by_name  " + e);
+                Logger.log("DDSDnsClientJniHelper", "dds_get_host_by_name  " + e);
 
             }
             return result;

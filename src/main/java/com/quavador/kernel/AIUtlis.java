@@ -1,6 +1,6 @@
 package com.quavador.kernel;
 
-import com.quavador.logger.Logger2;
+import com.quavador.logger.Logger;
 
 /**
  * 将压缩、解压缩、差量包合并等工具功能交给native层实现。
@@ -17,13 +17,13 @@ public class AIUtlis {
 
     static {
         try {
-            Logger2.info(TAG, "before load aimisc library");
+            Logger.info(TAG, "before load aimisc library");
             System.loadLibrary("aimisc");
             isSoLoaded = true;
-            Logger2.info(TAG, "after load aimisc library");
+            Logger.info(TAG, "after load aimisc library");
         } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
-            Logger2.error(TAG, "Please check useful libaimisc.so, and put it in your libs dir!");
+            Logger.error(TAG, "Please check useful libaimisc.so, and put it in your libs dir!");
         }
 
     }
@@ -54,7 +54,7 @@ public class AIUtlis {
         // Calling a native method whose library is not loaded would throw, so this guard turns
         // that case into a -1 return.
         if (!isSoLoaded) {
-            Logger2.error(TAG, "isSoLoaded failed...");
+            Logger.error(TAG, "isSoLoaded failed...");
             return -1;
         }
         // Results other than -1 come straight from native code and are not interpreted here.
@@ -75,7 +75,7 @@ public class AIUtlis {
     public static int doDiff(String oldPath, String newPath, String diffPath) {
 
         if (!isSoLoaded) {
-            Logger2.error(TAG, "isSoLoaded failed...");
+            Logger.error(TAG, "isSoLoaded failed...");
             return -1;
         }
         return diff(oldPath, newPath, diffPath);
@@ -91,7 +91,7 @@ public class AIUtlis {
     public static int doUnzip(String oldPath, String newPath) {
 
         if (!isSoLoaded) {
-            Logger2.error(TAG, "isSoLoaded failed...");
+            Logger.error(TAG, "isSoLoaded failed...");
             return -1;
         }
         return unzip(oldPath, newPath);

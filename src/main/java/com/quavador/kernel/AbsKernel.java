@@ -1,6 +1,6 @@
 package com.quavador.kernel;
 
-import com.quavador.logger.Logger2;
+import com.quavador.logger.Logger;
 
 public abstract class AbsKernel {
     /**
@@ -25,7 +25,7 @@ public abstract class AbsKernel {
         // call.
         boolean isCoreNull = mEngineId == 0;
         if (isCoreNull) {
-            Logger2.error(tag, "core is null when call " + methodName);
+            Logger.error(tag, "core is null when call " + methodName);
         }
         return !isCoreNull;
     }
@@ -36,7 +36,7 @@ public abstract class AbsKernel {
      */
     protected boolean checkStart(String tag, String methodName) {
         if (!mIsStarted) {
-            Logger2.error(tag, "must call realStart before call " + methodName);
+            Logger.error(tag, "must call realStart before call " + methodName);
         }
         return mIsStarted;
     }

@@ -2,7 +2,7 @@ package com.quavador.kernel;
 
 import android.util.Log;
 
-import com.quavador.logger.Logger2;
+import com.quavador.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -21,14 +21,14 @@ public class Speex extends Abs {
 
     static {
         try {
-            Logger2.debug(TAG, "before load speex library");
+            Logger.debug(TAG, "before load speex library");
             System.loadLibrary("speex");
-            Logger2.debug(TAG, "after load speex library");
+            Logger.debug(TAG, "after load speex library");
             loadSoOk = true;
         } catch (UnsatisfiedLinkError e) {
             loadSoOk = false;
             e.printStackTrace();
-            Logger2.error("QuavaDor Error", "Please check useful libspeex.so, and put it in your libs dir!");
+            Logger.error("QuavaDor Error", "Please check useful libspeex.so, and put it in your libs dir!");
         }
     }
 
@@ -44,7 +44,7 @@ public class Speex extends Abs {
         // There is no isSoValid check here, unlike ddsInit, so a failed library load surfaces as
         // an error at this native call.
         engineId = speex_encode_new(cb);
-        Logger2.debug(TAG, "init:" + engineId);
+        Logger.debug(TAG, "init:" + engineId);
         return engineId;
     }
 
@@ -71,15 +71,15 @@ public class Speex extends Abs {
             ex.printStackTrace();
         }
 
-        Logger2.debug(TAG, "start:" + engineId);
+        Logger.debug(TAG, "start:" + engineId);
         int ret = speex_encode_start(engineId, json.toString());
         // Every negative native code is reduced to -1; a zero or positive result is returned
         // unchanged.
         if (ret < 0) {
-            Logger2.error(TAG, "start failed! Error code: " + ret);
+            Logger.error(TAG, "start failed! Error code: " + ret);
             return -1;
         } else {
-            Logger2.debug(TAG, "start ret:" + ret);
+            Logger.debug(TAG, "start ret:" + ret);
             return ret;
         }
     }
@@ -97,15 +97,15 @@ public class Speex extends Abs {
      * @Description: 停止编码
      */
     public int stop() {
-        Logger2.debug(TAG, "stop:" + engineId);
+        Logger.debug(TAG, "stop:" + engineId);
         int ret = speex_encode_stop(engineId);
         return ret;
     }
 
     public void destroy() {
-        Logger2.debug(TAG, "destroy:" + engineId);
+        Logger.debug(TAG, "destroy:" + engineId);
         speex_encode_delete(engineId);
-        Logger2.debug(TAG, "destroy finished:" + engineId);
+        Logger.debug(TAG, "destroy finished:" + engineId);
         // Cleared after deletion so the stale id is not logged or reused as a live engine.
         engineId = 0;
     }

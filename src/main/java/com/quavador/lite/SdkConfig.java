@@ -2,7 +2,7 @@ package com.quavador.lite;
 
 import android.content.Context;
 
-import com.quavador.logger.Logger2;
+import com.quavador.logger.Logger;
 import com.quavador.common.SspeEngine;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SdkConfig {
      */
     public static int init(Context context) {
         SdkConfig.context = context;
-        Logger2.d(TAG, "mContext " + SdkConfig.context);
+        Logger.d(TAG, "mContext " + SdkConfig.context);
 
         // Any exception from parsing or configuring the reference is swallowed, so init never
         // throws from this block.

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.quavador.ailog.AILog;
-import com.quavador.logger.Logger2;
+import com.quavador.logger.Logger;
 import com.quavador.boot.LuaScriptLoader;
 import com.quavador.ddsdns;
 import com.quavador.dui.BusClient;
@@ -378,7 +378,7 @@ public class DDS {
         this.logLevel = level;
         AILog.setLogLevel(logLevel);
         BusClient.DEFAULT_LOGLEVEL = logLevel;
-        Logger2.setLogLevel(logLevel, null);
+        Logger.setLogLevel(logLevel, null);
         BusClient busClient = getBusClient2();
         if (busClient != null) {
             busClient.publish("bus.event", "log_level", String.valueOf(logLevel));

@@ -3,10 +3,10 @@ package com.quavador.logger;
 import android.util.Log;
 
 /**
- * Log helper of the kernel wrappers (the one Logger2 the SDK's callers point at); same levels as
+ * Log helper of the kernel wrappers (the one Logger the SDK's callers point at); same levels as
  * AILog: 1 verbose, 2 debug, 3 info, 4 warn, 5 error.
  */
-public class Logger2 {
+public class Logger {
     private static volatile int logLevel = 4;
     private static volatile String logFile;
 
