@@ -22,7 +22,7 @@ public class VoipEngine extends BaseCore {
 
     private SpeechEngine engine;
 
-    private VoipListener2 listener;
+    private VoipListener listener;
 
     public static VoipEngine getInstance() {
         if (instance == null){
@@ -35,11 +35,11 @@ public class VoipEngine extends BaseCore {
         return instance;
     }
 
-    public interface VoipListener2 {
+    public interface VoipListener {
         void onData(byte[] buffer);
     }
 
-    public void setListener(VoipListener2 listener) {
+    public void setListener(VoipListener listener) {
         this.listener = listener;
     }
 

@@ -94,7 +94,7 @@ public class RecorderExNode extends BaseNode {
      * Publishes voip pcm only through the latest node's bus client, and only while that node has
      * one.
      */
-    private static VoipEngine.VoipListener2 voipListener = new VoipEngine.VoipListener2() {
+    private static VoipEngine.VoipListener voipListener = new VoipEngine.VoipListener() {
         @Override
         public void onData(byte[] buffer) {
             AILog.v("AIRecorderEx", "onVoipBufferReceived...");

@@ -17,7 +17,7 @@ public class VoipProxy {
     /**
      * The listener is set after start(), so callbacks that arrive during start may not reach it.
      */
-    public void setVoipEnabled(boolean enableVoip, VoipEngine.VoipListener2 voipListener) {
+    public void setVoipEnabled(boolean enableVoip, VoipEngine.VoipListener voipListener) {
         AILog.d(tag, "setEnableVoip = " + enableVoip);
         mEnableVoip = enableVoip;
         if (mEnableVoip) {
