@@ -92,7 +92,7 @@ public class Bootloader {
                 if (!nodeRunning.containsKey(info.name)) {
                     AILog.d(TAG, info.name + " is not in runningList...");
                     return false;
-                } else if (!(Boolean) nodeRunning.get(info.name)) {
+                } else if (!nodeRunning.get(info.name)) {
                     AILog.d(TAG, info.name + " is not running...");
                     return false;
                 }
@@ -112,7 +112,7 @@ public class Bootloader {
                 if (!nodeRunning.containsKey(info.name)) {
                     AILog.d(TAG, info.name + " is not in ThreadList...");
                     return false;
-                } else if ((Boolean) nodeRunning.get(info.name)) {
+                } else if (nodeRunning.get(info.name)) {
                     AILog.i(TAG, info.name + " is not exited...");
                     return false;
 
@@ -601,7 +601,7 @@ public class Bootloader {
                 // 针对node掉进程的情况，需要恢复
                 AILog.e(TAG, "node exit interrupt -> " + data);
                 final String rebootName =
-                        (String) nodeRebootNames.get(data);
+                        nodeRebootNames.get(data);
                 if (!TextUtils.isEmpty(rebootName)) {
                     AILog.i(TAG, data + " node exit, reboot after 1000ms");
                     client.setTimer(new Runnable() {
