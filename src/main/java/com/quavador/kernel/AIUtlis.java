@@ -58,9 +58,7 @@ public class AIUtlis {
             return -1;
         }
         // Results other than -1 come straight from native code and are not interpreted here.
-        int ret = patch(oldPath, newPath, diffPath);
-
-        return ret;
+        return patch(oldPath, newPath, diffPath);
     }
 
 
