@@ -89,8 +89,7 @@ public class Speex extends Abs {
      */
     public int feed(byte[] pcm) {
         // Uses engineId from init, not mEngineId.
-        int ret = speex_encode_feed(engineId, pcm);
-        return ret;
+        return speex_encode_feed(engineId, pcm);
     }
 
     /**
@@ -98,8 +97,7 @@ public class Speex extends Abs {
      */
     public int stop() {
         Logger.debug(TAG, "stop:" + engineId);
-        int ret = speex_encode_stop(engineId);
-        return ret;
+        return speex_encode_stop(engineId);
     }
 
     public void destroy() {
