@@ -35,13 +35,11 @@ public class JsonParser<T> {
      * The methods are synchronized so that one shared mapper is never used by two threads at once.
      */
     public synchronized String toJson(Object data) {
-        String json = mapper.toJson(data);
-        return json;
+        return mapper.toJson(data);
     }
 
     public synchronized T fromJson(String json, Class<T> clz) {
-        T data = mapper.fromJson(json, clz);
-        return data;
+        return mapper.fromJson(json, clz);
     }
 
     /**
@@ -51,8 +49,7 @@ public class JsonParser<T> {
         JsonArrayNode list = new JsonTreeParser().parse(json).asArray();
         List<T> dataList = new ArrayList<>();
         for (JsonNode e : list) {
-            T t = mapper.fromTree(e, clz);
-            dataList.add(t);
+            dataList.add(mapper.fromTree(e, clz));
         }
         return dataList;
     }
