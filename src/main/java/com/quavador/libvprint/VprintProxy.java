@@ -267,8 +267,7 @@ public class VprintProxy {
         if (busClient != null) {
             BusClient.RPCResult result = busClient.call("/local_wakeup/getVprintInfo");
             if (result != null && result.retval != null) {
-                String vprintInfo = new String(result.retval);
-                return vprintInfo;
+                return new String(result.retval);
             }
         }
 
