@@ -218,21 +218,15 @@ public class BLEUtils {
 
     public static byte[] setScreenRotate() {
 
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0xa5};
-
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0xa5};
     }
 
     public static byte[] getCurrentPostSequence() {
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x05};
-        return b;
-
+        return new byte[]{(byte) 0xee, (byte) 0x05};
     }
 
     public static byte[] getCurrentPostSequence2() {
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x22};
-        return b;
-
+        return new byte[]{(byte) 0xee, (byte) 0x22};
     }
 
     public static byte[] setNotifyCount(int count) {
@@ -246,8 +240,7 @@ public class BLEUtils {
     }
 
     public static byte[] getNotifyCount() {
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x29};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0x29};
     }
 
     public static byte[] setZazenNotifyCount(int count) {
@@ -260,32 +253,23 @@ public class BLEUtils {
     }
 
     public static byte[] getZazenNotifyCount() {
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x2a};
-        return b;
-
+        return new byte[]{(byte) 0xee, (byte) 0x2a};
     }
 
     public static byte[] getOpenSequence() {
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x27};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0x27};
     }
 
     public static byte[] getversion() {//0xee、和0x09
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x09};
-
-        return b;
-
+        return new byte[]{(byte) 0xee, (byte) 0x09};
     }
 
     public static byte[] unBindDevice() {//去绑定 0xee，0xa2
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0xa2};
-
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0xa2};
     }
 
     public static byte[] saveBleData() {//保存桌面的全部数据，并且重启设备 0xee，0xa3
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0xa3};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0xa3};
     }
 
     public static byte[] cleanUpPostCount(int index) {//清空蓝牙计次 0xee、0x08、清空天数
@@ -444,33 +428,25 @@ public class BLEUtils {
             bs[i] = bytes[numberBegin + i];
         }
         // 先hex 在转10进制
-        int re = Integer.parseInt(bytesToHexString(bs), 16);
-
-        return re;
+        return Integer.parseInt(bytesToHexString(bs), 16);
     }
 
     public static int getDayCount(int dayIndex, byte[] values) {
         // Two-byte counts after a 2-byte header: day 0 is at bytes 2 and 3, and day 1 at bytes 4
         // and 5.
-        int b = byteToInt(2 * dayIndex + 2, 2, values);
-
-        return b;
+        return byteToInt(2 * dayIndex + 2, 2, values);
     }
 
     public static int getDayCount2(int dayIndex, byte[] values) {
         // Four-byte counts after a 4-byte header: day 0 is at bytes 4 to 7. A value of 0x80000000
         // or higher makes the parse fail.
-        int b = byteToInt(4 * dayIndex + 4, 4, values);
-
-        return b;
+        return byteToInt(4 * dayIndex + 4, 4, values);
     }
 
     //---掌声-----------------
     public static int getDayCount3(int dayIndex, byte[] values) {
         // Four-byte counts after a 2-byte header: day 0 is at bytes 2 to 5.
-        int b = byteToInt(4 * dayIndex + 2, 4, values);
-
-        return b;
+        return byteToInt(4 * dayIndex + 2, 4, values);
     }
     public static byte[] hexToByteArray(String inHex) {
         int hexlen = inHex.length();
@@ -508,27 +484,22 @@ public class BLEUtils {
     }
 
     public static byte[] getPostCountBytes(int day, int taskType, int num) {
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x03, (byte) day, (byte) taskType, (byte) num};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0x03, (byte) day, (byte) taskType, (byte) num};
     }
 
     public static byte[] getPostCountBytes2(int day) {//"\xee\x21%c"
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x21, (byte) day};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0x21, (byte) day};
     }
 
     public static byte[] setCurrentPostSequence(int i) {//@"\xee\x06%c"
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x06, (byte) i};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0x06, (byte) i};
     }
 
     public static byte[] setCurrentPostSequence2(int i) {//@"\xee\x23%c"
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0x23, (byte) i};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0x23, (byte) i};
     }
 
     public static byte[] setScreenOffCount(int i) {//@"\xee\xa6%c[data]"
-        byte[] b = new byte[]{(byte) 0xee, (byte) 0xa6, (byte) i};
-        return b;
+        return new byte[]{(byte) 0xee, (byte) 0xa6, (byte) i};
     }
 }
