@@ -34,8 +34,7 @@ public class LocalMusicFragment extends Fragment {
     private MusicAdapter mMusicAdapter;
 
     public static LocalMusicFragment newInstance() {
-        LocalMusicFragment fragment = new LocalMusicFragment();
-        return fragment;
+        return new LocalMusicFragment();
     }
 
     @Override
