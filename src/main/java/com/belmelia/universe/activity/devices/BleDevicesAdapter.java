@@ -122,12 +122,12 @@ public class BleDevicesAdapter extends RecyclerView.Adapter {
         public TextView devName,mTvConnected,mTvCustomName;
         public ViewHolder(View view) {
             super(view);
-            devItem = (ConstraintLayout) view.findViewById(R.id.dev_item);
-            devColor = (ImageView) view.findViewById(R.id.iv_device);
-            mIvCustomName = (ImageView)view.findViewById(R.id.iv_custom_name);
-            devName = (TextView) view.findViewById(R.id.dev_name);
-            mTvConnected = (TextView)view.findViewById(R.id.tv_connected);
-            mTvCustomName = (TextView)view.findViewById(R.id.dev_custom_name);
+            devItem = view.findViewById(R.id.dev_item);
+            devColor = view.findViewById(R.id.iv_device);
+            mIvCustomName = view.findViewById(R.id.iv_custom_name);
+            devName = view.findViewById(R.id.dev_name);
+            mTvConnected = view.findViewById(R.id.tv_connected);
+            mTvCustomName = view.findViewById(R.id.dev_custom_name);
         }
     }
     /**
