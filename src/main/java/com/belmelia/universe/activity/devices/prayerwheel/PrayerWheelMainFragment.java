@@ -117,12 +117,12 @@ public class PrayerWheelMainFragment extends Fragment {
         //绑定 ButterKnife
         ButterKnife.bind(this, view);
         //初始化布局
-        dayNum[0] = (TextView) view.findViewById(R.id.post_day_num_1);
-        dayNum[1] = (TextView) view.findViewById(R.id.post_day_num_2);
-        dayNum[2] = (TextView) view.findViewById(R.id.post_day_num_3);
-        dayNum[3] = (TextView) view.findViewById(R.id.post_day_num_4);
-        dayNum[4] = (TextView) view.findViewById(R.id.post_day_num_5);
-        dayNum[5] = (TextView) view.findViewById(R.id.post_day_num_6);
+        dayNum[0] = view.findViewById(R.id.post_day_num_1);
+        dayNum[1] = view.findViewById(R.id.post_day_num_2);
+        dayNum[2] = view.findViewById(R.id.post_day_num_3);
+        dayNum[3] = view.findViewById(R.id.post_day_num_4);
+        dayNum[4] = view.findViewById(R.id.post_day_num_5);
+        dayNum[5] = view.findViewById(R.id.post_day_num_6);
         return view;
     }
 
