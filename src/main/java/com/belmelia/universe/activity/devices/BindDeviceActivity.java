@@ -1051,8 +1051,8 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
         switch (position) {
             case 1:
                 View itemView1 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle = (TextView) itemView1.findViewById(R.id.tv_ble_name);
-                ImageView mBleDevice = (ImageView) itemView1.findViewById(R.id.iv_ble_device);
+                TextView bleTitle = itemView1.findViewById(R.id.tv_ble_name);
+                ImageView mBleDevice = itemView1.findViewById(R.id.iv_ble_device);
                 RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1100,10 +1100,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 break;
             case 2:
                 View itemView2 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle2 = (TextView) itemView2.findViewById(R.id.tv_ble_name);
+                TextView bleTitle2 = itemView2.findViewById(R.id.tv_ble_name);
                 bleTitle2.setText(bleName);
                 ((TextView) itemView2.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice2 = (ImageView) itemView2.findViewById(R.id.iv_ble_device);
+                ImageView mBleDevice2 = itemView2.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
                     mBleDevice2.setImageResource(R.drawable.icon_ble_clip);
@@ -1145,10 +1145,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 break;
             case 3:
                 View itemView3 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle3 = (TextView) itemView3.findViewById(R.id.tv_ble_name);
+                TextView bleTitle3 = itemView3.findViewById(R.id.tv_ble_name);
                 bleTitle3.setText(bleName);
                 ((TextView) itemView3.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice3 = (ImageView) itemView3.findViewById(R.id.iv_ble_device);
+                ImageView mBleDevice3 = itemView3.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
                     mBleDevice3.setImageResource(R.drawable.icon_ble_clip);
@@ -1191,10 +1191,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 break;
             case 4:
                 View itemView4 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle4 = (TextView) itemView4.findViewById(R.id.tv_ble_name);
+                TextView bleTitle4 = itemView4.findViewById(R.id.tv_ble_name);
                 ((TextView) itemView4.findViewById(R.id.tv_address)).setText(address);
                 bleTitle4.setText(bleName);
-                ImageView mBleDevice4 = (ImageView) itemView4.findViewById(R.id.iv_ble_device);
+                ImageView mBleDevice4 = itemView4.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
                     mBleDevice4.setImageResource(R.drawable.icon_ble_clip);
@@ -1236,10 +1236,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 break;
             case 5:
                 View itemView5 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle5 = (TextView) itemView5.findViewById(R.id.tv_ble_name);
+                TextView bleTitle5 = itemView5.findViewById(R.id.tv_ble_name);
                 bleTitle5.setText(bleName);
                 ((TextView) itemView5.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice5 = (ImageView) itemView5.findViewById(R.id.iv_ble_device);
+                ImageView mBleDevice5 = itemView5.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
                     mBleDevice5.setImageResource(R.drawable.icon_ble_clip);
@@ -1281,10 +1281,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 break;
             case 6:
                 View itemView6 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle6 = (TextView) itemView6.findViewById(R.id.tv_ble_name);
+                TextView bleTitle6 = itemView6.findViewById(R.id.tv_ble_name);
                 bleTitle6.setText(bleName);
                 ((TextView) itemView6.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice6 = (ImageView) itemView6.findViewById(R.id.iv_ble_device);
+                ImageView mBleDevice6 = itemView6.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
                     mBleDevice6.setImageResource(R.drawable.icon_ble_clip);
@@ -1325,10 +1325,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 break;
             case 7:
                 View itemView7 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
-                TextView bleTitle7 = (TextView) itemView7.findViewById(R.id.tv_ble_name);
+                TextView bleTitle7 = itemView7.findViewById(R.id.tv_ble_name);
                 bleTitle7.setText(bleName);
                 ((TextView) itemView7.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice7 = (ImageView) itemView7.findViewById(R.id.iv_ble_device);
+                ImageView mBleDevice7 = itemView7.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
                     mBleDevice7.setImageResource(R.drawable.icon_ble_clip);
