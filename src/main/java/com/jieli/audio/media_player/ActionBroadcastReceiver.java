@@ -25,7 +25,7 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
         if (callback == null || intent == null || !intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             return;
         }
-        KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         // Only ACTION_UP is handled so one press fires once rather than on both down and up.
         if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return;
