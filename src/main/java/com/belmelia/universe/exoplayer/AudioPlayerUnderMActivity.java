@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -52,30 +52,30 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
      */
     public int PLAYLIST_ID = 1;
     private PlaylistManager playlistManager;
-    @BindView(com.belmelia.universe.R.id.materialSeekBar)
+    @BindView(R.id.materialSeekBar)
     SeekBar mSeekBar;
-    @BindView(com.belmelia.universe.R.id.tv_speed)
+    @BindView(R.id.tv_speed)
     TextView mPlaySpeed;
-    @BindView(com.belmelia.universe.R.id.play_complete)
+    @BindView(R.id.play_complete)
     TextView mPlayComplete;
-    @BindView(com.belmelia.universe.R.id.play_total)
+    @BindView(R.id.play_total)
     TextView mPlayTotal;
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.circulation_play)
+    @BindView(R.id.circulation_play)
     ImageView mCirculationPlay;
-    @BindView(com.belmelia.universe.R.id.share_audio)
+    @BindView(R.id.share_audio)
     ImageView mShareAudio;
-    @BindView(com.belmelia.universe.R.id.audio_player_screen)
+    @BindView(R.id.audio_player_screen)
     LinearLayout mCurrentScreen;
-    @BindView(com.belmelia.universe.R.id.iv_method_pic)
+    @BindView(R.id.iv_method_pic)
     ImageView mIvMethodPic;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
     String mSQTitle;
     String voiceUrl;
     String thumbImgUrl;
-    @BindView(com.belmelia.universe.R.id.change_play_state)
+    @BindView(R.id.change_play_state)
     ImageView mChangePlayState;
 
     /**
@@ -99,7 +99,7 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getAppManager().addActivity(this);
-        setContentView(com.belmelia.universe.R.layout.activity_audio_player_under_m);
+        setContentView(R.layout.activity_audio_player_under_m);
         ButterKnife.bind(this);
 
         voiceUrl = getIntent().getStringExtra("AudioUrl");
@@ -110,10 +110,10 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
         cyclePlay = SPPrivateUtils.getBoolean(getApplicationContext(), "methodPlayCycle", false);
         mPlaySpeed.setText(String.valueOf(currentSpeed));
         mTitleText.setText(mSQTitle);
-        mCirculationPlay.setImageResource(cyclePlay ? com.belmelia.universe.R.drawable.icon_recycle_play_selected : com.belmelia.universe.R.drawable.icon_recycle_play);
+        mCirculationPlay.setImageResource(cyclePlay ? R.drawable.icon_recycle_play_selected : R.drawable.icon_recycle_play);
         GlideApp.with(this)
                 .load(thumbImgUrl)
-                .error(com.belmelia.universe.R.drawable.jgsdtemp)
+                .error(R.drawable.jgsdtemp)
                 .into(mIvMethodPic);
         playlistManager = ((BaseApplication) getApplicationContext()).getPlaylistManager();
         // Play-state events update the button image and the stop and duration flags, even while
@@ -181,38 +181,38 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
         }
     }
 
-    @OnClick({R.id.back, com.belmelia.universe.R.id.back_scriptures, com.belmelia.universe.R.id.share_audio, com.belmelia.universe.R.id.circulation_play, com.belmelia.universe.R.id.setting_play, com.belmelia.universe.R.id.change_play_state})
+    @OnClick({R.id.back, R.id.back_scriptures, R.id.share_audio, R.id.circulation_play, R.id.setting_play, R.id.change_play_state})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:
                 onBackPressed();
                 break;
-            case com.belmelia.universe.R.id.back_scriptures:
+            case R.id.back_scriptures:
                 onBackPressed();
                 break;
-            case com.belmelia.universe.R.id.change_play_state:
+            case R.id.change_play_state:
                 PlayMusic();
                 break;
-            case com.belmelia.universe.R.id.circulation_play:
+            case R.id.circulation_play:
                 // The toggle is saved under "methodPlayCycle", so onCreate shows the same state
                 // next time.
                 if (cyclePlay) {
-                    mCirculationPlay.setImageResource(com.belmelia.universe.R.drawable.icon_recycle_play);
+                    mCirculationPlay.setImageResource(R.drawable.icon_recycle_play);
                     T.showLong(getApplicationContext(), "播放完成后将不再循环");
                 } else {
-                    mCirculationPlay.setImageResource(com.belmelia.universe.R.drawable.icon_recycle_play_selected);
+                    mCirculationPlay.setImageResource(R.drawable.icon_recycle_play_selected);
                     T.showLong(getApplicationContext(), "已设置为循环播放");
                 }
                 cyclePlay = !cyclePlay;
                 SPPrivateUtils.put(getApplicationContext(), "methodPlayCycle", cyclePlay);
                 break;
-            case com.belmelia.universe.R.id.setting_play:
+            case R.id.setting_play:
                 // Tools.isClick() limits how often the speed sheet can be opened by repeated taps.
                 if (Tools.isClick()) {
                     choosePlaySpeed();
                 }
                 break;
-            case com.belmelia.universe.R.id.share_audio:
+            case R.id.share_audio:
                 showPopWindow();
                 break;
             default:
@@ -408,9 +408,9 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
 
     private void updatePlayPauseImage(boolean isPlaying) {
         if (isPlaying) {
-            mChangePlayState.setImageResource(com.belmelia.universe.R.drawable.icon_method_pause);
+            mChangePlayState.setImageResource(R.drawable.icon_method_pause);
         } else {
-            mChangePlayState.setImageResource(com.belmelia.universe.R.drawable.icon_method_play);
+            mChangePlayState.setImageResource(R.drawable.icon_method_play);
         }
     }
 
@@ -428,7 +428,7 @@ public class AudioPlayerUnderMActivity extends BaseActivity implements UniverseP
                 voiceUrl,
                 thumbImgUrl);
         MediaItem mediaItem = new MediaItem(sampleBean, true);
-        mediaItem.setAlbum(getString(com.belmelia.universe.R.string.post_title_method));
+        mediaItem.setAlbum(getString(R.string.post_title_method));
         mediaItem.setArtist("");
         mediaItem.setId(PLAYLIST_ID);
         mediaItems.add(mediaItem);
