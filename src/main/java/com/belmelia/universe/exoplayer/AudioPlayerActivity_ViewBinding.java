@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -61,10 +61,10 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mCurrentScreen = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.audio_player_screen, "field 'mCurrentScreen'", LinearLayout.class);
-    target.mTitleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.circulation_play, "field 'mCirculationPlay' and method 'onViewClicked'");
-    target.mCirculationPlay = Utils.castView(view, com.belmelia.universe.R.id.circulation_play, "field 'mCirculationPlay'", ImageView.class);
+    target.mCurrentScreen = Utils.findRequiredViewAsType(source, R.id.audio_player_screen, "field 'mCurrentScreen'", LinearLayout.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
+    view = Utils.findRequiredView(source, R.id.circulation_play, "field 'mCirculationPlay' and method 'onViewClicked'");
+    target.mCirculationPlay = Utils.castView(view, R.id.circulation_play, "field 'mCirculationPlay'", ImageView.class);
     view7f090130 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.share_audio, "field 'mShareAudio' and method 'onViewClicked'");
-    target.mShareAudio = Utils.castView(view, com.belmelia.universe.R.id.share_audio, "field 'mShareAudio'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.share_audio, "field 'mShareAudio' and method 'onViewClicked'");
+    target.mShareAudio = Utils.castView(view, R.id.share_audio, "field 'mShareAudio'", ImageView.class);
     view7f090615 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,12 +81,12 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mPlaySpeed = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.tv_speed, "field 'mPlaySpeed'", TextView.class);
-    target.mPlayComplete = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.play_complete, "field 'mPlayComplete'", TextView.class);
-    target.mSeekBar = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.materialSeekBar, "field 'mSeekBar'", SeekBar.class);
-    target.mPlayTotal = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.play_total, "field 'mPlayTotal'", TextView.class);
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.change_play_state, "field 'mChangePlayState' and method 'onViewClicked'");
-    target.mChangePlayState = Utils.castView(view, com.belmelia.universe.R.id.change_play_state, "field 'mChangePlayState'", ImageView.class);
+    target.mPlaySpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'mPlaySpeed'", TextView.class);
+    target.mPlayComplete = Utils.findRequiredViewAsType(source, R.id.play_complete, "field 'mPlayComplete'", TextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.materialSeekBar, "field 'mSeekBar'", SeekBar.class);
+    target.mPlayTotal = Utils.findRequiredViewAsType(source, R.id.play_total, "field 'mPlayTotal'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.change_play_state, "field 'mChangePlayState' and method 'onViewClicked'");
+    target.mChangePlayState = Utils.castView(view, R.id.change_play_state, "field 'mChangePlayState'", ImageView.class);
     view7f090112 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,12 +94,12 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mIvBg = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.iv_bg, "field 'mIvBg'", ImageView.class);
-    target.mIvMethodPic = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.iv_method_pic, "field 'mIvMethodPic'", ImageView.class);
-    target.mBlurLayout = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.blurLayout, "field 'mBlurLayout'", BlurLayout.class);
+    target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
+    target.mIvMethodPic = Utils.findRequiredViewAsType(source, R.id.iv_method_pic, "field 'mIvMethodPic'", ImageView.class);
+    target.mBlurLayout = Utils.findRequiredViewAsType(source, R.id.blurLayout, "field 'mBlurLayout'", BlurLayout.class);
     // setting_play and back_scriptures are only wired for clicks and never stored in a field of
     // the activity.
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.setting_play, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.setting_play, "method 'onViewClicked'");
     view7f090612 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.back_scriptures, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back_scriptures, "method 'onViewClicked'");
     view7f090098 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
