@@ -1664,7 +1664,7 @@ public class SQDeviceControl {
                                 if (mOnBleStepListener != null) {
                                     mOnBleStepListener.hideSyncDialog();
                                 }
-                                RxBus.getDefault().post(new SQPost().init(-11), MainHomeFragment.TAG);
+                                RxBus.getDefault().post(new SQPost().init(SQPost.REFRESH_DATA), MainHomeFragment.TAG);
                                 toServerPost.clear();
                                 if (needClearSequences.size() > 0) {
                                     clearBleRedundant(needClearPost);
