@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Logger.e("onReceive: "+SystemClock.uptimeMillis());
             // Tells subscribers on the MainHomeFragment.TAG channel to refresh, using an SQPost
             // with code -12.
-            RxBus.getDefault().post(new SQPost().init(-12),MainHomeFragment.TAG);
+            RxBus.getDefault().post(new SQPost().init(SQPost.SET_ALARM),MainHomeFragment.TAG);
         }
     }
 }
