@@ -136,18 +136,18 @@ public class ChoseDeviceColorActivity extends BaseActivity {
 					// When the response is not a success, init() never runs and the pager stays
 					// empty.
 					if (JsonFilter.getIsSuccess(resultObject)) {
-						List<String> list1 = JSON.parseArray(JsonFilter.getString(resultObject, "data", "url"), String.class);
-						List<String> list2 = JSON.parseArray(JsonFilter.getString(resultObject, "data", "color"), String.class);
+						List<String> urls = JSON.parseArray(JsonFilter.getString(resultObject, "data", "url"), String.class);
+						List<String> colors = JSON.parseArray(JsonFilter.getString(resultObject, "data", "color"), String.class);
 
 						// Both lists are cleared before refilling, so a repeated response replaces
 						// the earlier images and colours instead of appending to them.
 						imageList.clear();
 						colorList.clear();
-						if (list1!=null && list1.size()>0) {
-							imageList.addAll(list1);
+						if (urls!=null && urls.size()>0) {
+							imageList.addAll(urls);
 						}
-						if (list2!=null && list2.size()>0) {
-							colorList.addAll(list2);
+						if (colors!=null && colors.size()>0) {
+							colorList.addAll(colors);
 						}
 
 						init();
