@@ -73,13 +73,13 @@ public class EqFragment extends Fragment {
     }
 
     private void initSeekbar(View view) {
-        ViewGroup view1 = view.findViewById(R.id.ll_eq_freq);
+        ViewGroup freqLayout = view.findViewById(R.id.ll_eq_freq);
         int k = 0;
         // With more than ten bars the index overruns the array; with fewer, the empty slots make
         // the loop below fail.
-        for (int i = 0; i < view1.getChildCount(); i++) {
-            if (view1.getChildAt(i) instanceof VerticalRangeSeekBar) {
-                seekBars[k] = (VerticalRangeSeekBar) view1.getChildAt(i);
+        for (int i = 0; i < freqLayout.getChildCount(); i++) {
+            if (freqLayout.getChildAt(i) instanceof VerticalRangeSeekBar) {
+                seekBars[k] = (VerticalRangeSeekBar) freqLayout.getChildAt(i);
 
                 k++;
             }
