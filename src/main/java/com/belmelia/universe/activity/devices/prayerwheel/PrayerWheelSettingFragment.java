@@ -348,13 +348,13 @@ public class PrayerWheelSettingFragment extends Fragment {
                                                         RxBus.getDefault().post(new RxSinglePost(-14, sqPost.getSequence()), MainActivity.TAG);
                                                     //这里提示一下可能有多个记数器
                                                     boolean hasMultiple = false;
-                                                    String bl = Global.getG().getSQUser().getDev_address();
-                                                    if (!TextUtils.isEmpty(bl) && bl.length() > 2) {
+                                                    String devAddress = Global.getG().getSQUser().getDev_address();
+                                                    if (!TextUtils.isEmpty(devAddress) && devAddress.length() > 2) {
                                                         // dev_address holds '#'-prefixed entries. For
                                                         // example, "#A#B" becomes ["A","B"], which counts as
                                                         // multiple devices, so the user is warned to connect
                                                         // the others before use.
-                                                        String[] addresses = bl.substring(1).split("#");
+                                                        String[] addresses = devAddress.substring(1).split("#");
                                                         hasMultiple = addresses.length > 1;
                                                     }
                                                     if (hasMultiple) {
