@@ -946,8 +946,8 @@ public class SQDeviceControl {
                                                 String[] strarry = writeStr.split("#");
                                                 int numSelect = 0;
                                                 for (int k = 0; k < strarry.length; k++) {
-                                                    int is = Integer.parseInt(strarry[k]);
-                                                    if (currentSequence == is) {
+                                                    int slot = Integer.parseInt(strarry[k]);
+                                                    if (currentSequence == slot) {
                                                         numSelect = k;
                                                     }
                                                 }
