@@ -20,11 +20,11 @@ public class JL_MessageBox {
     /**
      * This int overload takes a string resource id, not text.
      */
-    public static void showToastShort(Context context, int str){
+    public static void showToastShort(Context context, int resId){
         if (toast!=null){
             toast.cancel();
         }
-        toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -36,11 +36,11 @@ public class JL_MessageBox {
         toast.show();
     }
 
-    public static void showToastLong(Context context, int str){
+    public static void showToastLong(Context context, int resId){
         if (toast!=null){
             toast.cancel();
         }
-        toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+        toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
         toast.show();
     }
 }
