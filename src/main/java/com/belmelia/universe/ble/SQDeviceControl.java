@@ -943,16 +943,16 @@ public class SQDeviceControl {
                                             // found, numSelect stays 0, so the second entry is
                                             // used.
                                             if (writeStr.length() > 1) {
-                                                String[] strarry = writeStr.split("#");
+                                                String[] slots = writeStr.split("#");
                                                 int numSelect = 0;
-                                                for (int k = 0; k < strarry.length; k++) {
-                                                    int slot = Integer.parseInt(strarry[k]);
+                                                for (int k = 0; k < slots.length; k++) {
+                                                    int slot = Integer.parseInt(slots[k]);
                                                     if (currentSequence == slot) {
                                                         numSelect = k;
                                                     }
                                                 }
-                                                if (strarry.length > numSelect + 1) {
-                                                    currentSequence = Integer.parseInt(strarry[numSelect + 1]);
+                                                if (slots.length > numSelect + 1) {
+                                                    currentSequence = Integer.parseInt(slots[numSelect + 1]);
                                                     startDay = 22;
                                                     mHandler.postDelayed(new Runnable() {
                                                         @Override
@@ -1620,15 +1620,15 @@ public class SQDeviceControl {
                 for (Map.Entry<String, String> entry : needClearSequences.entrySet()) {
                     Iterator<SendDeviceInfo> iterator = toServerPost.iterator();
                     while (iterator.hasNext()) {
-                        SendDeviceInfo temp = iterator.next();
-                        if (temp.getSequence() == Integer.parseInt(entry.getKey())) {
+                        SendDeviceInfo sendInfo = iterator.next();
+                        if (sendInfo.getSequence() == Integer.parseInt(entry.getKey())) {
                             Map<String, String> clearPost = new HashMap<>();
                             if (!entry.getValue().equals("0")) {
-                                clearPost.put(entry.getKey(), String.valueOf(temp.getHpid()));
-                                temp.setHpid(Long.parseLong(entry.getValue()));
+                                clearPost.put(entry.getKey(), String.valueOf(sendInfo.getHpid()));
+                                sendInfo.setHpid(Long.parseLong(entry.getValue()));
                                 needClearPost.add(clearPost);
                             } else {
-                                clearPost.put(entry.getKey(), String.valueOf(temp.getHpid()));
+                                clearPost.put(entry.getKey(), String.valueOf(sendInfo.getHpid()));
                                 needClearPost.add(clearPost);
                                 iterator.remove();
                             }
@@ -1787,12 +1787,12 @@ public class SQDeviceControl {
                         Logger.e("UPGRADE_BLE_HPID:" + response.toString());
                         if (JsonFilter.getIsSuccess(response)) {
                             for (Map.Entry<String, String> entry : needClearSequences.entrySet()) {
-                                int temp = Integer.parseInt(entry.getKey());
+                                int sequence = Integer.parseInt(entry.getKey());
                                 // Only slots up to openSequence are queued for a device clear. A
                                 // clear request is checked again after 1000 ms and sent a second
                                 // time if the head of the queue has not moved.
-                                if (temp <= openSequence) {
-                                    needCleanSequenceList.add(temp);
+                                if (sequence <= openSequence) {
+                                    needCleanSequenceList.add(sequence);
                                 }
                             }
                             needClearSequences.clear();
