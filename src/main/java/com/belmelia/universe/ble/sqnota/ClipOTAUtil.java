@@ -80,11 +80,11 @@ public class ClipOTAUtil {
         DelayTimer = 2;
         byte[] firstData = new byte[OAD_BLOCK_SIZE];
         System.arraycopy(mFileBuffer,0,firstData,0,OAD_BLOCK_SIZE);
-        StringBuilder data1Ha = new StringBuilder(firstData.length);
+        StringBuilder firstDataHex = new StringBuilder(firstData.length);
         for (int i=0;i<firstData.length;i++){
-            data1Ha.append(String.format("%02x ", firstData[i]));
+            firstDataHex.append(String.format("%02x ", firstData[i]));
         }
-        Log.e(TAG,"first data for ffc1 "+data1Ha.toString());
+        Log.e(TAG,"first data for ffc1 "+firstDataHex.toString());
         BleManager.getInstance().write(
                 SQDeviceControl.getInstance().getBleDevice(),
                 "f000ffc0-0451-4000-b000-000000000000",
