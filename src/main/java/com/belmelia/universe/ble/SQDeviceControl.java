@@ -88,7 +88,7 @@ public class SQDeviceControl {
     private long today = DateUtils.getZeroTime(0);//今天零点的时间戳
     private Application mApplication;
     private Subscription rxSubscription;
-    private Subscription rxSubscription1;
+    private Subscription disconnectSubscription;
     private boolean isReady = false;
     private boolean isGetData = false;
     private List<SendDeviceInfo> toServerPost = new ArrayList<SendDeviceInfo>();
@@ -336,7 +336,7 @@ public class SQDeviceControl {
         /**
          * 收到断开通知时重置连接状态
          */
-        rxSubscription1 = RxBus.getDefault().toObservable(RxDevice2Main.class)
+        disconnectSubscription = RxBus.getDefault().toObservable(RxDevice2Main.class)
                 .subscribe(new Action1<RxDevice2Main>() {
                     @Override
                     public void call(RxDevice2Main rxDevice2Main) {
@@ -1958,8 +1958,8 @@ public class SQDeviceControl {
         if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
             rxSubscription.unsubscribe();
         }
-        if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
-            rxSubscription1.unsubscribe();
+        if (disconnectSubscription != null && !disconnectSubscription.isUnsubscribed()) {
+            disconnectSubscription.unsubscribe();
         }
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
