@@ -118,7 +118,7 @@ public class PrayerWheelSettingFragment extends Fragment {
                 llSanqian.setVisibility(View.VISIBLE);
                 llTodayChange.setVisibility(View.GONE);
             }
-            initWorkPrivatea();
+            initWorkPrivate();
             setDateText();
             setPostCount();
         }
@@ -489,7 +489,7 @@ public class PrayerWheelSettingFragment extends Fragment {
         );
     }
 
-    private void initWorkPrivatea() {
+    private void initWorkPrivate() {
         String privateData = sqPost.getIs_visible();
         // With no visibility value, the switch keeps its layout default and has no listener, so
         // toggling it does nothing.
