@@ -219,7 +219,7 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             //若未打开, 则弹出询问
             final Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 1321);
+            startActivityForResult(enableBtIntent, BLEUtils.REQUEST_ENABLE_BT);
         }
 
         String[] permissions = new String[]{
