@@ -105,7 +105,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
             // position.
             int position = helper.getLayoutPosition();
 
-            ImageView img_play_pause = helper.getView(R.id.music_state_iv);
+            ImageView img_collect = helper.getView(R.id.music_state_iv);
             ImageView iv_play_status = helper.getView(R.id.iv_play_status);
             TextView tv_music_name = helper.getView(R.id.tv_music_name);
             TextView tv_music_artist = helper.getView(R.id.tv_music_artist);
@@ -135,11 +135,11 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
                             - JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().getCurrentPosition()));
                 }
             }
-            img_play_pause.setTag(position);
+            img_collect.setTag(position);
             // 设置播放列表的播放状态
             tv_music_name.setSelected(isSelected);
             // 点击切换收藏状态
-            img_play_pause.setOnClickListener(new View.OnClickListener() {
+            img_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag();
