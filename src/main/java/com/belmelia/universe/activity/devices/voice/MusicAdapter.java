@@ -85,8 +85,8 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setSelectedMusic(long music) {
-        selectMusicId = music;
+    public void setSelectedMusic(long musicId) {
+        selectMusicId = musicId;
         notifyDataSetChanged();
     }
 
