@@ -219,9 +219,9 @@ public class FileListFragment extends Fragment implements BaseQuickAdapter.OnIte
         if (null == fileListAdapter) {
             return;
         }
-        if (status == 3) {
+        if (status == FileBrowseManager.LOAD_MORE_END) {
             fileListAdapter.loadMoreEnd();
-        } else if (status == 1) {
+        } else if (status == FileBrowseManager.LOAD_MORE_REQUESTED) {
             fileListAdapter.loadMoreComplete();
         } else if (status != 0) {
             fileListAdapter.loadMoreFail();
