@@ -423,7 +423,7 @@ public class PrayerWheelMainFragment extends Fragment {
     private void initSoundPool() {
         // SoundPool.Builder exists only from API 21. Older versions use the deprecated
         // constructor, which takes the maximum streams, the stream type and the quality.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(2);
