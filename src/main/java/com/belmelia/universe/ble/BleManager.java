@@ -606,7 +606,7 @@ public class BleManager {
             byte[] value = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
                     ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
             boolean started;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 started = gatt.writeDescriptor(descriptor, value) == BluetoothGatt.GATT_SUCCESS;
             } else {
                 descriptor.setValue(value);
@@ -730,7 +730,7 @@ public class BleManager {
             int writeType = (writeCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
                     ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
             boolean started;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 started = gatt.writeCharacteristic(writeCharacteristic, packet, writeType) == BluetoothGatt.GATT_SUCCESS;
             } else {
                 writeCharacteristic.setWriteType(writeType);
