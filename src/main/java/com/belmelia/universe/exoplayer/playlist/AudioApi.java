@@ -60,7 +60,7 @@ public class AudioApi implements MediaPlayerApi<MediaItem>, MediaPlayer.OnPrepar
     /** Sets the playback speed (from API 23); it applies at once when playing and to later items. */
     public void setAudioPlayerSpeed(float speed) {
         this.speed = speed;
-        if (mediaPlayer != null && prepared && Build.VERSION.SDK_INT >= 23) {
+        if (mediaPlayer != null && prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean playing = mediaPlayer.isPlaying();
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             if (!playing && mediaPlayer.isPlaying()) {
@@ -82,7 +82,7 @@ public class AudioApi implements MediaPlayerApi<MediaItem>, MediaPlayer.OnPrepar
     public void play() {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
-            if (speed != 1.0f && Build.VERSION.SDK_INT >= 23) {
+            if (speed != 1.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             }
         }
