@@ -56,7 +56,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
             // A missing extra reads as 0, so it is treated the same as a reported state of 0, and
             // pause is sent.
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
-            if (state == 0) {
+            if (state == BluetoothAdapter.STATE_DISCONNECTED) {
                 handler.sendEmptyMessage(4);
             }
         }
