@@ -137,8 +137,8 @@ public class UnbundDevicesActivity extends BaseActivity {
                 // Rejects any inserted chunk containing a double quote, because the search text is
                 // spliced unescaped into a JSON string literal in requestData. The whole chunk is
                 // dropped, not just the quote.
-                Pattern emoji = Pattern.compile("[\"\"\"]");
-                Matcher matcher = emoji.matcher(source.toString());
+                Pattern quote = Pattern.compile("[\"\"\"]");
+                Matcher matcher = quote.matcher(source.toString());
                 if (matcher.find()) {
                     return "";
                 }
