@@ -216,7 +216,7 @@ public class DeviceListFragment extends Fragment implements BaseQuickAdapter.OnI
             public void onCommandResponse(CommandBase commandBase) {
                 if(commandBase.getStatus() == 0){
                     GetSysInfoCmd sysInfoCmd = (GetSysInfoCmd) commandBase;
-                    SysInfoResponse sysInfoResponse = (SysInfoResponse) sysInfoCmd.getResponse();
+                    SysInfoResponse sysInfoResponse = sysInfoCmd.getResponse();
                     List<AttrBean> sysInfoList = sysInfoResponse.getAttrs();
                     // An empty attribute list leaves the displayed format unchanged.
                     if (sysInfoList.size() < 1) {
