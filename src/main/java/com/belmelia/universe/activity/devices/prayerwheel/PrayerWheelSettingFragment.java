@@ -288,10 +288,10 @@ public class PrayerWheelSettingFragment extends Fragment {
             // the device's name and MAC. So a connected device is required before any dialog
             // appears.
             if (sqPost.getFlag() == 1 && sqPost.getSequence() > 0) {
-                String mdid = Global.getG().getSQUser().getDev_address();
+                String devAddress = Global.getG().getSQUser().getDev_address();
                 // A bound address needs more than 2 characters to count. This is the same test
                 // used for the multiple-device check after clearing.
-                if (!TextUtils.isEmpty(mdid) && mdid.length() > 2) {
+                if (!TextUtils.isEmpty(devAddress) && devAddress.length() > 2) {
                     if (mBleDevice == null) {
                         T.showShort(context, R.string.please_connect_device_clean);
                         return;
