@@ -256,9 +256,9 @@ public class BoxMainActivity extends BaseActivity implements DuiUpdateObserver.U
     }
 
     private void init() {
-        FlowTagColorAdapter flowTagAdapter = new FlowTagColorAdapter(this, getDatas(recommendList), R.layout.adapter_flowlayout_tag2);
-        mFlRecommend.setAdapter(flowTagAdapter);
-        flowTagAdapter.setOnClickListener(new FlowTagColorAdapter.OnClickListener() {
+        FlowTagColorAdapter recommendTagAdapter = new FlowTagColorAdapter(this, getDatas(recommendList), R.layout.adapter_flowlayout_tag2);
+        mFlRecommend.setAdapter(recommendTagAdapter);
+        recommendTagAdapter.setOnClickListener(new FlowTagColorAdapter.OnClickListener() {
             @Override
             public void onClick(int position, String item) {
                 // Tapping a tag sends the stored phrase to the DDS agent as if it had been spoken.
@@ -266,14 +266,14 @@ public class BoxMainActivity extends BaseActivity implements DuiUpdateObserver.U
             }
         });
 
-        FlowTagColorAdapter flowTagAdapter2 = new FlowTagColorAdapter(this, getDatas(searchList), R.layout.adapter_flowlayout_tag2);
-        flowTagAdapter2.setOnClickListener(new FlowTagColorAdapter.OnClickListener() {
+        FlowTagColorAdapter searchTagAdapter = new FlowTagColorAdapter(this, getDatas(searchList), R.layout.adapter_flowlayout_tag2);
+        searchTagAdapter.setOnClickListener(new FlowTagColorAdapter.OnClickListener() {
             @Override
             public void onClick(int position, String item) {
                 sendText(searchList.get(position));
             }
         });
-        mFlSearch.setAdapter(flowTagAdapter2);
+        mFlSearch.setAdapter(searchTagAdapter);
     }
 
     private void sendText(String text) {
