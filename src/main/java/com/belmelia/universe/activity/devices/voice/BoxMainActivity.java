@@ -666,7 +666,7 @@ public class BoxMainActivity extends BaseActivity implements DuiUpdateObserver.U
             msg.setText(histr);
             // Type 0 marks this entry for DialogAdapter. The greeting is appended to the same list
             // that the message observer fills.
-            msg.setType(0);
+            msg.setType(MessageBean.TYPE_OUTPUT);
             mMessageList.add(msg);
             mDialogAdapter.notifyItemInserted(mMessageList.size());
             mRecyclerView.smoothScrollToPosition(mMessageList.size());
