@@ -641,7 +641,6 @@ public class BoxMainActivity extends BaseActivity implements DuiUpdateObserver.U
         // the first main word plus the minor word. Otherwise hi_str2 uses two main words when
         // there are exactly two, and hi_str uses one main word when there is at least one. If DDS
         // is not initialised, the array stays empty and no message is added.
-        String histr = "";
         String[] wakeupWord = new String[0];
         String customWakeup = null;
         String wakeupStr = "";
@@ -659,11 +658,10 @@ public class BoxMainActivity extends BaseActivity implements DuiUpdateObserver.U
         } else if (wakeupWord != null && wakeupWord.length > 0) {
             wakeupStr = getString(R.string.hi_str, wakeupWord[0]);
         }
-        histr = wakeupStr;
-        Log.e("dengzi", "histr = " + histr);
-        if (!TextUtils.isEmpty(histr)) {
+        Log.e("dengzi", "histr = " + wakeupStr);
+        if (!TextUtils.isEmpty(wakeupStr)) {
             MessageBean msg = new MessageBean();
-            msg.setText(histr);
+            msg.setText(wakeupStr);
             // Type 0 marks this entry for DialogAdapter. The greeting is appended to the same list
             // that the message observer fills.
             msg.setType(MessageBean.TYPE_OUTPUT);
