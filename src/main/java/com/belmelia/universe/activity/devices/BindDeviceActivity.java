@@ -758,9 +758,9 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                     // -60 dBm this gives 10^0.4 ≈ 2.5, which passes the check below. At -75 dBm it
                     // gives 10^1 = 10, which is dropped. The cut-off of 4 works out to about -65
                     // dBm or stronger.
-                    double constant = (iRssi - 50.0) / 25.0;
-                    double distance = Math.pow(10.0, constant);
-                    Logger.e("onLeScan: " + bleDevice.getName() + "   距离：" + Math.pow(10.0, constant));
+                    double exponent = (iRssi - 50.0) / 25.0;
+                    double distance = Math.pow(10.0, exponent);
+                    Logger.e("onLeScan: " + bleDevice.getName() + "   距离：" + Math.pow(10.0, exponent));
                     // Only devices estimated closer than 4 are shown. Weaker ones are ignored
                     // silently for this scan callback.
                     if (distance < 4) {
@@ -914,10 +914,10 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                     public void onResponse(JSONObject jsonObject) {
                         Logger.e("FIND_DEVICE:" + jsonObject.toString());
                         if (JsonFilter.getIsSuccess(jsonObject)) {
-                            int drivceStatus = JsonFilter.getInt(jsonObject, "data", "status");
+                            int deviceStatus = JsonFilter.getInt(jsonObject, "data", "status");
                             // Voice devices are bound right away. Other devices are connected
                             // first, and their bind is started by the time-set reply.
-                            if (drivceStatus == 1) {
+                            if (deviceStatus == 1) {
                                 // 该设备已被绑定,请重新更换一台设备
                                 hideProgressDialog();
                                 T.showShort(context, R.string.this_device_had_bind);
