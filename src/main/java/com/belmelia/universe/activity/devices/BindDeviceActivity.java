@@ -1052,7 +1052,7 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
             case 1:
                 View itemView1 = LayoutInflater.from(this).inflate(R.layout.item_bind_device, null, false);
                 TextView bleTitle = itemView1.findViewById(R.id.tv_ble_name);
-                ImageView mBleDevice = itemView1.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon = itemView1.findViewById(R.id.iv_ble_device);
                 RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1062,11 +1062,11 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 bleTitle.setText(bleName);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice.setImageResource(R.drawable.icon_ble);
+                    bleIcon.setImageResource(R.drawable.icon_ble);
 
                 ((TextView) itemView1.findViewById(R.id.tv_address)).setText(address);
                 itemView1.setOnClickListener(new View.OnClickListener() {
@@ -1103,14 +1103,14 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 TextView bleTitle2 = itemView2.findViewById(R.id.tv_ble_name);
                 bleTitle2.setText(bleName);
                 ((TextView) itemView2.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice2 = itemView2.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon2 = itemView2.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice2.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon2.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice2.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon2.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice2.setImageResource(R.drawable.icon_ble);
+                    bleIcon2.setImageResource(R.drawable.icon_ble);
 
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1148,14 +1148,14 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 TextView bleTitle3 = itemView3.findViewById(R.id.tv_ble_name);
                 bleTitle3.setText(bleName);
                 ((TextView) itemView3.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice3 = itemView3.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon3 = itemView3.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice3.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon3.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice3.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon3.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice3.setImageResource(R.drawable.icon_ble);
+                    bleIcon3.setImageResource(R.drawable.icon_ble);
 
                 RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams
                         .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1194,14 +1194,14 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 TextView bleTitle4 = itemView4.findViewById(R.id.tv_ble_name);
                 ((TextView) itemView4.findViewById(R.id.tv_address)).setText(address);
                 bleTitle4.setText(bleName);
-                ImageView mBleDevice4 = itemView4.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon4 = itemView4.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice4.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon4.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice4.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon4.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice4.setImageResource(R.drawable.icon_ble);
+                    bleIcon4.setImageResource(R.drawable.icon_ble);
 
                 RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1239,14 +1239,14 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 TextView bleTitle5 = itemView5.findViewById(R.id.tv_ble_name);
                 bleTitle5.setText(bleName);
                 ((TextView) itemView5.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice5 = itemView5.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon5 = itemView5.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice5.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon5.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice5.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon5.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice5.setImageResource(R.drawable.icon_ble);
+                    bleIcon5.setImageResource(R.drawable.icon_ble);
 
                 RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1284,14 +1284,14 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 TextView bleTitle6 = itemView6.findViewById(R.id.tv_ble_name);
                 bleTitle6.setText(bleName);
                 ((TextView) itemView6.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice6 = itemView6.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon6 = itemView6.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice6.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon6.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice6.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon6.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice6.setImageResource(R.drawable.icon_ble);
+                    bleIcon6.setImageResource(R.drawable.icon_ble);
 
                 RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1328,14 +1328,14 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                 TextView bleTitle7 = itemView7.findViewById(R.id.tv_ble_name);
                 bleTitle7.setText(bleName);
                 ((TextView) itemView7.findViewById(R.id.tv_address)).setText(address);
-                ImageView mBleDevice7 = itemView7.findViewById(R.id.iv_ble_device);
+                ImageView bleIcon7 = itemView7.findViewById(R.id.iv_ble_device);
 
                 if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQN"))
-                    mBleDevice7.setImageResource(R.drawable.icon_ble_clip);
+                    bleIcon7.setImageResource(R.drawable.icon_ble_clip);
                 else if (!TextUtils.isEmpty(bleName) && bleName.startsWith("SQT"))
-                    mBleDevice7.setImageResource(R.drawable.icon_ble_voice);
+                    bleIcon7.setImageResource(R.drawable.icon_ble_voice);
                 else
-                    mBleDevice7.setImageResource(R.drawable.icon_ble);
+                    bleIcon7.setImageResource(R.drawable.icon_ble);
 
                 RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
