@@ -57,7 +57,7 @@ class GiftListActivity: BaseActivity(),View.OnClickListener {
         super.onCreate(savedInstanceState)
         getAppManager()!!.addActivity(this)
         setContentView(R.layout.activity_gift_list)
-        this.findViewById<ImageView>(androidx.camera.view.R.id.back).setOnClickListener(this)
+        this.findViewById<ImageView>(R.id.back).setOnClickListener(this)
         this.findViewById<ImageView>(R.id.iv_dui).setOnClickListener(this)
         this.findViewById<TextView>(R.id.tv_my_gifts).setOnClickListener(this)
         // CourseId is required: the !! throws if the extra is absent.
@@ -177,7 +177,7 @@ class GiftListActivity: BaseActivity(),View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            androidx.camera.view.R.id.back->{
+            R.id.back->{
                 onBackPressed()
             }
             R.id.iv_dui->{

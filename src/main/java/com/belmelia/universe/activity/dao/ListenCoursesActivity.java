@@ -74,7 +74,7 @@ public class ListenCoursesActivity extends BaseActivity{
     LRecyclerView mRecyclerView;
     @BindView(com.belmelia.universe.R.id.search_view)
     RelativeLayout mSearchView;
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(com.belmelia.universe.R.id.back)
     LinearLayout llBack;
     @BindView(com.belmelia.universe.R.id.tv_recommend)
     TextView mTvRecommend;

@@ -46,7 +46,7 @@ public class ListenCoursesActivity_ViewBinding implements Unbinder {
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_list, "field 'mRecyclerView'", LRecyclerView.class);
     target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", RelativeLayout.class);
-    target.llBack = Utils.findRequiredViewAsType(source, androidx.camera.view.R.id.back, "field 'llBack'", LinearLayout.class);
+    target.llBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'llBack'", LinearLayout.class);
     // The description string names both the field and the method, and only appears in the error
     // when the view is missing or has the wrong type.
     view = Utils.findRequiredView(source, R.id.tv_recommend, "field 'mTvRecommend' and method 'onClick'");

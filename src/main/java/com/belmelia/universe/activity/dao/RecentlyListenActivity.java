@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -63,9 +63,9 @@ public class RecentlyListenActivity extends BaseActivity {
 
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     LRecyclerView mRecyclerView;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
     RecentlyListenActivity context;
 
@@ -103,7 +103,7 @@ public class RecentlyListenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getAppManager().addActivity(this);
-        setContentView(com.belmelia.universe.R.layout.activity_recently_listen);
+        setContentView(R.layout.activity_recently_listen);
         ButterKnife.bind(this);
 
         context = this;
@@ -212,7 +212,7 @@ public class RecentlyListenActivity extends BaseActivity {
                 hideProgressDialog();
                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                 if (context != null) {
-                    Toast.makeText(context, com.belmelia.universe.R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                 }
             }
 

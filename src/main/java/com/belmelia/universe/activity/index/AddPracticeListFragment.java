@@ -64,7 +64,7 @@ public class AddPracticeListFragment extends Fragment {
     LRecyclerView mRecyclerView;
     @BindView(R.id.title)
     TextView titleText;
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(R.id.back)
     LinearLayout backBtn;
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -21,9 +21,9 @@ public class AddPracticeListFragment_ViewBinding implements Unbinder {
   public AddPracticeListFragment_ViewBinding(AddPracticeListFragment target, View source) {
     this.target = target;
 
-    target.titleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title, "field 'titleText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleText'", TextView.class);
     target.backBtn = Utils.findRequiredViewAsType(source, R.id.back, "field 'backBtn'", LinearLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.recycler_person_list, "field 'mRecyclerView'", LRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_person_list, "field 'mRecyclerView'", LRecyclerView.class);
   }
 
   @Override

@@ -61,7 +61,7 @@ public class PersonPracticeListFragment extends Fragment {
     LRecyclerView mRecyclerView;
     @BindView(R.id.title)
     TextView titleText;
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(R.id.back)
     LinearLayout backBtn;
 
     @Override

@@ -26,8 +26,7 @@ public class PostListFragment_ViewBinding implements Unbinder {
     target.mClearEditText = Utils.findRequiredViewAsType(source, R.id.filter_edit, "field 'mClearEditText'", TextView.class);
     target.titleText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleText'", TextView.class);
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar_back, "field 'titleBar'", RelativeLayout.class);
-    // The only id taken from androidx.camera.view.R; the others come from the app's R.
-    target.backBtn = Utils.findRequiredViewAsType(source, androidx.camera.view.R.id.back, "field 'backBtn'", LinearLayout.class);
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.back, "field 'backBtn'", LinearLayout.class);
     target.mAddPost = Utils.findRequiredViewAsType(source, R.id.tv_add_post, "field 'mAddPost'", TextView.class);
     target.cleanSearch = Utils.findRequiredViewAsType(source, R.id.search_clean, "field 'cleanSearch'", ImageView.class);
   }

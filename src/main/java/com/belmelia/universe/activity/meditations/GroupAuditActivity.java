@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
@@ -49,7 +49,7 @@ public class GroupAuditActivity extends BaseActivity {
 
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.group_audit_recycler)
+    @BindView(R.id.group_audit_recycler)
     LRecyclerView mRecyclerView;
     private Context context;
 
@@ -73,7 +73,7 @@ public class GroupAuditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.belmelia.universe.R.layout.activity_audit);
+        setContentView(R.layout.activity_audit);
         ButterKnife.bind(this);
         AppManager.getInstance().addActivity(this);
 
@@ -160,7 +160,7 @@ public class GroupAuditActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        T.showLong(context, com.belmelia.universe.R.string.net_connection_erro);
+                        T.showLong(context, R.string.net_connection_erro);
                         isRefresh = false;
                         mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }

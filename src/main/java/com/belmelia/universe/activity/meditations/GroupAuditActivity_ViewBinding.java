@@ -3,7 +3,7 @@ package com.belmelia.universe.activity.meditations;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -27,8 +27,6 @@ public class GroupAuditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The back view uses ids from androidx.camera.view.R, imported as R, so it must match the id
-    // in the activity layout.
     view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onClick'");
     target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", LinearLayout.class);
     backView = view;
@@ -38,7 +36,7 @@ public class GroupAuditActivity_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.group_audit_recycler, "field 'mRecyclerView'", LRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.group_audit_recycler, "field 'mRecyclerView'", LRecyclerView.class);
   }
 
   @Override

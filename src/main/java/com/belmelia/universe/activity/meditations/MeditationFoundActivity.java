@@ -58,7 +58,7 @@ public class MeditationFoundActivity extends BaseActivity{
     @BindView(R.id.search_view)
     RelativeLayout mSearchView;
 
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(R.id.back)
     LinearLayout llBack;
 
     @BindView(R.id.tv_recommend)

@@ -42,7 +42,7 @@ public class MeditationFoundActivity_ViewBinding implements Unbinder {
     // type, so a layout change fails at bind time rather than later.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_list, "field 'mRecyclerView'", LRecyclerView.class);
     target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", RelativeLayout.class);
-    target.llBack = Utils.findRequiredViewAsType(source, androidx.camera.view.R.id.back, "field 'llBack'", LinearLayout.class);
+    target.llBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'llBack'", LinearLayout.class);
     // The same view is kept in a field so unbind can remove its click listener.
     view = Utils.findRequiredView(source, R.id.tv_recommend, "field 'mTvRecommend' and method 'onClick'");
     target.mTvRecommend = Utils.castView(view, R.id.tv_recommend, "field 'mTvRecommend'", TextView.class);

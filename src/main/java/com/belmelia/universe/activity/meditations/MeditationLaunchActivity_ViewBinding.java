@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -31,22 +31,20 @@ public class MeditationLaunchActivity_ViewBinding implements Unbinder {
   public MeditationLaunchActivity_ViewBinding(MeditationLaunchActivity target, View source) {
     this.target = target;
 
-    target.titleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_text, "field 'titleText'", TextView.class);
-    // This id is resolved from androidx.camera.view.R, not the app's R like the other fields; the
-    // lookup only succeeds if that id matches a view in this layout.
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
     target.ll_back = Utils.findRequiredViewAsType(source, R.id.back, "field 'll_back'", LinearLayout.class);
     // Each required lookup throws if the id is missing or the view is not of the stated class; the
     // quoted text names the field in that error.
-    target.toolbar_menu = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_paly_music, "field 'toolbar_menu'", ImageView.class);
-    target.mImageFile = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.meditation_image_file, "field 'mImageFile'", ImageView.class);
-    target.mGroupName = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.edit_group_name, "field 'mGroupName'", AlwaysMarqueeTextView.class);
-    target.mGroupDetails = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.edit_group_details, "field 'mGroupDetails'", EditText.class);
-    target.mGroupInto = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.sw_into_group, "field 'mGroupInto'", SwitchButton.class);
-    target.mLaunchConfirm = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.btn_launch_confirm, "field 'mLaunchConfirm'", TextView.class);
-    target.mRecyclerCourses = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.recycler_course, "field 'mRecyclerCourses'", RecyclerView.class);
-    target.mGroupLauncher = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.group_launcher, "field 'mGroupLauncher'", AlwaysMarqueeTextView.class);
-    target.mIvGroupVisible = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.sw_group_visible, "field 'mIvGroupVisible'", SwitchButton.class);
-    target.mIvCamera = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
+    target.toolbar_menu = Utils.findRequiredViewAsType(source, R.id.title_paly_music, "field 'toolbar_menu'", ImageView.class);
+    target.mImageFile = Utils.findRequiredViewAsType(source, R.id.meditation_image_file, "field 'mImageFile'", ImageView.class);
+    target.mGroupName = Utils.findRequiredViewAsType(source, R.id.edit_group_name, "field 'mGroupName'", AlwaysMarqueeTextView.class);
+    target.mGroupDetails = Utils.findRequiredViewAsType(source, R.id.edit_group_details, "field 'mGroupDetails'", EditText.class);
+    target.mGroupInto = Utils.findRequiredViewAsType(source, R.id.sw_into_group, "field 'mGroupInto'", SwitchButton.class);
+    target.mLaunchConfirm = Utils.findRequiredViewAsType(source, R.id.btn_launch_confirm, "field 'mLaunchConfirm'", TextView.class);
+    target.mRecyclerCourses = Utils.findRequiredViewAsType(source, R.id.recycler_course, "field 'mRecyclerCourses'", RecyclerView.class);
+    target.mGroupLauncher = Utils.findRequiredViewAsType(source, R.id.group_launcher, "field 'mGroupLauncher'", AlwaysMarqueeTextView.class);
+    target.mIvGroupVisible = Utils.findRequiredViewAsType(source, R.id.sw_group_visible, "field 'mIvGroupVisible'", SwitchButton.class);
+    target.mIvCamera = Utils.findRequiredViewAsType(source, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,11 +35,11 @@ import org.json.JSONObject;
  */
 public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
-    @BindView(com.belmelia.universe.R.id.zxingview)
+    @BindView(R.id.zxingview)
     ZXingView mZxingview;
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.iv_light_open)
+    @BindView(R.id.iv_light_open)
     ImageView mLightOpen;
     private boolean openFlashLight = false;
     @Override
@@ -48,7 +48,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // Registering with the app manager lets exit() and other app-wide closes finish this
         // activity.
         getAppManager().addActivity(this);
-        setContentView(com.belmelia.universe.R.layout.activity_scan);
+        setContentView(R.layout.activity_scan);
         ButterKnife.bind(this);
 
         mZxingview.setDelegate(this);
@@ -92,19 +92,19 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         vibrator.vibrate(200);
     }
 
-    @OnClick({R.id.back, com.belmelia.universe.R.id.iv_light_open})
+    @OnClick({R.id.back, R.id.iv_light_open})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
                 exit(this);
                 break;
-            case com.belmelia.universe.R.id.iv_light_open:
+            case R.id.iv_light_open:
                 if (openFlashLight) {
                     mZxingview.closeFlashlight();
-                    mLightOpen.setImageResource(com.belmelia.universe.R.drawable.light_close);
+                    mLightOpen.setImageResource(R.drawable.light_close);
                 } else {
                     mZxingview.openFlashlight();
-                    mLightOpen.setImageResource(com.belmelia.universe.R.drawable.light_open);
+                    mLightOpen.setImageResource(R.drawable.light_open);
                 }
                 // The flag only records the last toggle, so it starts false whatever the real
                 // torch state is.
@@ -140,7 +140,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                         // A response that is not a success shows its message and restarts
                         // recognition so the user can scan again.
                         if (JsonFilter.getIsSuccess(response)) {
-                            T.showLong(getApplicationContext(), com.belmelia.universe.R.string.add_success);
+                            T.showLong(getApplicationContext(), R.string.add_success);
                             exit(ScanActivity.this);
                         } else {
                             T.showShort(getApplicationContext(), JsonFilter.getString(response, "errmsg"));
@@ -150,7 +150,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        T.showShort(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
+                        T.showShort(getApplicationContext(), R.string.net_connection_erro);
                         mZxingview.startSpot();
                     }
                 });

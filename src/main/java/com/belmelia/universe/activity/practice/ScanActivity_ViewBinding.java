@@ -35,10 +35,8 @@ public class ScanActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mZxingview = Utils.findRequiredViewAsType(source, R.id.zxingview, "field 'mZxingview'", ZXingView.class);
-    // The back id comes from androidx.camera.view.R, the same class the activity's onClick switch
-    // uses. The layout must therefore use that id, or this lookup throws.
-    view = Utils.findRequiredView(source, androidx.camera.view.R.id.back, "field 'mBack' and method 'onClick'");
-    target.mBack = Utils.castView(view, androidx.camera.view.R.id.back, "field 'mBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onClick'");
+    target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", LinearLayout.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

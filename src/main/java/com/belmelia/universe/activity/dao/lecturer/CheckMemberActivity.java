@@ -138,9 +138,7 @@ public class CheckMemberActivity extends BaseActivity {
     @OnClick(R.id.back)
     public void onViewClicked(View view) {
         int id = view.getId();
-        // This compares against the id resource in the androidx.camera.view package, not R.id.back
-        // of this app.
-        if (id == androidx.camera.view.R.id.back) {
+        if (id == R.id.back) {
             onBackPressed();
         }
     }

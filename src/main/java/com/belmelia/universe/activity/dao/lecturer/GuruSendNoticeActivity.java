@@ -87,7 +87,7 @@ public class GuruSendNoticeActivity extends BaseActivity {
             Environment.getExternalStorageDirectory().getPath() + "/recorded_audio.wav";
 
     private GuruSendNoticeActivity mContext;
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(R.id.back)
     LinearLayout iv_back;
     @BindView(R.id.edit_title)
     EditText edit_title;
@@ -480,10 +480,10 @@ public class GuruSendNoticeActivity extends BaseActivity {
         }
     }
 
-    @OnClick({androidx.camera.view.R.id.back, R.id.ck_pinned, R.id.btn_launch_confirm, R.id.rl_picture, R.id.rl_voice})
+    @OnClick({R.id.back, R.id.ck_pinned, R.id.btn_launch_confirm, R.id.rl_picture, R.id.rl_voice})
     public void onClick(View v) {
         switch (v.getId()) {
-            case androidx.camera.view.R.id.back:
+            case R.id.back:
                 onBackPressed();
                 break;
 

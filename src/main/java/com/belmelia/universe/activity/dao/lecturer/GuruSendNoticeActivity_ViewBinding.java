@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -36,8 +36,6 @@ public class GuruSendNoticeActivity_ViewBinding implements Unbinder {
     public GuruSendNoticeActivity_ViewBinding(final GuruSendNoticeActivity target, View source) {
         this.target = target;
 
-        // The back button id comes from androidx.camera.view.R, which is imported in this file.
-        // Every other id is written with com.belmelia.universe.R.
         View view = Utils.findRequiredView(source, R.id.back, "field 'iv_back' and method 'onClick'");
         target.iv_back = Utils.castView(view, R.id.back, "field 'iv_back'", LinearLayout.class);
         backView = view;
@@ -50,18 +48,18 @@ public class GuruSendNoticeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.edit_title = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.edit_title,
+        target.edit_title = Utils.findRequiredViewAsType(source, R.id.edit_title,
                 "field 'edit_title'", EditText.class);
-        target.rcvImg = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.recy, "field 'rcvImg'",
+        target.rcvImg = Utils.findRequiredViewAsType(source, R.id.recy, "field 'rcvImg'",
                 RecyclerView.class);
-        target.tv = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.tv, "field 'tv'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
 
-        target.mIvPicture = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.iv_picture,
+        target.mIvPicture = Utils.findRequiredViewAsType(source, R.id.iv_picture,
                 "field 'mIvPicture'", ImageView.class);
 
-        view = Utils.findRequiredView(source, com.belmelia.universe.R.id.rl_picture,
+        view = Utils.findRequiredView(source, R.id.rl_picture,
                 "field 'mRlPicture' and method 'onClick'");
-        target.mRlPicture = Utils.castView(view, com.belmelia.universe.R.id.rl_picture, "field 'mRlPicture'",
+        target.mRlPicture = Utils.castView(view, R.id.rl_picture, "field 'mRlPicture'",
                 RelativeLayout.class);
         rlPictureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -71,12 +69,12 @@ public class GuruSendNoticeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mIvAudio = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.iv_audio, "field 'mIvAudio'",
+        target.mIvAudio = Utils.findRequiredViewAsType(source, R.id.iv_audio, "field 'mIvAudio'",
                 ImageView.class);
 
-        view = Utils.findRequiredView(source, com.belmelia.universe.R.id.rl_voice,
+        view = Utils.findRequiredView(source, R.id.rl_voice,
                 "field 'mRlVoice' and method 'onClick'");
-        target.mRlVoice = Utils.castView(view, com.belmelia.universe.R.id.rl_voice, "field 'mRlVoice'",
+        target.mRlVoice = Utils.castView(view, R.id.rl_voice, "field 'mRlVoice'",
                 RelativeLayout.class);
         rlVoiceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -86,14 +84,14 @@ public class GuruSendNoticeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mLlChosenType = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.ll_chosen_type,
+        target.mLlChosenType = Utils.findRequiredViewAsType(source, R.id.ll_chosen_type,
                 "field 'mLlChosenType'", LinearLayout.class);
-        target.mRlChosenPics = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.rl_chosen_pics,
+        target.mRlChosenPics = Utils.findRequiredViewAsType(source, R.id.rl_chosen_pics,
                 "field 'mRlChosenPics'", RelativeLayout.class);
 
-        view = Utils.findRequiredView(source, com.belmelia.universe.R.id.ck_pinned,
+        view = Utils.findRequiredView(source, R.id.ck_pinned,
                 "field 'mCkPinned' and method 'onClick'");
-        target.mCkPinned = Utils.castView(view, com.belmelia.universe.R.id.ck_pinned, "field 'mCkPinned'",
+        target.mCkPinned = Utils.castView(view, R.id.ck_pinned, "field 'mCkPinned'",
                 CheckedTextView.class);
         ckPinnedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -103,9 +101,9 @@ public class GuruSendNoticeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, com.belmelia.universe.R.id.btn_launch_confirm,
+        view = Utils.findRequiredView(source, R.id.btn_launch_confirm,
                 "field 'mBtnLaunchConfirm' and method 'onClick'");
-        target.mBtnLaunchConfirm = Utils.castView(view, com.belmelia.universe.R.id.btn_launch_confirm,
+        target.mBtnLaunchConfirm = Utils.castView(view, R.id.btn_launch_confirm,
                 "field 'mBtnLaunchConfirm'", TextView.class);
         btnLaunchConfirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -115,11 +113,11 @@ public class GuruSendNoticeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mChosenAudio = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.chosen_audio,
+        target.mChosenAudio = Utils.findRequiredViewAsType(source, R.id.chosen_audio,
                 "field 'mChosenAudio'", RelativeLayout.class);
-        target.mAudioFileName = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.audio_file_name,
+        target.mAudioFileName = Utils.findRequiredViewAsType(source, R.id.audio_file_name,
                 "field 'mAudioFileName'", TextView.class);
-        target.mAudioFileDuration = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.audio_file_duration,
+        target.mAudioFileDuration = Utils.findRequiredViewAsType(source, R.id.audio_file_duration,
                 "field 'mAudioFileDuration'", TextView.class);
     }
 

@@ -149,9 +149,7 @@ public class CoursePlayActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // This id comes from the camera view library's R class, not the app's, so the view found is
-    // whichever layout view carries that shared id.
-    view = Utils.findRequiredView(source, androidx.camera.view.R.id.back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
     backBoundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,21 +30,17 @@ public class CourseTextDetailActivity extends BaseActivity {
      * Filled by ButterKnife.bind in onCreate; null before that and again after the binding's
      * unbind.
      */
-    @BindView(com.belmelia.universe.R.id.post_method_text)
+    @BindView(R.id.post_method_text)
     SongFontTextView mPostMethodText;
-    @BindView(com.belmelia.universe.R.id.tv_titleBar_title)
+    @BindView(R.id.tv_titleBar_title)
     SongTitleTextView mTitleText;
-    /**
-     * The id comes from androidx.camera.view.R while the other two use the app's R; the generated
-     * binding looks it up through the app's R.id.back.
-     */
     @BindView(R.id.back)
     LinearLayout mBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.belmelia.universe.R.layout.activity_course_text_detail);
+        setContentView(R.layout.activity_course_text_detail);
         // Must run after setContentView, since binding searches the decor view and throws if a
         // required view is missing.
         ButterKnife.bind(this);
@@ -84,7 +80,7 @@ public class CourseTextDetailActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         // On any network error a short toast is shown and the page closes, so no
                         // empty detail page is left open.
-                        Toast.makeText(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     }
 

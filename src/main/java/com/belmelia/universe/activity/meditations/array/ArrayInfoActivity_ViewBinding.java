@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
@@ -34,8 +34,6 @@ public class ArrayInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // R here is the androidx.camera.view R, so back resolves through that class while the other
-    // ids use the app's R explicitly; both must refer to the same id the layout uses.
     view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onClick'");
     target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", LinearLayout.class);
     viewBack = view;
@@ -46,8 +44,8 @@ public class ArrayInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.toolbar_menu, "field 'mToolbarMenu' and method 'onClick'");
-    target.mToolbarMenu = Utils.castView(view, com.belmelia.universe.R.id.toolbar_menu, "field 'mToolbarMenu'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_menu, "field 'mToolbarMenu' and method 'onClick'");
+    target.mToolbarMenu = Utils.castView(view, R.id.toolbar_menu, "field 'mToolbarMenu'", ImageView.class);
     viewToolbarMenu = view;
     // Keeping the view in a field lets unbind remove this listener later.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,11 +54,11 @@ public class ArrayInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mInfoBg = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.iv_bg, "field 'mInfoBg'", ImageView.class);
-    target.mTitleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.toolbar_title, "field 'mTitleText'", SongTitleTextView.class);
-    target.blurLayout = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.blurLayout, "field 'blurLayout'", BlurLayout.class);
-    target.tabs = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
-    target.pager = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.pager, "field 'pager'", ViewPager.class);
+    target.mInfoBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mInfoBg'", ImageView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitleText'", SongTitleTextView.class);
+    target.blurLayout = Utils.findRequiredViewAsType(source, R.id.blurLayout, "field 'blurLayout'", BlurLayout.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
   }
 
   @Override

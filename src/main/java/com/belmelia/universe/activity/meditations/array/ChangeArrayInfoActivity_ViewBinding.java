@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -48,9 +48,6 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The back id comes from the androidx.camera.view R class imported here, while the other ids
-    // use the app's own R, so this lookup depends on that id value matching the one in the app
-    // layout.
     view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onClick'");
     target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", LinearLayout.class);
     backView = view;
@@ -63,9 +60,9 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
       }
     });
     // Title text gets no click listener and so has no stored view to clear in unbind.
-    target.mTitleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.meditation_image_file, "field 'mMeditationImageFile' and method 'onClick'");
-    target.mMeditationImageFile = Utils.castView(view, com.belmelia.universe.R.id.meditation_image_file, "field 'mMeditationImageFile'", ImageView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
+    view = Utils.findRequiredView(source, R.id.meditation_image_file, "field 'mMeditationImageFile' and method 'onClick'");
+    target.mMeditationImageFile = Utils.castView(view, R.id.meditation_image_file, "field 'mMeditationImageFile'", ImageView.class);
     meditationImageFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +70,8 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.edit_group_name, "field 'mGroupName' and method 'onClick'");
-    target.mGroupName = Utils.castView(view, com.belmelia.universe.R.id.edit_group_name, "field 'mGroupName'", AlwaysMarqueeTextView.class);
+    view = Utils.findRequiredView(source, R.id.edit_group_name, "field 'mGroupName' and method 'onClick'");
+    target.mGroupName = Utils.castView(view, R.id.edit_group_name, "field 'mGroupName'", AlwaysMarqueeTextView.class);
     groupNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +79,8 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.group_launcher, "field 'mGroupLauncher' and method 'onClick'");
-    target.mGroupLauncher = Utils.castView(view, com.belmelia.universe.R.id.group_launcher, "field 'mGroupLauncher'", AlwaysMarqueeTextView.class);
+    view = Utils.findRequiredView(source, R.id.group_launcher, "field 'mGroupLauncher' and method 'onClick'");
+    target.mGroupLauncher = Utils.castView(view, R.id.group_launcher, "field 'mGroupLauncher'", AlwaysMarqueeTextView.class);
     groupLauncherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,9 +89,9 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
       }
     });
     // Group details is an editable field bound without a click handler.
-    target.mGroupDetails = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.edit_group_details, "field 'mGroupDetails'", EditText.class);
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.array_groups, "field 'mArrayGroups' and method 'onClick'");
-    target.mArrayGroups = Utils.castView(view, com.belmelia.universe.R.id.array_groups, "field 'mArrayGroups'", LinearLayout.class);
+    target.mGroupDetails = Utils.findRequiredViewAsType(source, R.id.edit_group_details, "field 'mGroupDetails'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.array_groups, "field 'mArrayGroups' and method 'onClick'");
+    target.mArrayGroups = Utils.castView(view, R.id.array_groups, "field 'mArrayGroups'", LinearLayout.class);
     arrayGroupsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +99,8 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.tv_num, "field 'mTvNum' and method 'onClick'");
-    target.mTvNum = Utils.castView(view, com.belmelia.universe.R.id.tv_num, "field 'mTvNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_num, "field 'mTvNum' and method 'onClick'");
+    target.mTvNum = Utils.castView(view, R.id.tv_num, "field 'mTvNum'", TextView.class);
     tvNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,8 +108,8 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.gp_create, "field 'mGpCreate' and method 'onClick'");
-    target.mGpCreate = Utils.castView(view, com.belmelia.universe.R.id.gp_create, "field 'mGpCreate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gp_create, "field 'mGpCreate' and method 'onClick'");
+    target.mGpCreate = Utils.castView(view, R.id.gp_create, "field 'mGpCreate'", TextView.class);
     gpCreateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,7 +119,7 @@ public class ChangeArrayInfoActivity_ViewBinding implements Unbinder {
     });
     // The camera view is looked up only to attach a click handler; no field on the target receives
     // it.
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.iv_camera, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_camera, "method 'onClick'");
     cameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

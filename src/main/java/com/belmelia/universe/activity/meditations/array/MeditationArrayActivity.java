@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,11 +55,11 @@ import org.json.JSONObject;
 public class MeditationArrayActivity extends BaseActivity {
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
-    @BindView(com.belmelia.universe.R.id.title_setting)
+    @BindView(R.id.title_setting)
     ImageView mToolbarMenu;
-    @BindView(com.belmelia.universe.R.id.ultra_viewpager)
+    @BindView(R.id.ultra_viewpager)
     UltraViewPager ultraViewPager;
     private Context mContext;
     /**
@@ -86,7 +86,7 @@ public class MeditationArrayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.belmelia.universe.R.layout.activity_meditation_array);
+        setContentView(R.layout.activity_meditation_array);
         ButterKnife.bind(this);
         getAppManager().addActivity(this);
         mTitleText.setText("我的共修组");
@@ -126,7 +126,7 @@ public class MeditationArrayActivity extends BaseActivity {
                         // With no arrays at all, offers to create one or go back; this check runs
                         // after a page is added, so it fires only when the list is still empty.
                         if (arrays.size() == 0) {
-                            new MaterialDialog.Builder(MeditationArrayActivity.this).title(com.belmelia.universe.R.string.dialog_hint).content(com.belmelia.universe.R.string.create_array_tip)
+                            new MaterialDialog.Builder(MeditationArrayActivity.this).title(R.string.dialog_hint).content(R.string.create_array_tip)
                                     .positiveText("我要建组").negativeText("返回共修")
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
@@ -154,7 +154,7 @@ public class MeditationArrayActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                T.showLong(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
+                T.showLong(getApplicationContext(), R.string.net_connection_erro);
             }
         });
 
@@ -173,18 +173,18 @@ public class MeditationArrayActivity extends BaseActivity {
     private void arrayViewUpgrade(List<ArrayBean> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
             final ArrayBean mGroup = arrayList.get(i);
-            View view = LayoutInflater.from(this).inflate(com.belmelia.universe.R.layout.array_meditation_mine_info, null);
-            RoundCornerImageView groupPicture = view.findViewById(com.belmelia.universe.R.id.group_picture);
-            TextView foundGroupName = view.findViewById(com.belmelia.universe.R.id.found_group_name);
-            TextView meditationCreate = view.findViewById(com.belmelia.universe.R.id.meditation_create);
-            TextView meditationLaun = view.findViewById(com.belmelia.universe.R.id.meditation_laun);
-            TextView meditationGroups = view.findViewById(com.belmelia.universe.R.id.meditation_groups);
+            View view = LayoutInflater.from(this).inflate(R.layout.array_meditation_mine_info, null);
+            RoundCornerImageView groupPicture = view.findViewById(R.id.group_picture);
+            TextView foundGroupName = view.findViewById(R.id.found_group_name);
+            TextView meditationCreate = view.findViewById(R.id.meditation_create);
+            TextView meditationLaun = view.findViewById(R.id.meditation_laun);
+            TextView meditationGroups = view.findViewById(R.id.meditation_groups);
 
-            TextView meditationMember = view.findViewById(com.belmelia.universe.R.id.meditation_member);
-            TextView meditationNum = view.findViewById(com.belmelia.universe.R.id.meditation_course);
-            TextView meditationAll = view.findViewById(com.belmelia.universe.R.id.meditation_num);
-            TextView groupDesc = view.findViewById(com.belmelia.universe.R.id.group_desc);
-            TextView tvArryInfo = view.findViewById(com.belmelia.universe.R.id.tv_array_info);
+            TextView meditationMember = view.findViewById(R.id.meditation_member);
+            TextView meditationNum = view.findViewById(R.id.meditation_course);
+            TextView meditationAll = view.findViewById(R.id.meditation_num);
+            TextView groupDesc = view.findViewById(R.id.group_desc);
+            TextView tvArryInfo = view.findViewById(R.id.tv_array_info);
             meditationCreate.setText(DateUtils.getDateByLong(mGroup.getCreate_time()));
             meditationLaun.setText(mGroup.getInitiator());
             foundGroupName.setText(mGroup.getT_name());
@@ -218,7 +218,7 @@ public class MeditationArrayActivity extends BaseActivity {
             });
             // Without a thumbnail, the picture keeps whatever the layout sets.
             if (!TextUtils.isEmpty(mGroup.getThumb())) {
-                GlideApp.with(this).load(mGroup.getThumb()).error(com.belmelia.universe.R.drawable.jgsdtemp).into(groupPicture);
+                GlideApp.with(this).load(mGroup.getThumb()).error(R.drawable.jgsdtemp).into(groupPicture);
             }
             tvArryInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -268,16 +268,13 @@ public class MeditationArrayActivity extends BaseActivity {
         });
     }
 
-    /**
-     * The back id here is from the androidx.camera.view R class, the settings id from the app's R.
-     */
-    @OnClick({R.id.back, com.belmelia.universe.R.id.title_setting})
+    @OnClick({R.id.back, R.id.title_setting})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
                 onBackPressed();
                 break;
-            case com.belmelia.universe.R.id.title_setting:
+            case R.id.title_setting:
                 startActivityForResult(new Intent(mContext, MeditationCreatArryActivity.class), 1001);
                 break;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -41,9 +41,9 @@ public class MeditationArrayActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mTitleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.title_setting, "field 'mToolbarMenu' and method 'onClick'");
-    target.mToolbarMenu = Utils.castView(view, com.belmelia.universe.R.id.title_setting, "field 'mToolbarMenu'", ImageView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
+    view = Utils.findRequiredView(source, R.id.title_setting, "field 'mToolbarMenu' and method 'onClick'");
+    target.mToolbarMenu = Utils.castView(view, R.id.title_setting, "field 'mToolbarMenu'", ImageView.class);
     titleSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class MeditationArrayActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.ultraViewPager = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.ultra_viewpager, "field 'ultraViewPager'", UltraViewPager.class);
+    target.ultraViewPager = Utils.findRequiredViewAsType(source, R.id.ultra_viewpager, "field 'ultraViewPager'", UltraViewPager.class);
   }
 
   @Override

@@ -44,7 +44,7 @@ public class GroupMainActivity extends BaseActivity {
 
     @BindView(R.id.toolbar_menu)
     ImageView toolbar_menu;
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(R.id.back)
     LinearLayout backBtn;
     @BindView(R.id.tv_edit_msg)
     TextView msgEdit;
@@ -317,7 +317,7 @@ public class GroupMainActivity extends BaseActivity {
     public void doClick(View view) {
         Intent intent;
         switch (view.getId()) {
-            case androidx.camera.view.R.id.back:
+            case R.id.back:
                 onBackPressed();
                 break;
             case R.id.toolbar_menu:

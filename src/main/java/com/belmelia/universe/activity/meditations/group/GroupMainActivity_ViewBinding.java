@@ -26,7 +26,7 @@ public class GroupMainActivity_ViewBinding implements Unbinder {
     target.statLayout = Utils.findRequiredViewAsType(source, R.id.group_statistics, "field 'statLayout'", TextView.class);
     target.titleText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleText'", TextView.class);
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.meditation_group_fragment, "field 'frameLayout'", FrameLayout.class);
-    target.backBtn = Utils.findRequiredViewAsType(source, androidx.camera.view.R.id.back, "field 'backBtn'", LinearLayout.class);
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.back, "field 'backBtn'", LinearLayout.class);
     target.toolbar_menu = Utils.findRequiredViewAsType(source, R.id.toolbar_menu, "field 'toolbar_menu'", ImageView.class);
     target.msgEdit = Utils.findRequiredViewAsType(source, R.id.tv_edit_msg, "field 'msgEdit'", TextView.class);
     target.iv_camera = Utils.findRequiredViewAsType(source, R.id.title_paly_music, "field 'iv_camera'", ImageView.class);

@@ -421,7 +421,7 @@ public class MemberManageActivity extends BaseActivity {
 
     public void doClick(View view) {
         int id = view.getId();
-        if (id == androidx.camera.view.R.id.back) {
+        if (id == R.id.back) {
             onBackPressed();
         }
     }

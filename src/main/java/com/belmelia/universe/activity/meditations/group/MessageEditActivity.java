@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,23 +44,23 @@ public class MessageEditActivity extends BaseActivity {
 
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.iv_add_recipient)
+    @BindView(R.id.iv_add_recipient)
     ImageView mIvAddRecipient;
-    @BindView(com.belmelia.universe.R.id.message_title)
+    @BindView(R.id.message_title)
     EditText mMessageTitle;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
-    @BindView(com.belmelia.universe.R.id.tv_send_confirm)
+    @BindView(R.id.tv_send_confirm)
     TextView sendConfirm;
-    @BindView(com.belmelia.universe.R.id.message_type)
+    @BindView(R.id.message_type)
     TextView mMessageType;
-    @BindView(com.belmelia.universe.R.id.message_receiver)
+    @BindView(R.id.message_receiver)
     TextView mMessageReceiver;
-    @BindView(com.belmelia.universe.R.id.message_to)
+    @BindView(R.id.message_to)
     TextView mMessageTo;
-    @BindView(com.belmelia.universe.R.id.message_content)
+    @BindView(R.id.message_content)
     EditText mMessageContent;
-    @BindView(com.belmelia.universe.R.id.message_reply_title)
+    @BindView(R.id.message_reply_title)
     TextView mMessageReplyTitle;
     private String groupId;
     private List<GroupMemberStatBean> seletedList = new ArrayList<>();
@@ -71,9 +71,9 @@ public class MessageEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getAppManager().addActivity(this);
-        setContentView(com.belmelia.universe.R.layout.activity_message_edit);
+        setContentView(R.layout.activity_message_edit);
         ButterKnife.bind(this);
-        mTitleText.setText(com.belmelia.universe.R.string.meditation_group_message_edit);
+        mTitleText.setText(R.string.meditation_group_message_edit);
         initData();
         // 避免输入""系列字符
         InputFilter inputFilter = new InputFilter() {
@@ -111,25 +111,25 @@ public class MessageEditActivity extends BaseActivity {
         // For a single recipient the name is shown directly; otherwise "send to all" texts are
         // shown, while ids still lists every selected uid.
         if (seletedList.size() == 1) {
-            mMessageType.setText(com.belmelia.universe.R.string.meditation_single_sms);
+            mMessageType.setText(R.string.meditation_single_sms);
             mMessageReceiver.setText(stringBuffer1.toString());
-            mMessageTo.setText(String.format(getString(com.belmelia.universe.R.string.invited_name), seletedList.get(0).getFahao()));
+            mMessageTo.setText(String.format(getString(R.string.invited_name), seletedList.get(0).getFahao()));
             theme = 2;
         } else {
-            mMessageType.setText(com.belmelia.universe.R.string.meditation_mass_sms);
-            mMessageReceiver.setText(com.belmelia.universe.R.string.message_send_all);
-            mMessageTo.setText(com.belmelia.universe.R.string.message_send_all_to);
+            mMessageType.setText(R.string.meditation_mass_sms);
+            mMessageReceiver.setText(R.string.message_send_all);
+            mMessageTo.setText(R.string.message_send_all_to);
             theme = 1;
         }
     }
 
-    @OnClick({R.id.back, com.belmelia.universe.R.id.tv_send_confirm})
+    @OnClick({R.id.back, R.id.tv_send_confirm})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:
                 onBackPressed();
                 break;
-            case com.belmelia.universe.R.id.tv_send_confirm:
+            case R.id.tv_send_confirm:
                 sendMessage();
                 break;
         }
@@ -139,11 +139,11 @@ public class MessageEditActivity extends BaseActivity {
         // Content is checked before the title, so when both are empty only the content message is
         // shown.
         if (TextUtils.isEmpty(mMessageContent.getText().toString().trim())) {
-            T.showLong(getApplicationContext(), com.belmelia.universe.R.string.message_content_not_null);
+            T.showLong(getApplicationContext(), R.string.message_content_not_null);
             return;
         }
         if (TextUtils.isEmpty(mMessageTitle.getText().toString().trim())) {
-            T.showLong(getApplicationContext(), com.belmelia.universe.R.string.message_title_not_null);
+            T.showLong(getApplicationContext(), R.string.message_title_not_null);
             return;
         }
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(this,
@@ -170,7 +170,7 @@ public class MessageEditActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        T.showLong(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
+                        T.showLong(getApplicationContext(), R.string.net_connection_erro);
                     }
                 });
     }

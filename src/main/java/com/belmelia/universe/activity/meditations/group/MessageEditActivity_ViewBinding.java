@@ -39,10 +39,8 @@ public class MessageEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The back id comes from the androidx.camera.view R class rather than the app's R, so the
-    // layout must use that same id value.
-    view = Utils.findRequiredView(source, androidx.camera.view.R.id.back, "field 'mBack' and method 'onViewClicked'");
-    target.mBack = Utils.castView(view, androidx.camera.view.R.id.back, "field 'mBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onViewClicked'");
+    target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", LinearLayout.class);
     mBackView = view;
     // DebouncingOnClickListener drops a second click posted before the first is handled, so rapid
     // taps reach onViewClicked only once.

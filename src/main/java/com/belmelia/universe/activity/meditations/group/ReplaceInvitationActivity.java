@@ -118,12 +118,11 @@ public class ReplaceInvitationActivity extends BaseActivity {
   }
 
   /**
-   * Matches the camera library's back id, as the bindings do; it is not wired through ButterKnife
-   * here.
+   * Handles the back button; it is not wired through ButterKnife here.
    */
   public void doClick(View view) {
     int i = view.getId();//按钮
-    if (i == androidx.camera.view.R.id.back) {
+    if (i == R.id.back) {
       onBackPressed();
     }
   }

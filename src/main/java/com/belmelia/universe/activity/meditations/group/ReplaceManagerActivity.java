@@ -278,7 +278,7 @@ public class ReplaceManagerActivity extends BaseActivity {
 
   public void doClick(View view) {
     int i = view.getId();//按钮
-    if (i == androidx.camera.view.R.id.back) {
+    if (i == R.id.back) {
       onBackPressed();
     }
   }

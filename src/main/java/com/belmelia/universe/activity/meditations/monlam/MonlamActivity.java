@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -70,41 +70,41 @@ import org.json.JSONObject;
 public class MonlamActivity extends BaseActivity {
 
     private static final String TAG = "MonlamActivity";
-    @BindView(com.belmelia.universe.R.id.toolbar_menu)
+    @BindView(R.id.toolbar_menu)
     ImageView mToolbarMenu;
-    @BindView(com.belmelia.universe.R.id.toolbar_share)
+    @BindView(R.id.toolbar_share)
     ImageView mToolbarShare;
-    @BindView(com.belmelia.universe.R.id.group_photo)
+    @BindView(R.id.group_photo)
     ImageView mGroupPhoto;
-    @BindView(com.belmelia.universe.R.id.group_email)
+    @BindView(R.id.group_email)
     FrameLayout mGroupSms;
-    @BindView(com.belmelia.universe.R.id.tv_group_email_num)
+    @BindView(R.id.tv_group_email_num)
     TextView mEmailNum;
-    @BindView(com.belmelia.universe.R.id.meditation_total_member)
+    @BindView(R.id.meditation_total_member)
     TextView memberTotal;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.title_bar_back)
+    @BindView(R.id.title_bar_back)
     RelativeLayout mTitleBarBack;
-    @BindView(com.belmelia.universe.R.id.today_total)
+    @BindView(R.id.today_total)
     TextView mTodayTotal;
-    @BindView(com.belmelia.universe.R.id.history_total)
+    @BindView(R.id.history_total)
     TextView mHistoryTotal;
-    @BindView(com.belmelia.universe.R.id.jz_video)
+    @BindView(R.id.jz_video)
     MyJzvdStd myJzvdStd;
-    @BindView(com.belmelia.universe.R.id.fab2post)
+    @BindView(R.id.fab2post)
     ImageView mFab2Post;
-    @BindView(com.belmelia.universe.R.id.fab_group)
+    @BindView(R.id.fab_group)
     ImageView mFabGroup;
-    @BindView(com.belmelia.universe.R.id.ll_frame_all)
+    @BindView(R.id.ll_frame_all)
     LinearLayout mLlFrameAll;
     public static final int GROUP2MSG = 1001;
     private static final int GROUP2MANAGE = 1002;
-    @BindView(com.belmelia.universe.R.id.pager)
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView(com.belmelia.universe.R.id.tablayout)
+    @BindView(R.id.tablayout)
     PagerSlidingTabStrip tabs;
     private SharePopupWindow sharePopupWindow;
     private String mGroupId;
@@ -124,7 +124,7 @@ public class MonlamActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.belmelia.universe.R.layout.activity_monlam);
+        setContentView(R.layout.activity_monlam);
         ButterKnife.bind(this);
         getAppManager().addActivity(MonlamActivity.this);
         mGroupId = getIntent().getStringExtra("group_id");
@@ -146,7 +146,7 @@ public class MonlamActivity extends BaseActivity {
             mEmailNum.setVisibility(View.GONE);
         }
 
-        memberTotal.setText(String.format(getString(com.belmelia.universe.R.string.meditation_group_into_persons), mGroupBean.getPeople_count()));
+        memberTotal.setText(String.format(getString(R.string.meditation_group_into_persons), mGroupBean.getPeople_count()));
         try {
             if (!TextUtils.isEmpty(mGroupBean.getVideo())) {    //视频课程
                 myJzvdStd.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MonlamActivity extends BaseActivity {
                 mGroupPhoto.setVisibility(View.VISIBLE);
                 GlideApp.with(this)
                         .load(mGroupBean.getThumb())
-                        .error(com.belmelia.universe.R.drawable.jgsdtemp)
+                        .error(R.drawable.jgsdtemp)
                         .into(mGroupPhoto);
             }
         } catch (Exception e) {
@@ -226,11 +226,11 @@ public class MonlamActivity extends BaseActivity {
                 if (position == 0) {
                     mFabGroup.setVisibility(View.VISIBLE);
                     mFab2Post.setVisibility(View.VISIBLE);
-                    mFab2Post.setImageResource(com.belmelia.universe.R.drawable.icon_home);
+                    mFab2Post.setImageResource(R.drawable.icon_home);
                 } else if (position == 1) {
                     if (mGroupBean.getIs_manager() == 1) {
                         mFab2Post.setVisibility(View.VISIBLE);
-                        mFab2Post.setImageResource(com.belmelia.universe.R.drawable.icon_add_notice);
+                        mFab2Post.setImageResource(R.drawable.icon_add_notice);
                     } else {
                         mFab2Post.setVisibility(View.GONE);
                     }
@@ -298,10 +298,10 @@ public class MonlamActivity extends BaseActivity {
                 if (mGroupBean.getMy_posts().size() > 0 && currentPosition == 0) {
                     new MaterialDialog.Builder(MonlamActivity.this)
                             .title("加群前历史发愿记录")
-                            .negativeText(com.belmelia.universe.R.string.cancel)
+                            .negativeText(R.string.cancel)
                             .inputType(InputType.TYPE_CLASS_NUMBER)
-                            .inputRangeRes(0, 9, com.belmelia.universe.R.color.red)
-                            .input(getString(com.belmelia.universe.R.string.input_wantto_change),
+                            .inputRangeRes(0, 9, R.color.red)
+                            .input(getString(R.string.input_wantto_change),
                                     (mGroupBean.getMy_posts().get(0).getHistory() > 0) ? ("" + mGroupBean.getMy_posts().get(0).getHistory()) : null,
                                     new MaterialDialog.InputCallback() {
                                         @Override
@@ -321,7 +321,7 @@ public class MonlamActivity extends BaseActivity {
         // Set the line height of the Indicator
         tabs.setIndicatorHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, dm));
         // Set the color of the Indicator
-        tabs.setIndicatorColorResource(com.belmelia.universe.R.color.colorPrimary);
+        tabs.setIndicatorColorResource(R.color.colorPrimary);
         // Whether the line follows the TextView width
         tabs.setIndicatorinFollowerTv(false);
         // Disable message badges on the pager
@@ -330,7 +330,7 @@ public class MonlamActivity extends BaseActivity {
         tabs.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, dm));
 
         // Sets the color of the Tab title when it is selected
-        tabs.setSelectedTextColorResource(com.belmelia.universe.R.color.colorPrimary);
+        tabs.setSelectedTextColorResource(R.color.colorPrimary);
         // Sets the underline height
         tabs.setUnderlineHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, dm));
         // Set the background of the tabs
@@ -355,7 +355,7 @@ public class MonlamActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         if (JsonFilter.getIsSuccess(response)) {
                             Logger.e("GROUP_HISTORY:" + response.toString());
-                            T.showLong(getApplicationContext(), com.belmelia.universe.R.string.set_up_the_success);
+                            T.showLong(getApplicationContext(), R.string.set_up_the_success);
                             courseFragment.refreshData();
                         }
                     }
@@ -363,7 +363,7 @@ public class MonlamActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        T.showLong(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
+                        T.showLong(getApplicationContext(), R.string.net_connection_erro);
                     }
                 });
     }
@@ -391,7 +391,7 @@ public class MonlamActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        T.showLong(getApplicationContext(), com.belmelia.universe.R.string.net_connection_erro);
+                        T.showLong(getApplicationContext(), R.string.net_connection_erro);
                     }
 
                     @Override
@@ -455,17 +455,17 @@ public class MonlamActivity extends BaseActivity {
     }
 
     public void setNum(String todayCount, String historyCount) {
-        mTodayTotal.setText(String.format(getString(com.belmelia.universe.R.string.meditation_group_today_total), Long.parseLong(todayCount)));
-        mHistoryTotal.setText(String.format(getString(com.belmelia.universe.R.string.meditation_group_history_total), Long.parseLong(historyCount)));
+        mTodayTotal.setText(String.format(getString(R.string.meditation_group_today_total), Long.parseLong(todayCount)));
+        mHistoryTotal.setText(String.format(getString(R.string.meditation_group_history_total), Long.parseLong(historyCount)));
     }
 
-    @OnClick({R.id.back, com.belmelia.universe.R.id.toolbar_menu, com.belmelia.universe.R.id.toolbar_share})
+    @OnClick({R.id.back, R.id.toolbar_menu, R.id.toolbar_share})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:
                 onBackPressed();
                 break;
-            case com.belmelia.universe.R.id.toolbar_menu:
+            case R.id.toolbar_menu:
                 //Management
                 Intent intent = new Intent(this, MeditationManageActivity.class);
                 intent.putExtra("settingGroupId", mGroupBean.getId());
@@ -473,7 +473,7 @@ public class MonlamActivity extends BaseActivity {
                 intent.putExtra("isGroupManager", mGroupBean.getIs_manager());
                 startActivityForResult(intent, GROUP2MANAGE);
                 break;
-            case com.belmelia.universe.R.id.toolbar_share:
+            case R.id.toolbar_share:
                 showSharePopup(mGroupBean.getId(), mGroupBean.getGroup_name(), mGroupBean.getGroup_desc(), mGroupBean.getThumb());
                 break;
         }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -32,8 +32,8 @@ public class GroupNoticeInfoActivity_ViewBinding implements Unbinder {
     target.mBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'mBack'", LinearLayout.class);
     // The layout must hold a CommentNoticeDialog under this id. A missing view or a view of
     // another type throws.
-    target.mCommentDialog = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.comment_notice_dialog, "field 'mCommentDialog'", CommentNoticeDialog.class);
-    target.commentsRecycler = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.comment_recycler, "field 'commentsRecycler'", LRecyclerView.class);
+    target.mCommentDialog = Utils.findRequiredViewAsType(source, R.id.comment_notice_dialog, "field 'mCommentDialog'", CommentNoticeDialog.class);
+    target.commentsRecycler = Utils.findRequiredViewAsType(source, R.id.comment_recycler, "field 'commentsRecycler'", LRecyclerView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
@@ -34,11 +34,11 @@ public class LocalAudioActivity extends BaseActivity {
 
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.recycler_audio)
+    @BindView(R.id.recycler_audio)
     LRecyclerView mRecyclerAudio;
-    @BindView(com.belmelia.universe.R.id.tv_save)
+    @BindView(R.id.tv_save)
     TextView mTvSave;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
 
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
@@ -50,7 +50,7 @@ public class LocalAudioActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.belmelia.universe.R.layout.activity_local_audio);
+        setContentView(R.layout.activity_local_audio);
         ButterKnife.bind(this);
         mTitleText.setText("本地音频库");
         // The return value is unused. It is called with this activity before the static getMusics.
@@ -90,12 +90,12 @@ public class LocalAudioActivity extends BaseActivity {
     }
 
 
-    @OnClick({R.id.back, com.belmelia.universe.R.id.tv_save})
+    @OnClick({R.id.back, R.id.tv_save})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.back) {
             finish();
-        } else if (id == com.belmelia.universe.R.id.tv_save) {
+        } else if (id == R.id.tv_save) {
             // Save with nothing selected shows a toast and keeps the activity open.
             if (seletedMusic.size() > 0) {
                 Intent intent = new Intent();

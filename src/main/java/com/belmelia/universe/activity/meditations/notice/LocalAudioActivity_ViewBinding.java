@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -49,10 +49,10 @@ public class LocalAudioActivity_ViewBinding implements Unbinder {
       }
     });
     // Title and list get no click listener, so unbind only clears their fields.
-    target.mTitleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
-    target.mRecyclerAudio = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.recycler_audio, "field 'mRecyclerAudio'", LRecyclerView.class);
-    view = Utils.findRequiredView(source, com.belmelia.universe.R.id.tv_save, "field 'mTvSave' and method 'onViewClicked'");
-    target.mTvSave = Utils.castView(view, com.belmelia.universe.R.id.tv_save, "field 'mTvSave'", TextView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
+    target.mRecyclerAudio = Utils.findRequiredViewAsType(source, R.id.recycler_audio, "field 'mRecyclerAudio'", LRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mTvSave' and method 'onViewClicked'");
+    target.mTvSave = Utils.castView(view, R.id.tv_save, "field 'mTvSave'", TextView.class);
     mTvSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

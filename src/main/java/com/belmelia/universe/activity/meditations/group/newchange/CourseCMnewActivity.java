@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,11 +59,11 @@ public class CourseCMnewActivity  extends BaseActivity{
 
     @BindView(R.id.back)
     LinearLayout mBack;
-    @BindView(com.belmelia.universe.R.id.change_course)
+    @BindView(R.id.change_course)
     TextView mChangeCourse;
-    @BindView(com.belmelia.universe.R.id.title_text)
+    @BindView(R.id.title_text)
     SongTitleTextView mTitleText;
-    @BindView(com.belmelia.universe.R.id.choose_courses)
+    @BindView(R.id.choose_courses)
     RecyclerView mChooseCourses;
 
     private ArrayList<MantraPostBean> chosenCourseList=new ArrayList<>();
@@ -79,10 +79,10 @@ public class CourseCMnewActivity  extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.belmelia.universe.R.layout.activity_course_change_manage);
+        setContentView(R.layout.activity_course_change_manage);
         getAppManager().addActivity(this);
         ButterKnife.bind(this);
-        mTitleText.setText(com.belmelia.universe.R.string.manage_course);
+        mTitleText.setText(R.string.manage_course);
         mChangeCourse.setVisibility(View.GONE);
 
         // A missing or empty extra leaves only the placeholder, so the screen still shows the add
@@ -104,7 +104,7 @@ public class CourseCMnewActivity  extends BaseActivity{
 
         mChooseCourses.setLayoutManager(new LinearLayoutManager(this));
         mChooseCourses.setItemAnimator(new DefaultItemAnimator());
-        mChooseCourses.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,com.belmelia.universe.R.color.black_31));
+        mChooseCourses.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,R.color.black_31));
         ((SimpleItemAnimator)mChooseCourses.getItemAnimator()).setSupportsChangeAnimations(true);
         mChooseCourses.setAdapter(postAdapter);
 
@@ -130,10 +130,10 @@ public class CourseCMnewActivity  extends BaseActivity{
                             @Override
                             public void onClick(int which) {
                                 new MaterialDialog.Builder(CourseCMnewActivity.this)
-                                        .title(com.belmelia.universe.R.string.app_name)
+                                        .title(R.string.app_name)
                                         .content("确定删除该发愿？")
-                                        .positiveText(com.belmelia.universe.R.string.confirm_true)
-                                        .negativeText(com.belmelia.universe.R.string.cancel_false)
+                                        .positiveText(R.string.confirm_true)
+                                        .negativeText(R.string.cancel_false)
                                         .cancelable(false)
                                         .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -200,7 +200,7 @@ public class CourseCMnewActivity  extends BaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        T.showLong(getApplicationContext(),com.belmelia.universe.R.string.net_connection_erro);
+                        T.showLong(getApplicationContext(),R.string.net_connection_erro);
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class CourseCMnewActivity  extends BaseActivity{
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                T.showLong(getApplicationContext(),com.belmelia.universe.R.string.net_connection_erro);
+                                T.showLong(getApplicationContext(),R.string.net_connection_erro);
                                 Logger.e("GROUP_CHANGE_POST_TASK:" + error.getMessage());
 
                             }
@@ -308,7 +308,7 @@ public class CourseCMnewActivity  extends BaseActivity{
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    T.showLong(getApplicationContext(),com.belmelia.universe.R.string.net_connection_erro);
+                    T.showLong(getApplicationContext(),R.string.net_connection_erro);
                     Logger.e("GROUP_CHANGE_POST_TASK:" + error.getMessage());
 
                 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.R;
+import com.belmelia.universe.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -43,9 +43,9 @@ public class CourseCMnewActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.mTitleText = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
-    target.mChooseCourses = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.choose_courses, "field 'mChooseCourses'", RecyclerView.class);
-    target.mChangeCourse = Utils.findRequiredViewAsType(source, com.belmelia.universe.R.id.change_course, "field 'mChangeCourse'", TextView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", SongTitleTextView.class);
+    target.mChooseCourses = Utils.findRequiredViewAsType(source, R.id.choose_courses, "field 'mChooseCourses'", RecyclerView.class);
+    target.mChangeCourse = Utils.findRequiredViewAsType(source, R.id.change_course, "field 'mChangeCourse'", TextView.class);
   }
 
   @Override
