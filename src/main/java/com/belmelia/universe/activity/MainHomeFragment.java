@@ -191,14 +191,14 @@ public class MainHomeFragment extends Fragment {
                 // everything, -12 refreshes and re-arms the alarm, -13 re-themes, -14 rebuilds the
                 // layout, -17 reloads the user, -18 switches tab, -19 repaints, and -20 reorders
                 // from the database. Any other value is a live count from the device.
-                if (sqPost.getSequence() == -11) {
+                if (sqPost.getSequence() == SQPost.REFRESH_DATA) {
                     context.refreshDao();
                     context.refreshShop();
                     refteshCourseList();
-                } else if (sqPost.getSequence() == -12) {
+                } else if (sqPost.getSequence() == SQPost.SET_ALARM) {
                     refteshCourseList();
                     resetAlarm();
-                } else if (sqPost.getSequence() == -13) {
+                } else if (sqPost.getSequence() == SQPost.REFRESH_COLOR_CHOOSE) {
                     context.getBannerContent();
                     context.replaceBottomTheme();
                     postAdapter.notifyDataSetChanged();

@@ -349,7 +349,7 @@ public class SQDeviceControl {
                             connectAddress = null;
                             firstConnect = false;
                             isReady = false;
-                            RxBus.getDefault().post(new SQPost().init(-19), MainHomeFragment.TAG);
+                            RxBus.getDefault().post(new SQPost().init(Global.JUST_NOTIFY_LIST), MainHomeFragment.TAG);
                             RxBus.getDefault().post(new RxConnectListener(false, null), "PostMainActivity");
                         }
                     }
@@ -812,7 +812,7 @@ public class SQDeviceControl {
                                         if (data[2] == 0) {
                                             openSequence = data[3];
                                             Logger.e("当前开放的频道数 " + openSequence);
-                                            RxBus.getDefault().post(new SQPost().init(-12), MainHomeFragment.TAG);
+                                            RxBus.getDefault().post(new SQPost().init(SQPost.SET_ALARM), MainHomeFragment.TAG);
                                         }
                                         isReady = true;
                                         startReadBleData();
@@ -988,7 +988,7 @@ public class SQDeviceControl {
                                         if (mOnBleStepListener != null) {
                                             mOnBleStepListener.unbindRefreshUserInfo();
                                         }
-                                        RxBus.getDefault().post(new SQPost().init(-19), MainHomeFragment.TAG);
+                                        RxBus.getDefault().post(new SQPost().init(Global.JUST_NOTIFY_LIST), MainHomeFragment.TAG);
                                     } else if (originalHex.indexOf("eea3") == 0) {
                                         if (mOnBleStepListener != null) {
                                             mOnBleStepListener.hideUpgradeDialog();
@@ -1237,7 +1237,7 @@ public class SQDeviceControl {
                     }
                 }
                 Logger.e("断开了");
-                RxBus.getDefault().post(new SQPost().init(-19), MainHomeFragment.TAG);
+                RxBus.getDefault().post(new SQPost().init(Global.JUST_NOTIFY_LIST), MainHomeFragment.TAG);
                 RxBus.getDefault().post(new RxConnectListener(false, null), "PostMainActivity");
                 if (mOnBleStepListener != null) {
                     mOnBleStepListener.hideSyncDialog();
@@ -1267,7 +1267,7 @@ public class SQDeviceControl {
                         if (str.equals("eea2")) {
                             BleManager.getInstance().disconnect(mBleDevice);
                             mBleDevice = null;
-                            RxBus.getDefault().post(new SQPost().init(-19), MainHomeFragment.TAG);
+                            RxBus.getDefault().post(new SQPost().init(Global.JUST_NOTIFY_LIST), MainHomeFragment.TAG);
                         }
                         Log.e("MainActivity", "onWriteSuccess~~~~~~~~~~`" + str);
                     }

@@ -979,7 +979,7 @@ public class BindDeviceActivity extends BaseWhiteTitleActivity {
                             // already-bound toast instead of reconnecting.
                             savedDeviceList.add(bleDevice.getName());
 
-                            RxBus.getDefault().post(new SQPost().init(-17), MainHomeFragment.TAG);
+                            RxBus.getDefault().post(new SQPost().init(Global.REFRESH_HOME_DEVICE_LIST), MainHomeFragment.TAG);
                             if (isVoice) goConnectVoice(bleDevice);
                             else {
                                 // SQC devices get a different reset command from the other

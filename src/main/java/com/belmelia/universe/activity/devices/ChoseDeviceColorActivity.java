@@ -235,7 +235,7 @@ public class ChoseDeviceColorActivity extends BaseActivity {
 		// Returning to Main posts event -17 to MainHomeFragment so the home screen can react, the
 		// same event goNext() sends.
 		if (!TextUtils.isEmpty(fromWhere) && fromWhere.equals("Main")) {
-			RxBus.getDefault().post(new SQPost().init(-17), MainHomeFragment.TAG);
+			RxBus.getDefault().post(new SQPost().init(Global.REFRESH_HOME_DEVICE_LIST), MainHomeFragment.TAG);
 		}
 		exit();
 	}
@@ -249,7 +249,7 @@ public class ChoseDeviceColorActivity extends BaseActivity {
 			exit();
 
 		} else if (!TextUtils.isEmpty(fromWhere) && fromWhere.equals("Main")) {
-			RxBus.getDefault().post(new SQPost().init(-17), MainHomeFragment.TAG);
+			RxBus.getDefault().post(new SQPost().init(Global.REFRESH_HOME_DEVICE_LIST), MainHomeFragment.TAG);
 			exit();
 		} else {
 			setResult(RESULT_OK);

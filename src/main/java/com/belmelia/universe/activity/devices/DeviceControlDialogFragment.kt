@@ -421,7 +421,7 @@ class DeviceControlDialogFragment() : DialogFragment() {
                                 devList.set(pos, bleDevicesEntity)
                                 if (mBindDevicesAdapter != null)
                                     mBindDevicesAdapter!!.notifyDataSetChanged()
-                                RxBus.getDefault().post(SQPost().init(-17), MainHomeFragment.TAG);
+                                RxBus.getDefault().post(SQPost().init(Global.REFRESH_HOME_DEVICE_LIST), MainHomeFragment.TAG);
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()

@@ -438,7 +438,7 @@ class DeviceManagerActivity : BaseActivity() {
                     savedDeviceList[position] = userDevice
                     savedDeviceAdapter?.notifyDataSetChanged()
                     // Tells the home screen to refresh its device list after the change.
-                    val post = SQPost().init(-17)
+                    val post = SQPost().init(Global.REFRESH_HOME_DEVICE_LIST)
                     RxBus.getDefault().post(post, MainHomeFragment.TAG)
                 }
             } catch (e: Exception) {
@@ -474,7 +474,7 @@ class DeviceManagerActivity : BaseActivity() {
                         savedDeviceAdapter!!.notifyDataSetChanged()
                     }
                 }
-                val post = SQPost().init(-17)
+                val post = SQPost().init(Global.REFRESH_HOME_DEVICE_LIST)
                 RxBus.getDefault().post(post, MainHomeFragment.TAG)
             }
         })
@@ -523,7 +523,7 @@ class DeviceManagerActivity : BaseActivity() {
                                     SQDeviceControl.getInstance().writeData(BLEUtils.unBindDevice())
                                 }
                             }
-                            val post = SQPost().init(-17)
+                            val post = SQPost().init(Global.REFRESH_HOME_DEVICE_LIST)
                             RxBus.getDefault().post(post, MainHomeFragment.TAG)
                             // The row is removed by the position captured when the dialog opened.
                             savedDeviceList?.removeAt(position)

@@ -169,7 +169,7 @@ public class MeditationMineFragment extends Fragment {
                                 if (JsonFilter.getIsSuccess(response)) {
                                     // Tells MainHomeFragment to reload; the local row is then
                                     // marked shown and redrawn.
-                                    RxBus.getDefault().post(new SQPost().init(-15), MainHomeFragment.TAG);
+                                    RxBus.getDefault().post(new SQPost().init(Global.REFRESH_HOME_MEDITATION_LIST), MainHomeFragment.TAG);
                                     postList.get(pos).setIs_show(1);
                                     postAdapter.notifyItemChanged(pos);
                                     T.showLong(context, R.string.add_success);

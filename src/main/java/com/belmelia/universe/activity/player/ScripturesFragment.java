@@ -230,7 +230,7 @@ public class ScripturesFragment extends Fragment{
                         if (JsonFilter.getIsSuccess(response)) {
                             if (type == 1) {
                                 T.showLong(context, "已经添加到主页列表");
-                                RxBus.getDefault().post(new SQPost().init(-12), MainHomeFragment.TAG);
+                                RxBus.getDefault().post(new SQPost().init(SQPost.SET_ALARM), MainHomeFragment.TAG);
                             } else {
                                 T.showLong(context, "已经添加到个人修行中的诵经列表");
                             }

@@ -465,7 +465,7 @@ public class MainSearchActivity extends BaseActivity {
                                 incantationList.get(position).setIs_exist(1);
                                 incantationAdapter.notifyItemChanged(position);
                                 T.showLong(getApplicationContext(), "已经添加到主页列表");
-                                RxBus.getDefault().post(new SQPost().init(-12),
+                                RxBus.getDefault().post(new SQPost().init(SQPost.SET_ALARM),
                                         MainHomeFragment.TAG);
                                 onBackPressed();
                             } else {

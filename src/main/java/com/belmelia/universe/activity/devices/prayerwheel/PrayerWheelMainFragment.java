@@ -151,7 +151,7 @@ public class PrayerWheelMainFragment extends Fragment {
             context.onBackPressed();
             return;
         }
-        if (sqPost.getType() > 0 && sqPost.getType() == 9) {
+        if (sqPost.getType() > 0 && sqPost.getType() == Global.WORSHIP) {
             isWorship = true;
             worshipImg.setVisibility(View.VISIBLE);
         }
