@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
             }
         }
         if (requestCode == 2) {
-            if (resultCode == 5) {
+            if (resultCode == DeviceControlActivity.RESULT_UPGRADED) {
                 needScan = false;
                 T.showLong(getApplicationContext(), "卡子计数器已升级完成");
                 SQDeviceControl.getInstance().init(getApplication());
@@ -968,7 +968,7 @@ public class MainActivity extends BaseActivity implements OnBleStepListener {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             // 提示用户未打开蓝牙  //请求打开蓝牙
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 1321);
+            startActivityForResult(enableBtIntent, BLEUtils.REQUEST_ENABLE_BT);
         }
         String[] permissions = new String[]{
                 android.Manifest.permission.ACCESS_FINE_LOCATION

@@ -53,6 +53,7 @@ import com.belmelia.universe.ble.data.BleDevice;
 import com.belmelia.universe.ble.scan.BleScanRuleConfig;
 import com.belmelia.universe.entity.PlayerListBean;
 import com.belmelia.universe.entity.SQUser;
+import com.belmelia.universe.service.BLEUtils;
 import com.belmelia.universe.utils.T;
 import com.belmelia.universe.view.ProgressDialog;
 import com.belmelia.universe.view.RippleView;
@@ -176,7 +177,7 @@ public class BleVoiceLibFragment extends Fragment {
         // below runs without waiting for that answer.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {  //打开蓝牙
             Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBT, 1321);
+            startActivityForResult(enableBT, BLEUtils.REQUEST_ENABLE_BT);
         }
         String[] needPermissions = {
                 Manifest.permission.ACCESS_FINE_LOCATION
