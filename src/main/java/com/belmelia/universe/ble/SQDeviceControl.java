@@ -1061,7 +1061,7 @@ public class SQDeviceControl {
                                                             Logger.e("按键计数: " + dayCount + ",累加值为" + gongdecount);
                                                             // Posts of type 8 never take live counts. They are
                                                             // only updated through a full sync.
-                                                            if (currentPost.getType() != 8) {
+                                                            if (currentPost.getType() != Global.ZAZEN) {
                                                                 currentPost.setBle_today(dayCount);
                                                                 currentPost.setAccumulate(gongdecount);
                                                                 currentPost.updateDayNum(gongdecount, true);
