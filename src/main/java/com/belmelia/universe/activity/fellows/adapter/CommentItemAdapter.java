@@ -207,7 +207,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<CommentItemAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
+            tv_comment = itemView.findViewById(R.id.tv_comment);
         }
     }
 
