@@ -237,21 +237,21 @@ public class FellowItemAdapter extends RecyclerView.Adapter<FellowItemAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
-            iv_level = (ImageView) itemView.findViewById(R.id.iv_level);
-            iv_menu = (ImageView) itemView.findViewById(R.id.iv_menu);
-            mNineGrid = (NineGridView) itemView.findViewById(R.id.nineGrid);
-            iv_follow = (ImageView) itemView.findViewById(R.id.iv_follow);
-            iv_zan = (ImageView) itemView.findViewById(R.id.iv_zan);
-            tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_tag = (TextView) itemView.findViewById(R.id.tv_tag);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
-            tv_zan = (TextView) itemView.findViewById(R.id.tv_zan);
-            tv_reward = (TextView) itemView.findViewById(R.id.tv_reward);
-            ll_bot = (LinearLayout) itemView.findViewById(R.id.ll_bot);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            iv_level = itemView.findViewById(R.id.iv_level);
+            iv_menu = itemView.findViewById(R.id.iv_menu);
+            mNineGrid = itemView.findViewById(R.id.nineGrid);
+            iv_follow = itemView.findViewById(R.id.iv_follow);
+            iv_zan = itemView.findViewById(R.id.iv_zan);
+            tv_nickname = itemView.findViewById(R.id.tv_nickname);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_follow = itemView.findViewById(R.id.tv_follow);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_tag = itemView.findViewById(R.id.tv_tag);
+            tv_comment = itemView.findViewById(R.id.tv_comment);
+            tv_zan = itemView.findViewById(R.id.tv_zan);
+            tv_reward = itemView.findViewById(R.id.tv_reward);
+            ll_bot = itemView.findViewById(R.id.ll_bot);
 
 
         }
