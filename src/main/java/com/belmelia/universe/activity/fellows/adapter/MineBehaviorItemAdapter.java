@@ -163,19 +163,19 @@ public class MineBehaviorItemAdapter extends RecyclerView.Adapter<MineBehaviorIt
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_img_size = (TextView) itemView.findViewById(R.id.tv_img_size);
-            img_only1 = (ImageView) itemView.findViewById(R.id.img_only1);
-            img2_left = (ImageView) itemView.findViewById(R.id.img2_left);
-            img2_right = (ImageView) itemView.findViewById(R.id.img2_right);
-            right2_layout = (LinearLayout) itemView.findViewById(R.id.right2_layout);
-            img3_top = (ImageView) itemView.findViewById(R.id.img3_top);
-            img3_bot = (ImageView) itemView.findViewById(R.id.img3_bot);
-            left2_layout = (LinearLayout) itemView.findViewById(R.id.left2_layout);
-            img4_left_bot = (ImageView) itemView.findViewById(R.id.img4_left_bot);
-            img4_left_top = (ImageView) itemView.findViewById(R.id.img4_left_top);
-            item_layout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_img_size = itemView.findViewById(R.id.tv_img_size);
+            img_only1 = itemView.findViewById(R.id.img_only1);
+            img2_left = itemView.findViewById(R.id.img2_left);
+            img2_right = itemView.findViewById(R.id.img2_right);
+            right2_layout = itemView.findViewById(R.id.right2_layout);
+            img3_top = itemView.findViewById(R.id.img3_top);
+            img3_bot = itemView.findViewById(R.id.img3_bot);
+            left2_layout = itemView.findViewById(R.id.left2_layout);
+            img4_left_bot = itemView.findViewById(R.id.img4_left_bot);
+            img4_left_top = itemView.findViewById(R.id.img4_left_top);
+            item_layout = itemView.findViewById(R.id.item_layout);
 
         }
     }
