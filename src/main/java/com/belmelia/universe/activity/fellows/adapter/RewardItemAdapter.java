@@ -70,7 +70,7 @@ public class RewardItemAdapter extends RecyclerView.Adapter<RewardItemAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
+            iv_head = itemView.findViewById(R.id.iv_head);
         }
     }
 
