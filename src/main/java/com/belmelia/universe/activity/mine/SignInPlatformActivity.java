@@ -74,9 +74,9 @@ public class SignInPlatformActivity extends BaseActivity
 
         requestAllSutra();
         requestAllSutraNum();
-        mIvImg = (ImageView) findViewById(R.id.iv_img);
-        tv_sign = (TextView) findViewById(R.id.tv_sign);
-        mTodayDate = (TextView) findViewById(R.id.today_date);
+        mIvImg = findViewById(R.id.iv_img);
+        tv_sign = findViewById(R.id.tv_sign);
+        mTodayDate = findViewById(R.id.today_date);
         mIvImg.setOnClickListener(new View.OnClickListener()
         {
             @Override
