@@ -133,12 +133,12 @@ public class SystemMSGAdapter extends RecyclerView.Adapter<SystemMSGAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            adapterItem = (LinearLayout) itemView.findViewById(R.id.meditation_adapter_message_item);
-            messageTip = (TextView) itemView.findViewById(R.id.message_tip);
-            messageTitle = (TextView) itemView.findViewById(R.id.message_title);
-            messageContent = (TextView) itemView.findViewById(R.id.message_content);
-            need_pinned = (TextView) itemView.findViewById(R.id.need_pinned);
-            messageDate = (TextView) itemView.findViewById(R.id.group_message_date);
+            adapterItem = itemView.findViewById(R.id.meditation_adapter_message_item);
+            messageTip = itemView.findViewById(R.id.message_tip);
+            messageTitle = itemView.findViewById(R.id.message_title);
+            messageContent = itemView.findViewById(R.id.message_content);
+            need_pinned = itemView.findViewById(R.id.need_pinned);
+            messageDate = itemView.findViewById(R.id.group_message_date);
         }
     }
 }
