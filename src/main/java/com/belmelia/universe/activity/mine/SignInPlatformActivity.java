@@ -223,9 +223,9 @@ public class SignInPlatformActivity extends BaseActivity
             public void onResponse(String data) {
                // The response is read as a flat map and its data entry is shown as is; a
                // non-string data value would fail the cast on assignment.
-               Map<String ,String> url =  com.alibaba.fastjson.JSONObject.parseObject(data, Map.class);
-               String data1 = url.get("data");
-                tv_sign.setText(data1);
+               Map<String ,String> response =  com.alibaba.fastjson.JSONObject.parseObject(data, Map.class);
+               String todayNum = response.get("data");
+                tv_sign.setText(todayNum);
 
             }
         });
