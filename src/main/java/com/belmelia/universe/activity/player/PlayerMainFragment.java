@@ -195,8 +195,7 @@ public class PlayerMainFragment extends Fragment {
                 }else{
                     //not contain this course
 
-                    int indexOf = rxPlayItemChange.getPlayCurrentItem();
-                    context.requestOtherData(indexOf);
+                    context.requestOtherData(rxPlayItemChange.getPlayCurrentItem());
                 }
             }
         });
