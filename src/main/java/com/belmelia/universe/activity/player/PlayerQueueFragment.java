@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.orhanobut.logger.Logger;
@@ -233,8 +232,6 @@ public class PlayerQueueFragment extends DialogFragment {
                         // Read before dataList.remove(pos) below, while pos still points at the
                         // removed item.
                         long playingPostId = dataList.get(pos).getPost_id();
-                        PlaybackState currentState = playlistManager.getCurrentPlaybackState();
-                        PlaybackState playing = PlaybackState.PLAYING;
                         //未删除前的播放列表数据
                         List<MediaItem> mediaList = playlistManager.getMediaList();
                         //删除历史记录中的字段以及 现在的播放列表
