@@ -389,7 +389,7 @@ public class PlayerQueueFragment extends DialogFragment {
         TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount");
         if (isRefresh) {
             isRefresh = false;
-            recyclerView.refreshComplete(20);
+            recyclerView.refreshComplete(REQUEST_COUNT);
             mLRecyclerViewAdapter.notifyDataSetChanged();
 
         }
