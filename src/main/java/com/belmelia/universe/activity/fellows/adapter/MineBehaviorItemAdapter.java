@@ -40,8 +40,7 @@ public class MineBehaviorItemAdapter extends RecyclerView.Adapter<MineBehaviorIt
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.adapter_mine_behavior_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 
