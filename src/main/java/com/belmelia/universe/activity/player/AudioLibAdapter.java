@@ -37,8 +37,7 @@ public class AudioLibAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.audio_lib_item, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
