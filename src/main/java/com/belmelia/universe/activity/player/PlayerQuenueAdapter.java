@@ -37,8 +37,7 @@ public class PlayerQuenueAdapter extends RecyclerView.Adapter<PlayerQuenueAdapte
     @Override
     public PlayerQuenueAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.player_queue_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
