@@ -23,13 +23,13 @@ import java.util.List;
  * changes to that list show only after a notify call.
  */
 public class AudioLibAdapter extends RecyclerView.Adapter {
-	private List<PlayerListBean> devList;
+	private List<PlayerListBean> audioList;
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 	private ScriptureListItemClickListener mListener;
 
-	public AudioLibAdapter(List<PlayerListBean> devList, Context context) {
-		this.devList = devList;
+	public AudioLibAdapter(List<PlayerListBean> audioList, Context context) {
+		this.audioList = audioList;
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(this.mContext);
 	}
@@ -45,7 +45,7 @@ public class AudioLibAdapter extends RecyclerView.Adapter {
 		ViewHolder localHolder = (ViewHolder) holder;
 		// Position is captured as final, so the click listeners report the position as of this
 		// bind; after an insert or removal without a rebind they report a stale index.
-		final PlayerListBean bean = devList.get(position);
+		final PlayerListBean bean = audioList.get(position);
 		localHolder.mTvScriptureName.setText(bean.getTitle());
 		localHolder.mTvScriptureContent.setText(bean.getRemark());
 
@@ -89,7 +89,7 @@ public class AudioLibAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		return devList.size();
+		return audioList.size();
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder {
