@@ -291,7 +291,7 @@ public class ShopFoundActivity extends BaseActivity {
 					if (JsonFilter.getIsSuccess(json)) {
 						// New items are appended. A refresh relies on the clear done in
 						// requestData before the request.
-						List<SQGood> list = (List<SQGood>) JSON.parseArray(JsonFilter.getString(json, "data", "items"), SQGood.class);
+						List<SQGood> list = JSON.parseArray(JsonFilter.getString(json, "data", "items"), SQGood.class);
 						postList.addAll(list);
 						postAdapter.notifyDataSetChanged();
 						mCurrentCounter = JsonFilter.getInt(json, "data", "_meta", "currentPage");
