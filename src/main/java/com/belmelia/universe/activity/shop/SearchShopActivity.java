@@ -194,10 +194,10 @@ public class SearchShopActivity extends BaseActivity {
     }
 
 
-    private void goCoursedetail(int changqian_id) {
+    private void goCoursedetail(int goodsId) {
         Intent coursedetailIntent = new Intent(this, GoodDetailActivity.class);
         // The goods id is passed as an int extra under "goodId".
-        coursedetailIntent.putExtra("goodId", changqian_id);
+        coursedetailIntent.putExtra("goodId", goodsId);
         startActivity(coursedetailIntent);
 
     }
