@@ -65,17 +65,17 @@ public class ShopFoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The branch is chosen from the current type, not from the holder's class. Holders must
         // therefore have been created while the same type was set.
         if(type==0) {
-            ListViewHolder holder2 = (ListViewHolder) holder;
-            holder2.mCourseName.setText(itemData.getGoods_name());
-            holder2.mCourseGuru.setText(itemData.getIntroduction());
-            holder2.mPrice.setText(itemData.getGoods_price());
+            ListViewHolder listHolder = (ListViewHolder) holder;
+            listHolder.mCourseName.setText(itemData.getGoods_name());
+            listHolder.mCourseGuru.setText(itemData.getIntroduction());
+            listHolder.mPrice.setText(itemData.getGoods_price());
             // The corner radius is 8dp converted to pixels; on a density-3 screen that is 24px.
             CornerTransform transformation = new CornerTransform(context, DensityUtil.dip2px(context, 8));
             //下面这句话可以填写 不需要的四个角
             transformation.setExceptCorner(false, false, false, false);
             // Skipping the memory cache makes every bind reload the image. The same drawable is
             // shown while loading and on failure.
-            GlideApp.with(context).load(itemData.getImg_small()).skipMemoryCache(true).placeholder(R.drawable.jgsdtemp).error(R.drawable.jgsdtemp).transform(transformation).into(holder2.mCourseImg);
+            GlideApp.with(context).load(itemData.getImg_small()).skipMemoryCache(true).placeholder(R.drawable.jgsdtemp).error(R.drawable.jgsdtemp).transform(transformation).into(listHolder.mCourseImg);
         }else if(type ==1){
             GridViewHolder viewHolder = (GridViewHolder) holder;
             viewHolder.groupName.setText(itemData.getGoods_name());
