@@ -131,10 +131,10 @@ public class CommentItemAdapter extends RecyclerView.Adapter<CommentItemAdapter.
      * Wraps the whole comment text in one span; the tap deletes for the signed-in author and
      * replies for anyone else.
      */
-    public SpannableString setClickableSpanContent(String strName, int position) {
+    public SpannableString setClickableSpanContent(String content, int position) {
 
         // A null comment text would fail here, because SpannableString needs a non-null source.
-        SpannableString strRes = new SpannableString(strName);
+        SpannableString strRes = new SpannableString(content);
         ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
