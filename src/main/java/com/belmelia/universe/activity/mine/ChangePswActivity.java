@@ -180,8 +180,7 @@ public class ChangePswActivity extends BaseActivity {
         // must hide it. Both onError and onResponse do.
         showProgressDialog();
 
-        String jsonStr = "https://api.service-host.example/universe/index/reset";
-        OkHttpUtils.post().url(jsonStr)
+        OkHttpUtils.post().url("https://api.service-host.example/universe/index/reset")
                 .addParams("access_token", Global.getG().getAToken())
                 .addParams("oldpwd", oldPswEdit.getText().toString())
                 .addParams("newpwd", pswEdit.getText().toString())
