@@ -131,7 +131,7 @@ public class ChangePswActivity extends BaseActivity {
         });
         // Only an insertion that is exactly one space is dropped. A pasted run such as "a b" does
         // not equal " ", so it passes through unchanged, spaces and all.
-        InputFilter inputFilter1 = new InputFilter() {
+        InputFilter spaceFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.equals(" ")) {
@@ -142,8 +142,8 @@ public class ChangePswActivity extends BaseActivity {
         };
         // The old-password field gets no filter, so an existing password that contains spaces can
         // still be typed.
-        pswEdit.setFilters(new InputFilter[]{inputFilter1});
-        pswConfirmEdit.setFilters(new InputFilter[]{inputFilter1});
+        pswEdit.setFilters(new InputFilter[]{spaceFilter});
+        pswConfirmEdit.setFilters(new InputFilter[]{spaceFilter});
     }
 
     @SuppressWarnings({"unused", "WeakerAccess"})
