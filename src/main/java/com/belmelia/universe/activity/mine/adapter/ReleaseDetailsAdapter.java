@@ -57,9 +57,7 @@ public class ReleaseDetailsAdapter extends RecyclerView.Adapter<ReleaseDetailsAd
     public ReleaseDetailsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.release_details_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
