@@ -54,9 +54,7 @@ public class SearchDeviceAdapter extends RecyclerView.Adapter<SearchDeviceAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.search_decices_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
