@@ -52,9 +52,7 @@ public class SignYearAdapter extends RecyclerView.Adapter<SignYearAdapter.ViewHo
     public SignYearAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.fragment_post_chart_3_adapter, parent, false);
-        SignYearAdapter.ViewHolder viewHolder = new SignYearAdapter.ViewHolder(view);
-
-        return viewHolder;
+        return new SignYearAdapter.ViewHolder(view);
     }
 
     @Override
