@@ -51,10 +51,7 @@ public class ThinkingDetailsAdapter extends RecyclerView.Adapter<ThinkingDetails
     public ThinkingDetailsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.giving_details_adapter, parent, false);
-        ThinkingDetailsAdapter.ViewHolder viewHolder = new ThinkingDetailsAdapter.ViewHolder(view);
-
-
-        return viewHolder;
+        return new ThinkingDetailsAdapter.ViewHolder(view);
     }
 
     @Override
