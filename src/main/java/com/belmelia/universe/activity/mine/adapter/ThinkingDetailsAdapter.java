@@ -59,9 +59,8 @@ public class ThinkingDetailsAdapter extends RecyclerView.Adapter<ThinkingDetails
 
         final ThinkData data = result.get(position);
         // think_history_info must take two format arguments, in the order course, then num.
-        String str = String.format(mContext.getString(R.string.think_history_info),
-                data.getCourse(), data.getNum());
-        holder.giving_info.setText(str);
+        holder.giving_info.setText(String.format(mContext.getString(R.string.think_history_info),
+                data.getCourse(), data.getNum()));
 
         // Show the date header only when it differs from the previous item's date
         String previousDate = position > 0 ? result.get(position - 1).getCreate_time() : null;
