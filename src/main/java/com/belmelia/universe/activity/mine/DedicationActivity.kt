@@ -314,8 +314,8 @@ class DedicationActivity : BaseActivity() {
     @SuppressLint("ShowToast")
     private fun showPopWindow() {
         // 一些初始化的操作
-        val check = findViewById<NestedScrollView>(R.id.all_screen)
-        val scrollBitmap = getScrollViewBitmap(check)
+        val allScreen = findViewById<NestedScrollView>(R.id.all_screen)
+        val scrollBitmap = getScrollViewBitmap(allScreen)
         // The popup keeps the screenshot taken when it was first built. onPause clears it, so the
         // next share after leaving the screen takes a fresh capture.
         if (sharePopupWindow == null)
