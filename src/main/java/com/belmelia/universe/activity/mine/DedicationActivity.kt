@@ -447,15 +447,15 @@ class DedicationActivity : BaseActivity() {
     //功德文字的动画效果
     private fun showText() {
         // The columns are blanked with a space rather than an empty string before typing starts.
-        // Every counter must be reset here, because startTv reads the shared fields s, length and
+        // Every counter must be reset here, because startTv reads the shared fields columnText, length and
         // index, not its own arguments.
         text1.text = " "
         text2.text = " "
         text3.text = " "
         text4.text = " "
         index = 0
-        s = "愿\n以\n此\n功\n德"
-        length = s.length
+        columnText = "愿\n以\n此\n功\n德"
+        length = columnText.length
         n = 0
         nn = 0
         startTv(n, text1, "")
@@ -465,7 +465,7 @@ class DedicationActivity : BaseActivity() {
      * showText replaces this value before startTv reads it, so this starting value never reaches
      * the screen through showText.
      */
-    var s = "愿\\n以\\n此\\n功\\n德"
+    var columnText = "愿\\n以\\n此\\n功\\n德"
     /**
      * One LevelListDrawable is shared by all four content views. Level 0 holds the logo
      * placeholder at 200x200, and each downloaded bitmap gets the next level above it. Whichever
@@ -552,15 +552,15 @@ class DedicationActivity : BaseActivity() {
         handler.postDelayed(
             {
                 // The stv parameter is only used for logging. The value shown is always rebuilt
-                // from s and n, so whatever the caller passes in has no effect on the text.
+                // from columnText and n, so whatever the caller passes in has no effect on the text.
                 var stv = stv
-                stv = s.substring(0, n)
+                stv = columnText.substring(0, n)
                 // postDelayed on this handler already runs on the main thread. The runOnUiThread
                 // wrapper makes the setter safe even if startTv is reached some other way.
                 runOnUiThread { text.text = stv }
 
                 this.nn = n + 1
-                // Each pass shows the first n characters of s and then schedules the next pass, so
+                // Each pass shows the first n characters of columnText and then schedules the next pass, so
                 // n runs from 0 up to length inclusive. The first column text "愿\n以\n此\n功\n德" has
                 // length 9, which gives 10 passes of 50 ms each, or about half a second per
                 // column. Once a column is full, index moves to the next column.
@@ -571,22 +571,22 @@ class DedicationActivity : BaseActivity() {
                     // TextView. When index reaches 3, no further pass is posted.
                     if (index == 0) {
                         index = 1
-                        s = "普\n及\n于\n一\n切"
-                        length = s.length
+                        columnText = "普\n及\n于\n一\n切"
+                        length = columnText.length
                         this.n = 0
                         this.nn = 0
                         startTv(0, text2, stv)
                     } else if (index == 1) {
                         index = 2
-                        s = "我\n等\n与\n众\n生"
-                        length = s.length
+                        columnText = "我\n等\n与\n众\n生"
+                        length = columnText.length
                         this.n = 0
                         this.nn = 0
                         startTv(0, text3, stv)
                     } else if (index == 2) {
                         index = 3
-                        s = "皆\n共\n成\n佛\n道"
-                        length = s.length
+                        columnText = "皆\n共\n成\n佛\n道"
+                        length = columnText.length
                         this.n = 0
                         this.nn = 0
                         startTv(0, text4, stv)
