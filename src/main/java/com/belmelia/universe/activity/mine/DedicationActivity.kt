@@ -71,7 +71,7 @@ class DedicationActivity : BaseActivity() {
 
     var index = 0
     var n = 0
-    var nn = 0
+    var nextLength = 0
     var length = 0
     private lateinit var bannerAdapter: DedicationBannerAdapter
     private var sharePopupWindow: ShareSignIn? = null
@@ -457,7 +457,7 @@ class DedicationActivity : BaseActivity() {
         columnText = "愿\n以\n此\n功\n德"
         length = columnText.length
         n = 0
-        nn = 0
+        nextLength = 0
         startTv(n, text1, "")
     }
 
@@ -559,12 +559,12 @@ class DedicationActivity : BaseActivity() {
                 // wrapper makes the setter safe even if startTv is reached some other way.
                 runOnUiThread { text.text = stv }
 
-                this.nn = n + 1
+                this.nextLength = n + 1
                 // Each pass shows the first n characters of columnText and then schedules the next pass, so
                 // n runs from 0 up to length inclusive. The first column text "愿\n以\n此\n功\n德" has
                 // length 9, which gives 10 passes of 50 ms each, or about half a second per
                 // column. Once a column is full, index moves to the next column.
-                if (this.nn <= length) startTv(this.nn, text, stv)
+                if (this.nextLength <= length) startTv(this.nextLength, text, stv)
                 else {
                     // index selects which of the four columns is being typed. Each branch swaps in
                     // the next text, resets the counters and starts again at 0 on the next
@@ -574,21 +574,21 @@ class DedicationActivity : BaseActivity() {
                         columnText = "普\n及\n于\n一\n切"
                         length = columnText.length
                         this.n = 0
-                        this.nn = 0
+                        this.nextLength = 0
                         startTv(0, text2, stv)
                     } else if (index == 1) {
                         index = 2
                         columnText = "我\n等\n与\n众\n生"
                         length = columnText.length
                         this.n = 0
-                        this.nn = 0
+                        this.nextLength = 0
                         startTv(0, text3, stv)
                     } else if (index == 2) {
                         index = 3
                         columnText = "皆\n共\n成\n佛\n道"
                         length = columnText.length
                         this.n = 0
-                        this.nn = 0
+                        this.nextLength = 0
                         startTv(0, text4, stv)
                     } else if (index == 3) {
                         Logger.e("停止了")
