@@ -173,7 +173,7 @@ class FellowItemFragment:Fragment() {
 
         // Bus messages keep this list in step with changes made on other screens or tabs; the
         // subscription is released in onDestroy.
-        val subscription = RxBus.getDefault().toObservable(RxMessagesBean::class.java)
+        rxSubscription = RxBus.getDefault().toObservable(RxMessagesBean::class.java)
             .subscribe { bean ->
 
                 if (type == 0 ) {
@@ -217,8 +217,6 @@ class FellowItemFragment:Fragment() {
                 }
 
             }
-
-        rxSubscription = subscription
 
         // The footer is removed once setup is complete.
         mLRecyclerViewAdapter.removeFooterView()
