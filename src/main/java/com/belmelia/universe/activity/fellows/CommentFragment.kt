@@ -155,10 +155,8 @@ class CommentFragment(val mActivity: BehaviorDetailActivity, val bean: FellowBea
         }
         val url = "https://api.app.example/circle/index/comment-list"
         val params = HashMap<String, String>()
-        val aToken = Global.getG().aToken
-        params["access_token"] = aToken
-        val dynamic_id = bean.dynamic_id
-        params["dynamic_id"] = dynamic_id
+        params["access_token"] = Global.getG().aToken
+        params["dynamic_id"] = bean.dynamic_id
         // Pages are counted by the server, starting from the counter value; 20 comments per page.
         params["start_page"] = mCurrentCounter.toString()
         params["per-page"] = "20"
