@@ -62,8 +62,7 @@ class CommentFragment(val mActivity: BehaviorDetailActivity, val bean: FellowBea
         super.onActivityCreated(savedInstanceState)
         postAdapter = CommentItemAdapter(context, postList)
         mRecyclerView.layoutManager = LinearLayoutManager(this.activity)
-        val animator = DefaultItemAnimator()
-        mRecyclerView.itemAnimator = animator
+        mRecyclerView.itemAnimator = DefaultItemAnimator()
         (mRecyclerView.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
 
         // The wrapper adds the refresh header and load-more footer around the comment adapter.
