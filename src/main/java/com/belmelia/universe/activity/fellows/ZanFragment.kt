@@ -115,9 +115,8 @@ class ZanFragment(private val dynamicId: String) : Fragment() {
             mCurrentCounter = 0
         }
         val params: MutableMap<String, String> = HashMap<String, String>()
-        val access_token: String? = Global.getG().aToken
         // Throws if no access token is set, before any request is sent.
-        params["access_token"] = access_token!!
+        params["access_token"] = Global.getG().aToken!!
         params["dynamic_id"] = dynamicId
         // The page sent is the currentPage the server last reported, so after page 1 the next call
         // asks for start_page 1 and relies on the server to move on.
