@@ -104,13 +104,13 @@ class ChosenLabelFragment(var fromType: Int) : DialogFragment() {
         if (isRefresh) {
             mCurrentCounter = 0
         }
-        val ProgressFormBuilder = OkHttpUtils.post()
+        val postFormBuilder = OkHttpUtils.post()
             .url("https://api.example/circle/index/label-list")
         val params: MutableMap<String, String> = HashMap()
         params["access_token"] = Global.getG().aToken
         params["start_page"] = mCurrentCounter.toString()
         params["per-page"] = "20"
-        ProgressFormBuilder.params(params).build().execute(object : StringCallback() {
+        postFormBuilder.params(params).build().execute(object : StringCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 isLoading = false
             }
