@@ -125,7 +125,7 @@ class MineBehaviorActivity : BaseActivity() {
                 try {
                     var jsonObject = JSONObject(response)
                     if (JsonFilter.getIsSuccess(jsonObject)) {
-                        var request: MutableList<FellowBean> = JSON.parseArray(JsonFilter.getString(jsonObject, "data", "items"), FellowBean::class.java)
+                        var posts: MutableList<FellowBean> = JSON.parseArray(JsonFilter.getString(jsonObject, "data", "items"), FellowBean::class.java)
 
                         // The old list is cleared only once a successful response arrives, so a
                         // failed refresh keeps the items already shown.
@@ -134,7 +134,7 @@ class MineBehaviorActivity : BaseActivity() {
                             postList.clear()
                             postAdapter.notifyDataSetChanged()
                         }
-                        postList.addAll(request)
+                        postList.addAll(posts)
                         // The page position comes from the server's "_meta" block rather than
                         // being counted here. For example, after a reply with currentPage 2 the
                         // next request sends start_page=2.
@@ -142,11 +142,11 @@ class MineBehaviorActivity : BaseActivity() {
                         TOTAL_COUNTER = JsonFilter.getInt(jsonObject, "data", "_meta", "pageCount")
                         // The profile header is filled from the first post, since every item in
                         // this personal list carries the same user's fields.
-                        if (!request.isEmpty()){
-                            var headUrl: String? = request[0].head_url
-                            var photoWall: String? = request[0].photo_wall
-                            var fahao: String? = request[0].fahao
-                            var sign: String? = request[0].sign
+                        if (!posts.isEmpty()){
+                            var headUrl: String? = posts[0].head_url
+                            var photoWall: String? = posts[0].photo_wall
+                            var fahao: String? = posts[0].fahao
+                            var sign: String? = posts[0].sign
                             if(!TextUtils.isEmpty(photoWall)){
                                 // A photo_wall value shorter than 5 characters gets the gray
                                 // placeholder instead of being handed to Glide.
