@@ -69,7 +69,6 @@ class MineBehaviorActivity : BaseActivity() {
         // it is in place before the adapter binds any rows.
         NineGridView.setImageLoader(GlideImageLoader())
 
-        val intent = intent
         // Without a "UID" extra, the list shows the logged-in user's own posts.
         uid = intent.getIntExtra("UID", Global.getG().sqUser.uid)
 
