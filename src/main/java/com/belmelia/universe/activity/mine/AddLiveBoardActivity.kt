@@ -87,7 +87,6 @@ class AddLiveBoardActivity : BaseActivity() {
                         }).show()
             }
         }
-        val intent = intent
         // A positive "type" extra switches the screen into edit mode: names come from the
         // "content" extra and submit goes to update-back; otherwise the current list is fetched
         // from the server and submit goes to add-back.
