@@ -91,8 +91,8 @@ class UploadBehaviourActivity() : BaseActivity() {
         adapter = DragAdapter(this, imageList)
         rcvImg.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
         rcvImg.adapter = adapter
-        val back = MyCallBack(adapter, imageList)
-        itemTouchHelper = ItemTouchHelper(back)
+        val dragCallback = MyCallBack(adapter, imageList)
+        itemTouchHelper = ItemTouchHelper(dragCallback)
         itemTouchHelper.attachToRecyclerView(rcvImg)
         rcvImg.addOnItemTouchListener(object : OnRecyclerItemClickListener(rcvImg) {
             override fun onItemLongClick(vh: RecyclerView.ViewHolder) {
@@ -115,7 +115,7 @@ class UploadBehaviourActivity() : BaseActivity() {
                 addPic()
             }
         })
-        back.setDragListener(object : MyCallBack.DragListener {
+        dragCallback.setDragListener(object : MyCallBack.DragListener {
             override fun deleteState(delete: Boolean) {
                 if (delete) {
                     tv.setBackgroundResource(R.color.red)
