@@ -281,8 +281,8 @@ class UploadBehaviourActivity() : BaseActivity() {
                         hideProgressDialog()
                         Logger.e("ADD_DYNAMIC   $s")
                         try {
-                            val `object` = JSONObject(s)
-                            val isSuccess = JsonFilter.getIsSuccess(`object`)
+                            val json = JSONObject(s)
+                            val isSuccess = JsonFilter.getIsSuccess(json)
                             if (isSuccess) {
                                 // Tells the fellows list to reload before this screen closes.
                                 RxBus.getDefault().post(RxMessagesBean("upgradeList"), "FellowItemFragment")
