@@ -316,19 +316,19 @@ class BehaviorDetailActivity : BaseActivity() {
             override fun onResponse(response: String?, id: Int) {
                 Logger.e("REWARD_LIST   $response")
                 try {
-                    val `object` = JSONObject(response)
-                    if (JsonFilter.getIsSuccess(`object`)) {
+                    val json = JSONObject(response)
+                    if (JsonFilter.getIsSuccess(json)) {
                         // The old rewards are cleared before the new ones are parsed, so the grid
                         // is replaced rather than appended to.
                         rewards.clear()
                         rewardItemAdapter.notifyDataSetChanged()
-                        val rewardItems = JsonFilter.getString(`object`, "data", "items")
+                        val rewardItems = JsonFilter.getString(json, "data", "items")
                         val mJSONArray = JSON.parseArray(rewardItems, RewardBean::class.java)
                         if (mJSONArray.isNotEmpty()) {
                             ll_reward_num.visibility = View.VISIBLE
                             // The badge shows the server's totalCount, not rewards.size, because
                             // the list holds at most 24 entries.
-                            tv_reward_num.text = JsonFilter.getInt(`object`, "data", "_meta", "totalCount").toString()
+                            tv_reward_num.text = JsonFilter.getInt(json, "data", "_meta", "totalCount").toString()
                         } else {
                             ll_reward_num.visibility = View.GONE
                         }
@@ -489,8 +489,8 @@ class BehaviorDetailActivity : BaseActivity() {
             override fun onResponse(response: String?, id: Int) {
                 Logger.e("ADD_FOLLOW   $response")
                 try {
-                    val `object` = JSONObject(response)
-                    if (JsonFilter.getIsSuccess(`object`)) {
+                    val json = JSONObject(response)
+                    if (JsonFilter.getIsSuccess(json)) {
                         // The same endpoint follows and unfollows. The local flag and buttons flip
                         // only after the server reports success, so a failed call leaves the UI
                         // unchanged.
@@ -529,8 +529,8 @@ class BehaviorDetailActivity : BaseActivity() {
             override fun onResponse(response: String?, id: Int) {
                 Logger.e("HIDE_DYNAMIC   $response")
                 try {
-                    val `object` = JSONObject(response)
-                    if (JsonFilter.getIsSuccess(`object`)) {
+                    val json = JSONObject(response)
+                    if (JsonFilter.getIsSuccess(json)) {
                         // The list is told to reload before the local flag flips, since hidden
                         // posts change what it shows.
                         RxBus.getDefault().post(RxMessagesBean("upgradeList"), "FellowItemFragment")
@@ -567,8 +567,8 @@ class BehaviorDetailActivity : BaseActivity() {
             override fun onResponse(response: String?, id: Int) {
                 Logger.e("DEL_DYNAMIC   $response")
                 try {
-                    val `object` = JSONObject(response)
-                    if (JsonFilter.getIsSuccess(`object`)) {
+                    val json = JSONObject(response)
+                    if (JsonFilter.getIsSuccess(json)) {
                         // The list is refreshed first, then this page closes because its post no
                         // longer exists.
                         RxBus.getDefault().post(RxMessagesBean("upgradeList"), "FellowItemFragment")
