@@ -323,8 +323,8 @@ class BehaviorDetailActivity : BaseActivity() {
                         rewards.clear()
                         rewardItemAdapter.notifyDataSetChanged()
                         val rewardItems = JsonFilter.getString(json, "data", "items")
-                        val mJSONArray = JSON.parseArray(rewardItems, RewardBean::class.java)
-                        if (mJSONArray.isNotEmpty()) {
+                        val newRewards = JSON.parseArray(rewardItems, RewardBean::class.java)
+                        if (newRewards.isNotEmpty()) {
                             ll_reward_num.visibility = View.VISIBLE
                             // The badge shows the server's totalCount, not rewards.size, because
                             // the list holds at most 24 entries.
@@ -332,7 +332,7 @@ class BehaviorDetailActivity : BaseActivity() {
                         } else {
                             ll_reward_num.visibility = View.GONE
                         }
-                        rewards.addAll(mJSONArray)
+                        rewards.addAll(newRewards)
                         rewardItemAdapter.notifyDataSetChanged()
                     }
                 } catch (e: JSONException) {
