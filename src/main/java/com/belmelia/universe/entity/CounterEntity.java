@@ -40,10 +40,10 @@ public class CounterEntity {
      * Fills hpid, device and sequence in place and returns this, so calls can be chained. id and
      * both count arrays stay unchanged.
      */
-    public CounterEntity init(long hpid, String device, int count){
+    public CounterEntity init(long hpid, String device, int sequence){
         this.hpid=hpid;
         this.device = device;
-        this.sequence = count;
+        this.sequence = sequence;
         return this;
     }
 
