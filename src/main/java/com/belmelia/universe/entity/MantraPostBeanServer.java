@@ -2,9 +2,9 @@ package com.belmelia.universe.entity;
 
 /**
  * Declares its own post_id, post_title and task fields and overrides the accessors, so calls on
- * this type use these copies, not whatever MantraPostBeanServer1 stores.
+ * this type use these copies, not whatever MantraPostBeanServerBase stores.
  */
-public class MantraPostBeanServer extends MantraPostBeanServer1{
+public class MantraPostBeanServer extends MantraPostBeanServerBase{
     /**
      * 计划开始时间
      */
@@ -50,7 +50,7 @@ public class MantraPostBeanServer extends MantraPostBeanServer1{
     }
 
     /**
-     * Sets only the fields declared in this class; state inherited from MantraPostBeanServer1
+     * Sets only the fields declared in this class; state inherited from MantraPostBeanServerBase
      * keeps its defaults.
      */
     public MantraPostBeanServer(int post_id, String post_title) {

@@ -38,7 +38,7 @@ import com.belmelia.universe.control.VolleySingleton;
 import com.belmelia.universe.entity.GroupBean;
 import com.belmelia.universe.entity.MantraPostBean;
 import com.belmelia.universe.entity.MantraPostBeanServer;
-import com.belmelia.universe.entity.MantraPostBeanServer1;
+import com.belmelia.universe.entity.MantraPostBeanServerBase;
 import com.belmelia.universe.entity.RxNotifyRefreshGroup;
 import com.belmelia.universe.utils.GlideEngine;
 import com.belmelia.universe.utils.JsonFilter;
@@ -350,7 +350,7 @@ public class MeditationLaunchActivity extends BaseActivity implements View.OnCli
                 taskItem.setTask_end(item.getTask_end());
                 list.add(taskItem);
             }else{
-                MantraPostBeanServer1 item1 = new MantraPostBeanServer1(item.getPost_id(),item.getPost_title());
+                MantraPostBeanServerBase item1 = new MantraPostBeanServerBase(item.getPost_id(),item.getPost_title());
                 list.add(item1);
             }
         }

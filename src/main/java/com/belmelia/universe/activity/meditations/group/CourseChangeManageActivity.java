@@ -30,7 +30,7 @@ import com.belmelia.universe.control.Global;
 import com.belmelia.universe.control.VolleySingleton;
 import com.belmelia.universe.entity.MantraPostBean;
 import com.belmelia.universe.entity.MantraPostBeanServer;
-import com.belmelia.universe.entity.MantraPostBeanServer1;
+import com.belmelia.universe.entity.MantraPostBeanServerBase;
 import com.belmelia.universe.entity.RxTransmit;
 import com.belmelia.universe.utils.JsonFilter;
 import com.belmelia.universe.utils.RxBus;
@@ -146,7 +146,7 @@ public class CourseChangeManageActivity extends BaseActivity {
         for(int i=0;i<chosenCourseList.size();i++){
             MantraPostBean postBean = chosenCourseList.get(i);
             // A course with a positive task_target is sent with its target and its start and end.
-            // Any other course is sent with only its id and title, as MantraPostBeanServer1.
+            // Any other course is sent with only its id and title, as MantraPostBeanServerBase.
             if(postBean.getTask_target()>0){
                 MantraPostBeanServer postBeanServer = new MantraPostBeanServer(postBean.getPost_id(),postBean.getPost_title());
                 postBeanServer.setTask_target(postBean.getTask_target());
@@ -154,7 +154,7 @@ public class CourseChangeManageActivity extends BaseActivity {
                 postBeanServer.setTask_end(postBean.getTask_end());
                 posts.add(postBeanServer);
             }else{
-                posts.add(new MantraPostBeanServer1(postBean.getPost_id(),postBean.getPost_title()));
+                posts.add(new MantraPostBeanServerBase(postBean.getPost_id(),postBean.getPost_title()));
             }
         }
 

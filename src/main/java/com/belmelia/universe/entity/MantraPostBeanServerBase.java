@@ -3,7 +3,7 @@ package com.belmelia.universe.entity;
 /**
  * A post of a group course as the server lists it: post id and title.
  */
-public class MantraPostBeanServer1 {
+public class MantraPostBeanServerBase {
     private int post_id;
     private String post_title;
 
@@ -23,10 +23,10 @@ public class MantraPostBeanServer1 {
         this.post_title = post_title;
     }
 
-    public MantraPostBeanServer1() {
+    public MantraPostBeanServerBase() {
     }
 
-    public MantraPostBeanServer1(int post_id, String post_title) {
+    public MantraPostBeanServerBase(int post_id, String post_title) {
         this.post_id = post_id;
         this.post_title = post_title;
     }
