@@ -54,7 +54,7 @@ class AddCelestialBoardActivity : BaseActivity() {
         nameAdapter = NameItemAdapter(this, postList)
         nameAdapter.setType(2)
         findViewById<RecyclerView>(R.id.content_list).adapter = nameAdapter
-        nameAdapter.setOnItemClickListener { i ->
+        nameAdapter.setOnItemLongClickListener { i ->
             MaterialDialog.Builder(this@AddCelestialBoardActivity).title(R.string.app_name).content("确定要删除此人吗 ？")
                 .positiveText(R.string.confirm_true)
                 .negativeText(R.string.cancel_false)

@@ -54,7 +54,7 @@ class AddLiveBoardActivity : BaseActivity() {
         nameAdapter = NameItemAdapter(this, postList)
         contentList = findViewById(R.id.content_list)
         contentList.adapter = nameAdapter
-        nameAdapter.setOnItemClickListener { position: Int ->
+        nameAdapter.setOnItemLongClickListener { position: Int ->
             MaterialDialog.Builder(this@AddLiveBoardActivity)
                     .title(R.string.app_name)
                     .content("确定要删除此人吗 ？")

@@ -18,7 +18,7 @@ class NameItemAdapter(private val context: Context, private val result: List<Str
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mLayoutInflater: LayoutInflater
 
-    private var itemClickListener: ((Int) -> Boolean)? = null
+    private var itemLongClickListener: ((Int) -> Boolean)? = null
 
     /**
      * Type 1 uses the gray text colour; any other value uses the die colour.
@@ -57,9 +57,8 @@ class NameItemAdapter(private val context: Context, private val result: List<Str
         }
         holder.tv_name.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
-                // Despite its name, the listener is triggered by a long press; false is returned
-                // when none is set.
-                return itemClickListener?.invoke(position) ?: false
+                // The listener is triggered by a long press; false is returned when none is set.
+                return itemLongClickListener?.invoke(position) ?: false
             }
         })
     }
@@ -71,8 +70,8 @@ class NameItemAdapter(private val context: Context, private val result: List<Str
     /**
      * The listener's return value decides whether the long press is consumed.
      */
-    fun setOnItemClickListener(itemClickListener: (Int) -> Boolean) {
-        this.itemClickListener = itemClickListener
+    fun setOnItemLongClickListener(itemLongClickListener: (Int) -> Boolean) {
+        this.itemLongClickListener = itemLongClickListener
     }
 
     class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
