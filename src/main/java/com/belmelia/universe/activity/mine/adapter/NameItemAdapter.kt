@@ -40,8 +40,7 @@ class NameItemAdapter(private val context: Context, private val result: List<Str
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ViewHolder
 
-        val s = result[position]
-        holder.tv_name.text = s
+        holder.tv_name.text = result[position]
 
 
         // Both branches set a colour so recycled rows never keep the previous row's colour.
