@@ -375,7 +375,7 @@ public class StudentSettingActivity extends BaseActivity {
                     T.showShort(StudentSettingActivity.this.getApplicationContext(), R.string.set_up_the_success);
                     // Code -11 tells MainHomeFragment to react to the profile change. The event is
                     // posted before exit() closes this screen.
-                    RxBus.getDefault().post(new SQPost().init(-11), MainHomeFragment.TAG);
+                    RxBus.getDefault().post(new SQPost().init(SQPost.REFRESH_DATA), MainHomeFragment.TAG);
                     StudentSettingActivity.this.exit();
                 }
             }
