@@ -131,10 +131,10 @@ class AddCelestialBoardActivity : BaseActivity() {
                     override fun onResponse(response: String, id: Int) {
                         Logger.e("UPDATE_BOARD   $response")
                         try {
-                            val o = JSONObject(response)
+                            val json = JSONObject(response)
                             // On a response that is not a success, nothing is shown and the screen
                             // stays open with its list.
-                            if (JsonFilter.getIsSuccess(o)) {
+                            if (JsonFilter.getIsSuccess(json)) {
                                 T.showLong(applicationContext, "提交成功")
                                 // The result is set before leaving so the caller receives
                                 // RESULT_OK when this screen finishes.
@@ -176,8 +176,8 @@ class AddCelestialBoardActivity : BaseActivity() {
                     override fun onResponse(response: String, id: Int) {
                         Logger.e("ADD_BOARD   $response")
                         try {
-                            val o = JSONObject(response)
-                            if (JsonFilter.getIsSuccess(o)) {
+                            val json = JSONObject(response)
+                            if (JsonFilter.getIsSuccess(json)) {
                                 T.showLong(applicationContext, "添加成功")
                                 setResult(Activity.RESULT_OK)
                                 onBackPressed()
@@ -207,11 +207,11 @@ class AddCelestialBoardActivity : BaseActivity() {
                     override fun onResponse(response: String, id: Int) {
                         Logger.e("TAKE_BOARD   $response")
                         try {
-                            val o = JSONObject(response)
-                            if (JsonFilter.getIsSuccess(o)) {
+                            val json = JSONObject(response)
+                            if (JsonFilter.getIsSuccess(json)) {
                                 // Appends to whatever is already in postList. It runs only when no
                                 // type was passed, so the list starts empty here.
-                                val content: String = JsonFilter.getString(o, "data", "content")
+                                val content: String = JsonFilter.getString(json, "data", "content")
                                 if (content.isNotEmpty()) {
                                     postList.addAll(content.split(","))
                                     nameAdapter.notifyDataSetChanged()
