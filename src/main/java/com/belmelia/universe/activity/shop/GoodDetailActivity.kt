@@ -311,11 +311,11 @@ class GoodDetailActivity : BaseActivity() {
                         mDrawable!!.setBounds(0, 0, 200, 200)
 
                         try {
-                            val `is` = URL(source).openStream()
+                            val input = URL(source).openStream()
                             // decodeStream returns null for data it cannot decode, so the declared
                             // non-null Bitmap type throws here and the catch below swallows it,
                             // leaving the placeholder visible.
-                            val bm: Bitmap = BitmapFactory.decodeStream(`is`)
+                            val bm: Bitmap = BitmapFactory.decodeStream(input)
                             val msg = handler.obtainMessage()
                             msg.what = 1123
                             msg.obj = bm
@@ -335,8 +335,8 @@ class GoodDetailActivity : BaseActivity() {
                         mDrawable!!.setBounds(0, 0, 200, 200)
 
                         try {
-                            val `is` = URL(source).openStream()
-                            val bm: Bitmap = BitmapFactory.decodeStream(`is`)
+                            val input = URL(source).openStream()
+                            val bm: Bitmap = BitmapFactory.decodeStream(input)
                             val msg = handler.obtainMessage()
                             msg.what = 1123
                             msg.obj = bm
