@@ -818,7 +818,7 @@ class DedicationActivity : BaseActivity() {
             // branch and the older branch must stay in step, using the same index, view and
             // message code for each entry.
             tv_content1.text =
-                Html.fromHtml(users[0].content, 0x3F, object : Html.ImageGetter {
+                Html.fromHtml(users[0].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
 
                         // URL.openStream blocks, so the download runs on its own thread. Only the
@@ -850,7 +850,7 @@ class DedicationActivity : BaseActivity() {
                     }
                 }, null)
             tv_content2.text =
-                Html.fromHtml(users[1].content, 0x3F, object : Html.ImageGetter {
+                Html.fromHtml(users[1].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
@@ -877,7 +877,7 @@ class DedicationActivity : BaseActivity() {
                     }
                 }, null)
             tv_content3.text =
-                Html.fromHtml(users[2].content, 0x3F, object : Html.ImageGetter {
+                Html.fromHtml(users[2].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
@@ -903,7 +903,7 @@ class DedicationActivity : BaseActivity() {
                     }
                 }, null)
             tv_content4.text =
-                Html.fromHtml(users[3].content, 0x3F, object : Html.ImageGetter {
+                Html.fromHtml(users[3].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
