@@ -298,7 +298,7 @@ class GoodDetailActivity : BaseActivity() {
         }
         // Html.fromHtml with flags exists only from API 24; older devices use the single-argument
         // overload with the same image getter.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             mTvGoodContent.text = Html.fromHtml(sqGood.goods_content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                 override fun getDrawable(source: String?): Drawable {
                     // getDrawable runs on the thread calling Html.fromHtml, which here is the main
