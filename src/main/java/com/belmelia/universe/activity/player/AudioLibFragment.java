@@ -367,8 +367,7 @@ public class AudioLibFragment extends Fragment {
 						JSONObject jsonObject = new JSONObject(response);
 						if (JsonFilter.getIsSuccess(jsonObject)) {
 							String itemJSONArr = JsonFilter.getString(jsonObject, "data", "items");
-							List<PlayerListBean> temp = JSON.parseArray(itemJSONArr, PlayerListBean.class);
-							postList.addAll(temp);
+							postList.addAll(JSON.parseArray(itemJSONArr, PlayerListBean.class));
 							postAdapter.notifyDataSetChanged();
 
 							// The counter is taken from the server's page meta, not incremented
