@@ -622,7 +622,7 @@ class DedicationActivity : BaseActivity() {
                     try {
                         val jsonObject = JSONObject(response)
                         if (JsonFilter.getIsSuccess(jsonObject)) {
-                            val users = JSON.parseArray(
+                            val images = JSON.parseArray(
                                 JsonFilter.getString(
                                     jsonObject,
                                     "data",
@@ -637,7 +637,7 @@ class DedicationActivity : BaseActivity() {
                                 postList.clear()
                                 bannerAdapter.notifyDataSetChanged()
                             }
-                            postList.addAll(users)
+                            postList.addAll(images)
                             // currentPage and pageCount come from data._meta in the reply. They
                             // are stored for paging, with 20 items per page as sent in per-page.
                             mCurrentCounter =
