@@ -681,7 +681,7 @@ class DedicationActivity : BaseActivity() {
                     try {
                         val jsonObject = JSONObject(response)
                         if (JsonFilter.getIsSuccess(jsonObject)) {
-                            val users = JSON.parseArray(
+                            val boards = JSON.parseArray(
                                 JsonFilter.getString(
                                     jsonObject,
                                     "data",
@@ -695,7 +695,7 @@ class DedicationActivity : BaseActivity() {
                                 celestialBoardsList.clear()
                                 celestialBoadsAdapter.notifyDataSetChanged()
                             }
-                            celestialBoardsList.addAll(users)
+                            celestialBoardsList.addAll(boards)
                             mCurrentCounterBoard2 =
                                 JsonFilter.getInt(jsonObject, "data", "_meta", "currentPage")
                             TOTAL_COUNTER_Board2 =
@@ -735,7 +735,7 @@ class DedicationActivity : BaseActivity() {
                     try {
                         val jsonObject = JSONObject(response)
                         if (JsonFilter.getIsSuccess(jsonObject)) {
-                            val users = JSON.parseArray(
+                            val boards = JSON.parseArray(
                                 JsonFilter.getString(
                                     jsonObject,
                                     "data",
@@ -749,7 +749,7 @@ class DedicationActivity : BaseActivity() {
                                 liveBoardsList.clear()
                                 dedLiveBoadsAdapter.notifyDataSetChanged()
                             }
-                            liveBoardsList.addAll(users)
+                            liveBoardsList.addAll(boards)
                             mCurrentCounterBoard1 =
                                 JsonFilter.getInt(jsonObject, "data", "_meta", "currentPage")
                             TOTAL_COUNTER_Board1 =
