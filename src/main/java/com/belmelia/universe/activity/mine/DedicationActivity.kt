@@ -781,7 +781,7 @@ class DedicationActivity : BaseActivity() {
                     try {
                         val jsonObject = JSONObject(response)
                         if (JsonFilter.getIsSuccess(jsonObject)) {
-                            val users = JSON.parseArray(
+                            val messages = JSON.parseArray(
                                 JsonFilter.getString(
                                     jsonObject,
                                     "data",
@@ -794,7 +794,7 @@ class DedicationActivity : BaseActivity() {
                             tv_today_info.text = "今日共有 $clickNum 人次完成功德回向"
                             // The list parsed from data.list feeds the four content views, in
                             // order.
-                            showTextContent(users)
+                            showTextContent(messages)
                         }
 
                     } catch (e: JSONException) {
@@ -808,17 +808,17 @@ class DedicationActivity : BaseActivity() {
     }
 
     //显示功德文本内容以及文本内部图片的操作
-    private fun showTextContent(users: List<DedMsgBeann>) {
+    private fun showTextContent(messages: List<DedMsgBeann>) {
 
         //显示文本 和 文本或以的图片
         //将URL传过去请求Drawable
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // This needs at least four entries in users. A shorter list throws
+            // This needs at least four entries in messages. A shorter list throws
             // IndexOutOfBoundsException before any of the content views is filled. The N and later
             // branch and the older branch must stay in step, using the same index, view and
             // message code for each entry.
             tv_content1.text =
-                Html.fromHtml(users[0].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
+                Html.fromHtml(messages[0].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
 
                         // URL.openStream blocks, so the download runs on its own thread. Only the
@@ -850,7 +850,7 @@ class DedicationActivity : BaseActivity() {
                     }
                 }, null)
             tv_content2.text =
-                Html.fromHtml(users[1].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
+                Html.fromHtml(messages[1].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
@@ -877,7 +877,7 @@ class DedicationActivity : BaseActivity() {
                     }
                 }, null)
             tv_content3.text =
-                Html.fromHtml(users[2].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
+                Html.fromHtml(messages[2].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
@@ -903,7 +903,7 @@ class DedicationActivity : BaseActivity() {
                     }
                 }, null)
             tv_content4.text =
-                Html.fromHtml(users[3].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
+                Html.fromHtml(messages[3].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
@@ -931,7 +931,7 @@ class DedicationActivity : BaseActivity() {
 
         } else {
             tv_content1.text =
-                Html.fromHtml(users[0].content, object : Html.ImageGetter {
+                Html.fromHtml(messages[0].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
@@ -956,7 +956,7 @@ class DedicationActivity : BaseActivity() {
                 }, null)
 
             tv_content2.text =
-                Html.fromHtml(users[1].content, object : Html.ImageGetter {
+                Html.fromHtml(messages[1].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
 
                         val runnable = Thread(Runnable {
@@ -982,7 +982,7 @@ class DedicationActivity : BaseActivity() {
                 }, null)
 
             tv_content3.text =
-                Html.fromHtml(users[2].content, object : Html.ImageGetter {
+                Html.fromHtml(messages[2].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
 
                         val runnable = Thread(Runnable {
@@ -1008,7 +1008,7 @@ class DedicationActivity : BaseActivity() {
                 }, null)
 
             tv_content4.text =
-                Html.fromHtml(users[3].content, object : Html.ImageGetter {
+                Html.fromHtml(messages[3].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
                         val runnable = Thread(Runnable {
                             //重新定义Level，否则会挤到顶部
