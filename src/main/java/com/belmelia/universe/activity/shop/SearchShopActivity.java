@@ -355,8 +355,8 @@ public class SearchShopActivity extends BaseActivity {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         // New items are appended. A new search has already emptied the list before
                         // sending.
-                        List<SQGood> newsList = JSON.parseArray(JsonFilter.getString(jsObj, "data", "items"), SQGood.class);
-                        postList.addAll(newsList);
+                        List<SQGood> goodsList = JSON.parseArray(JsonFilter.getString(jsObj, "data", "items"), SQGood.class);
+                        postList.addAll(goodsList);
                         postAdapter.notifyDataSetChanged();
                         mCurrentCounter = JsonFilter.getInt(jsObj, "data", "_meta", "currentPage");
                         TOTAL_COUNTER = JsonFilter.getInt(jsObj, "data", "_meta","pageCount" );
@@ -400,9 +400,9 @@ public class SearchShopActivity extends BaseActivity {
                 try {
                     JSONObject jsObj = new JSONObject(response);
                     if (JsonFilter.getIsSuccess(jsObj)) {
-                        List<SQGood> newsList = JSON.parseArray(JsonFilter.getString(jsObj, "data", "items"), SQGood.class);
+                        List<SQGood> goodsList = JSON.parseArray(JsonFilter.getString(jsObj, "data", "items"), SQGood.class);
                         // Results are appended, not replaced, so each call adds to the tags.
-                        recommendList.addAll(newsList);
+                        recommendList.addAll(goodsList);
                         init();
                     }
                 } catch (JSONException e) {
