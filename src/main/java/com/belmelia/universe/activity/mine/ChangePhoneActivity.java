@@ -174,8 +174,7 @@ public class ChangePhoneActivity extends BaseActivity {
                                     // codeBtn is null once the bindings are cleared, so the timer
                                     // must not touch it then.
                                     if (codeBtn != null) {
-                                        String str = getString(R.string.reques_again) + "(" + millisUntilFinished / 1000 + ")";
-                                        codeBtn.setText(str);
+                                        codeBtn.setText(getString(R.string.reques_again) + "(" + millisUntilFinished / 1000 + ")");
                                     }
                                 }
 
