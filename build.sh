@@ -10,7 +10,7 @@ mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$R" "$K"
 cp -r "$B/src/main/java/." "$K/"
 if [ -d "$B/stubs/java" ]; then cp -r "$B/stubs/java/." "$K/"; fi
 sed -e '/^#/d' -e '/^[[:space:]]*$/d' "$B/left-out.txt" | while read -r f; do rm -f "$K/$f"; done
-res=(); pkgs=(androidx.camera.view)   # camera-view is not served; the code imports its R for app ids
+res=(); pkgs=()
 if [ -d "$B/stubs/res" ]; then res+=(-S "$B/stubs/res"); fi
 IFS=: read -ra main < "$T/aar-main.txt" || true   # no trailing newline
 for a in "${main[@]}"; do

@@ -39,7 +39,7 @@ class MineBehaviorActivity : BaseActivity() {
     @BindView(R.id.tv_fahao)
     lateinit var mUserFahao: TextView
 
-    @BindView(androidx.camera.view.R.id.back)
+    @BindView(R.id.back)
     lateinit var back: ImageView
 
     @BindView(R.id.activity_mine_user_icon_image)

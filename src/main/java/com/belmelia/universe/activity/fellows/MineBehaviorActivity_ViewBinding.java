@@ -29,7 +29,7 @@ public class MineBehaviorActivity_ViewBinding implements Unbinder {
     View view;
     target.mIvWall = Utils.findRequiredViewAsType(source, R.id.iv_wall, "field 'mIvWall'", ImageView.class);
     target.mUserFahao = Utils.findRequiredViewAsType(source, R.id.tv_fahao, "field 'mUserFahao'", TextView.class);
-    target.back = Utils.findRequiredViewAsType(source, androidx.camera.view.R.id.back, "field 'back'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
     target.mUserHeader = Utils.findRequiredViewAsType(source, R.id.activity_mine_user_icon_image, "field 'mUserHeader'", CircularImageView.class);
     target.mTvSign = Utils.findRequiredViewAsType(source, R.id.tv_sign, "field 'mTvSign'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);

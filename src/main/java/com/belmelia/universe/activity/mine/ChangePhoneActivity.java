@@ -361,7 +361,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     exit();
                 }
                 break;
-            case androidx.camera.view.R.id.back:
+            case R.id.back:
                 if (!TextUtils.isEmpty(from) && "login".equals(from)) {
                     startActivity(new Intent(context, MainActivity.class));
                 }
