@@ -1408,13 +1408,7 @@ public class SQDeviceControl {
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                counterList.clear();
-                                toServerPost.clear();
-                                counter = null;
-                                isSyncData = false;
-                                if (mOnBleStepListener != null) {
-                                    mOnBleStepListener.hideSyncDialog();
-                                }
+                                endSyncOnFailedRead();
                             }
                         });
             } else {
@@ -1456,6 +1450,20 @@ public class SQDeviceControl {
     }
 
     /**
+     * A read request that could not be written ends the sync: what was read so far is dropped and
+     * the sync dialog is hidden.
+     */
+    private void endSyncOnFailedRead() {
+        counterList.clear();
+        toServerPost.clear();
+        counter = null;
+        isSyncData = false;
+        if (mOnBleStepListener != null) {
+            mOnBleStepListener.hideSyncDialog();
+        }
+    }
+
+    /**
      * SQC version: one request per slot, without day blocks.
      */
     private void readBleData2() {
@@ -1475,13 +1483,7 @@ public class SQDeviceControl {
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                counterList.clear();
-                                toServerPost.clear();
-                                counter = null;
-                                isSyncData = false;
-                                if (mOnBleStepListener != null) {
-                                    mOnBleStepListener.hideSyncDialog();
-                                }
+                                endSyncOnFailedRead();
                             }
                         });
             } else {
