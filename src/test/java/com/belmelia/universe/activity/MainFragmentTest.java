@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.location.LocationManager;
 
 import com.belmelia.universe.R;
@@ -73,9 +72,7 @@ public class MainFragmentTest {
         CounterDevice counter = CounterDevice.install("SQB70001", MAC);
         counter.days[1][0] = 12;
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
-                "the scan for the bound counter");
-        counter.advertise();
+        counter.advertiseOnceScanned();
         MainHomeFragment home = (MainHomeFragment) main.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MainHomeFragment).findFirst().get();
         CounterDevice.waitFor(() -> home.getPostList().get(0).getDay_num() == 12 && home.isCanDropRefresh(), "the connect sync");

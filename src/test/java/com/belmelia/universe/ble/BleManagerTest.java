@@ -114,6 +114,21 @@ public class BleManagerTest {
         };
     }
 
+    /** Records each packet written as "current/total:length", or "failed". */
+    private static BleWriteCallback packetsInto(final List<String> written) {
+        return new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                written.add(current + "/" + total + ":" + justWrite.length);
+            }
+
+            @Override
+            public void onWriteFailure(BleException exception) {
+                written.add("failed");
+            }
+        };
+    }
+
     @Test
     public void scanFindsTheCounterAndConnectsToItByMac() {
         final List<BleDevice> seen = new ArrayList<>();
@@ -200,17 +215,7 @@ public class BleManagerTest {
         data[0] = (byte) 0xee;
         data[1] = (byte) 0x77;
         final List<String> written = new ArrayList<>();
-        ble.write(ble.getConnectedDevice(), SERVICE, "0000ff01-0000-1000-8000-00805f9b34fb", data, new BleWriteCallback() {
-            @Override
-            public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                written.add(current + "/" + total + ":" + justWrite.length);
-            }
-
-            @Override
-            public void onWriteFailure(BleException exception) {
-                written.add("failed");
-            }
-        });
+        ble.write(ble.getConnectedDevice(), SERVICE, "0000ff01-0000-1000-8000-00805f9b34fb", data, packetsInto(written));
         idle(10);
         assertEquals(Arrays.asList("1/3:20", "2/3:20", "3/3:5"), written);
         assertEquals(3, counter.received.size());
@@ -226,17 +231,7 @@ public class BleManagerTest {
         first[1] = (byte) 0x77;
         final List<String> written = new ArrayList<>();
         for (final byte[] data : Arrays.asList(first, BLEUtils.getversion())) {
-            ble.write(ble.getConnectedDevice(), SERVICE, "0000ff01-0000-1000-8000-00805f9b34fb", data, new BleWriteCallback() {
-                @Override
-                public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                    written.add(current + "/" + total + ":" + justWrite.length);
-                }
-
-                @Override
-                public void onWriteFailure(BleException exception) {
-                    written.add("failed");
-                }
-            });
+            ble.write(ble.getConnectedDevice(), SERVICE, "0000ff01-0000-1000-8000-00805f9b34fb", data, packetsInto(written));
         }
         idle(10);
         assertEquals(Arrays.asList("1/3:20", "2/3:20", "3/3:5", "1/1:" + BLEUtils.getversion().length), written);

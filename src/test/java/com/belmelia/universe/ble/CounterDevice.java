@@ -112,6 +112,13 @@ public class CounterDevice {
         }
     }
 
+    /** Waits for the app's scan for the bound counter, then advertises to it once. */
+    public void advertiseOnceScanned() throws InterruptedException {
+        waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
+                "the scan for the bound counter");
+        advertise();
+    }
+
     /** Sends one advertisement to every running scan. */
     public void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

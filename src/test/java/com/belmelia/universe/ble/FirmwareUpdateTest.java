@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -113,9 +112,7 @@ public class FirmwareUpdateTest {
         CounterDevice.post(backend, user.token, "/universe/device/bind-device", "dev_id", name, "dev_address", MAC);
         CounterDevice counter = CounterDevice.install(name, MAC);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
-                "the scan for the bound counter");
-        counter.advertise();
+        counter.advertiseOnceScanned();
         CounterDevice.waitFor(() -> offer() != null, "the firmware offer");
         assertEquals(MAC, SPPrivateUtils.getString(main.get(), "needUpgradeDevice", ""));
         offer().getActionButton(DialogAction.POSITIVE).performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
@@ -82,9 +81,7 @@ public class SQDeviceControlTest {
         counter.days[2][0] = 7;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
-                "the scan for the bound counter");
-        counter.advertise();
+        counter.advertiseOnceScanned();
         MainHomeFragment home = fragment(main, MainHomeFragment.class);
         CounterDevice.waitFor(() -> counter.days[2][0] == 0 && home.getPostList().get(0).getDay_num() == 12, "the sync");
 
@@ -117,9 +114,7 @@ public class SQDeviceControlTest {
         counter.days[1][0] = 12;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
-                "the scan for the bound counter");
-        counter.advertise();
+        counter.advertiseOnceScanned();
         MainHomeFragment home = fragment(main, MainHomeFragment.class);
         CounterDevice.waitFor(uploadTried::get, "the upload");
 

@@ -74,6 +74,15 @@ public class AudioPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
+    /** Drags the seek bar to the position (ms) as a finger does: touch, move, lift. */
+    private static void dragSeekBar(AudioPlayerActivity a, int position) {
+        SeekBar bar = a.findViewById(R.id.materialSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onProgressChanged(bar, position, true);
+        drag.onStopTrackingTouch(bar);
+    }
+
     @Test
     public void playsPausesSeeksAndResumesTheMethodAudio() {
         AudioPlayerActivity a = open();
@@ -85,11 +94,7 @@ public class AudioPlayerActivityTest {
         tap(a.findViewById(R.id.change_play_state));
         assertEquals(PlaybackState.PAUSED, manager().getCurrentPlaybackState());
 
-        SeekBar bar = a.findViewById(R.id.materialSeekBar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        drag.onProgressChanged(bar, 30000, true);
-        drag.onStopTrackingTouch(bar);
+        dragSeekBar(a, 30000);
         play(Duration.ofMillis(100));
         assertEquals(30000, manager().getCurrentProgress().getPosition());
 
@@ -110,11 +115,7 @@ public class AudioPlayerActivityTest {
 
         a = open();
         assertEquals(PlaybackState.PLAYING, manager().getCurrentPlaybackState());
-        SeekBar bar = a.findViewById(R.id.materialSeekBar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        drag.onProgressChanged(bar, 30000, true);
-        drag.onStopTrackingTouch(bar);
+        dragSeekBar(a, 30000);
         play(Duration.ofMillis(100));
         long position = manager().getCurrentProgress().getPosition();
         assertTrue("sought: " + position, position >= 30000 && position < 31000);

@@ -2,7 +2,6 @@ package com.belmelia.universe.activity.post;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -81,9 +80,7 @@ public class AccumulateSettingFragmentTest {
         CounterDevice.post(backend, user.token, "/universe/device/bind-device", "dev_id", "SQN50071", "dev_address", MAC);
         CounterDevice counter = CounterDevice.install("SQN50071", MAC);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CounterDevice.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(),
-                "the scan for the bound counter");
-        counter.advertise();
+        counter.advertiseOnceScanned();
         CounterDevice.waitFor(() -> stepOfFirstSlot(main) != null && stepOfFirstSlot(main).getVisibility() == View.VISIBLE,
                 "the step on the selected slot");
 
