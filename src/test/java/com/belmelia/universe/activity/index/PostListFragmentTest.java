@@ -119,6 +119,7 @@ public class PostListFragmentTest {
         slotRow(0).performLongClick();
         View replace = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.main_replace));
         replace.performClick();
+        UiWait.settle(); // the home list's refresh, sent as the catalogue opens, answers before the pick, as for a user
         pick("六字大明咒");
         UiWait.until(() -> localSlot(1).size() == 1 && "六字大明咒".equals(localSlot(1).get(0).getTitle()), "slot 1 replaced");
         JSONObject old = practice(backend, user, 1, first);
