@@ -346,14 +346,17 @@ public class DaoFoundActivity extends BaseActivity {
                                 mCurrentCounter = JsonFilter.getInt(responseJson, "data", "_meta", "currentPage");
                                 TOTAL_COUNTER = JsonFilter.getInt(responseJson, "data", "_meta", "pageCount");
 
-                                // The refresh is marked complete only after a successful response.
-                                // If the server reports failure, the pull indicator is not
-                                // finished here.
+                                // A successful response ends the refresh or the page load; a
+                                // failure reported by the server ends them through noNetWork.
                                 if (isRefresh) {
                                     isRefresh = false;
                                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
+                                } else {
+                                    mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 }
+                            } else {
+                                noNetWork();
                             }
 
 

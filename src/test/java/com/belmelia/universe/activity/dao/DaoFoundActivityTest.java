@@ -75,4 +75,27 @@ public class DaoFoundActivityTest {
         String history = SPPrivateUtils.getString(RuntimeEnvironment.getApplication(), "historySearchData", "");
         assertTrue(history, history.contains("禅"));
     }
+
+    @Test
+    public void aPageLoadRetriedAfterANetworkErrorLetsPagingGoOn() {
+        Store.User guru = user(backend, "13900000073", "讲师");
+        lecturer(backend, guru);
+        for (int i = 0; i < 21; i++) course(backend, guru, "课程" + i, 0, 0);
+        ActivityController<DaoFoundActivity> f = Robolectric.buildActivity(DaoFoundActivity.class).setup();
+        found = f;
+        LRecyclerView list = f.get().findViewById(R.id.recycler_list);
+        waitFor(() -> count(list) == 20);
+
+        Backend.Handler pages = backend.handler("/course/index/course-list");
+        backend.route("/course/index/course-list", r -> {
+            throw new IllegalStateException("down");
+        });
+        scrollToEnd(list);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        backend.route("/course/index/course-list", pages);
+        clickRow(list, 20); // the footer below the 20 rows: "tap to retry"
+        waitFor(() -> count(list) == 21);
+        scrollToEnd(list);
+        assertTrue(list.isNoMore());
+    }
 }
