@@ -77,10 +77,13 @@ public class DaoMsgActivity extends BaseActivity {
      */
     private boolean isrequest = false;//请求中
     /**
-     * While true, item clicks toggle selection instead of opening the detail screen, and newly
-     * loaded pages are selected automatically.
+     * While true, item clicks toggle selection instead of opening the detail screen.
      */
     private boolean selectState = false;//长按选择
+    /**
+     * Set by select-all until select mode is left; while set, newly loaded pages are selected too.
+     */
+    private boolean selectAll = false;
     private DaoMsgActivity context;
     /**
      * Holds the server's "currentPage" from the last response and is sent back as "start_page". A
@@ -251,6 +254,7 @@ public class DaoMsgActivity extends BaseActivity {
         }
         // Runs whether or not a request was sent, so the screen always leaves select mode here.
         selectState = false;
+        selectAll = false;
         mSelectorBottom.setVisibility(View.GONE);
     }
 
@@ -291,9 +295,9 @@ public class DaoMsgActivity extends BaseActivity {
                 if (JsonFilter.getIsSuccess(response)) {
                     Logger.e("Dao_MSG:" + response.toString());
                     List<SystemMsgBean> items = JSON.parseArray(JsonFilter.getString(response, "data", "items"), SystemMsgBean.class);
-                    // Keeps select-all consistent across paging: rows arriving while in select
-                    // mode are marked and added to deleteList.
-                    if (selectState) {
+                    // Keeps select-all consistent across paging: rows arriving after select-all
+                    // are marked and added to deleteList.
+                    if (selectState && selectAll) {
                         for (int i = 0; i < items.size(); i++) {
                             items.get(i).setSeleted(1);
                         }
@@ -338,6 +342,7 @@ public class DaoMsgActivity extends BaseActivity {
             // unselected.
             case R.id.notice_cancle:
                 selectState = false;
+                selectAll = false;
                 mSelectAll.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 //取消长按选中的条目
                 if (deleteList != null && deleteList.size() > 0) {
@@ -369,8 +374,9 @@ public class DaoMsgActivity extends BaseActivity {
                 //全选
                 mSelectAll.setTextColor(getResources().getColor(R.color.primary_gray_text_color));
                 // Clears first so that no item appears twice in deleteList. Only the pages loaded
-                // so far are selected; later pages join through the select-mode branch in
+                // so far are selected; later pages join through the select-all branch in
                 // requestNoticeList().
+                selectAll = true;
                 deleteList.clear();
                 deleteList.addAll(postList);
                 for (int i = 0; i < postList.size(); i++) {

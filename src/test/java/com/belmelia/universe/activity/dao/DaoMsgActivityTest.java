@@ -92,4 +92,27 @@ public class DaoMsgActivityTest {
         assertEquals(1, rows(backend, "news").size());
         assertEquals(12, rows(backend, "news").get(0).optInt("id"));
     }
+
+    @Test
+    public void aLongPressThenTheNextPageDeletesOnlyThePickedMessage() {
+        Store.User user = signIn(backend, "13900000143", "学员");
+        for (int i = 1; i <= 21; i++) {
+            add(backend, "news", Json.obj("id", i, "user_id", user.id, "title", "消息" + i, "content", "内容", "status", 0, "add_time", i));
+        }
+        controller = Robolectric.buildActivity(DaoMsgActivity.class).setup();
+        DaoMsgActivity a = controller.get();
+        LRecyclerView rows = a.findViewById(R.id.group_sms_recycle);
+        waitFor(() -> count(rows) == 20);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 800);
+        row(rows, 0).performLongClick();
+        scrollToEnd(rows);
+        waitFor(() -> count(rows) == 21);
+
+        tap(a.findViewById(R.id.tv_select_remove));
+        clickInDialog(a.getString(R.string.confirm_true));
+        waitFor(() -> rows(backend, "news").size() < 21);
+        assertEquals(20, rows(backend, "news").size());
+    }
 }
