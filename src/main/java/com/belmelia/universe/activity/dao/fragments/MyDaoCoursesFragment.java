@@ -179,7 +179,8 @@ public class MyDaoCoursesFragment extends Fragment {
                         hideProgressDialog();
                         try {
                             // Items are appended only when the success check passes; any other
-                            // reply adds nothing and leaves the paging counters unchanged.
+                            // reply adds nothing, leaves the paging counters unchanged and ends
+                            // the refresh.
                             JSONObject result = new JSONObject(response);
                             if (JsonFilter.getIsSuccess(result)) {
                                 List<CourseBean> homeBeans = JSON.parseArray(JsonFilter.getString(result, "data", "items"), CourseBean.class);
@@ -197,6 +198,9 @@ public class MyDaoCoursesFragment extends Fragment {
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
 
                                 }
+                            } else {
+                                isRefresh = false;
+                                mRecyclerView.refreshComplete(REQUEST_COUNT);
                             }
                         } catch (JSONException e) {
                             // A reply that is not valid JSON is only logged; the dialog has
