@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.meditations;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,7 +13,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.UiWait;
 import com.belmelia.universe.activity.meditations.group.newchange.MeditationPostListNCActivity;
+import com.belmelia.universe.entity.MantraPostBean;
 import com.belmelia.universe.view.DoubleDatePickerDialog;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -34,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -130,5 +134,28 @@ public class MeditationLaunchActivityTest {
         assertEquals("六字大明咒", g.getJSONArray("posts").getJSONObject(0).getString("post_title"));
         assertEquals(100000, g.getJSONArray("posts").getJSONObject(0).getLong("task_target"));
         assertEquals(day(99), g.getJSONArray("posts").getJSONObject(0).getString("task_end"));
+    }
+
+    /** A course list whose first request fails loads on the user's next pull. */
+    private void loadsOnThePullAfterAFailure(Class<? extends Activity> screen) throws Exception {
+        GroupsFixture.signIn(GroupsFixture.user(backend, "13900000082", "Founder"));
+        AtomicInteger calls = new AtomicInteger();
+        Backend.Handler list = backend.handler("/post/index/index-list");
+        backend.route("/post/index/index-list", r -> {
+            if (calls.incrementAndGet() == 1) throw new IllegalStateException("server down");
+            return list.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putParcelableArrayListExtra("selectedCourse", new ArrayList<MantraPostBean>());
+        LRecyclerView rows = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.recycler_list);
+        waitFor(() -> calls.get() == 1);
+        GroupsFixture.settle(300);
+        rows.refresh();
+        waitFor(() -> GroupsFixture.itemShowing(rows, "六字大明咒") != null);
+    }
+
+    @Test
+    public void theCourseListLoadsOnThePullAfterAFailedRequest() throws Exception {
+        loadsOnThePullAfterAFailure(MeditationPostListNCActivity.class);
     }
 }

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -75,7 +76,7 @@ public class MeditationPostListNCActivity extends BaseActivity {
     private ArrayList<MantraPostBean> mantra = new ArrayList<>();
 
     /**
-     * Guards against overlapping requests; it is cleared only in the response listener.
+     * Guards against overlapping requests; it is cleared when a response or an error arrives.
      */
     private boolean isrequest = false;
 
@@ -251,19 +252,28 @@ public class MeditationPostListNCActivity extends BaseActivity {
                                 mRecyclerView.refreshComplete(REQUEST_COUNT);
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            noNetWork();
                         }
-                        // Reset even on a failed response so later requests can run; a network
-                        // error that never reaches this listener leaves it set.
+                        // Reset even on a failed response so later requests can run.
                         isrequest = false;
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isrequest = false;
+                        noNetWork();
                     }
                 });
     }
 
     /**
-     * With no network only the existing list is redrawn; no request is made, and a pull-to-refresh
-     * is not marked complete.
+     * With no network, or when a request fails, the pull-to-refresh is marked complete and the
+     * existing list is redrawn.
      */
     private void noNetWork() {
+        isRefresh = false;
+        mRecyclerView.refreshComplete(REQUEST_COUNT);
         postAdapter.notifyDataSetChanged();
     }
 
