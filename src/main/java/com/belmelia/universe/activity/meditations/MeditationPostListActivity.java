@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -88,7 +89,7 @@ public class MeditationPostListActivity extends BaseActivity {
 
     /**
      * Allows one request at a time. It is set before the request is queued and cleared when a
-     * response arrives.
+     * response or an error arrives.
      */
     private boolean isrequest = false;
     private int requestSeq = 0;
@@ -319,14 +320,23 @@ public class MeditationPostListActivity extends BaseActivity {
             }
         };
 
-        VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, url, object, listener);
+        VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, url, object, listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (seq == requestSeq) {
+                            isrequest = false;
+                            noNetWork();
+                        }
+                    }
+                });
 
 
     }
 
     /**
-     * With no network, no request is made and isrequest stays false. The pull indicator is
-     * completed and the existing rows are redrawn.
+     * With no network, no request is made and isrequest stays false; a failed request ends here
+     * too. The pull indicator is completed and the existing rows are redrawn.
      */
     private void noNetWork() {
         isRefresh = false;

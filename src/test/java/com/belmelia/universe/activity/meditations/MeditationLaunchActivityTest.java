@@ -158,4 +158,9 @@ public class MeditationLaunchActivityTest {
     public void theCourseListLoadsOnThePullAfterAFailedRequest() throws Exception {
         loadsOnThePullAfterAFailure(MeditationPostListNCActivity.class);
     }
+
+    @Test
+    public void theOldGroupsCourseListLoadsOnThePullAfterAFailedRequest() throws Exception {
+        loadsOnThePullAfterAFailure(MeditationPostListActivity.class);
+    }
 }
