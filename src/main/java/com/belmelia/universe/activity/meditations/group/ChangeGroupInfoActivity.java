@@ -209,7 +209,8 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         mIvGroupVisible.setShadowEffect(true);
 
         // The listener is registered after the initial setChecked and toggle, so those calls
-        // cannot reach it. is_open keeps its field default until the user flips the switch.
+        // cannot reach it. is_open keeps the group's value until the user flips the switch.
+        is_open = mGroupBean.getIs_open();
         mIvGroupVisible.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -222,7 +223,8 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         });
 
         // Same pattern as above: the switch ends up on when is_audit is non-zero, and is_audio
-        // keeps its default until the user flips it.
+        // keeps the group's value until the user flips it.
+        is_audio = mGroupBean.getIs_audit();
         mGroupInto.setChecked(mGroupBean.getIs_audit() == 0);
         mGroupInto.toggle();
         mGroupInto.setShadowEffect(true);

@@ -167,4 +167,13 @@ public class MeditationManageActivityTest {
         assertEquals("Renamed circle", detail(member).getString("group_name"));
         assertEquals("New description", detail(member).getString("group_desc"));
     }
+
+    @Test
+    public void anEditKeepsAHiddenAuditedGroupsSettings() throws Exception {
+        call(backend, manager, "/group/index/do-update", "group_id", group.optString("id"), "is_audit", 1, "is_open", 0);
+        ChangeGroupInfoActivity a = editAs(manager, "Renamed circle");
+        waitFor(a::isFinishing);
+        assertEquals(1, detail(manager).getInt("is_audit"));
+        assertEquals(0, detail(manager).getInt("is_open"));
+    }
 }
