@@ -303,7 +303,8 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         String desc = mGroupDesc.getText().toString().trim();
         String launch = mGroupLauncher.getText().toString().trim();
 
-        if (TextUtils.isEmpty(group_name) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(launch)) {
+        // Without the loaded group there is no group id to update.
+        if (mGroupBean == null || TextUtils.isEmpty(group_name) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(launch)) {
             T.showShort(getApplicationContext(), R.string.please_complete_info);
         } else {
             if (TextUtils.isEmpty(imgUrl)) {
