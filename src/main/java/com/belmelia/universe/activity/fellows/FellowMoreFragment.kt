@@ -24,7 +24,17 @@ import com.belmelia.universe.control.Global
  * Bottom-sheet style action menu for one feed item; actions call back into fellowItemFragment with
  * the item's position, so the position must still index the same item when an action runs.
  */
-class FellowMoreFragment(var fellowBean: FellowBean, var position: Int, val fellowItemFragment: FellowItemFragment) : DialogFragment() {
+class FellowMoreFragment() : DialogFragment() {
+    lateinit var fellowBean: FellowBean
+    var position: Int = 0
+    lateinit var fellowItemFragment: FellowItemFragment
+
+    constructor(fellowBean: FellowBean, position: Int, fellowItemFragment: FellowItemFragment) : this() {
+        this.fellowBean = fellowBean
+        this.position = position
+        this.fellowItemFragment = fellowItemFragment
+    }
+
     @BindView(R.id.tv_un_follow)
     lateinit var mUnFollowState: TextView
 
@@ -39,6 +49,8 @@ class FellowMoreFragment(var fellowBean: FellowBean, var position: Int, val fell
         super.onCreate(savedInstanceState)
         // No frame, so the custom style controls the dialog's look.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomDatePickerDialog)
+        // A menu the system re-creates (no-argument constructor) has no item to act on, so it closes.
+        if (!this::fellowBean.isInitialized) dismiss()
     }
 
 

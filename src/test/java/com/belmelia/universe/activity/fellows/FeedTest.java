@@ -7,6 +7,7 @@ import static com.belmelia.universe.MineTestSupport.other;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -191,6 +193,18 @@ public class FeedTest {
         followed.performClick();
         settle();
         assertEquals(1, backend.store.table("follows").size());
+    }
+
+    @Test
+    public void aRecreatedScreenClosesThePostMenuItRestores() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FellowItemFragment f = new FellowItemFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor("the feed", () -> fellows(f) == 3);
+        openMenu(f, "三");
+        host.recreate();
+        settle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("FellowMoreFragment"));
     }
 
     private FellowItemFragment feed(int type) {
