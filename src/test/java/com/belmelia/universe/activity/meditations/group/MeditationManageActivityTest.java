@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
+import com.belmelia.universe.MineTestSupport;
 import com.belmelia.universe.UiWait;
+import com.belmelia.universe.activity.meditations.group.newchange.CourseCMnewActivity;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +38,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.day;
 import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group settings; a member quits, and editing the group's info is the manager's alone. */
@@ -175,5 +179,22 @@ public class MeditationManageActivityTest {
         waitFor(a::isFinishing);
         assertEquals(1, detail(manager).getInt("is_audit"));
         assertEquals(0, detail(manager).getInt("is_open"));
+    }
+
+    @Test
+    public void aRecreatedCourseScreenClosesTheTaskSheetItRestores() throws Exception {
+        MeditationManageActivity a = openSettings(manager, 1);
+        waitFor(() -> a.getGroupBean() != null);
+        a.findViewById(R.id.meditation_function).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.ll_course_manage).performClick();
+        ActivityController<CourseCMnewActivity> courses = Robolectric.buildActivity(CourseCMnewActivity.class, UiWait.nextStarted(a)).setup();
+        RecyclerView list = courses.get().findViewById(R.id.choose_courses);
+        waitFor(() -> GroupsFixture.itemShowing(list, "Course seven") != null);
+        GroupsFixture.itemShowing(list, "Course seven").findViewById(R.id.tv_edit).performClick();
+        MineTestSupport.clickInLatestDialog("修改");
+        courses.recreate();
+        GroupsFixture.settle(0);
+        assertNull(courses.get().getSupportFragmentManager().findFragmentByTag("changePostTaskFragment"));
     }
 }

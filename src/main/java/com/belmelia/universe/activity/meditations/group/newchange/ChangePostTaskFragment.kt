@@ -25,7 +25,16 @@ import java.util.Locale
  * Edits one post task in a bottom sheet; changes are written into mantraPostBean and only handed
  * back to the activity, with pos, on save.
  */
-class ChangePostTaskFragment(var courseCMnewActivity: CourseCMnewActivity, var pos: Int, var mantraPostBean: MantraPostBean) : DialogFragment() {
+class ChangePostTaskFragment() : DialogFragment() {
+    lateinit var courseCMnewActivity: CourseCMnewActivity
+    var pos: Int = 0
+    lateinit var mantraPostBean: MantraPostBean
+
+    constructor(courseCMnewActivity: CourseCMnewActivity, pos: Int, mantraPostBean: MantraPostBean) : this() {
+        this.courseCMnewActivity = courseCMnewActivity
+        this.pos = pos
+        this.mantraPostBean = mantraPostBean
+    }
 
     @BindView(R.id.post_setting_date)
     lateinit var postDate: TextView
@@ -46,6 +55,8 @@ class ChangePostTaskFragment(var courseCMnewActivity: CourseCMnewActivity, var p
         val style = DialogFragment.STYLE_NO_FRAME
         val theme = R.style.CustomDatePickerDialog
         setStyle(style, theme)
+        // A sheet the system re-creates (no-argument constructor) has no task to edit, so it closes.
+        if (!this::mantraPostBean.isInitialized) dismiss()
     }
 
     override fun onStart() {
