@@ -52,6 +52,9 @@ public class NumberOffFragment extends DialogFragment implements
     private TextView mTvDate;
     private MantraPostBean mantraPostBean;
 
+    public NumberOffFragment() {
+    }
+
     public NumberOffFragment(MantraPostBean mantraPostBean) {
         this.mantraPostBean = mantraPostBean;
     }
@@ -62,6 +65,10 @@ public class NumberOffFragment extends DialogFragment implements
         //设置DialogFragment的显示样式，这里是无边框的弹出效果
         setStyle(DialogFragment.STYLE_NO_FRAME,
                 R.style.CustomDatePickerDialog);
+        // A calendar the system re-creates (no-argument constructor) has no task to show, so it closes.
+        if (mantraPostBean == null) {
+            dismiss();
+        }
     }
 
     @Override
