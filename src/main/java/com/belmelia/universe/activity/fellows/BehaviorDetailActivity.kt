@@ -151,6 +151,8 @@ class BehaviorDetailActivity : BaseActivity() {
         rewardItemAdapter = RewardItemAdapter(this@BehaviorDetailActivity, rewards)
         rewardList.adapter = rewardItemAdapter
 
+        // Pages restored on a recreate are not the ones kept below, so they go and the pager shows these.
+        removeRestoredPages(savedInstanceState, R.id.pager)
         val list: MutableList<Fragment> = ArrayList()
         commentFragment = CommentFragment(this, bean)
         list.add(commentFragment)

@@ -38,7 +38,15 @@ import org.json.JSONObject
  * Shows the comments of one post page by page and forwards reply, profile and delete actions to
  * the owning activity.
  */
-class CommentFragment(val mActivity: BehaviorDetailActivity, val bean: FellowBean) : Fragment() {
+class CommentFragment() : Fragment() {
+    lateinit var mActivity: BehaviorDetailActivity
+    lateinit var bean: FellowBean
+
+    constructor(mActivity: BehaviorDetailActivity, bean: FellowBean) : this() {
+        this.mActivity = mActivity
+        this.bean = bean
+    }
+
     lateinit var mRecyclerView: LRecyclerView
     private var postAdapter: CommentItemAdapter? = null
     private var mLRecyclerViewAdapter: LRecyclerViewAdapter? = null

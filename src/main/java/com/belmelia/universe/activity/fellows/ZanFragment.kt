@@ -32,7 +32,12 @@ import org.json.JSONObject
  * Shows the list of likes for one dynamic, paged 20 at a time; dynamicId is posted with every
  * request.
  */
-class ZanFragment(private val dynamicId: String) : Fragment() {
+class ZanFragment() : Fragment() {
+    private lateinit var dynamicId: String
+
+    constructor(dynamicId: String) : this() {
+        this.dynamicId = dynamicId
+    }
 
 
     private var isLoading: Boolean = false

@@ -171,6 +171,20 @@ public class BehaviorDetailActivityTest {
         assertTrue(find(list, "明心") != null);
     }
 
+    @Test
+    public void aRecreatedScreenListsTheNewComment() throws Exception {
+        open();
+        screen.recreate();
+        BehaviorDetailActivity a = screen.get();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> comments(list) == 1);
+        a.findViewById(R.id.tv_reply).performClick();
+        settle();
+        ((EditText) a.findViewById(R.id.edit_text)).setText("随喜");
+        a.findViewById(R.id.tv_comment_edit).performClick();
+        waitFor("the new comment listed", () -> comments(list) == 2);
+    }
+
     private static int comments(RecyclerView list) {
         LRecyclerViewAdapter wrap = (LRecyclerViewAdapter) list.getAdapter();
         return wrap == null ? -1 : wrap.getInnerAdapter().getItemCount();
