@@ -254,7 +254,7 @@ public class AudioLibFragment extends Fragment {
 	private ProgressDialog progressDialog;
 
 	/**
-	 * Same URL as the current item toggles stop/start; any other item replaces the player and
+	 * Same URL as the current item toggles pause/start; any other item replaces the player and
 	 * clears every row's playing flag.
 	 */
 	private void play(int pos) {
@@ -264,7 +264,7 @@ public class AudioLibFragment extends Fragment {
 				// Compared by URL, so two rows with the same audio_url count as the same item.
 				if (currentPlayItem > -1 && postList.get(currentPlayItem).getAudio_url().equals(play_url)) {
 					if (mp.isPlaying()) {
-						mp.stop();
+						mp.pause();
 						postList.get(currentPlayItem).setIs_playing(false);
 					} else {
 						mp.start();

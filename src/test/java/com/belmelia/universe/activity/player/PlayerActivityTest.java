@@ -6,9 +6,11 @@ import static com.belmelia.universe.activity.dao.CoursesFixture.signIn;
 import static com.belmelia.universe.activity.dao.CoursesFixture.tap;
 import static com.belmelia.universe.activity.dao.CoursesFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -183,5 +185,28 @@ public class PlayerActivityTest {
 
         waitFor(() -> manager.getItemCount() == 2);
         assertEquals(other, manager.getItem(1).getId());
+    }
+
+    @Test
+    public void theLibraryTryPlayResumesThePlayingRow() {
+        seed(2, "心经");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("https://files.example/audio/" + posts.get(0) + ".mp3")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(p);
+        });
+        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
+        layOut(lib.get().getWindow().getDecorView());
+        LRecyclerView rows = lib.get().findViewById(R.id.recycler_view);
+        waitFor(() -> count(rows) == 1);
+        clickRowChild(rows, 0, R.id.tv_try_play);
+        clickRowChild(rows, 0, R.id.tv_try_play);
+        clickRowChild(rows, 0, R.id.tv_try_play);
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        lib.pause().stop().destroy();
     }
 }
