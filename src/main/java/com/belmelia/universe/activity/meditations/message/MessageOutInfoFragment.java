@@ -83,6 +83,7 @@ public class MessageOutInfoFragment extends Fragment {
     private void requestMessageInfo() {
         // The id goes into the JSON unquoted, so it must be numeric to parse.
         VolleySingleton.getVolleySingleton().addJsonObjectRequest(context, Request.Method.POST, "https://backend.example/group/message/info", JsonFilter.parseObject("{\"access_token\":\"TOKEN\",\"msg_id\":MSGID}".replace("TOKEN", Global.getG().getAToken()).replace("MSGID", String.valueOf(messageBean.getMsg_id()))), response -> {
+            if (getView() == null) return;
             if (JsonFilter.getIsSuccess(response)) {
                 Logger.e("READ_MSG:" + response.toString());
                 GroupMessageBean messageBean = JSON.parseObject(JsonFilter.getString(response, "data"), GroupMessageBean.class);

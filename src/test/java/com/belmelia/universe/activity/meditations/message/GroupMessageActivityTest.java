@@ -13,6 +13,8 @@ import com.belmelia.universe.R;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.entity.GroupBean;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupMessageActivityTest {
     private Backend backend;
+    private ActivityController<GroupMessageActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -119,6 +123,30 @@ public class GroupMessageActivityTest {
         JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", groupId)).getJSONObject("group");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMessageActivity.class)
                 .putExtra("GroupBean", (android.os.Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
-        return Robolectric.buildActivity(GroupMessageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GroupMessageActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void leavingBeforeASentMessageLoadsDoesNotCrash() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000065", "Manager");
+        Store.User member = GroupsFixture.user(backend, "13900000066", "Member");
+        String id = GroupsFixture.group(backend, manager, "Sent circle", 0, 1, day(-1), day(10)).optString("id");
+        call(backend, member, "/group/index/join-group", "group_id", id);
+        call(backend, member, "/group/message/send", "group_id", id, "access_uid", String.valueOf(manager.id),
+                "title", "Morning sitting", "content", "At six");
+        GroupMessageActivity a = open(member, id);
+        a.findViewById(R.id.group_outbox).performClick();
+        waitFor(() -> GroupsFixture.shows(a, "Morning sitting"));
+        RecyclerView outbox = null;
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageOutboxFragment) outbox = f.requireView().findViewById(R.id.group_sms_recycle);
+        }
+        CountDownLatch info = GroupsFixture.hold(backend, "/group/message/info");
+        GroupsFixture.itemShowing(outbox, "Morning sitting").performClick();
+        GroupsFixture.settle(50);
+        controller.pause().stop().destroy();
+        info.countDown();
+        GroupsFixture.settle(500);
     }
 }
