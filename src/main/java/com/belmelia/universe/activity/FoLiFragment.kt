@@ -124,7 +124,7 @@ class FoLiFragment : DialogFragment() {
             })
     }
 
-    @OnClick(R.id.card_view2)
+    @OnClick(R.id.ll_go_calendar)
     fun onClick() {
         // The dialog is dismissed before the calendar activity starts so it is not still showing
         // on return.
