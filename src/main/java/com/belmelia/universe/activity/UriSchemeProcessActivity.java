@@ -32,11 +32,9 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
       LinkedME.getInstance().setImmediate(true);
     }
 
-    // In that same case this activity has nothing left to do and closes itself.
-    if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
-        != 0) {
-      finish();
-    }
+    // Either way the launcher activity has been started, so this activity has nothing left to do
+    // and closes itself.
+    finish();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.belmelia.universe.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +33,7 @@ public class UriSchemeProcessActivityTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals("com.belmelia.universe.icon_tag", next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        // not brought to the front: it stays until the launcher takes over
-        assertFalse(c.get().isFinishing());
+        // its job done, it closes, so back does not come to its empty screen
+        assertTrue(c.get().isFinishing());
     }
 }
