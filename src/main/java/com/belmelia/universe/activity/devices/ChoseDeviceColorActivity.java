@@ -276,10 +276,10 @@ public class ChoseDeviceColorActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						Logger.e("SET_DEVICE_COLOR:" + response.toString());
 						final boolean isSuccess = JsonFilter.getIsSuccess(response);
-						// isRequest is reset only on success or on a network error, so a
-						// non-success response leaves further taps blocked.
+						// Any answer ends the request, so after a non-success response next can
+						// be tapped again.
+						isRequest = false;
 						if (isSuccess) {
-							isRequest = false;
 							goNext();
 						}
 					}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -208,6 +210,28 @@ public class BindDeviceActivityTest {
         assertEquals("fedcba9876543210", kept.boundUser);
         assertEquals(1, backend.store.table("devices.bound").size());
         assertTrue(TextUtils.isEmpty(Global.getG().getSQUser().getDev_id()));
+    }
+
+    @Test
+    public void aRefusedColourLeavesNextToBeTappedAgain() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        Backend.Handler colour = backend.handler("/universe/device/device-color");
+        backend.route("/universe/device/device-color", r -> {
+            asked.incrementAndGet();
+            return colour.handle(r);
+        });
+        ChoseDeviceColorActivity colors = Robolectric.buildActivity(ChoseDeviceColorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoseDeviceColorActivity.class)
+                        .putExtra("changeColorDeviceId", "SQB40005").putExtra("changeColorDeviceAddr", "C4:7C:8D:6A:12:46")).setup().get();
+        ViewGroup dots = colors.findViewById(R.id.colors_container);
+        waitFor(() -> dots.getChildCount() == 3);
+        // not bound yet: the server refuses the colour; once bound, next is tapped again
+        UiWait.click(colors.findViewById(R.id.tv_next));
+        waitFor(() -> asked.get() == 1);
+        CounterDevice.post(backend, user.token, "/universe/device/bind-device", "dev_id", "SQB40005", "dev_address", "C4:7C:8D:6A:12:46");
+        UiWait.click(colors.findViewById(R.id.tv_next));
+        waitFor(colors::isFinishing);
+        assertTrue(colors.isFinishing());
     }
 
     @Test
