@@ -269,8 +269,16 @@ public class ShopFoundActivity extends BaseActivity {
 		map.put("start_page", String.valueOf(mCurrentCounter));
 		map.put("per-page", String.valueOf(REQUEST_COUNT));
 
-		// Only the token and paging are sent. keyWord, ascend, order_type and mRecommend are not
-		// part of the request.
+		// Until a sort header is tapped (order_type still null) only the token and paging are sent.
+		// Then recommended mode sends only is_recommend, the other headers sort and order_type.
+		if (order_type != null) {
+			if (mRecommend == 1) {
+				map.put("is_recommend", String.valueOf(mRecommend));
+			} else {
+				map.put("sort", ascend ? "ASC" : "DESC");
+				map.put("order_type", order_type);
+			}
+		}
 		PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/course/index/search-list").params(map);
 		StringCallback stringCallback = new StringCallback() {
 

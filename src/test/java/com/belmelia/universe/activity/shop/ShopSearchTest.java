@@ -75,6 +75,15 @@ public class ShopSearchTest {
         assertEquals(81, detail.getIntExtra("goodId", 0));
     }
 
+    @Test
+    public void theRecommendHeaderListsTheRecommendedGoods() throws Exception {
+        ShopFoundActivity shop = Robolectric.buildActivity(ShopFoundActivity.class).setup().get();
+        waitFor("all goods", () -> goods(shop.findViewById(R.id.recycler_list)) == 2);
+        shop.findViewById(R.id.tv_recommend).performClick();
+        waitFor("the recommended goods", () -> goods(shop.findViewById(R.id.recycler_list)) == 1
+                && find(shop.findViewById(R.id.recycler_list), "金刚经讲解") != null);
+    }
+
     private static int goods(RecyclerView list) {
         LRecyclerViewAdapter wrap = (LRecyclerViewAdapter) list.getAdapter();
         return wrap == null ? -1 : wrap.getInnerAdapter().getItemCount();
