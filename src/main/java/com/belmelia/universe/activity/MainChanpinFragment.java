@@ -236,9 +236,8 @@ public class MainChanpinFragment extends Fragment {
     }
 
     private void requestToServer() {
-        // isLoading is cleared only at the end of the Volley success listener. No error listener
-        // is registered here, so a failed request leaves it true and blocks later pages and
-        // refreshes.
+        // isLoading is cleared at the end of the Volley success listener and by the error
+        // listener, so a failed request does not block later pages and refreshes.
         if (isLoading) {
             return;
         }
@@ -285,7 +284,7 @@ public class MainChanpinFragment extends Fragment {
                         }
                         isLoading = false;
                     }
-                });
+                }, error -> isLoading = false);
     }
 
     private void noNetWork() {

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.Backend;
 import stubs.backend.Json;
@@ -165,6 +166,27 @@ public class HomeTabsTest {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://shop.example/2", next.getStringExtra("web_url"));
         assertEquals("念珠", next.getStringExtra("SQShop"));
+    }
+
+    @Test
+    public void aFailedProductListLoadsOnTheShopTabsNextRefresh() throws Exception {
+        seed("main.products", Json.obj("title", "念珠", "link", "https://shop.example/2", "img_url", "", "type", 0));
+        Backend.Handler products = backend.handler("/shipment/index/index");
+        AtomicInteger asked = new AtomicInteger();
+        backend.route("/shipment/index/index", r -> {
+            if (asked.incrementAndGet() == 1) throw new IllegalStateException("the first list request fails");
+            return products.handle(r);
+        });
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.get().setChooseItem(2);
+        MainTestSupport.waitFor(() -> asked.get() == 1);
+        MainTestSupport.settle();
+        // a double tap on the shop tab reloads it
+        c.get().refreshShop();
+        RecyclerView list = fragment(c.get(), ShopFragment.class).chanpinFragment.getView().findViewById(R.id.shop_list);
+        MainTestSupport.waitFor(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
