@@ -15,9 +15,8 @@ public class Width2HeighImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Passes the width spec as the height spec divided by 2. This halves the mode bits as well
-        // as the size, so the height constraint is not a clean half of the width.
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec/2);
+        // The height spec is half the width spec's size, in the width spec's mode.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 2, MeasureSpec.getMode(widthMeasureSpec)));
     }
 
 

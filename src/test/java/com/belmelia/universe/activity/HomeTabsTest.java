@@ -190,6 +190,18 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void peasShopsHotPictureIsHalfAsTallAsItIsWide() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTestSupport.settle();
+        c.get().setChooseItem(2);
+        MainTestSupport.waitFor(() -> fragment(c.get(), ShopFragment.class) != null
+                && fragment(c.get(), ShopFragment.class).wandouFragment.mHot1 != null);
+        View hot = fragment(c.get(), ShopFragment.class).wandouFragment.mHot1;
+        hot.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(150, hot.getMeasuredHeight());
+    }
+
+    @Test
     public void daoTabShowsModulesAndListenCourses() throws Exception {
         seed("lecturers", Json.obj("uid", "900", "fahao", "慧明"));
         seed("courses", Json.obj("id", 501, "title", "入门论道", "category", 1, "img_url", "", "lecturer_id", "900"),
