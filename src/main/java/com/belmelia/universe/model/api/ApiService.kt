@@ -1,6 +1,5 @@
 package com.belmelia.universe.model.api
 
-import com.belmelia.universe.entity.SQUser
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -14,14 +13,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "/universe/index/login")
-    suspend fun login(@Field("login") username: String, @Field("password") password: String): ApiResult<String>
+    suspend fun login(@Field("login") username: String, @Field("password") password: String): String
 
     /**
-     * The token goes as a form field, and the reply is read as ApiResult<SQUser>.
+     * The token goes as a form field, and the reply is the JSON text, as the client has only the scalars converter.
      */
     @FormUrlEncoded
     @POST(value = "/universe/index/info")
-    suspend fun getUserInfo(@Field("access_token") access_token: String): ApiResult<SQUser>
+    suspend fun getUserInfo(@Field("access_token") access_token: String): String
 
     /**
      * Set the name of the device.

@@ -135,6 +135,14 @@ public class DeviceManagerActivityTest {
     }
 
     @Test
+    public void loginThroughTheSameClientGetsTheServersReply() throws Exception {
+        Object reply = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> com.belmelia.universe.model.api.RetrofitClient.INSTANCE.getApi()
+                        .login("13800000060", "pw123456", (kotlin.coroutines.Continuation) cont));
+        assertEquals(user.token, new JSONObject(String.valueOf(reply)).getJSONObject("data").getString("access_token"));
+    }
+
+    @Test
     public void aTappedCounterConnectsAndUnbindForgetsItOnTheServerAndTheCounter() throws Exception {
         DeviceManagerActivity a = open();
         assertFalse(counter.isConnected());
