@@ -798,8 +798,8 @@ public class DDSBootloader {
     }
 
     /**
-     * Return values from prepareDuicore and prepareCustom are not checked here. Only a failed
-     * dds.bin extraction returns 1.
+     * A failed dds.bin extraction or luaclib copy returns 1 and too little space for duicore 4;
+     * prepareCustom's return value is not checked here.
      */
     private int prepareAssetDataHome() {
         cleanOnVersionUpgrade();
@@ -812,7 +812,9 @@ public class DDSBootloader {
 
         // Both steps must run before DATA_HOME is set. The values they add go into config before
         // startCore reads it.
-        prepareDuicore(dataHome);
+        int duicore = prepareDuicore(dataHome);
+        if (duicore == DDS.ERROR_NO_SPACE_LEFT) return duicore;
+        if (duicore == -1) return DDS.ERROR_EXTRACT_DDS_BIN;
 
         prepareCustom(dataHome);
 

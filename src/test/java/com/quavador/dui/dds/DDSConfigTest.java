@@ -23,6 +23,14 @@ public class DDSConfigTest {
     }
 
     @Test
+    public void startWithAPresetDuicoreHomeReportsTooLittleSpace() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        DDSConfig config = complete().addConfig("DUICORE_HOME", app.getFilesDir() + "/duicore")
+                .addConfig("DUICORE_ZIP", "duicore.zip").addConfig("MINIMUM_STORAGE", String.valueOf(Long.MAX_VALUE));
+        assertEquals(DDS.ERROR_NO_SPACE_LEFT, new DDSBootloader(app, config).start());
+    }
+
+    @Test
     public void startIsRefusedWithoutProductId() {
         DDSConfig ok = complete();
         ok.checkConfigs();
