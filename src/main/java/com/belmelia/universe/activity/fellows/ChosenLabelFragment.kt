@@ -33,6 +33,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ChosenLabelFragment(var fromType: Int) : DialogFragment() {
+    // The system re-creates a shown picker with no arguments; that copy has no origin, so it closes.
+    constructor() : this(-1)
+
     @BindView(R.id.fl_labels)
     lateinit var mFlLabels: FlowLayout
 
@@ -45,6 +48,7 @@ class ChosenLabelFragment(var fromType: Int) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.CustomDatePickerDialog)
+        if (fromType == -1) dismiss()
     }
 
     override fun onStart() {

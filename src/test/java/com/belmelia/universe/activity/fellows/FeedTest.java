@@ -207,6 +207,17 @@ public class FeedTest {
         assertNull(host.get().getSupportFragmentManager().findFragmentByTag("FellowMoreFragment"));
     }
 
+    @Test
+    public void aRecreatedScreenClosesTheTopicPickerItRestores() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFellowsFragment()).commitNow();
+        host.get().findViewById(R.id.tv_all_topic).performClick();
+        settle();
+        host.recreate();
+        settle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("chosenLabelFragment"));
+    }
+
     private FellowItemFragment feed(int type) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FellowItemFragment f = new FellowItemFragment();
