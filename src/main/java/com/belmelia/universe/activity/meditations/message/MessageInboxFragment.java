@@ -67,6 +67,8 @@ public class MessageInboxFragment extends Fragment{
     TextView mSelectAll;
     //是否开启多选
     private boolean selectState = false;
+    // Set by select-all until select mode is left; while set, newly loaded pages are selected too.
+    private boolean selectAll = false;
     /**
      * Holds the server's currentPage from the last successful response, and is sent back as
      * start_page. It is reset to 0 only on refresh.
@@ -182,6 +184,7 @@ public class MessageInboxFragment extends Fragment{
                 // Leaving select mode clears each selected bean's flag before emptying deleteList,
                 // so rows redraw unselected.
                 selectState = false;
+                selectAll = false;
                 mSelectAll.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 if (deleteList != null && deleteList.size() > 0) {
                     for (GroupMessageBean bean : deleteList) {
@@ -210,11 +213,12 @@ public class MessageInboxFragment extends Fragment{
         });
 //        全选按钮
         mSelectAll.setOnClickListener(new View.OnClickListener() {
-            // Select-all copies the whole loaded list into deleteList. Pages loaded later in
-            // select mode are added by requestNoticeList.
+            // Select-all copies the whole loaded list into deleteList. Pages loaded later are
+            // added by requestNoticeList.
             @Override
             public void onClick(View v) {
                 mSelectAll.setTextColor(getResources().getColor(R.color.primary_gray_text_color));
+                selectAll = true;
                 deleteList.clear();
                 deleteList.addAll(postList);
                 for (int i = 0; i < postList.size(); i++) {
@@ -252,6 +256,7 @@ public class MessageInboxFragment extends Fragment{
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.e("DELETE_NOTICE:" + response.toString());
+                            if (getView() == null) return;
                             // On success the list is reloaded from the first page instead of
                             // removing rows locally.
                             if (JsonFilter.getIsSuccess(response)) {
@@ -270,6 +275,7 @@ public class MessageInboxFragment extends Fragment{
         }
         // Select mode ends right after sending, whatever the request's outcome.
         selectState = false;
+        selectAll = false;
         mSelectorBottom.setVisibility(View.GONE);
         context.hideSelector(true, false);
     }
@@ -308,9 +314,9 @@ public class MessageInboxFragment extends Fragment{
                         if (JsonFilter.getIsSuccess(response)) {
                             Logger.e("MY_INBOX:" + response.toString());
                             List<GroupMessageBean> getList = JSON.parseArray(JsonFilter.getString(response, "data", "items"), GroupMessageBean.class);
-                            // Items arriving while select mode is on are marked and added to
+                            // Items arriving after select-all are marked and added to
                             // deleteList, so a select-all stays complete across pages.
-                            if (selectState) {
+                            if (selectState && selectAll) {
                                 for (int i = 0; i < getList.size(); i++) {
                                     getList.get(i).setSeleted(1);
                                 }

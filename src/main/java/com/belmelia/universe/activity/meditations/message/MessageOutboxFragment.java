@@ -79,6 +79,8 @@ public class MessageOutboxFragment extends Fragment {
     private GroupBean mGroupBean;
 
     private boolean selectState = false;
+    // Set by select-all until select mode is left; while set, newly loaded pages are selected too.
+    private boolean selectAll = false;
 
     private int mCurrentCounter = 0;
 
@@ -187,6 +189,7 @@ public class MessageOutboxFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 selectState=false;
+                selectAll=false;
                 mSelectAll.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                 // Only rows in deleteList are cleared. Rows marked through select-all are all in
                 // deleteList too, so their flags are reset here as well.
@@ -227,6 +230,7 @@ public class MessageOutboxFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 mSelectAll.setTextColor(getResources().getColor(R.color.primary_gray_text_color));
+                selectAll=true;
                 // Clearing first stops rows that were already tapped from being added twice.
                 deleteList.clear();
                 deleteList.addAll(postList);
@@ -277,6 +281,7 @@ public class MessageOutboxFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.e("DELETE_NOTICE:" + response.toString());
+                            if (getView() == null) return;
                             if (JsonFilter.getIsSuccess(response)) {
                                 mSelectAll.setTextColor(getResources().getColor(R.color.post_tab_normal_text));
                                 // After a successful delete, the list is reloaded from page 0
@@ -292,6 +297,7 @@ public class MessageOutboxFragment extends Fragment {
                     });
         }
         selectState=false;
+        selectAll=false;
         mSelectorBottom.setVisibility(View.GONE);
         context.hideSelector(false,false);
 
@@ -347,9 +353,9 @@ public class MessageOutboxFragment extends Fragment {
                             // loop and addAll below would then throw.
                             List<GroupMessageBean> postBeans = JSON.parseArray(JsonFilter.getString(response,
                                     "data", "items"), GroupMessageBean.class);
-                            // Pages that arrive during select mode are pre-marked and added to the
+                            // Pages that arrive after select-all are pre-marked and added to the
                             // selection, so select-all also covers rows loaded later.
-                            if (selectState){
+                            if (selectState && selectAll){
                                 for (int i=0;i<postBeans.size();i++){
                                     postBeans.get(i).setSeleted(1);
                                 }

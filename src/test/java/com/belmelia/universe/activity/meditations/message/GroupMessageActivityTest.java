@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.CoursesFixture;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.entity.GroupBean;
 
@@ -148,5 +149,35 @@ public class GroupMessageActivityTest {
         controller.pause().stop().destroy();
         info.countDown();
         GroupsFixture.settle(500);
+    }
+
+    @Test
+    public void aLongPressThenTheNextPageDeletesOnlyThePickedMessageEvenIfTheUserLeaves() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000067", "Manager");
+        Store.User member = GroupsFixture.user(backend, "13900000068", "Member");
+        String id = GroupsFixture.group(backend, manager, "Paged circle", 0, 1, day(-1), day(10)).optString("id");
+        call(backend, member, "/group/index/join-group", "group_id", id);
+        for (int i = 1; i <= 21; i++) {
+            call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id), "title", "Notice " + i, "content", "Text");
+        }
+        GroupMessageActivity a = open(member, id);
+        com.github.jdsjlzx.recyclerview.LRecyclerView inbox = a.findViewById(R.id.group_sms_recycle);
+        waitFor(() -> CoursesFixture.count(inbox) == 20);
+        inbox.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        inbox.layout(0, 0, 1080, 800);
+        inbox.findViewHolderForAdapterPosition(((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) inbox.getAdapter()).getAdapterPosition(false, 0)).itemView.performLongClick();
+        CoursesFixture.scrollToEnd(inbox);
+        waitFor(() -> CoursesFixture.count(inbox) == 21);
+
+        CountDownLatch delete = GroupsFixture.hold(backend, "/group/message/delete-msg");
+        a.findViewById(R.id.tv_select_remove).performClick();
+        GroupsFixture.settle(20);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        GroupsFixture.settle(50);
+        controller.pause().stop().destroy();
+        delete.countDown();
+        GroupsFixture.settle(500);
+        assertEquals(20, ((JSONObject) call(backend, member, "/group/message/access-list", "group_id", id)).getJSONObject("_meta").getInt("totalCount"));
     }
 }
