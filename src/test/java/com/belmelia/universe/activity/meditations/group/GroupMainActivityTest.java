@@ -222,11 +222,8 @@ public class GroupMainActivityTest {
     @Test
     public void aRecreatedGroupScreenClosesTheReportCalendarItRestores() throws Exception {
         JSONObject g = groupWithMember(day(-3));
-        GroupsFixture.signIn(member);
-        JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", g.optString("id"))).getJSONObject("group");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
-                .putExtra("GroupBean", (Parcelable) JSON.parseObject(detail.toString(), GroupBean.class));
-        ActivityController<GroupMainActivity> screen = Robolectric.buildActivity(GroupMainActivity.class, intent).setup();
+        ActivityController<GroupMainActivity> screen = Robolectric.buildActivity(GroupMainActivity.class,
+                GroupsFixture.groupIntent(backend, member, g.optString("id"))).setup();
         waitFor(() -> ((TextView) screen.get().findViewById(R.id.today_total)).getText().length() > 0);
         screen.get().findViewById(R.id.tv_add_record).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_report_calendar).performClick();
