@@ -213,11 +213,12 @@ public class MyTaskFragment extends Fragment {
 
                         if (isRefresh) {
                             isRefresh = false;
-                            // The refresh indicator is stopped only on a successful response; if
-                            // the response is not a success it stays spinning.
+                            // A response that is not a success ends the refresh in noNetWork.
                             mRecommendCourses.refreshComplete(REQUEST_COUNT);
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        noNetWork();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
