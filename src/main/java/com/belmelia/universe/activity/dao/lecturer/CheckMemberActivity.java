@@ -55,6 +55,8 @@ public class CheckMemberActivity extends BaseActivity {
         // May be null when the intent carries no "CourseId" extra; it is passed unchanged to every
         // fragment.
         courseId = getIntent().getStringExtra("CourseId");
+        // Pages the system restored on a recreate have no course, so they go and the pager makes these.
+        removeRestoredPages(savedInstanceState, R.id.pager);
 
         initData();
     }

@@ -52,7 +52,7 @@ public class CheckMemberFragment extends Fragment {
     LRecyclerView mRecommendCourses;
     /**
      * Set only through the argument constructor; a fragment made with the empty constructor has a
-     * null context and courseId.
+     * null context and courseId, so CheckMemberActivity removes the pages the system restores.
      */
     private CheckMemberActivity context;
     /**

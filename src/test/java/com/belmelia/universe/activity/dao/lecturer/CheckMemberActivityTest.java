@@ -86,4 +86,13 @@ public class CheckMemberActivityTest {
         waitFor(() -> rows(backend, "joins").get(0).optInt("status") == 2);
         waitFor(() -> count(list) == 0);
     }
+
+    @Test
+    public void aRecreatedScreenShowsThePendingJoinAgain() {
+        openWithAPendingJoin(7, "13900000045", "13900000046");
+
+        controller.recreate();
+        CheckMemberActivity a = controller.get();
+        waitFor(() -> pendingList(a) != null && count(pendingList(a)) == 1);
+    }
 }
