@@ -54,6 +54,8 @@ public class MyTaskActivity extends BaseActivity {
         chapter_id = getIntent().getIntExtra("chapter_id", 0);
 
         mTitleText.setText("我的作业");
+        // Pages the system restored on a recreate have no chapter, so they go and the pager makes these.
+        removeRestoredPages(savedInstanceState, R.id.pager);
 
         initData();
     }

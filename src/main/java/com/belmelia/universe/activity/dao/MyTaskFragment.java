@@ -82,7 +82,7 @@ public class MyTaskFragment extends Fragment {
 
     /**
      * With this constructor, context, chapterId and status are left unset; only the three-argument
-     * constructor fills them.
+     * constructor fills them, so MyTaskActivity removes the pages the system restores.
      */
     public MyTaskFragment() {
     }

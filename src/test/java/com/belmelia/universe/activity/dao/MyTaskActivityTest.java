@@ -92,4 +92,13 @@ public class MyTaskActivityTest {
         list.refresh();
         waitFor(() -> count(list) == 2);
     }
+
+    @Test
+    public void aRecreatedScreenShowsTheTasksAgain() {
+        open();
+
+        controller.recreate();
+        MyTaskActivity a = controller.get();
+        waitFor(() -> toDo(a) != null && count(toDo(a)) == 1);
+    }
 }
