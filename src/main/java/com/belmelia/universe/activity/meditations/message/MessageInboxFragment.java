@@ -146,7 +146,9 @@ public class MessageInboxFragment extends Fragment{
             @Override
             public void onItemLongClick(View view, int position) {
                 selectState = true;
-                deleteList.add(postList.get(position));
+                if (!deleteList.contains(postList.get(position))) {
+                    deleteList.add(postList.get(position));
+                }
                 MeditationGroupMSGAdapter.ViewHolder holder = new MeditationGroupMSGAdapter.ViewHolder(view);
                 holder.messageDate.setTextColor(getResources().getColor(R.color.red));
                 holder.messageTitle.setTextColor(getResources().getColor(R.color.red));

@@ -146,11 +146,12 @@ public class MessageOutboxFragment extends Fragment {
         mLRecyclerViewAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
-                // A long press always enters select mode and adds the row, even if it is already
-                // selected. Repeated long presses can therefore put duplicate entries into
-                // deleteList, and so duplicate ids into the delete request.
+                // A long press always enters select mode and adds the row unless it is already
+                // selected, so a later tap on it unselects it.
                 selectState=true;
-                deleteList.add(postList.get(position));
+                if (!deleteList.contains(postList.get(position))){
+                    deleteList.add(postList.get(position));
+                }
                 MeditationGroupMSGAdapter.ViewHolder vh = new MeditationGroupMSGAdapter.ViewHolder(view);
                 vh.messageDate.setTextColor(getResources().getColor(R.color.red));
                 vh.messageTitle.setTextColor(getResources().getColor(R.color.red));

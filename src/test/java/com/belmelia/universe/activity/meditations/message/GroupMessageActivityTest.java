@@ -180,4 +180,29 @@ public class GroupMessageActivityTest {
         GroupsFixture.settle(500);
         assertEquals(20, ((JSONObject) call(backend, member, "/group/message/access-list", "group_id", id)).getJSONObject("_meta").getInt("totalCount"));
     }
+
+    @Test
+    public void aTapUnpicksAMessageLongPressedTwiceSoItIsNotDeleted() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000069", "Manager");
+        Store.User member = GroupsFixture.user(backend, "13900000070", "Member");
+        String id = GroupsFixture.group(backend, manager, "Picked circle", 0, 1, day(-1), day(10)).optString("id");
+        call(backend, member, "/group/index/join-group", "group_id", id);
+        call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id), "title", "Kept notice", "content", "Text");
+        call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id), "title", "Dropped notice", "content", "Text");
+        GroupMessageActivity a = open(member, id);
+        RecyclerView inbox = a.findViewById(R.id.group_sms_recycle);
+        waitFor(() -> GroupsFixture.shows(inbox, "Kept notice") && GroupsFixture.shows(inbox, "Dropped notice"));
+
+        GroupsFixture.itemShowing(inbox, "Kept notice").performLongClick();
+        GroupsFixture.itemShowing(inbox, "Kept notice").performLongClick();
+        GroupsFixture.itemShowing(inbox, "Kept notice").performClick(); // unpicks it
+        GroupsFixture.itemShowing(inbox, "Dropped notice").performClick();
+        a.findViewById(R.id.tv_select_remove).performClick();
+        GroupsFixture.settle(20);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> !GroupsFixture.shows(inbox, "Dropped notice"));
+        JSONArray left = ((JSONObject) call(backend, member, "/group/message/access-list", "group_id", id)).getJSONArray("items");
+        assertEquals(1, left.length());
+        assertEquals("Kept notice", left.getJSONObject(0).getString("title"));
+    }
 }
