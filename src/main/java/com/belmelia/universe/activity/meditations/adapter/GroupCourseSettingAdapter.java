@@ -66,12 +66,12 @@ public class GroupCourseSettingAdapter extends RecyclerView.Adapter<GroupCourseS
             holder.mHasTask.setVisibility(View.VISIBLE);
             holder.mCourseTask.setBackgroundColor(ContextCompat.getColor(mContext, R.color.black_80));
             holder.mCourseTask.setTextColor(Color.WHITE);
-            // Existing values are copied into the fields only when remarks are enabled.
+            // Existing values are copied into the fields; the remark only when remarks are enabled.
             if (needRemark) {
                 holder.mTaskRemark.setText(postBean.getRemark());
-                holder.mTaskTotal.setText(String.valueOf(postBean.getTask_target()));
-                holder.mTaskDate.setText(String.format("%s%s", postBean.getTask_st(), "-" + postBean.getTask_end()));
             }
+            holder.mTaskTotal.setText(String.valueOf(postBean.getTask_target()));
+            holder.mTaskDate.setText(String.format("%s%s", postBean.getTask_st(), "-" + postBean.getTask_end()));
         }
 
 

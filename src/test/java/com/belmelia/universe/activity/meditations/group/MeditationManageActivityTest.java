@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.belmelia.universe.R;
 import com.belmelia.universe.MineTestSupport;
 import com.belmelia.universe.UiWait;
+import com.belmelia.universe.activity.meditations.GroupCourseSettingDialog;
+import com.belmelia.universe.activity.meditations.MeditationPostListActivity;
 import com.belmelia.universe.activity.meditations.group.newchange.CourseCMnewActivity;
 import com.belmelia.universe.activity.meditations.GroupsFixture;
 
@@ -134,6 +136,23 @@ public class MeditationManageActivityTest {
         waitFor(() -> GroupsFixture.itemShowing(members, "Other") == null);
         assertEquals(0, detail(other).getInt("is_member"));
         assertEquals(1, detail(member).getInt("is_member"));
+    }
+
+    @Test
+    public void theOldCourseEditorsSettingDialogShowsACoursesTask() throws Exception {
+        group = GroupsFixture.group(backend, manager, "Old circle", 0, 0, day(-1), day(10));
+        MeditationManageActivity a = openSettings(manager, 1);
+        waitFor(() -> a.getGroupBean() != null);
+        a.findViewById(R.id.meditation_function).performClick();
+        GroupsFixture.settle(0);
+        a.findViewById(R.id.ll_course_manage).performClick();
+        CourseChangeManageActivity courses = Robolectric.buildActivity(CourseChangeManageActivity.class, UiWait.nextStarted(a)).setup().get();
+        courses.findViewById(R.id.change_course).performClick();
+        MeditationPostListActivity list = Robolectric.buildActivity(MeditationPostListActivity.class, UiWait.nextStarted(courses)).setup().get();
+        UiWait.click(list.findViewById(R.id.tv_save));
+        RecyclerView rows = UiWait.dialog(GroupCourseSettingDialog.class).findViewById(R.id.recycler_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("10000", ((TextView) rows.getChildAt(0).findViewById(R.id.task_total)).getText().toString());
     }
 
     /** The manager's member screen, reached from the settings' function page as the user does. */
