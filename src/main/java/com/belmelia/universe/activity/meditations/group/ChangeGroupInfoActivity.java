@@ -169,6 +169,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                         // mGroupBean stays null until this succeeds. On a failed or unparsable
                         // response, the views keep their layout defaults.
                         Logger.e("GROUP_DETAIL:" + response);
+                        if (isDestroyed()) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (JsonFilter.getIsSuccess(jsonObject)) {

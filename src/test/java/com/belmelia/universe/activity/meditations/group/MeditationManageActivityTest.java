@@ -192,6 +192,18 @@ public class MeditationManageActivityTest {
     }
 
     @Test
+    public void leavingTheInfoScreenBeforeTheGroupArrivesDoesNotCrash() throws Exception {
+        call(backend, manager, "/group/index/do-update", "group_id", group.optString("id"), "thumb", "https://img.example/cover.png");
+        GroupsFixture.signIn(manager);
+        CountDownLatch detailReply = GroupsFixture.hold(backend, "/group/index/detail");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeGroupInfoActivity.class)
+                .putExtra("groupId", group.optString("id")).putExtra("group_version", "1");
+        Robolectric.buildActivity(ChangeGroupInfoActivity.class, intent).setup().pause().stop().destroy();
+        detailReply.countDown();
+        GroupsFixture.settle(600);
+    }
+
+    @Test
     public void anEditKeepsAHiddenAuditedGroupsSettings() throws Exception {
         call(backend, manager, "/group/index/do-update", "group_id", group.optString("id"), "is_audit", 1, "is_open", 0);
         ChangeGroupInfoActivity a = editAs(manager, "Renamed circle");
