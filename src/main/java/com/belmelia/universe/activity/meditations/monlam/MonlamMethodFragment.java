@@ -173,6 +173,7 @@ public class MonlamMethodFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.e("GET_POST_DETAIL:"+response.toString());
+                if (getView() == null) return;
                 if(JsonFilter.getIsSuccess(response)){
                     String data1 = JsonFilter.getString(response, "data", "img_url");
                     GlideApp.with(context).load(data1).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.round_rectangle_grey).error(R.drawable.ic_logo).dontAnimate().into(methodImage);

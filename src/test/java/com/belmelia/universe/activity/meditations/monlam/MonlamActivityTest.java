@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -77,6 +80,26 @@ public class MonlamActivityTest {
         waitFor(() -> a.findViewById(R.id.post_method_text) != null
                 && course.optString("remark").contentEquals(((TextView) a.findViewById(R.id.post_method_text)).getText()));
         org.junit.Assert.assertTrue(a.findViewById(R.id.post_method_image) instanceof com.facebook.drawee.view.SimpleDraweeView);
+    }
+
+    @Test
+    public void leavingBeforeTheMethodPagesReplyDoesNotCrash() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000114", "Manager");
+        JSONObject course = ((JSONObject) call(backend, manager, "/post/index/index-list", "keywords", "百字明")).getJSONArray("list").getJSONObject(0);
+        JSONObject g = (JSONObject) call(backend, manager, "/group/index/add-group", "group_name", "Great prayer",
+                "group_desc", "Why we gather", "initiator", "Manager", "is_audit", 0, "is_open", 1, "group_version", 1,
+                "posts", new org.json.JSONArray().put(new JSONObject().put("post_id", course.getLong("post_id"))
+                        .put("post_title", "百字明").put("task_target", 100).put("task_st", day(-1)).put("task_end", day(9))));
+        GroupsFixture.signIn(manager);
+        CountDownLatch detailReply = GroupsFixture.hold(backend, "/post/index/detail");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonlamActivity.class).putExtra("group_id", g.optString("id"));
+        ActivityController<MonlamActivity> screen = Robolectric.buildActivity(MonlamActivity.class, intent).setup();
+        waitFor(() -> GroupsFixture.shows(screen.get().findViewById(R.id.tablayout), "缘起"));
+        ((android.view.View) tab(screen.get().findViewById(R.id.tablayout), "缘起").getParent()).performClick();
+        waitFor(() -> screen.get().findViewById(R.id.post_method_text) != null);
+        screen.pause().stop().destroy();
+        detailReply.countDown();
+        GroupsFixture.settle(600);
     }
 
     /** The tab strip's text view showing text (its parent takes the tap). */
