@@ -59,6 +59,8 @@ public class RahmenPhotosFragment extends Fragment {
 
         RahmenBean rahmenBean = new RahmenBean();
         rahmenBean.setUrl("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1585563655713&di=a67a6d92aad472ea0bb15177a6cbea1b&imgtype=0&src=http%3A%2F%2Ft7.baidu.com%2Fit%2Fu%3D1209016425%2C1621889291%26fm%3D79%26app%3D86%26f%3DJPEG%3Fw%3D1280%26h%3D975");
+        // The list outlives the view, so a re-created view fills it again from empty.
+        photoList.clear();
         // The same bean instance is added seven times, so changing one entry changes all of them.
         photoList.add(rahmenBean);
         photoList.add(rahmenBean);
