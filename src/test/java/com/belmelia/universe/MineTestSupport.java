@@ -1,6 +1,8 @@
 package com.belmelia.universe;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,12 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.Backend;
 import stubs.backend.Json;
@@ -134,5 +143,22 @@ public final class MineTestSupport {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
         }
+    }
+
+    /** A blank PNG of this size. */
+    public static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The width each image of the text is drawn at (200 while it shows the placeholder). */
+    public static List<Integer> imageWidths(TextView text) {
+        List<Integer> widths = new ArrayList<>();
+        Spanned s = (Spanned) text.getText();
+        for (ImageSpan span : s.getSpans(0, s.length(), ImageSpan.class)) {
+            widths.add(span.getDrawable().getBounds().width());
+        }
+        return widths;
     }
 }

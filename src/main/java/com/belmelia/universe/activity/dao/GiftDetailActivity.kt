@@ -86,7 +86,6 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
 
     // 支付宝支付结果
     private val SDK_PAY_FLAG = 1
-    private val mDrawable = LevelListDrawable()
     private var mImageLevel = 0
 
 
@@ -236,7 +235,7 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 1123 -> {
-                    val bitmap = msg.obj as Bitmap
+                    val (mDrawable, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                     val drawable = BitmapDrawable(null, bitmap)
                     //不设置Level的话，只会显示level为0的图片
                     mImageLevel++
@@ -363,15 +362,16 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
             mTvContent.text = Html.fromHtml(giftBean.content,
                 Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_MODE_LEGACY, object : Html.ImageGetter{
                     override fun getDrawable(source: String): Drawable {
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200)
                         Thread(Runnable {
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200)
                             try {
                                 val url: URL = java.net.URL(source)
                                 val bitmap: Bitmap = BitmapFactory.decodeStream(url.openStream())
                                 val message: Message = handler.obtainMessage()
                                 message.what = 1123
-                                message.obj = bitmap
+                                message.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(message)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -383,15 +383,16 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
         } else {
             mTvContent.text = Html.fromHtml(giftBean.content, object : Html.ImageGetter{
                 override fun getDrawable(source: String): Drawable {
+                    val mDrawable = LevelListDrawable()
+                    mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                    mDrawable.setBounds(0, 0, 200, 200)
                     Thread(Runnable {
-                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                        mDrawable.setBounds(0, 0, 200, 200)
                         try {
                             val url: URL = java.net.URL(source)
                             val bitmap: Bitmap = BitmapFactory.decodeStream(url.openStream())
                             val message: Message = handler.obtainMessage()
                             message.what = 1123
-                            message.obj = bitmap
+                            message.obj = Pair(mDrawable, bitmap)
                             handler.sendMessage(message)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -420,6 +421,8 @@ class GiftDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
+        // 详情未到之前，数量、支付方式和确认支付都还没有礼品可算
+        if (!::giftBean.isInitialized && v?.id != R.id.back && v?.id != R.id.iv_dui && v?.id != R.id.top_up) return
         when(v?.id) {
             R.id.back -> onBackPressed()
             R.id.iv_dui -> {

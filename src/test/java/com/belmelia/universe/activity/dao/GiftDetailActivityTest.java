@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.dao;
 
 import android.content.Intent;
 
+import com.belmelia.universe.MineTestSupport;
 import com.belmelia.universe.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -135,6 +136,33 @@ public class GiftDetailActivityTest {
         clickInDialog("确定");
         assertEquals(MyGiftListActivity.class.getName(), org.robolectric.Shadows.shadowOf(a)
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailArrivesAreIgnored() {
+        JSONObject course = giftOfACourse(81, "13900000036");
+        backend.route("/course/index/gift-detail", r -> { throw new IllegalStateException(); });
+
+        GiftDetailActivity a = openGift(81, course);
+        waitFor(() -> a.getString(R.string.net_connection_erro).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.tv2));
+        tap(a.findViewById(R.id.iv_select_ali));
+        tap(a.findViewById(R.id.tv_cofirm_pay));
+        assertEquals(0, rows(backend, "orders").size());
+    }
+
+    @Test
+    public void eachImageOfTheContentShowsItsOwnPicture() throws Exception {
+        JSONObject course = giftOfACourse(82, "13900000037");
+        backend.route("/a.png", r -> new Backend.Raw("image/png", MineTestSupport.png(30, 20)));
+        backend.route("/b.png", r -> new Backend.Raw("image/png", MineTestSupport.png(40, 10)));
+        Json.put(rows(backend, "gifts").get(0), "content",
+                "<img src=\"" + backend.url() + "/a.png\"><img src=\"" + backend.url() + "/b.png\">");
+
+        GiftDetailActivity a = openGift(82, course);
+        android.widget.TextView content = a.findViewById(R.id.tv_gift_content);
+        waitFor(() -> !MineTestSupport.imageWidths(content).isEmpty() && !MineTestSupport.imageWidths(content).contains(200));
+        assertEquals(java.util.Arrays.asList(30, 40), MineTestSupport.imageWidths(content));
     }
 
     @Test
