@@ -466,23 +466,18 @@ class DedicationActivity : BaseActivity() {
      * the screen through showText.
      */
     var columnText = "愿\\n以\\n此\\n功\\n德"
-    /**
-     * One LevelListDrawable is shared by all four content views. Level 0 holds the logo
-     * placeholder at 200x200, and each downloaded bitmap gets the next level above it. Whichever
-     * download arrives last sets the shown image and bounds for every view using this drawable.
-     */
-    internal val mDrawable = LevelListDrawable()
     private var mImageLevel = 0
     /**
      * Messages arrive here on the main thread. The codes 1111, 1112, 1113 and 1114 match
-     * tv_content1 to tv_content4, and msg.obj must be a Bitmap.
+     * tv_content1 to tv_content4, and msg.obj must pair the image's own LevelListDrawable with
+     * its Bitmap.
      */
     internal val handler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1111 -> {
-                    val bitmap = msg.obj as Bitmap
+                    val (mDrawable, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                     val drawable = BitmapDrawable(null, bitmap)
                     // The bounds are replaced with the real bitmap size, so the span stops using
                     // the 200x200 placeholder size.
@@ -500,7 +495,7 @@ class DedicationActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_content1).invalidate()
                 }
                 1112 -> {
-                    val bitmap = msg.obj as Bitmap
+                    val (mDrawable, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                     val drawable = BitmapDrawable(null, bitmap)
                     mImageLevel++
                     mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
@@ -513,7 +508,7 @@ class DedicationActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_content2).invalidate()
                 }
                 1113 -> {
-                    val bitmap = msg.obj as Bitmap
+                    val (mDrawable, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                     val drawable = BitmapDrawable(null, bitmap)
                     mImageLevel++
                     mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
@@ -526,7 +521,7 @@ class DedicationActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_content3).invalidate()
                 }
                 1114 -> {
-                    val bitmap = msg.obj as Bitmap
+                    val (mDrawable, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                     val drawable = BitmapDrawable(null, bitmap)
                     mImageLevel++
                     mDrawable.addLevel(mImageLevel, mImageLevel, drawable)
@@ -823,12 +818,13 @@ class DedicationActivity : BaseActivity() {
 
                         // URL.openStream blocks, so the download runs on its own thread. Only the
                         // decoded bitmap goes back to the main thread through the handler.
-                        // getDrawable has to return at once, so it hands back the shared drawable
-                        // while it is still showing the placeholder.
+                        // getDrawable has to return at once, so it hands back this image's own
+                        // drawable while it is still showing the placeholder.
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200)
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200)
                             try {
 
                                 val inputStream =
@@ -837,7 +833,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1111
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -852,10 +848,11 @@ class DedicationActivity : BaseActivity() {
             tv_content2.text =
                 Html.fromHtml(messages[1].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200)
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200)
                             try {
 
                                 val inputStream =
@@ -864,7 +861,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1112
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -879,10 +876,11 @@ class DedicationActivity : BaseActivity() {
             tv_content3.text =
                 Html.fromHtml(messages[2].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200)
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200)
                             try {
                                 val inputStream =
                                     URL(source).openStream()
@@ -890,7 +888,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1113
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -905,10 +903,11 @@ class DedicationActivity : BaseActivity() {
             tv_content4.text =
                 Html.fromHtml(messages[3].content, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                             try {
 
                                 val inputStream =
@@ -917,7 +916,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1114
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -933,10 +932,11 @@ class DedicationActivity : BaseActivity() {
             tv_content1.text =
                 Html.fromHtml(messages[0].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                             try {
                                 val inputStream =
                                     URL(source).openStream()
@@ -944,7 +944,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1111
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -959,10 +959,11 @@ class DedicationActivity : BaseActivity() {
                 Html.fromHtml(messages[1].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
 
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                             try {
                                 val inputStream =
                                     URL(source).openStream()  //Get stream
@@ -970,7 +971,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)    //Turn it into a Bitmap
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1112
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -985,10 +986,11 @@ class DedicationActivity : BaseActivity() {
                 Html.fromHtml(messages[2].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
 
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                             try {
                                 val inputStream =
                                     URL(source).openStream()  //Get stream
@@ -996,7 +998,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)    //Turn it into a Bitmap
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1113
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -1010,10 +1012,11 @@ class DedicationActivity : BaseActivity() {
             tv_content4.text =
                 Html.fromHtml(messages[3].content, object : Html.ImageGetter {
                     override fun getDrawable(source: String?): Drawable {
+                        //重新定义Level，否则会挤到顶部
+                        val mDrawable = LevelListDrawable()
+                        mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
+                        mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                         val runnable = Thread(Runnable {
-                            //重新定义Level，否则会挤到顶部
-                            mDrawable.addLevel(0, 0, resources.getDrawable(R.drawable.ic_logo))
-                            mDrawable.setBounds(0, 0, 200, 200) // 设置图片的边界
                             try {
                                 val inputStream =
                                     URL(source).openStream()
@@ -1021,7 +1024,7 @@ class DedicationActivity : BaseActivity() {
                                     BitmapFactory.decodeStream(inputStream)
                                 val msgMessage = handler.obtainMessage()
                                 msgMessage.what = 1114
-                                msgMessage.obj = bitmap
+                                msgMessage.obj = Pair(mDrawable, bitmap)
                                 handler.sendMessage(msgMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -1,7 +1,9 @@
 package com.belmelia.universe.activity.mine;
 
 import static com.belmelia.universe.MineTestSupport.call;
+import static com.belmelia.universe.MineTestSupport.imageWidths;
 import static com.belmelia.universe.MineTestSupport.other;
+import static com.belmelia.universe.MineTestSupport.png;
 import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -76,6 +79,20 @@ public class DedicationActivityTest {
         settle();
         assertTrue(today.getText().toString().contains(" 1 "));
         assertEquals(1, backend.store.table("ded_clicks").size());
+    }
+
+    @Test
+    public void eachImageOfAMessageShowsItsOwnPicture() throws Exception {
+        backend.route("/a.png", r -> new Backend.Raw("image/png", png(30, 20)));
+        backend.route("/b.png", r -> new Backend.Raw("image/png", png(40, 10)));
+        Json.put(backend.store.table("ded_messages").get(0), "content",
+                "<p><img src=\"" + backend.url() + "/a.png\"><img src=\"" + backend.url() + "/b.png\"></p>");
+
+        DedicationActivity a = Robolectric.buildActivity(DedicationActivity.class).setup().get();
+        TextView content = a.findViewById(R.id.tv_content1);
+        waitFor("both pictures", () -> !imageWidths(content).isEmpty()
+                && !imageWidths(content).contains(200));
+        assertEquals(Arrays.asList(30, 40), imageWidths(content));
     }
 
     @Test
