@@ -265,11 +265,12 @@ public class SignInPlatformActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             exit();
+            // Back is consumed here, so it finishes the activity without the confirmation shown by
+            // the popup.
+            return true;// 不执行父类点击事件
         }
 
-        // Every key is consumed here, so no key event reaches the superclass; back finishes the
-        // activity without the confirmation shown by the popup.
-        return true;// 不执行父类点击事件
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -6,11 +6,13 @@ import static com.belmelia.universe.MineTestSupport.settle;
 import static com.belmelia.universe.MineTestSupport.signIn;
 import static com.belmelia.universe.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -151,6 +153,16 @@ public class AccountAndShareTest {
         popup.getContentView().findViewById(R.id.popup_share_qq).performClick();
         settle();
         assertEquals(QQ.NAME, ShareSDK.getSharedRecords().get(0).platform);
+    }
+
+    @Test
+    public void platformCardLeavesOtherKeysThanBackToTheSystem() throws Exception {
+        SignInPlatformActivity a = Robolectric.buildActivity(SignInPlatformActivity.class).setup().get();
+        settle();
+        // the window's own handling (volume, media keys) gets what the screen does not take
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(a.isFinishing());
     }
 
     @Test
