@@ -77,11 +77,8 @@ public class InputInfoFirstActivity extends BaseActivity {
         ButterKnife.bind(this);
         getAppManager().addActivity(this);
         // 检测权限
-        if (!AppUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, RC_MAINACTIVUTY_PERMISSION)) {
-            return;
-        }
-        if (!AppUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, RC_READ_PERMISSION)) {
-            return;
+        if (AppUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, RC_MAINACTIVUTY_PERMISSION)) {
+            AppUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, RC_READ_PERMISSION);
         }
 
         //输入的有效性验证。只能是字母或汉字，不能包含数字和特殊字符

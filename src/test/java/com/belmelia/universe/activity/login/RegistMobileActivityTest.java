@@ -148,6 +148,18 @@ public class RegistMobileActivityTest {
     }
 
     @Test
+    public void theNameFieldTakesOnlyLettersWhileStorageIsNotYetAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        InputInfoFirstActivity first = Robolectric.buildActivity(InputInfoFirstActivity.class).setup().get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        EditText name = first.findViewById(R.id.et_input_fahao);
+        name.setText("明心");
+        name.append("1");
+        assertEquals("明心", name.getText().toString());
+    }
+
+    @Test
     public void aRegisteredPhoneGetsNoCodeAndAWrongCodeRegistersNothing() {
         backend.store.newUser("13900000003", "secret1");
         RegistMobileActivity reg = Robolectric.buildActivity(RegistMobileActivity.class).setup().get();
