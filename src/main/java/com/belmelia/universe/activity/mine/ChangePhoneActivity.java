@@ -342,6 +342,8 @@ public class ChangePhoneActivity extends BaseActivity {
                                     }
                                 })
                                 .show();
+                    } else {
+                        T.showShort(context, JsonFilter.getString(response, "errmsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -101,6 +102,18 @@ public class AccountAndShareTest {
         a.findViewById(R.id.change_true_btn).performClick();
         waitFor("the new phone stored", () -> "13900000019".equals(me.phone)
                 && "13900000019".equals(Global.getG().getSQUser().getPhone()));
+    }
+
+    @Test
+    public void aRefusedPhoneChangeShowsTheServersReason() throws Exception {
+        ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.change_phone_mobile_edit)).setText("13900000019");
+        ((EditText) a.findViewById(R.id.change_phone_verification_code_edit)).setText("000000");
+        ((EditText) a.findViewById(R.id.change_phone_psw_edit)).setText("pw13900000011");
+        Thread.sleep(600); // the screen ignores taps closer than 500 ms
+        a.findViewById(R.id.change_true_btn).performClick();
+        waitFor("the refusal", () -> ShadowToast.showedToast("wrong verification code"));
+        assertEquals("13900000011", Global.getG().getSQUser().getPhone());
     }
 
     @Test
