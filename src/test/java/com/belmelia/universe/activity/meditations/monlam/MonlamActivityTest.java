@@ -31,6 +31,7 @@ import static com.belmelia.universe.activity.meditations.GroupsFixture.waitFor;
 @Config(qualifiers = "w360dp-h2000dp")
 public class MonlamActivityTest {
     private Backend backend;
+    private JSONObject course;
 
     @Before
     public void setUp() throws Exception {
@@ -63,13 +64,7 @@ public class MonlamActivityTest {
 
     @Test
     public void showsTheMethodAndDescriptionPages() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000113", "Manager");
-        JSONObject course = ((JSONObject) call(backend, manager, "/post/index/index-list", "keywords", "百字明")).getJSONArray("list").getJSONObject(0);
-        JSONObject g = (JSONObject) call(backend, manager, "/group/index/add-group", "group_name", "Great prayer",
-                "group_desc", "Why we gather", "initiator", "Manager", "is_audit", 0, "is_open", 1, "group_version", 1,
-                "posts", new org.json.JSONArray().put(new JSONObject().put("post_id", course.getLong("post_id"))
-                        .put("post_title", "百字明").put("task_target", 100).put("task_st", day(-1)).put("task_end", day(9))));
-        GroupsFixture.signIn(manager);
+        JSONObject g = prayerGroup("13900000113");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonlamActivity.class).putExtra("group_id", g.optString("id"));
         MonlamActivity a = Robolectric.buildActivity(MonlamActivity.class, intent).setup().get();
         waitFor(() -> GroupsFixture.shows(a.findViewById(R.id.tablayout), "缘起"));
@@ -84,13 +79,7 @@ public class MonlamActivityTest {
 
     @Test
     public void leavingBeforeTheMethodPagesReplyDoesNotCrash() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000114", "Manager");
-        JSONObject course = ((JSONObject) call(backend, manager, "/post/index/index-list", "keywords", "百字明")).getJSONArray("list").getJSONObject(0);
-        JSONObject g = (JSONObject) call(backend, manager, "/group/index/add-group", "group_name", "Great prayer",
-                "group_desc", "Why we gather", "initiator", "Manager", "is_audit", 0, "is_open", 1, "group_version", 1,
-                "posts", new org.json.JSONArray().put(new JSONObject().put("post_id", course.getLong("post_id"))
-                        .put("post_title", "百字明").put("task_target", 100).put("task_st", day(-1)).put("task_end", day(9))));
-        GroupsFixture.signIn(manager);
+        JSONObject g = prayerGroup("13900000114");
         CountDownLatch detailReply = GroupsFixture.hold(backend, "/post/index/detail");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonlamActivity.class).putExtra("group_id", g.optString("id"));
         ActivityController<MonlamActivity> screen = Robolectric.buildActivity(MonlamActivity.class, intent).setup();
@@ -100,6 +89,18 @@ public class MonlamActivityTest {
         screen.pause().stop().destroy();
         detailReply.countDown();
         GroupsFixture.settle(600);
+    }
+
+    /** A group on the 百字明 course (kept in course), made by a manager who is then signed in. */
+    private JSONObject prayerGroup(String phone) throws Exception {
+        Store.User manager = GroupsFixture.user(backend, phone, "Manager");
+        course = ((JSONObject) call(backend, manager, "/post/index/index-list", "keywords", "百字明")).getJSONArray("list").getJSONObject(0);
+        JSONObject g = (JSONObject) call(backend, manager, "/group/index/add-group", "group_name", "Great prayer",
+                "group_desc", "Why we gather", "initiator", "Manager", "is_audit", 0, "is_open", 1, "group_version", 1,
+                "posts", new org.json.JSONArray().put(new JSONObject().put("post_id", course.getLong("post_id"))
+                        .put("post_title", "百字明").put("task_target", 100).put("task_st", day(-1)).put("task_end", day(9))));
+        GroupsFixture.signIn(manager);
+        return g;
     }
 
     /** The tab strip's text view showing text (its parent takes the tap). */
