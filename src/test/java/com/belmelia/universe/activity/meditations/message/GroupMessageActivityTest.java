@@ -43,6 +43,8 @@ import static org.junit.Assert.assertEquals;
 public class GroupMessageActivityTest {
     private Backend backend;
     private ActivityController<GroupMessageActivity> controller;
+    private Store.User manager;
+    private Store.User member;
 
     @Before
     public void setUp() throws Exception {
@@ -56,11 +58,7 @@ public class GroupMessageActivityTest {
 
     @Test
     public void readsAndAcceptsAManagerInvitation() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000061", "Manager");
-        Store.User member = GroupsFixture.user(backend, "13900000062", "Member");
-        JSONObject g = GroupsFixture.group(backend, manager, "Message circle", 0, 1, day(-1), day(10));
-        String id = g.optString("id");
-        call(backend, member, "/group/index/join-group", "group_id", id);
+        String id = joinedGroup("13900000061", "13900000062", "Message circle");
         call(backend, manager, "/group/index/change-manager", "group_id", id, "invited_uid", member.id, "content", "Please take over");
         assertEquals(403, GroupsFixture.reply(backend, member, "/group/index/change-manager", "group_id", id,
                 "invited_uid", manager.id, "content", "no").getInt("errcode"));
@@ -87,10 +85,7 @@ public class GroupMessageActivityTest {
 
     @Test
     public void repliesToAMessageAndDeletesItFromTheInbox() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000063", "Manager");
-        Store.User member = GroupsFixture.user(backend, "13900000064", "Member");
-        String id = GroupsFixture.group(backend, manager, "Reply circle", 0, 1, day(-1), day(10)).optString("id");
-        call(backend, member, "/group/index/join-group", "group_id", id);
+        String id = joinedGroup("13900000063", "13900000064", "Reply circle");
         call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id),
                 "title", "Evening sitting", "content", "Join at seven");
         GroupMessageActivity a = open(member, id);
@@ -119,6 +114,15 @@ public class GroupMessageActivityTest {
         assertEquals(0, ((JSONObject) call(backend, member, "/group/message/access-list", "group_id", id)).getJSONArray("items").length());
     }
 
+    /** A group of a new manager's that a new member has joined; both users are kept in fields. */
+    private String joinedGroup(String managerPhone, String memberPhone, String name) throws Exception {
+        manager = GroupsFixture.user(backend, managerPhone, "Manager");
+        member = GroupsFixture.user(backend, memberPhone, "Member");
+        String id = GroupsFixture.group(backend, manager, name, 0, 1, day(-1), day(10)).optString("id");
+        call(backend, member, "/group/index/join-group", "group_id", id);
+        return id;
+    }
+
     private GroupMessageActivity open(Store.User member, String groupId) throws Exception {
         GroupsFixture.signIn(member);
         JSONObject detail = ((JSONObject) call(backend, member, "/group/index/detail", "group_id", groupId)).getJSONObject("group");
@@ -130,10 +134,7 @@ public class GroupMessageActivityTest {
 
     @Test
     public void leavingBeforeASentMessageLoadsDoesNotCrash() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000065", "Manager");
-        Store.User member = GroupsFixture.user(backend, "13900000066", "Member");
-        String id = GroupsFixture.group(backend, manager, "Sent circle", 0, 1, day(-1), day(10)).optString("id");
-        call(backend, member, "/group/index/join-group", "group_id", id);
+        String id = joinedGroup("13900000065", "13900000066", "Sent circle");
         call(backend, member, "/group/message/send", "group_id", id, "access_uid", String.valueOf(manager.id),
                 "title", "Morning sitting", "content", "At six");
         GroupMessageActivity a = open(member, id);
@@ -153,10 +154,7 @@ public class GroupMessageActivityTest {
 
     @Test
     public void aLongPressThenTheNextPageDeletesOnlyThePickedMessageEvenIfTheUserLeaves() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000067", "Manager");
-        Store.User member = GroupsFixture.user(backend, "13900000068", "Member");
-        String id = GroupsFixture.group(backend, manager, "Paged circle", 0, 1, day(-1), day(10)).optString("id");
-        call(backend, member, "/group/index/join-group", "group_id", id);
+        String id = joinedGroup("13900000067", "13900000068", "Paged circle");
         for (int i = 1; i <= 21; i++) {
             call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id), "title", "Notice " + i, "content", "Text");
         }
@@ -183,10 +181,7 @@ public class GroupMessageActivityTest {
 
     @Test
     public void aTapUnpicksAMessageLongPressedTwiceSoItIsNotDeleted() throws Exception {
-        Store.User manager = GroupsFixture.user(backend, "13900000069", "Manager");
-        Store.User member = GroupsFixture.user(backend, "13900000070", "Member");
-        String id = GroupsFixture.group(backend, manager, "Picked circle", 0, 1, day(-1), day(10)).optString("id");
-        call(backend, member, "/group/index/join-group", "group_id", id);
+        String id = joinedGroup("13900000069", "13900000070", "Picked circle");
         call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id), "title", "Kept notice", "content", "Text");
         call(backend, manager, "/group/message/send", "group_id", id, "access_uid", String.valueOf(member.id), "title", "Dropped notice", "content", "Text");
         GroupMessageActivity a = open(member, id);
