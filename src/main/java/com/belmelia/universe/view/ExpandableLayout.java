@@ -58,7 +58,10 @@ public class ExpandableLayout extends LinearLayout {
             listener.onToggle(this, content, expanded);
             float offset = 0;
             for (int i = 1; i < getChildCount(); i++) {
-                offset += getChildAt(i).getHeight();
+                // Measured here, as a child shown for the first time has not been laid out yet.
+                measureChild(getChildAt(i), MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                offset += getChildAt(i).getMeasuredHeight();
             }
             listener.onExpandOffset(this, content, expanded ? offset : 0, expanded);
         }

@@ -1,13 +1,16 @@
 package com.belmelia.universe.activity.cback;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.adapter.PostCbackItemAdapter;
 import com.belmelia.universe.entity.SQPostCback;
+import com.belmelia.universe.view.ExpandableLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,5 +84,28 @@ public class TodayBackActivityTest {
         assertEquals("愿众生离苦得乐", ((TextView) p.findViewById(R.id.post_preview_cback_input)).getText().toString());
         RecyclerView recited = p.findViewById(R.id.recycler_list_recite);
         waitFor("the recite list", () -> recited.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aDedicationOpenedTheFirstTimeReportsTheHeightItsWordsAdd() throws Exception {
+        TodayBackActivity a = Robolectric.buildActivity(TodayBackActivity.class).setup().visible().get();
+        RecyclerView answers = a.findViewById(R.id.recycler_list);
+        waitFor("the dedications", () -> answers.findViewHolderForAdapterPosition(1) != null);
+        PostCbackItemAdapter.ViewHolder row = (PostCbackItemAdapter.ViewHolder) answers.findViewHolderForAdapterPosition(1);
+        float[] offset = {-1};
+        row.expandableLayout.setOnExpandListener(new ExpandableLayout.OnExpandListener() {
+            @Override
+            public void onToggle(ExpandableLayout view, View layout, boolean isExpanded) {
+            }
+
+            @Override
+            public void onExpandOffset(ExpandableLayout view, View layout, float added, boolean isExpanded) {
+                offset[0] = added;
+            }
+        });
+
+        row.titleLl.performClick();
+        waitFor("the opened words", () -> row.content.getHeight() > 0);
+        assertEquals(row.content.getHeight(), offset[0], 0f);
     }
 }
