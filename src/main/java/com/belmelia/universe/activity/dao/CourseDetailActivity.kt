@@ -134,6 +134,8 @@ class CourseDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_detail)
         ButterKnife.bind(this)
+        // Pages the system restored on a recreate have no course, so they go and the pager makes these.
+        removeRestoredPages(savedInstanceState, R.id.pager)
         appManager.addActivity(this)
         mLeftMsgHint.text = "评价一下"
         courseId = intent.getStringExtra("CourseId")

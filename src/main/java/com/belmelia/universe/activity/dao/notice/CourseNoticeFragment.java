@@ -98,7 +98,7 @@ public class CourseNoticeFragment extends Fragment {
     private boolean isrequest=false;
     /**
      * Arguments go into static fields, not a Bundle, so they are not restored if the system
-     * recreates the fragment.
+     * recreates the fragment; CourseDetailActivity removes the pages the system restores.
      */
     public static CourseNoticeFragment getInstance(String course_id, String managername, CourseDetailActivity courseDetailActivity) {
         CourseNoticeFragment groupNoticeFragment = new CourseNoticeFragment();

@@ -86,6 +86,26 @@ public class CourseNoticeFragmentTest {
         assertEquals(user.id, rows(backend, "notice_reads").get(0).optLong("user_id"));
     }
     @Test
+    public void aRecreatedCourseScreenShowsItsNoticesAgain() {
+        signIn(backend, "13900000104", "学员");
+        Store.User guru = user(backend, "13900000105", "讲师");
+        lecturer(backend, guru);
+        JSONObject course = course(backend, guru, "入门课", 0, 0);
+        add(backend, "notices", Json.obj("id", 302, "course_id", course.optLong("id"), "title", "开课通知",
+                "content", "周日开课", "img_url", "", "audio_url", "", "is_top", 0, "add_time", 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("CourseId", course.optString("id"));
+        ActivityController<CourseDetailActivity> d = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        detail = d;
+        waitFor(() -> d.get().getCatalogueFragment() != null);
+        ((ViewPager) d.get().findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> noticeList(d.get()) != null && count(noticeList(d.get())) == 1);
+
+        d.recreate();
+        waitFor(() -> noticeList(d.get()) != null && count(noticeList(d.get())) == 1);
+    }
+
+    @Test
     public void lecturerDeletesHisNotice() {
         Store.User guru = signIn(backend, "13900000103", "讲师");
         lecturer(backend, guru);
