@@ -126,6 +126,8 @@ public class MonlamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monlam);
         ButterKnife.bind(this);
+        // Pages the system restored on a recreate have no group, so they go and the pager makes these.
+        removeRestoredPages(savedInstanceState, R.id.pager);
         getAppManager().addActivity(MonlamActivity.this);
         mGroupId = getIntent().getStringExtra("group_id");
         mPostId = getIntent().getStringExtra("post_id");//Which post came from

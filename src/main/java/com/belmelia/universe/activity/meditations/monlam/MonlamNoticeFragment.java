@@ -84,7 +84,8 @@ public class MonlamNoticeFragment extends Fragment {
         MonlamNoticeFragment fragment = new MonlamNoticeFragment();
 
         // These go into statics, not arguments, so a fragment recreated by the system without this
-        // factory finds whatever values are left, and null after onDestroy.
+        // factory finds whatever values are left, and null after onDestroy; MonlamActivity
+        // removes the pages the system restores.
         mGroupBean = groupBean;
         context = activity;
 

@@ -91,6 +91,19 @@ public class MonlamActivityTest {
         GroupsFixture.settle(600);
     }
 
+    @Test
+    public void aRecreatedActivityGroupShowsItsNoticesAgain() throws Exception {
+        JSONObject g = prayerGroup("13900000115");
+        call(backend, backend.store.userByPhone("13900000115"), "/group/notice/add", "group_id", g.optString("id"), "title", "Retreat on Sunday");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonlamActivity.class).putExtra("group_id", g.optString("id"));
+        ActivityController<MonlamActivity> screen = Robolectric.buildActivity(MonlamActivity.class, intent).setup();
+        waitFor(() -> GroupsFixture.shows(screen.get(), "Retreat on Sunday"));
+
+        screen.recreate();
+        waitFor(() -> GroupsFixture.shows(screen.get(), "Retreat on Sunday"));
+        screen.pause().stop().destroy();
+    }
+
     /** A group on the 百字明 course (kept in course), made by a manager who is then signed in. */
     private JSONObject prayerGroup(String phone) throws Exception {
         Store.User manager = GroupsFixture.user(backend, phone, "Manager");
