@@ -195,6 +195,7 @@ public class AudioLibFragment extends Fragment {
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					if (getView() == null) return;
 					hideProgressDialog();
 					Toast.makeText(context, R.string.net_connection_erro, Toast.LENGTH_SHORT).show();
 				}
@@ -202,6 +203,7 @@ public class AudioLibFragment extends Fragment {
 				@Override
 				public void onResponse(String response, int id) {
 					Logger.e("AUDIO_LIST_ADD   " + response);
+					if (getView() == null) return;
 					hideProgressDialog();
 					// Set before the success check, so the activity refreshes even when the server
 					// reports failure.
@@ -353,6 +355,7 @@ public class AudioLibFragment extends Fragment {
 			.execute(new StringCallback() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					if (getView() == null) return;
 					hideProgressDialog();
 					isRefresh = false;
 					mRecyclerView.refreshComplete(REQUEST_COUNT);
@@ -401,8 +404,8 @@ public class AudioLibFragment extends Fragment {
 	}
 
 	/**
-	 * Releases the sound pool and player; context is nulled, so callbacks arriving later would use
-	 * null.
+	 * Releases the sound pool and player; context is nulled, so the callbacks that use it return
+	 * first when they arrive after the view is gone.
 	 */
 	@Override
 	public void onDestroy() {

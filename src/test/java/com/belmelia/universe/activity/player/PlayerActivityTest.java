@@ -22,6 +22,7 @@ import com.belmelia.universe.PracticeTestSupport;
 
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.meditations.GroupsFixture;
 import com.belmelia.universe.control.ServerSetting;
 import com.belmelia.universe.exoplayer.manager.PlaylistManager;
 import com.devbrackets.android.playlistcore.data.PlaybackState;
@@ -208,5 +209,25 @@ public class PlayerActivityTest {
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
         lib.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheLibraryBeforeAnAddReplyDoesNotCrash() throws Exception {
+        long id = backend.store.nextId();
+        add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", "地藏经", "kind", 2, "type", 1,
+                "remark", "", "audio_url", "https://files.example/audio/" + id + ".mp3", "img_url", ""));
+        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
+        layOut(lib.get().getWindow().getDecorView());
+        LRecyclerView rows = lib.get().findViewById(R.id.recycler_view);
+        waitFor(() -> count(rows) == 1);
+        CountDownLatch reply = GroupsFixture.hold(backend, "/post/index/set-add");
+        clickRowChild(rows, 0, R.id.iv_add_list);
+        GroupsFixture.settle(50);
+        // the system closes the library while the add is still on its way
+        lib.pause().stop().destroy();
+        reply.countDown();
+        GroupsFixture.settle(500);
+        assertEquals(1, backend.store.table("devices.playlist").size());
     }
 }
