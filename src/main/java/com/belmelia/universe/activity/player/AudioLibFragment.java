@@ -97,7 +97,8 @@ public class AudioLibFragment extends Fragment {
 
 	/**
 	 * The activity and type are set only by this constructor; the no-argument form leaves type 0
-	 * and takes the activity in onActivityCreated.
+	 * and takes the activity in onActivityCreated, so AudioLibraryActivity removes the pages the
+	 * system restores.
 	 */
 	public AudioLibFragment(AudioLibraryActivity context, int index) {
 		this.context = context;
@@ -404,15 +405,17 @@ public class AudioLibFragment extends Fragment {
 	}
 
 	/**
-	 * Releases the sound pool and player; context is nulled, so the callbacks that use it return
-	 * first when they arrive after the view is gone.
+	 * Releases the sound pool (a restored page removed before its view has none) and player;
+	 * context is nulled, so the callbacks that use it return first when they arrive after the
+	 * view is gone.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		hideProgressDialog();
 		context = null;
-		mSoundPool.release();
+		if (mSoundPool != null)
+			mSoundPool.release();
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();

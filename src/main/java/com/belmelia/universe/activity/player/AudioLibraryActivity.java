@@ -28,6 +28,8 @@ public class AudioLibraryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_library);
+        // Pages the system restored on a recreate have no type, so they go and the pager makes these.
+        removeRestoredPages(savedInstanceState, R.id.audio_lib_pager);
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(new AudioLibFragment(this, 1));
         fragments.add(new AudioLibFragment(this, 2));

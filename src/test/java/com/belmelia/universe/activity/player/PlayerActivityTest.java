@@ -2,6 +2,7 @@ package com.belmelia.universe.activity.player;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.clickRowChild;
 import static com.belmelia.universe.activity.dao.CoursesFixture.count;
+import static com.belmelia.universe.activity.dao.CoursesFixture.rowText;
 import static com.belmelia.universe.activity.dao.CoursesFixture.signIn;
 import static com.belmelia.universe.activity.dao.CoursesFixture.tap;
 import static com.belmelia.universe.activity.dao.CoursesFixture.waitFor;
@@ -229,5 +230,33 @@ public class PlayerActivityTest {
         reply.countDown();
         GroupsFixture.settle(500);
         assertEquals(1, backend.store.table("devices.playlist").size());
+    }
+
+    @Test
+    public void aRecreatedLibraryListsTheMethodsOnTheMethodsTab() {
+        long scripture = backend.store.nextId(), method = backend.store.nextId();
+        add("practice.catalog", Json.obj("post_id", scripture, "uid", 0, "title", "心经", "kind", 2, "type", 1,
+                "remark", "", "audio_url", "https://files.example/audio/" + scripture + ".mp3", "img_url", ""));
+        add("practice.catalog", Json.obj("post_id", method, "uid", 0, "title", "绿度母", "kind", 1, "type", 1,
+                "remark", "", "audio_url", "https://files.example/audio/" + method + ".mp3", "img_url", ""));
+        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
+        layOut(lib.get().getWindow().getDecorView());
+        waitFor(() -> "绿度母".equals(methodsTab(lib.get())));
+
+        lib.recreate();
+        layOut(lib.get().getWindow().getDecorView());
+        waitFor(() -> methodsTab(lib.get()) != null);
+        assertEquals("绿度母", methodsTab(lib.get()));
+        lib.pause().stop().destroy();
+    }
+
+    /** The first row's title on the library's second tab (methods), or null while it has none. */
+    private static String methodsTab(AudioLibraryActivity a) {
+        androidx.fragment.app.Fragment page = a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.audio_lib_pager + ":1");
+        if (page == null || page.getView() == null) return null;
+        LRecyclerView rows = page.getView().findViewById(R.id.recycler_view);
+        return count(rows) == 0 ? null : rowText(rows, 0, R.id.tv_scripture_name);
     }
 }
