@@ -104,6 +104,7 @@ public class GroupMainActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         removeRestoredPages(savedInstanceState, R.id.meditation_group_fragment);
         removeRestoredPages(savedInstanceState, R.id.pager);
+        removeRestoredPages(savedInstanceState, R.id.mpager);
         initView();
         rxSubscription = RxBus.getDefault().toObservable(RxTransmit.class)
                 .subscribe(new Action1<RxTransmit>() {

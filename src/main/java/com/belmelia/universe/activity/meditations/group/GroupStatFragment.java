@@ -113,6 +113,10 @@ public class GroupStatFragment extends Fragment implements View.OnClickListener{
     private boolean seletedAll=false;
     private int group_version;
 
+    public GroupStatFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * Takes arguments through the constructor instead of a Bundle, so the fields are only set when
      * this constructor is used.

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -98,5 +99,25 @@ public class GroupStatFragmentTest {
         assertEquals(1, inbox.length());
         assertEquals("Reminder", inbox.getJSONObject(0).getString("title"));
         assertEquals(0, ((JSONObject) call(backend, diligent, "/group/message/access-list", "group_id", g.optString("id"))).getJSONArray("items").length());
+    }
+
+    @Test
+    public void aRecreatedGroupScreenShowsTheCourseStatisticsAgain() throws Exception {
+        Store.User manager = GroupsFixture.user(backend, "13900000054", "Manager");
+        Store.User diligent = GroupsFixture.user(backend, "13900000055", "Diligent");
+        JSONObject g = GroupsFixture.group(backend, manager, "Turning circle", 0, 1, day(-5), day(10));
+        call(backend, diligent, "/group/index/join-group", "group_id", g.optString("id"));
+        call(backend, diligent, "/group/index/record-add", "gpost_id", g.getJSONArray("posts").getJSONObject(0).getLong("id"), "add_time", day(0), "num", 108);
+        ActivityController<GroupMainActivity> screen = Robolectric.buildActivity(GroupMainActivity.class,
+                GroupsFixture.groupIntent(backend, manager, g.optString("id"))).setup();
+        screen.get().findViewById(R.id.group_statistics).performClick();
+        waitFor(() -> screen.get().findViewById(R.id.stat_data_recycle) != null
+                && listTexts(screen.get().findViewById(R.id.stat_data_recycle), R.id.group_stat_nickname).contains("Diligent"));
+
+        screen.recreate();
+        GroupsFixture.settle(0);
+        screen.get().findViewById(R.id.group_statistics).performClick();
+        waitFor(() -> screen.get().findViewById(R.id.stat_data_recycle) != null
+                && listTexts(screen.get().findViewById(R.id.stat_data_recycle), R.id.group_stat_nickname).equals(Collections.singletonList("Diligent")));
     }
 }
