@@ -187,7 +187,7 @@ public class MessageChooseAddressFragment extends Fragment {
         if (isLoading) return;
         isLoading = true;
         // A refresh starts again from page 0 with an empty list; sendList is not cleared here, so
-        // picks carried over stay in it.
+        // picks carried over stay in it and are matched by uid when the members arrive again.
         if (isRefresh) {
             postAdapter.notifyDataSetChanged();
             postList.clear();
@@ -205,9 +205,14 @@ public class MessageChooseAddressFragment extends Fragment {
                         if (JsonFilter.getIsSuccess(response)) {
                             List<GrideAdapterBean> list = JSON.parseArray(JsonFilter.getString(response, "data", "items"), GrideAdapterBean.class);
                             // The manager comes with every page and is replaced each time; it is
-                            // shown apart from the grid and never added to postList.
+                            // shown apart from the grid and never added to postList. A picked
+                            // manager's entry in sendList is replaced too, so unpicking removes it.
+                            GrideAdapterBean pickedManager = manager;
                             manager = JSON.parseObject(JsonFilter.getString(response, "data", "manager"), GrideAdapterBean.class);
                             if (manager != null) {
+                                if (sendList.contains(pickedManager)) {
+                                    sendList.set(sendList.indexOf(pickedManager), manager);
+                                }
                                 if (!TextUtils.isEmpty(manager.getFahao())) {
                                     mMemberManagerName.setText(manager.getFahao());
                                 }
@@ -216,9 +221,20 @@ public class MessageChooseAddressFragment extends Fragment {
                                 }
                             }
                             if (list != null && list.size() > 0) {
+                                // A member picked before a refresh or search takes its reloaded
+                                // bean's place in sendList and shows ticked, so a tap unpicks it
+                                // and no member is sent twice.
+                                for (int i = 0; i < list.size(); i++) {
+                                    for (int j = 0; j < sendList.size(); j++) {
+                                        if (sendList.get(j).getUid() == list.get(i).getUid()) {
+                                            list.get(i).setDeleteVisible(1);
+                                            sendList.set(j, list.get(i));
+                                        }
+                                    }
+                                }
                                 // While select-all is on, each newly loaded member is ticked and
-                                // added to sendList at once, so paging keeps the whole group
-                                // selected.
+                                // added to sendList at once unless already there, so paging keeps
+                                // the whole group selected.
                                 if (isSelectedAll) {
                                     for (int i = 0; i < list.size(); i++) {
                                         GrideAdapterBean bean = list.get(i);
@@ -227,7 +243,9 @@ public class MessageChooseAddressFragment extends Fragment {
                                         if (bean.getUid() != Global.getG().getSQUser().getUid()) {
                                             bean.setDeleteVisible(1);
                                             postList.add(bean);
-                                            sendList.add(bean);
+                                            if (!sendList.contains(bean)) {
+                                                sendList.add(bean);
+                                            }
                                             mSelectedCount.setText(String.format(getResources().getString(R.string.meditation_seleted_member_count), sendList.size()));
                                         }
                                     }

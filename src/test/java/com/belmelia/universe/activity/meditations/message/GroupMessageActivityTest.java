@@ -200,4 +200,32 @@ public class GroupMessageActivityTest {
         assertEquals(1, left.length());
         assertEquals("Kept notice", left.getJSONObject(0).getString("title"));
     }
+
+    @Test
+    public void aRefreshAfterSelectAllSendsToEachMemberOnceAndNotToTheUnpickedManager() throws Exception {
+        String id = joinedGroup("13900000071", "13900000072", "Chosen circle");
+        Store.User other = GroupsFixture.user(backend, "13900000073", "Other");
+        call(backend, other, "/group/index/join-group", "group_id", id);
+        GroupMessageActivity a = open(member, id);
+        a.findViewById(R.id.group_sms_edit).performClick();
+        waitFor(() -> a.findViewById(R.id.group_member_recycler) != null && GroupsFixture.shows(a.findViewById(R.id.group_member_recycler), "Other"));
+
+        a.findViewById(R.id.iv_select_all).performClick();
+        ((com.github.jdsjlzx.recyclerview.LRecyclerView) a.findViewById(R.id.group_member_recycler)).refresh();
+        waitFor(() -> GroupsFixture.shows(a.findViewById(R.id.group_member_recycler), "Other"));
+        GroupsFixture.settle(50);
+        a.findViewById(R.id.manager_headimg).performClick(); // unpicks the manager
+        a.findViewById(R.id.tv_sms_next).performClick();
+        GroupsFixture.settle(50);
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageEditFragment) {
+                ((EditText) f.requireView().findViewById(R.id.message_title)).setText("Evening sitting");
+                ((EditText) f.requireView().findViewById(R.id.message_content)).setText("Join at seven");
+            }
+        }
+        a.findViewById(R.id.tv_sms_next).performClick();
+        waitFor(() -> a.findViewById(R.id.ll_box).getVisibility() == android.view.View.VISIBLE);
+        JSONArray sent = ((JSONObject) call(backend, member, "/group/message/send-list", "group_id", id)).getJSONArray("items");
+        assertEquals("[" + other.id + "]", sent.getJSONObject(0).getJSONArray("access_uids").toString());
+    }
 }
