@@ -142,7 +142,12 @@ public class MyTaskFragment extends Fragment {
         });
         requestData();
 
-        // When a chapter homework upload is reported, the list reloads from its first page.
+        // When a chapter homework upload is reported, the list reloads from its first page. The
+        // pager builds this page's view again after it was swiped away, so the earlier
+        // subscription goes first, else each upload reloads the list twice into the same rows.
+        if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
+            rxSubscription.unsubscribe();
+        }
         rxSubscription = RxBus.getDefault().toObservable(RxTransmit.class).subscribe(new Action1<RxTransmit>() {
             @Override
             public void call(RxTransmit rxTransmit) {

@@ -1,10 +1,13 @@
 package com.belmelia.universe.activity.dao;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belmelia.universe.R;
+import com.belmelia.universe.activity.dao.play.HomeWorkActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.json.JSONObject;
@@ -25,6 +28,8 @@ import stubs.backend.Json;
 import stubs.backend.Store;
 
 import static com.belmelia.universe.activity.dao.CoursesFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My homework of a chapter: the first tab lists the tasks not handed in yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +63,8 @@ public class MyTaskActivityTest {
 
     /** The list of the first tab (tasks not handed in). */
     private static LRecyclerView toDo(MyTaskActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyTaskFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.left_msg_list);
-            }
-        }
-        return null;
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.left_msg_list);
     }
 
     private MyTaskActivity open() {
@@ -100,5 +101,24 @@ public class MyTaskActivityTest {
         controller.recreate();
         MyTaskActivity a = controller.get();
         waitFor(() -> toDo(a) != null && count(toDo(a)) == 1);
+    }
+
+    @Test
+    public void handingInAfterVisitingTheLastTabListsEachTaskLeftOnce() {
+        MyTaskActivity a = open();
+        task(902, "作业二");
+        ViewPager pager = a.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> toDo(a) == null);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> toDo(a) != null && com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+
+        clickRow(toDo(a), 0);
+        ActivityController<HomeWorkActivity> work = Robolectric.buildActivity(HomeWorkActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        ((EditText) work.get().findViewById(R.id.et_homework)).setText("今日心得");
+        tap(work.get().findViewById(R.id.tv_commint));
+        waitFor(() -> work.get().isFinishing() && com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        work.pause().stop().destroy();
+        assertEquals(1, count(toDo(a)));
     }
 }
