@@ -57,23 +57,26 @@ public class CourseNoticeFragmentTest {
         return null;
     }
 
-    @Test
-    public void studentOpensANoticeWhichIsThenRead() {
-        Store.User user = signIn(backend, "13900000101", "学员");
-        Store.User guru = user(backend, "13900000102", "讲师");
+    /** A new course of guru's with one notice, its detail screen open on the notice tab once the notice is listed. */
+    private ActivityController<CourseDetailActivity> openNotices(Store.User guru) {
         lecturer(backend, guru);
         JSONObject course = course(backend, guru, "入门课", 0, 0);
         add(backend, "notices", Json.obj("id", 300, "course_id", course.optLong("id"), "title", "开课通知",
                 "content", "周日开课", "img_url", "", "audio_url", "", "is_top", 0, "add_time", 1));
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                 .putExtra("CourseId", course.optString("id"));
         ActivityController<CourseDetailActivity> d = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
         detail = d;
-        CourseDetailActivity a = d.get();
-        waitFor(() -> a.getCatalogueFragment() != null);
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
-        waitFor(() -> noticeList(a) != null && count(noticeList(a)) == 1);
+        waitFor(() -> d.get().getCatalogueFragment() != null);
+        ((ViewPager) d.get().findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> noticeList(d.get()) != null && count(noticeList(d.get())) == 1);
+        return d;
+    }
+
+    @Test
+    public void studentOpensANoticeWhichIsThenRead() {
+        Store.User user = signIn(backend, "13900000101", "学员");
+        CourseDetailActivity a = openNotices(user(backend, "13900000102", "讲师")).get();
 
         clickRow(noticeList(a), 0);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -85,21 +88,11 @@ public class CourseNoticeFragmentTest {
         waitFor(() -> rows(backend, "notice_reads").size() == 1);
         assertEquals(user.id, rows(backend, "notice_reads").get(0).optLong("user_id"));
     }
+
     @Test
     public void aRecreatedCourseScreenShowsItsNoticesAgain() {
         signIn(backend, "13900000104", "学员");
-        Store.User guru = user(backend, "13900000105", "讲师");
-        lecturer(backend, guru);
-        JSONObject course = course(backend, guru, "入门课", 0, 0);
-        add(backend, "notices", Json.obj("id", 302, "course_id", course.optLong("id"), "title", "开课通知",
-                "content", "周日开课", "img_url", "", "audio_url", "", "is_top", 0, "add_time", 1));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("CourseId", course.optString("id"));
-        ActivityController<CourseDetailActivity> d = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
-        detail = d;
-        waitFor(() -> d.get().getCatalogueFragment() != null);
-        ((ViewPager) d.get().findViewById(R.id.pager)).setCurrentItem(2);
-        waitFor(() -> noticeList(d.get()) != null && count(noticeList(d.get())) == 1);
+        ActivityController<CourseDetailActivity> d = openNotices(user(backend, "13900000105", "讲师"));
 
         d.recreate();
         waitFor(() -> noticeList(d.get()) != null && count(noticeList(d.get())) == 1);
@@ -107,20 +100,7 @@ public class CourseNoticeFragmentTest {
 
     @Test
     public void lecturerDeletesHisNotice() {
-        Store.User guru = signIn(backend, "13900000103", "讲师");
-        lecturer(backend, guru);
-        JSONObject course = course(backend, guru, "入门课", 0, 0);
-        add(backend, "notices", Json.obj("id", 301, "course_id", course.optLong("id"), "title", "停课通知",
-                "content", "本周停课", "img_url", "", "audio_url", "", "is_top", 0, "add_time", 1));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("CourseId", course.optString("id"));
-        ActivityController<CourseDetailActivity> d = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
-        detail = d;
-        CourseDetailActivity a = d.get();
-        waitFor(() -> a.getCatalogueFragment() != null);
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
-        waitFor(() -> noticeList(a) != null && count(noticeList(a)) == 1);
+        CourseDetailActivity a = openNotices(signIn(backend, "13900000103", "讲师")).get();
 
         clickRow(noticeList(a), 0);
         ActivityController<CourseNoticeInfoActivity> i = Robolectric.buildActivity(CourseNoticeInfoActivity.class,
