@@ -66,15 +66,20 @@ public class PlayerActivityTest {
         user = signIn(backend, "13900000071", "听者");
     }
 
+    /** A catalogue entry of a kind with audio, not yet in the user's play list; returns its id. */
+    private long catalogue(int kind, String title) {
+        long id = backend.store.nextId();
+        add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", title, "kind", kind, "type", 1,
+                "remark", title + "经文", "audio_url", "https://files.example/audio/" + id + ".mp3", "img_url", ""));
+        return id;
+    }
+
     /** Catalogue entries of a kind with audio, in the user's play list. */
     private void seed(int kind, String... titles) {
         for (String title : titles) {
-            long id = backend.store.nextId();
-            String url = "https://files.example/audio/" + id + ".mp3";
+            long id = catalogue(kind, title);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    Uri.parse(ServerSetting.rewrite(url))), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", title, "kind", kind, "type", 1,
-                    "remark", title + "经文", "audio_url", url, "img_url", ""));
+                    Uri.parse(ServerSetting.rewrite("https://files.example/audio/" + id + ".mp3"))), new ShadowMediaPlayer.MediaInfo(60000, 0));
             add("devices.playlist", Json.obj("uid", user.id, "post_id", id, "add_time", id));
             posts.add(id);
         }
@@ -85,6 +90,14 @@ public class PlayerActivityTest {
         synchronized (t) {
             t.add(row);
         }
+    }
+
+    /** The audio library opened on its own, laid out as on a phone. */
+    private static ActivityController<AudioLibraryActivity> openLibrary() {
+        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
+        layOut(lib.get().getWindow().getDecorView());
+        return lib;
     }
 
     private static void layOut(View v) {
@@ -163,9 +176,7 @@ public class PlayerActivityTest {
     @Test
     public void theLibraryAddsAScriptureThatThePlayerThenLists() {
         seed(2, "心经");
-        long other = backend.store.nextId();
-        add("practice.catalog", Json.obj("post_id", other, "uid", 0, "title", "地藏经", "kind", 2, "type", 1,
-                "remark", "地藏经文", "audio_url", "https://files.example/audio/" + other + ".mp3", "img_url", ""));
+        long other = catalogue(2, "地藏经");
         PlayerActivity a = open();
         PlaylistManager manager = BaseApplication.getInstance().getPlaylistManager();
         waitFor(() -> manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
@@ -199,9 +210,7 @@ public class PlayerActivityTest {
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             players.add(p);
         });
-        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
-        layOut(lib.get().getWindow().getDecorView());
+        ActivityController<AudioLibraryActivity> lib = openLibrary();
         LRecyclerView rows = lib.get().findViewById(R.id.recycler_view);
         waitFor(() -> count(rows) == 1);
         clickRowChild(rows, 0, R.id.tv_try_play);
@@ -214,12 +223,8 @@ public class PlayerActivityTest {
 
     @Test
     public void leavingTheLibraryBeforeAnAddReplyDoesNotCrash() throws Exception {
-        long id = backend.store.nextId();
-        add("practice.catalog", Json.obj("post_id", id, "uid", 0, "title", "地藏经", "kind", 2, "type", 1,
-                "remark", "", "audio_url", "https://files.example/audio/" + id + ".mp3", "img_url", ""));
-        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
-        layOut(lib.get().getWindow().getDecorView());
+        catalogue(2, "地藏经");
+        ActivityController<AudioLibraryActivity> lib = openLibrary();
         LRecyclerView rows = lib.get().findViewById(R.id.recycler_view);
         waitFor(() -> count(rows) == 1);
         CountDownLatch reply = GroupsFixture.hold(backend, "/post/index/set-add");
@@ -234,14 +239,9 @@ public class PlayerActivityTest {
 
     @Test
     public void aRecreatedLibraryListsTheMethodsOnTheMethodsTab() {
-        long scripture = backend.store.nextId(), method = backend.store.nextId();
-        add("practice.catalog", Json.obj("post_id", scripture, "uid", 0, "title", "心经", "kind", 2, "type", 1,
-                "remark", "", "audio_url", "https://files.example/audio/" + scripture + ".mp3", "img_url", ""));
-        add("practice.catalog", Json.obj("post_id", method, "uid", 0, "title", "绿度母", "kind", 1, "type", 1,
-                "remark", "", "audio_url", "https://files.example/audio/" + method + ".mp3", "img_url", ""));
-        ActivityController<AudioLibraryActivity> lib = Robolectric.buildActivity(AudioLibraryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioLibraryActivity.class)).setup();
-        layOut(lib.get().getWindow().getDecorView());
+        catalogue(2, "心经");
+        catalogue(1, "绿度母");
+        ActivityController<AudioLibraryActivity> lib = openLibrary();
         waitFor(() -> "绿度母".equals(methodsTab(lib.get())));
 
         lib.recreate();
