@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belmelia.universe.PracticeTestSupport;
+import com.belmelia.universe.UiWait;
 
 import com.belmelia.universe.BaseApplication;
 import com.belmelia.universe.R;
@@ -164,7 +165,10 @@ public class PlayerActivityTest {
         pager.setCurrentItem(1);
         layOut(a.getWindow().getDecorView());
         View add = a.findViewById(R.id.ll_add_work);
-        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        PlaylistManager manager = BaseApplication.getInstance().getPlaylistManager();
+        waitFor(() -> add.getVisibility() == View.VISIBLE && manager.getCurrentPlaybackState() == PlaybackState.PLAYING);
+        // the playback events reload the scripture's detail; those replies come in before the tap
+        UiWait.settle();
         tap(add);
         waitFor(() -> add.getVisibility() == View.GONE);
         JSONArray practices = ((JSONObject) PracticeTestSupport.call(backend, user, "/post/index/personal-list",
